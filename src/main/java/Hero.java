@@ -1,0 +1,1761 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public class Hero
+{
+	SpriteAnimation summonSprite = null;
+	boolean spritesLoaded = false;
+	SpriteAnimation[] sprites = new SpriteAnimation[3];
+	int rage = 0;
+	final int maxRage = 100;
+	int damageBonus = 0;
+
+	byte spriteState = 0;
+	final byte stateIdle = 0;
+	final byte stateMove = 1;
+	final byte stateAttack = 2;
+	byte spriteIndex = 0;
+	String[][] spriteFiles =  new String[][]{
+		{"/SwordSoul_Hold.sprite", "/SwordSoul_Hold.png"},
+		{"/SwordSoul_Hold.sprite", "/SwordSoul_Hold0.png"},
+		{"/SwordSoul_Attack1.sprite", "/SwordSoul_Attack1.png"}
+	};
+	
+	SpriteAnimation faceSprite = null;
+	boolean faceShown = false;
+
+    int pendingSkill = 0;
+
+	void selectSprite(int sprite)
+	{
+		spritesLoaded = true;
+
+		for (int i = 0; i < spriteFiles.length; i++) {
+			sprites[i] = null;
+			if (sprite == i) {
+				spriteState = (byte)sprite;
+				if (sprites[sprite] == null)
+				{
+					sprites[sprite] = new SpriteAnimation(spriteFiles[sprite][0], spriteFiles[sprite][1]);
+				}
+			}
+		}
+
+		System.gc();
+	}
+
+	void updateSprite() {
+		if ( sprites == null || ! spritesLoaded) return;
+
+		switch (spriteState) {
+			case stateIdle:
+				if (rage >= maxRage) {
+					spriteState = stateMove;//enterSpiritState
+					selectSprite(spriteState);
+					sprites[spriteState].setAction(0);
+					PlayScene.instance.hero.damageBonus = 0;
+				}
+				break;
+			case stateAttack:
+				if (sprites[spriteState].getFrame() + 1 == sprites[spriteState].getFrameCount())//leaveSpiritState
+				{
+					spriteState = stateIdle;//leaveSpiritState
+					selectSprite(spriteState);
+					summonSprite = null;
+					sprites[spriteState].setAction(0);
+				}
+				else {
+					PlayScene.instance.syncEnemies();
+				}
+				break;
+		}
+
+		sprites[spriteState].setPosition(posX, posY);
+		sprites[spriteState].nextFrame();
+		sprites[spriteState].paint(GameCanvas.graphics);
+	}
+
+	public byte getSpriteIndex() {
+		byte monsterState = PlayScene.instance.monsterPool.items[0] == null ? -1 : (byte)PlayScene.instance.monsterPool.items[0].kind;
+		byte[] abyte = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 7};
+		return (byte)abyte[monsterState + 1];
+	}
+
+
+	void showFace(int index) {
+		faceShown = true;
+		if (faceSprite == null) {
+			faceSprite = new SpriteAnimation("/HeroFace.sprite", "/HeroFace.png");
+		}
+		faceSprite.setAction(index);
+	}
+
+	void hideFace() {
+		faceShown = false;
+		if (faceSprite != null) {
+			faceSprite = null;
+			System.gc();
+		}
+	}
+
+
+    public final int maxStates = 15;
+    public Image[] hpMpImages = new Image[1];
+    public int actionMode;
+	public final int actionNone = 0;
+	public final int actionStand = 1;
+	public final int actionWalk = 2;
+	public final int actionHurt = 3;
+	public final int actionJump = 4;
+	public final int actionGuard = 5;
+	public final int actionSkill1 = 6;
+	public final int actionSkill2 = 7;
+	public final int actionSkill3 = 8;
+	public final int actionSkill4 = 9;
+	public final int actionSkill5 = 10;
+	public final int actionSkill6 = 11;
+	public final int actionSkill7 = 12;
+	public final int actionSkill8 = 13;
+	public final int maxLevelBase = 30;
+	public final int maxLevelCap = 40;
+	public int particleCount = 10;	
+	Snapshot[] particles = new Snapshot[particleCount];
+	public int particleIndex = 0;
+
+	private Image[] skillImages = new Image[9];
+    public int frameIndex;
+    public int facing;
+    public int posX = 0;
+    public int posY = 0;
+    public int attackCount = 0;
+    public int dirRight = 1;
+    public int dirUp = 2;
+    public int dirDown = 3;
+    public int dirFront = 4;
+    public int moveSpeed = 8;
+    public int coins;
+    public int maxCoins;
+    public int gold;
+    public int intellect;
+    public int expToNext;
+    public int exp;
+    public int bonusPoints;
+    public int maxMp;
+    public int maxHp;
+    public int mp;
+    public int hp;
+    public int bonusPower;
+    public int damageDealt;
+    public int potionHeal;
+    public int skillCost;
+    public int skillDamage;
+    public int targetX;
+    public int defense;
+    public int defenseBase;
+    public int speed;
+    public int evasion;
+    public int stageLevel;
+    public static int level;
+	public int scoreTotal;// 总分      
+	public final int maxScore = 9999999;
+	public int stepsLeft; 
+	public String[] titleNames = new String[]{"平民","勋爵","男爵","子爵","伯爵","侯爵","公爵","王爵"};
+	public int[] tierCounts = new int[]{0,2,3,3,2,2,3,5};
+    public int weaponLevel;	
+	public int[] expTable = new int[]{0,150,300,600,1200,2400,4800,9600,10400};
+	public int[] saveBuffer = new int[23];	
+	public int attackPower;
+    public int attackBonus;
+    public int critBonus;
+	public int strength;
+	public int agility;
+	public int vitality;
+    public int luck;
+	public int hitCount;
+    public int blockChance = 0;
+	public int dodgeBonus = 15;
+	public int coinsMax = 0;
+	public int regenRate;
+	
+	public boolean inBattle = false;
+	public int[][] damageTable = new int[][]{
+		new int[]{25, 50, 75, 100, 125, 150, 175, 200, 225, 250},
+		new int[]{27, 54, 81, 108, 135, 162, 189, 216, 243, 270},
+		new int[]{30, 60, 90, 120, 150, 180, 210, 240, 270, 300},
+		new int[]{34, 68, 102, 136, 170, 204, 238, 272, 306, 340}
+	};
+	public int[][] hitTable = new int[][]{
+		new int[]{10, 20, 30, 40, 50, 60, 70, 80, 90, 100},
+		new int[]{20, 40, 60, 80, 100, 120, 140, 160, 180, 200},
+		new int[]{22, 44, 66, 88, 110, 132, 154, 176, 198, 220},
+		new int[]{25, 50, 75, 100, 125, 150, 175, 200, 225, 250},
+		new int[]{29, 58, 87, 116, 145, 174, 203, 232, 261, 290},
+		new int[]{34, 68, 102, 136, 170, 204, 238, 272, 306, 340},
+		new int[]{40, 80, 120, 160, 200, 240, 280, 320, 360, 400},
+		new int[]{47, 94, 141, 188, 235, 282, 329, 376, 423, 470},
+		new int[]{55, 110, 165, 220, 275, 330, 385, 440, 495, 550},
+		new int[]{64, 128, 192, 256, 320, 384, 448, 512, 576, 640}
+	};
+
+
+    ItemData itemData;
+	public boolean skillReady = false;
+	public int skillIndex = 0;
+    public boolean autoAttack = false;
+    private boolean preferWalk = true;
+    public boolean invincible = false;
+    
+    int lastKey = 0;
+    int comboLength = 4;
+	int[] comboKeys = new int[comboLength];
+	int comboCursor = -1;
+	final int maxCombo = 5;
+	public int comboTimer = 5;
+
+	private int[][] frameTable = new int[][] {
+			{ 0,1,2,3 },
+			{ 4,5,6,7 },
+			{ 8,9,10,11 },
+			{ 12,13,14,15 },
+			{ 16,17,18,19 },
+			{ 20,21,22,23 },
+			{ 24,25,26,27 },
+			{ 28,29,30,31 },
+	        { 32,32,32,32},
+	        {33,33,33,33},
+	        {36,37,38,38},
+	        {34,34,34,34},
+	        {32,32,32,32},
+	        {35,35,35,35}
+	};
+
+	private int[][] hitboxData =  new int[][]{
+		{0,84,0,21,36,-11,-33}, {0,105,0,22,36,-12,-33}, {0,0,0,20,36,-9,-33},
+		{0,20,0,20,36,-9,-33}, {0,40,0,22,36,-9,-33}, {0,62,0,22,36,-9,-33},
+		{0,407,0,17,36,-8,-32}, {0,384,0,23,36,-8,-32}, {0,344,0,17,36,-9,-32},
+		{0,361,0,23,36,-15,-32}, {0,127,0,21,36,-7,-33}, {0,148,0,24,36,-9,-31},
+		{0,172,0,24,36,-8,-32}, {0,244,0,21,36,-12,-33}, {0,220,0,24,36,-13,-31},
+		{0,196,0,24,36,-15,-32}, {0,265,0,26,36,-10,-32}, {0,291,0,24,36,-8,-32},
+		{0,315,0,29,36,-10,-32}, {0,424,2,24,34,-9,-30},
+		{}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
+		{}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
+		{2,3,58,16,6,-8,0}, {2,0,79,24,26,-9,-25},
+		{2,0,25,24,34,-10,-38}, {2,3,58,16,6,-7,-5}, {2,8,64,16,15,-26,-27},
+		{2,3,58,16,6,-2,-2}, {2,0,0,24,25,-3,-26}, {6,0,0,32,27,-15,-17},
+		{6,32,0,32,27,-15,-17}, {3,0,0,21,32,-11,-28}, {3,0,32,21,45,-11,-41},
+		{3,0,77,24,41,-12,-37}, {3,0,118,35,37,-17,-50}, {3,0,77,24,41,-12,-37},
+		{3,21,0,29,35,-12,-31}, {3,21,35,29,45,-12,-41}, {3,24,80,26,38,-14,-26},
+		{3,35,118,35,37,-18,-14}, {3,24,80,26,38,-14,-26}, {3,69,100,23,31,-7,-27},
+		{3,50,0,42,32,-18,-28}, {3,50,32,37,30,-26,-25}, {3,50,65,37,35,-43,-25},
+		{3,50,32,37,30,-26,-25}, {1,47,0,21,32,-11,-29}, {1,0,61,22,31,-12,-28},
+		{1,65,124,11,7,-23,-9}, {1,0,61,22,31,-12,-28}, {1,27,121,10,8,-22,-8},
+		{1,101,61,17,36,-8,-33}, {1,76,125,12,7,-20,-20}, {1,96,0,23,32,-12,-29},
+		{1,55,124,10,8,11,-7}, {1,25,88,23,32,-12,-29}, {1,89,119,9,11,11,-6},
+		{1,47,0,21,32,-11,-29}, {1,50,68,24,41,-12,-38}, {1,0,92,25,35,-9,-31},
+		{1,68,49,26,19,-13,-26}, {1,101,97,18,11,-13,-7}, {1,104,108,15,11,5,-7},
+		{1,68,49,26,19,-13,-26}, {1,101,97,18,11,-13,-7}, {1,89,108,15,11,5,-7},
+		{1,48,32,20,35,-11,-31}, {1,80,108,9,16,9,-30}, {1,0,31,22,29,-7,-25},
+		{1,98,119,17,8,-24,-12}, {1,0,31,22,29,-7,-25}, {1,0,127,18,6,-25,-13},
+		{1,0,92,25,35,-9,-31}, {1,75,68,26,38,-13,-25}, {1,0,0,23,31,-7,-28},
+		{1,95,32,27,29,-14,-26}, {1,37,120,11,9,-25,-15}, {1,37,120,11,9,-25,-17},
+		{1,68,20,27,29,-14,-26}, {1,23,0,24,40,-7,-37}, {1,48,109,32,15,-14,-27},
+		{1,22,70,28,18,-7,-12}, {1,48,109,32,15,-14,-27}, {1,68,0,28,20,-7,-12},
+		{1,0,0,23,31,-7,-28}, {1,22,40,25,30,-12,-26}, {1,98,127,12,5,-24,-11},
+		{7,77,103,20,21,-28,-23}, {7,68,77,27,7,-26,-30}, {7,41,122,47,15,-23,-45},
+		{7,88,130,15,8,12,-30}, {7,105,2,5,16,22,-22}, {7,58,85,19,39,6,-41},
+		{7,97,101,15,21,-9,-43}, {7,104,18,12,23,-21,-43}, {7,113,42,9,34,-30,-37},
+		{7,39,52,29,33,-14,-58}, {7,125,102,11,37,-5,-25}, {7,52,0,19,30,-9,-77},
+		{7,0,84,37,20,-18,-47}, {7,137,76,14,42,-6,-27}, {7,52,0,19,30,-9,-101},
+		{7,0,84,37,20,-18,-71}, {7,112,102,13,37,-6,-51}, {3,0,0,0,0,0,0},
+		{3,0,0,0,0,0,0}, {3,0,0,0,0,0,0}, {3,0,0,0,0,0,0}, {3,0,0,0,0,0,0},
+		{3,0,0,0,0,0,0}, {3,0,0,0,0,0,0}, {3,0,0,0,0,0,0}, {4,0,0,20,35,-8,-32},
+		{4,41,39,5,5,-12,-12}, {4,59,33,9,9,-18,-35}, {4,41,39,5,5,11,-30},
+		{4,53,35,5,5,-11,-23}, {4,53,35,5,5,-16,-5}, {4,59,33,9,9,4,-18},
+		{4,69,34,7,7,-3,-35}, {4,47,39,5,5,11,-8}, {4,69,34,7,7,-3,-10},
+		{4,69,34,7,7,-17,-36}, {4,69,34,7,7,5,-19}, {4,69,34,7,7,10,-33},
+		{4,53,35,5,5,11,-10}, {4,41,39,5,5,-2,-36}, {4,41,39,5,5,-2,-11},
+		{4,47,39,5,5,-16,-7}, {4,47,39,5,5,-11,-25}, {4,47,39,5,5,11,-10},
+		{4,69,34,7,7,-13,-15}, {4,41,39,5,5,-16,-33}, {4,41,39,5,5,11,-30},
+		{4,41,39,5,5,-12,-12}, {4,41,39,5,5,6,-16}, {4,53,35,5,5,-2,-34},
+		{4,53,35,5,5,-2,-9}, {4,47,39,5,5,11,-8}, {4,53,35,5,5,-16,-31},
+		{4,53,35,5,5,-12,-10}, {4,53,35,5,5,6,-14}, {4,53,35,5,5,11,-28},
+		{4,47,39,5,5,-2,-32}, {4,47,39,5,5,-2,-7}, {4,47,39,5,5,-16,-23},
+		{4,47,39,5,5,-12,-2}, {4,47,39,5,5,6,-6}, {4,47,39,5,5,11,-20},
+		{4,22,0,20,35,-8,-32}, {4,69,43,7,7,-16,-7}, {4,59,42,9,9,-7,-5},
+		{4,69,43,7,7,7,-7}, {4,59,42,9,9,8,-18}, {4,41,46,5,5,-9,-14},
+		{4,53,44,5,5,-13,-22}, {4,69,43,7,7,-5,-6}, {4,41,46,5,5,5,-8},
+		{4,41,46,5,5,-13,-8}, {4,59,42,9,9,-9,-18}, {4,69,43,7,7,7,-19},
+		{4,41,46,5,5,-11,-24}, {4,53,44,5,5,-11,-11}, {4,41,46,5,5,-2,-8},
+		{4,53,44,5,5,3,-11}, {4,69,43,7,7,-5,-20}, {4,41,46,5,5,7,-22},
+		{4,53,44,5,5,-12,-27}, {4,47,46,5,5,-9,-13}, {4,53,44,5,5,-1,-10},
+		{4,47,46,5,5,4,-13}, {4,41,46,5,5,-2,-21}, {4,53,44,5,5,6,-24},
+		{4,47,46,5,5,-11,-28}, {4,69,43,7,7,-10,-32}, {4,69,43,7,7,-2,-25},
+		{4,47,46,5,5,9,-27}, {4,53,44,5,5,-14,-20}, {4,53,44,5,5,13,-24},
+		{7,0,62,39,22,-19,-8}, {7,29,0,16,33,-35,-20}, {7,77,85,22,16,-32,-36},
+		{7,88,124,19,6,-10,-37}, {7,68,52,20,25,-24,-11}, {7,88,61,22,16,-4,-2},
+		{7,45,0,7,31,18,-22}, {7,0,0,29,33,-14,-8}, {7,122,39,14,38,-6,-46},
+		{7,71,0,19,30,-9,6}, {7,90,0,14,41,-6,-56}, {7,0,104,37,21,-18,-15},
+		{7,71,0,19,30,-9,21}, {7,136,39,11,37,-5,-37}, {7,0,104,37,21,-18,0},
+		{7,99,78,17,23,-28,-14}, {7,116,25,36,14,-11,-3}, {7,110,0,6,18,25,-11},
+		{7,63,30,24,22,-15,-8}, {7,117,77,17,25,-31,-15}, {7,88,41,25,20,-31,-35},
+		{7,0,33,33,30,-41,-23}, {7,116,0,37,11,-8,-14}, {7,33,33,30,19,-59,-18},
+		{7,37,84,21,38,-29,-28}, {7,0,125,41,14,-8,-15}, {7,33,33,30,19,-59,-18},
+		{7,37,84,21,38,-29,-28}, {7,116,11,37,14,-8,-15}, {5,22,24,19,43,-10,-39},
+		{5,20,0,29,24,9,-39}, {5,49,0,25,29,-13,-25}, {5,0,0,20,34,-33,-37},
+		{5,67,57,27,15,-13,-40}, {5,0,34,21,30,-9,-26}, {5,41,29,30,13,-26,4},
+		{5,74,1,25,37,-34,-33}, {5,41,42,26,31,-13,-27}, {5,6,64,13,12,13,-8},
+		{5,67,38,35,19,-10,4}, {8,69,136,16,6,-8,-2}, {8,0,58,32,21,-14,-36},
+		{8,129,0,24,19,-14,-55}, {8,69,136,16,6,-7,-2}, {8,129,0,24,19,-13,-64},
+		{8,0,41,32,17,-13,-45}, {8,69,136,16,6,-7,-2}, {8,61,77,22,37,-12,-71},
+		{8,36,77,24,37,-12,-52}, {8,69,136,16,6,-7,-2}, {8,122,108,22,30,-11,-23},
+		{8,69,136,16,6,-8,-2}, {8,128,19,25,22,-15,-55}, {8,47,129,21,13,-10,-33},
+		{8,69,136,16,6,-7,-2}, {8,128,19,25,22,-14,-64}, {8,1,133,21,10,-9,-42},
+		{8,69,136,16,6,-7,-2}, {8,83,77,24,38,-11,-72}, {8,93,115,13,28,0,-46},
+		{8,109,108,13,33,-13,-46}, {8,69,136,16,6,-7,-2}, {8,69,136,16,6,-7,-2},
+		{8,93,115,13,28,0,-25}, {8,32,42,13,35,-13,-24}, {8,69,136,16,6,-7,-2},
+		{8,0,117,23,16,-11,-55}, {8,25,117,22,18,-9,-39}, {8,69,136,16,6,-7,-2},
+		{8,0,117,23,16,-11,-62}, {8,49,114,22,15,-9,-46}, {8,69,136,16,6,-7,-2},
+		{8,112,42,33,36,-10,-72}, {8,69,136,16,6,-7,-2}, {8,108,78,36,30,-22,-49},
+		{8,69,136,16,6,-7,-2}, {8,86,42,25,35,-12,-26}, {8,0,0,51,41,-24,-30},
+		{8,86,0,21,21,-6,-11}, {8,107,0,21,21,-7,-23}, {8,86,21,21,21,-16,-11},
+		{8,107,21,21,21,-15,-23}, {8,86,0,21,21,6,-2}, {8,107,0,21,21,2,-30},
+		{8,86,21,21,21,-26,-2}, {8,107,21,21,21,-23,-30}, {8,0,79,36,38,-42,-46},
+		{8,0,79,36,38,4,-45}, {8,0,79,36,38,-46,-3}, {8,0,79,36,38,8,-3},
+		{8,45,33,41,43,-46,-42}, {8,45,33,41,43,0,-42}, {8,45,33,41,43,-51,2},
+		{8,45,33,41,43,3,2}, {8,71,115,22,21,-36,-35}, {8,71,115,22,21,12,-36},
+		{8,71,115,22,21,-38,7}, {8,71,115,22,21,16,7}
+	};
+
+    private int[][][]frameSequence = new int[][][] {
+		{{ 0,-1 },{ 0,-1 },{ 1,-1 },{ 1,-1 }},
+		{{ 2,-1 },{ 2,-1 },{ 3,-1 },{ 3,-1 }},
+		{{ 4,-1 },{ 4,-1 },{ 5,-1 },{ 5,-1 }},
+		{{ 4,-1 },{ 4,-1 },{ 5,-1 },{ 5,-1 }},
+		{{ 6,-1 },{ 7,-1 },{ 8,-1 },{ 9,-1 },{ 6,-1 },{ 7,-1 },{ 8,-1 },{ 9,-1 },{ 6,-1 },{ 7,-1 },{ 8,-1 },{ 9,-1 }},
+		{{ 10,-1 },{ 11,-1 },{ 12,-1 },{ 13,-1 },{ 14,-1 },{ 15,-1 },{ 10,-1 },{ 11,-1 },{ 12,-1 },{ 13,-1 },{ 14,-1 },{ 15,-1 }},
+		{{ 16,-1 },{ 17,-1 },{ 18,-1 },{ 19,-1 },{ 16,-1 },{ 17,-1 },{ 18,-1 },{ 19,-1 },{ 16,-1 },{ 17,-1 },{ 18,-1 },{ 19,-1 }},
+		{{ 16,-1 },{ 17,-1 },{ 18,-1 },{ 19,-1 },{ 16,-1 },{ 17,-1 },{ 18,-1 },{ 19,-1 },{ 16,-1 },{ 17,-1 },{ 18,-1 },{ 19,-1 }},
+		{{ 8,-1 },{ 9,-1 },{ 10,-1 },{ 11,-1 }},
+		{{ 12,-1 },{ 13,-1 },{ 14,-1 },{ 15,-1 }},
+		{{ 16,-1 },{ 17,-1 },{ 18,-1 },{ 19,-1 }},
+		{{ 20,-1 },{ 21,-1 },{ 22,-1 },{ 23,-1 }},
+		{{ 67,-1 },{ 67,-1 },{ 68,69,108,109,110,111,112,-1 },{ 70,71,-1 },{ 70,71,-1 }},
+		{{ 80,-1 },{ 80,-1 },{ 81,82,83,200,201,202,203,-1 },{ 84,85,86,-1 },{ 84,85,86,-1 }},
+		{{ 95,-1 },{ 95,-1 },{ 96,97,215,216,217,-1 },{ 98,99,-1 },{ 98,99,-1 }},
+		{{ 95,-1 },{ 95,-1 },{ 96,97,215,216,217,-1 },{ 98,99,-1 },{ 98,99,-1 }},
+        {{ 72,73,-1 },{ 72,73,-1 },{ 74,75,113,114,115,116,-1 },{ 76,77,-1 },{ 76,77,-1 }},
+        {{ 87,88,-1 },{ 87,88,-1 },{ 89,90,204,205,206,-1 },{ 91,92,-1 },{ 91,92,-1 }},
+        {{ 100,-1 },{ 100,-1 },{ 101,102,218,219,220,-1 },{ 103,104,-1 },{ 103,104,-1 }},
+		{{ 100,-1 },{ 100,-1 },{ 101,102,218,219,220,-1 },{ 103,104,-1 },{ 103,104,-1 }},
+		{{ 78,-1 },{ 78,-1 },{ 79,117,118,-1 },{ 79,119,120,121,-1 },{ 79,122,123,124,-1 }},
+		{{ 93,-1 },{ 93,-1 },{ 94,207,208,-1 },{ 94,209,210,211,-1 },{ 94,212,213,214,-1 }},
+		{{ 105,-1 },{ 105,-1 },{ 106,107,221,222,-1 },{ 106,107,223,224,225,-1 },{ 106,107,226,227,228,-1 }},
+		{{ 105,-1 },{ 105,-1 },{ 106,107,221,222,-1 },{ 106,107,223,224,225,-1 },{ 106,107,226,227,228,-1 }},
+		{{ 43,44,-1 },{ 43,44,-1 },{ 43,44,-1 },{ 43,44,-1 },{ 43,44,-1 },{ 0,-1 },{ 1,-1 }},
+		{{ 45,46,47,-1 },{ 45,46,47,-1 },{ 45,46,47,-1 },{ 45,46,47,-1 },{ 45,46,47,-1 },{ 2,-1 },{ 3,-1 }},
+		{{ 48,49,-1 },{ 48,49,-1 },{ 48,49,-1 },{ 48,49,-1 },{ 48,49,-1 },{ 4,-1 },{ 5,-1 }},
+		{{ 48,49,-1 },{ 48,49,-1 },{ 48,49,-1 },{ 48,49,-1 },{ 48,49,-1 },{ 4,-1 },{ 5,-1 }},
+		{{ 52,-1 },{ 52,-1 },{ 53,-1 },{ 53,-1 },{ 56,-1 },{ 54,55,-1 },{ 54,55,-1 },{ 54,55,-1 },{ 56,-1 },{ 56,-1 }},
+		{{ 57,-1 },{ 57,-1 },{ 58,-1 },{ 58,-1 },{ 61,-1 },{ 59,60,-1 },{ 59,60,-1 },{ 59,60,-1 },{ 61,-1 },{ 61,-1 }},
+		{{ 62,-1 },{ 62,-1 },{ 63,-1 },{ 63,-1 },{ 66,-1 },{ 64,65,-1 },{ 64,65,-1 },{ 64,65,-1 },{ 66,-1 },{ 66,-1 }},
+		{{ 62,-1 },{ 62,-1 },{ 63,-1 },{ 63,-1 },{ 66,-1 },{ 64,65,-1 },{ 64,65,-1 },{ 64,65,-1 },{ 66,-1 },{ 66,-1 }},
+        {{ 133,-1 },{ 170,134,135,136,137,138,139,140,141,142,-1 },{ 133,143,144,145,146,147,148,149,150,151,152,-1 },{ 170,153,154,155,156,157,158,159,-1 },{ 133,160,161,162,163,164,165,-1 },{ 170,166,167,168,169,-1 },{ 133,-1 }},
+        {{ 133,-1 },{ 170,171,172,173,174,175,176,-1 },{ 133,177,178,179,180,181,182,-1 },{ 170,183,184,185,186,187,188,-1 },{ 133,189,190,191,192,193,194,-1 },{ 170,195,196,197,198,199,-1 },{ 133,-1 }},
+        {{ 229,230,234,235,236,-1 },{ 231,232,233,237,238,239,-1 },{ 229,230,234,235,236,-1 },{ 231,232,233,237,238,239,-1 },{ 229,230,234,235,236,-1 },{ 231,232,233,237,238,239,-1 },{ 0,-1 },{ 4,-1 },{ 2,-1 },{ 1,-1 },{ 5,-1 },{ 3,-1 }},
+        {{ 50,-1 },{ 51,-1 },{ 50,-1 },{ 51,-1 },{ 50,-1 },{ 51,-1 },{ 50,-1 }},
+		{{ 240,241,242,-1 },{ 243,244,245,-1 },{ 246,247,-1 },{ 248,249,-1 },{ 250,-1 },{ 250,277,-1 },{ 250,278,279,280,281,-1 },
+		{ 250,282,283,284,284,-1 },
+        { 250,286,287,288,289,-1 },
+        { 250,290,291,292,293,-1 },
+		{ 250,294,295,296,297,-1 }},
+		{{ 251,252,253,-1 },{ 254,255,256,-1 },{ 257,258,-1 },{ 259,260,261,-1 },{ 262,263,264,-1 },{ 262,263,264,277,-1 },{ 262,263,264,278,279,280,281,-1 },
+		{ 262,263,264,282,283,284,284,-1 },
+        { 262,263,264,286,287,288,289,-1 },
+        { 262,263,264,290,291,292,293,-1 },
+		{ 262,263,264,294,295,296,297,-1 }},
+		{{ 265,266,267,-1 },{ 268,269,270,-1 },{ 271,272,-1 },{ 273,274,-1 },{ 275,276,-1 },{ 275,276,277,-1 },{ 275,276,278,279,280,281,-1 },
+		{ 275,276,282,283,284,284,-1 },
+        { 275,276,286,287,288,289,-1 },
+        { 275,276,290,291,292,293,-1 },
+		{ 275,276,294,295,296,297,-1 }},
+	};
+
+    public Hero()
+    {
+        setPosition(104, 104);
+        initStats();
+    }
+    
+    public void clearSkillImages()
+    {
+        for (int i = 0; i < skillImages.length; i++)
+            skillImages[i] = null;
+
+        releaseHpMpImages();
+    }
+
+    public void loadHpMpImages()
+    {
+        if (GameCanvas2.verifyString3()) {
+            return;  
+        }
+        for (int i = 0; i < hpMpImages.length; i++)
+            if (hpMpImages[i] == null)
+                hpMpImages[i] = GameUtil.loadImage(new StringBuffer().append("HpMpUI_").append(i).toString());
+    }
+
+    public void releaseHpMpImages()
+    {
+        for (int i = 0; i < hpMpImages.length; i++)
+            hpMpImages[i] = null;
+    }
+    
+    public void initStats()
+    {
+        if (GameCanvas2.verifyString3()) {
+            return;  
+        }
+		stageLevel = 99; 
+        level = 1;
+		expToNext = 40 + 1*level;
+        exp = 0;
+        strength = 12 + level - 1;
+        agility = 12 + level - 1;
+        vitality = 7 + level - 1;
+        luck = 0;
+        intellect = 9 + level - 1;
+        
+        maxMp = 150 + agility * 10;
+        maxHp = 80 + vitality * 5;
+        mp = maxMp;
+        hp = 0;
+		if (GameCanvas.engine.limitedSteps) { stepsLeft = 2; }
+		else { stepsLeft = 5; }
+        weaponLevel = 0;
+        attackPower = 0 + strength * 3 + 50;
+        targetX = 0 + intellect * 2 + 30;
+        defense = vitality / 2 + luck / 5;
+        defenseBase = intellect * 2;
+        speed = intellect * 3;
+        evasion = strength * 3 + intellect;
+        
+		scoreTotal = 1000;
+        bonusPoints = 0;
+		if(GameCanvas.engine.loadMode==1)
+		{	
+			GameCanvas.engine.restoreProgress();
+		    GameCanvas.engine.restoreAttributes();
+			GameCanvas.engine.restoreInventory();
+			GameCanvas.engine.restoreSettings();
+		}
+		PlayScene.instance.monsterPool.equip(PlayScene.instance.monsterPool.items[0]);
+        selectSprite(spriteState);
+    }
+    public void saveStats()
+    {
+        saveBuffer[0] = PlayScene.instance.hero.stageLevel;
+        saveBuffer[1] = level;
+        saveBuffer[2] = PlayScene.instance.hero.expToNext;
+        saveBuffer[3] = PlayScene.instance.hero.exp;
+        saveBuffer[4] = PlayScene.instance.hero.strength;
+        saveBuffer[5] = PlayScene.instance.hero.agility;
+        saveBuffer[6] = PlayScene.instance.hero.vitality;
+        saveBuffer[7] = PlayScene.instance.hero.luck;
+        saveBuffer[8] = PlayScene.instance.hero.intellect;
+        saveBuffer[9] = PlayScene.instance.hero.maxMp;
+        saveBuffer[10] = PlayScene.instance.hero.maxHp;
+        saveBuffer[11] = PlayScene.instance.hero.mp;
+        saveBuffer[12] = PlayScene.instance.hero.hp;
+        saveBuffer[13] = PlayScene.instance.hero.stepsLeft;
+        saveBuffer[14] = PlayScene.instance.hero.weaponLevel;
+        saveBuffer[15] = PlayScene.instance.hero.attackPower;
+        saveBuffer[16] = PlayScene.instance.hero.targetX;
+        saveBuffer[17] = PlayScene.instance.hero.defense;
+        saveBuffer[18] = PlayScene.instance.hero.defenseBase;
+        saveBuffer[19] = PlayScene.instance.hero.speed;
+        saveBuffer[20] = PlayScene.instance.hero.evasion;
+        saveBuffer[21] = PlayScene.instance.hero.scoreTotal;
+		saveBuffer[22] = PlayScene.instance.hero.bonusPoints;
+    }
+
+    public void loadStats()
+    {
+        PlayScene.instance.hero.stageLevel = saveBuffer[0];
+        level = saveBuffer[1];
+        PlayScene.instance.hero.expToNext = saveBuffer[2];
+        PlayScene.instance.hero.exp = saveBuffer[3];
+        PlayScene.instance.hero.strength = saveBuffer[4];
+        PlayScene.instance.hero.agility = saveBuffer[5];
+        PlayScene.instance.hero.vitality = saveBuffer[6];
+        PlayScene.instance.hero.luck = saveBuffer[7];
+        PlayScene.instance.hero.intellect = saveBuffer[8];
+        PlayScene.instance.hero.maxMp = saveBuffer[9];
+        PlayScene.instance.hero.maxHp = saveBuffer[10];
+        PlayScene.instance.hero.mp = saveBuffer[11];
+        PlayScene.instance.hero.hp = saveBuffer[12];
+        PlayScene.instance.hero.stepsLeft = saveBuffer[13];
+        PlayScene.instance.hero.weaponLevel = saveBuffer[14];
+        PlayScene.instance.hero.attackPower = saveBuffer[15];
+        PlayScene.instance.hero.targetX = saveBuffer[16];
+        PlayScene.instance.hero.defense = saveBuffer[17];
+        PlayScene.instance.hero.defenseBase = saveBuffer[18];
+        PlayScene.instance.hero.speed = saveBuffer[19];
+        PlayScene.instance.hero.evasion = saveBuffer[20];
+        PlayScene.instance.hero.scoreTotal = saveBuffer[21];
+		PlayScene.instance.hero.bonusPoints = saveBuffer[22];
+    }
+
+    public void addStrength(int strCount)
+    {
+        attackPower -= strength / 2;
+        strength += strCount;
+        attackPower += strength / 2;
+    }
+    
+    public void addAgility(int agiCount)
+    {
+        maxMp -= agility * 8;
+        targetX -= agility / 2;
+        agility += agiCount;
+        maxMp += agility * 8;
+        targetX += agility / 2;
+    }
+    
+    public void addVitality(int vitaCount)
+    {
+        maxHp -= vitality * 5;
+        defense -= vitality / 2;
+        vitality += vitaCount;
+        maxHp += vitality * 5;
+        defense += vitality / 2;
+    }
+    
+    public void addLuck(int luckCount)
+    {
+        defense -= luck / 5;
+        defenseBase -= luck / 5;
+        speed -= luck / 2;
+        evasion -= luck / 20;
+        luck += luckCount;
+        defense += luck / 5;
+        defenseBase += luck / 5;
+        speed += luck / 2;
+        evasion += luck / 20;
+    }
+    
+    public void addIntellect(int levelCount)
+    {
+        defenseBase -= intellect / 2;
+        evasion -= intellect / 10;
+        intellect += levelCount;
+        defenseBase += intellect / 2;
+        evasion += intellect / 10;
+    }
+    
+    public void addScore(int coinCount)
+    {
+        scoreTotal += coinCount;
+		if ( scoreTotal > maxScore )
+		{
+			scoreTotal = maxScore;
+		}
+    }
+    
+    public void addAttackPower(int attackCount)
+    {
+        attackPower += attackCount;
+    }
+    
+    public void shiftTargetX(int targetXCount)
+    {
+        PlayScene.instance.hero.targetX += targetXCount;
+    }
+    
+    public void addSpeed(int speedCount)
+    {
+        speed += speedCount;
+    }
+    
+    public void addEvasion(int evasionCount)
+    {
+        evasion += evasionCount;
+    }
+    
+    public void refillHpMp()
+    {
+        PlayScene.instance.hero.mp = PlayScene.instance.hero.maxMp;
+        PlayScene.instance.hero.hp = PlayScene.instance.hero.maxHp;
+    }
+    
+    public void gainExp(int expCount)
+    {
+		PlayScene.instance.hero.expToNext = 40 + 20*level;
+		
+        if (PlayScene.instance.hero.exp + expCount >= PlayScene.instance.hero.expToNext)
+        {
+            level++;
+            PlayScene.instance.hero.bonusPoints += 3;
+            PlayScene.instance.hero.exp = PlayScene.instance.hero.exp + expCount - PlayScene.instance.hero.expToNext;
+            PlayScene.instance.levelUpActive = true;
+            if (PlayScene.instance.levelUpActive)
+            {
+                PlayScene.instance.hero.mp = PlayScene.instance.hero.maxMp;
+                PlayScene.instance.hero.hp = PlayScene.instance.hero.maxHp;
+                GameCanvas.engine.sound.play(11);
+            }
+            PlayScene.levelUpTimer = 0;
+        }
+        else
+         PlayScene.instance.hero.exp += expCount;
+    }
+    
+    public void gainExpByWave(int waveID)
+    {
+		int wave = waveID;
+		int lvl = level ;
+		int factor = 2;
+		int diff = 10 + (wave - (lvl + 3));
+		
+		if (  (diff < 3) || 14 < diff){ gainExp(1*factor); } 
+		else if( diff <= 10) { gainExp(diff*factor);} else { gainExp((16-diff)*factor);}
+    }
+    
+    public void setFacing(int faceCount)
+    {
+        if (GameCanvas2.verifyString3()) {
+            return;  
+        }
+        facing = faceCount;
+    }
+    
+    public void advanceFrame()
+    {
+        if (actionMode == 0)
+        {
+            ++frameIndex;
+            frameIndex %= getFrameCount(actionNone, facing);
+        }
+        else
+        {
+            frameIndex = 0;
+            actionMode = actionNone;
+            PlayScene.instance.hero.skillDamage = 0;
+        }
+    }
+    
+    public void startWalk()
+    {
+        if (actionMode == actionStand)
+        {
+            ++frameIndex;
+            frameIndex %= getFrameCount(actionStand, facing);
+        }
+        else
+        {
+            actionMode = actionStand;
+            frameIndex = 0;
+        }
+    }
+    
+    public void updateSkill1()
+    {
+        if (actionMode == actionSkill2)
+        {
+            if (frameIndex == 0)
+            {
+                moveBack(8);
+            }
+            else
+            {
+                moveBack(4);
+            }
+            frameIndex %= getFrameCount(actionSkill2, facing);
+            if (frameIndex == 5 || frameIndex == 6)
+            {
+                PlayScene.instance.syncEnemies();
+                if (autoAttack)
+                {
+                	skillIndex = 7;
+                    GameUtil.tileImage(PlayScene.instance.hudImages[1], 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                }
+            }
+            ++frameIndex;
+            if (frameIndex == getFrameCount(actionMode, facing))
+            {
+                advanceFrame();
+	            if (PlayScene.instance.stageName == "stageMap4" && PlayScene.instance.stageIndex == 0 && PlayScene.instance.stageType == 4 && PlayScene.instance.stageId == 0) {
+					PlayScene.instance.dialogue.load(1);
+					PlayScene.instance.dialogue.start();
+	           	}
+            }
+        }
+        else
+        {
+            PlayScene.instance.hero.skillCost = 15;
+            if (canCast())
+            {
+                actionMode = actionSkill2;
+                frameIndex = 0;
+                spendCost();
+                if (skillImages[3] == null)
+                    skillImages[3] = GameUtil.loadImage("HeroSkill");
+                setSkill1Damage();
+                GameCanvas.engine.sound.play(12);
+            }
+        }
+    }
+    
+    public void setSkill1Damage()
+    {
+        int i = 0;
+        int j = tableValue(damageTable, i);
+        PlayScene.instance.hero.skillDamage = j + level;
+    }
+    
+    public int tableValue(int totable[][], int i)
+    {
+        if (totable == null)
+            return 0;
+        int value = 0;
+        int row = level / 10;
+        if (i < totable.length)
+            value = totable[i][row];
+        return value;
+    }
+    
+    public void updateSkill2()
+    {
+        if (actionMode == actionSkill3)
+        {
+            frameIndex %= getFrameCount(actionSkill3, facing);
+            ++frameIndex;
+            if (frameIndex == getFrameCount(actionMode, facing))
+            {
+                healMp();
+                advanceFrame();
+            }
+        }
+        else
+        {
+            PlayScene.instance.hero.skillCost = 50;
+            PlayScene.instance.hero.bonusPower = 50 + level * 10;
+            if (canCast())
+            {
+                actionMode = actionSkill3;
+                frameIndex = 0;
+                spendCost();
+                if (skillImages[4] == null)
+                    skillImages[4] = GameUtil.loadImage("HeroSkills");
+            }
+        }
+    }
+    
+    public boolean canCast()
+    {
+        if (PlayScene.instance.hero.hp > 0 && PlayScene.instance.hero.hp >= PlayScene.instance.hero.skillCost)
+            return true;
+        return false;
+    }
+    
+    public void spendCost()
+    {
+        PlayScene.instance.hero.hp -= PlayScene.instance.hero.skillCost;
+    }
+
+    public void healHp()
+    {
+        int heal = PlayScene.instance.hero.potionHeal;
+        PlayScene.instance.hero.hp += heal;
+        if (PlayScene.instance.hero.hp > PlayScene.instance.hero.maxHp)
+            PlayScene.instance.hero.hp = PlayScene.instance.hero.maxHp;
+    }
+
+    public void changeHp(int hpCount)//增减
+    {
+        PlayScene.instance.hero.hp += hpCount;
+        if (PlayScene.instance.hero.hp < 0)
+            PlayScene.instance.hero.hp = 0;
+        if (PlayScene.instance.hero.hp > PlayScene.instance.hero.maxHp)
+            PlayScene.instance.hero.hp = PlayScene.instance.hero.maxHp;
+    }
+
+    public void changeMp(int mpCount)//增减
+    {
+        PlayScene.instance.hero.mp += mpCount;
+        if (PlayScene.instance.hero.mp < 0)
+            PlayScene.instance.hero.mp = 0;
+        if (PlayScene.instance.hero.mp > PlayScene.instance.hero.maxMp)
+            PlayScene.instance.hero.mp = PlayScene.instance.hero.maxMp;
+    }
+
+    public void healMp()
+    {
+        int heal = PlayScene.instance.hero.bonusPower;
+        PlayScene.instance.hero.mp += heal;
+        if (PlayScene.instance.hero.mp > PlayScene.instance.hero.maxMp)
+            PlayScene.instance.hero.mp = PlayScene.instance.hero.maxMp;
+    }
+
+    //Potion
+	
+    public void useHealthPotion()
+    {
+        if (PlayScene.instance.monsterPool.hasHealthPotion())
+        {
+            if (actionMode == actionSkill4)
+            {
+                frameIndex %= getFrameCount(actionSkill4, facing);
+                ++frameIndex;
+                if (frameIndex == getFrameCount(actionMode, facing))
+                {
+					PlayScene.instance.monsterPool.consumeHealthPotion();
+                    advanceFrame();
+                }
+            }
+            else
+            {
+                actionMode = actionSkill4;
+                frameIndex = 0;
+                PlayScene.instance.flashCount = PlayScene.instance.flashMax;
+                PlayScene.instance.flashStyle = 255;
+                if (skillImages[4] == null)
+                    skillImages[4] = GameUtil.loadImage("HeroSkills");
+            }
+        }
+        else
+        {
+			Draw.toastTimer = 8;
+			Draw.toastText = "药品不足";
+            advanceFrame();
+        }
+    }
+	   public void useManaPotion()
+	    {
+	        if (PlayScene.instance.monsterPool.hasManaPotion())
+	        {
+	            if (actionMode == actionSkill7)
+	            {
+	                frameIndex %= getFrameCount(actionSkill7, facing);
+	                ++frameIndex;
+	                if (frameIndex == getFrameCount(actionMode, facing))
+	                {
+						PlayScene.instance.monsterPool.consumeManaPotion();
+	                    advanceFrame();
+	                }
+	            }
+	            else
+	            {
+	                actionMode = actionSkill7;
+	                frameIndex = 0;
+	                PlayScene.instance.flashCount = PlayScene.instance.flashMax;
+                	PlayScene.instance.flashStyle = 16711680;//0xff0000;
+                	if (skillImages[4] == null)
+	                    skillImages[4] = GameUtil.loadImage("HeroSkills");
+	            }
+	        }
+	        else
+	        {
+				Draw.toastTimer = 8;
+				Draw.toastText = "药品不足";
+            	advanceFrame();
+        	}
+	    }
+
+    public void updateFire()
+    {
+        if (actionMode == actionSkill6)
+        {
+            ++frameIndex;
+            frameIndex %= getFrameCount(actionSkill6, facing);
+            if (0 <= frameIndex && frameIndex <= 5)
+            {
+                PlayScene.instance.syncEnemies();
+                if (autoAttack)
+                {
+                	skillIndex = 7;
+                    GameUtil.tileImage(PlayScene.instance.hudImages[1], 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                }
+            }
+            if (frameIndex == getFrameCount(actionMode,facing) - 1)
+            {
+                advanceFrame();
+            }
+        }
+        else
+        {
+            PlayScene.instance.hero.skillCost = 30;
+            if (canCast())
+            {
+                actionMode = actionSkill6;
+                frameIndex = 0;
+                spendCost();
+                if (skillImages[5] == null)
+                    skillImages[5] = GameUtil.loadImage("Hero_Fire");
+                setFireDamage();
+                GameCanvas.engine.sound.play(12);
+            }
+        }
+    }
+    
+    public void setFireDamage()
+    {
+        int i = 0;
+        int j = tableValue(damageTable, 1);
+        PlayScene.instance.hero.skillDamage = j + level/2;
+    }
+
+
+    public void updateBomb()
+    {
+        if (actionMode == actionSkill5)
+        {
+            frameIndex %= getFrameCount(actionSkill5, facing);
+            frameIndex++;
+            if (5 <= frameIndex && frameIndex <= 10)
+            {
+				if ( frameIndex == 5 ) {	GameCanvas.engine.sound.play( 5 ); }
+                PlayScene.instance.syncEnemies();
+                if (autoAttack)
+                {
+                	skillIndex = 7;
+                    GameUtil.tileImage(PlayScene.instance.hudImages[1], 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                }
+            }
+            if (frameIndex == getFrameCount(actionMode, facing))
+            {
+                advanceFrame();
+            }
+        }
+        else
+        {
+            PlayScene.instance.hero.skillCost = 40;
+            if (canCast())
+            {
+                actionMode = actionSkill5;
+                frameIndex = 0;
+                spendCost();
+                if (skillImages[8] == null)
+                    skillImages[8] = GameUtil.loadImage("HeroBomb");
+                setBombDamage();
+            }
+        }
+    }
+    public void setBombDamage()
+    {
+        int i = 0;
+        int j = tableValue(damageTable, 2);
+        PlayScene.instance.hero.skillDamage = j + level/2;
+    }
+    
+    public void updateAttack()
+    {
+        if (PlayScene.instance.stageType != 0)
+        {
+            if (skillImages[1] == null)
+                skillImages[1] = GameUtil.loadImage("Hero_Attack");
+            if (skillImages[7] == null)
+                skillImages[7] = GameUtil.loadImage("Hero_AttackEff");
+        }
+        if (!isAttacking())
+        {
+            if (actionMode != actionGuard)
+                moveBack(4);
+            if (comboMatches(comboLength - 1))
+            {
+                frameIndex = 0;
+                actionMode = actionGuard;
+            }
+            else if (comboMatches(comboLength - 2))
+            {
+                frameIndex = 0;
+                actionMode = actionHurt;
+            }
+            else if (comboMatches(comboLength - 3))
+            {
+                frameIndex = 0;
+                actionMode = actionJump;
+            }
+            else
+                chooseAttack();
+        }
+        else
+        {
+            frameIndex %= getFrameCount(actionMode, facing);
+            if (frameIndex == 1)
+            {
+                PlayScene.instance.syncEnemies();
+                if (autoAttack)
+                	GameCanvas.engine.sound.play( 7 );
+                else{
+                	if ( actionMode == actionGuard ) { GameCanvas.engine.sound.play( 9 ); } else { GameCanvas.engine.sound.play( 6 ); }
+                }
+                if (comboMatches(2) && autoAttack)
+                {
+                    GameUtil.tileImage(PlayScene.instance.hudImages[1], 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                }
+            }
+            if (actionMode == actionGuard && frameIndex == 3 && autoAttack)
+            {
+            	skillIndex = 7;
+                GameUtil.tileImage(PlayScene.instance.hudImages[1], 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            }
+            ++frameIndex;
+            if (frameIndex == getFrameCount(actionMode, facing))
+            {
+                advanceFrame();
+            }
+        }
+    }
+    
+    public boolean comboMatches(int j)
+    {
+        for (int i = 0; i < comboLength; i++)
+            if (comboKeys[i] != 53)
+                return false;
+            else if (comboKeys[j] == 53)
+                return true;
+        return false;
+    }
+
+
+    public void chooseAttack()
+    {
+        frameIndex = 0;
+        if (preferWalk)
+        {
+            actionMode = actionHurt;
+        }
+        else
+        {
+            actionMode = actionJump;
+        }
+    }
+
+    public void updateHurt()
+    {
+        if (actionMode == actionSkill8)
+        {
+            frameIndex %= getFrameCount(actionSkill8, facing);
+            if (frameIndex < getFrameCount(actionSkill8, facing) - 1)
+            {
+                frameIndex++;
+				if ( frameIndex == getFrameCount(actionMode, facing) - 1 ) {
+					if ( PlayScene.instance.stageId == 1 ) {
+						PlayScene.instance.dialogue.load( 36 );
+					} else {
+						PlayScene.instance.dialogue.load( 35 );
+					}
+               	}
+            }
+        }
+        else
+        {
+            if (PlayScene.instance.dialogue.running)
+                return;
+            frameIndex = 0;
+            actionMode = actionSkill8;
+            if (skillImages[2] == null)
+                skillImages[2] = GameUtil.loadImage("Hero_BeAtt");
+            if (skillImages[6] == null)
+                skillImages[6] = GameUtil.loadImage("HeroDead");
+        }
+    }
+
+    public void updateJump()
+    {
+        if (actionMode == actionSkill1)
+        {
+            frameIndex %= getFrameCount(actionSkill1, facing);
+            frameIndex++;
+            if (frameIndex == getFrameCount(actionMode, facing))
+            {
+	        	if (PlayScene.instance.stageId <= 3)
+                {
+                    if (mp <= maxMp / 2)
+                    {
+                    	mp = maxMp / 2;
+                    }
+                    advanceFrame();
+                    invincible = false; 
+                }
+	            else
+	            {
+	        		if (PlayScene.instance.hero.mp <= 0)
+	                {
+	                    PlayScene.instance.hero.mp = 0;
+	                    updateHurt();
+	                }
+	                else
+	                {
+	            		advanceFrame();
+	                    invincible = false;
+	                }
+	            }
+            }
+        }
+        else
+        {
+            frameIndex = 0;
+            actionMode = actionSkill1;
+            invincible = true;
+            PlayScene.instance.hero.changeHp( 5 );
+			GameCanvas.engine.sound.play( 10 );
+            if (skillImages[2] == null)
+                skillImages[2] = GameUtil.loadImage("Hero_BeAtt");
+        }
+    }
+    
+    public void checkHit(GameState attacker)
+    {
+        if (actionMode == actionSkill8 || actionMode == actionSkill5 ||
+        	actionMode == actionSkill6) return;
+        int direction = attacker.doCount;
+        int offset = 0;
+        int heroX = PlayScene.instance.playerX();
+        int heroY = PlayScene.instance.playerY();
+        int range = attacker.gotoCount;
+        int reach = attacker.velocity;
+        
+        if (direction == 0)
+        {
+            if (heroY > attacker.timer + offset - reach && attacker.timer > heroY && heroX < attacker.unitCount + range && heroX > attacker.unitCount - range)
+            {
+                setFacing(1);
+                doAttack(attacker.power);
+            }
+        }
+        else if (direction == 1)
+        {
+            if (heroY < attacker.timer - offset + reach && attacker.timer < heroY && heroX < attacker.unitCount + range && heroX > attacker.unitCount - range)
+            {
+                setFacing(0);
+                doAttack(attacker.power);
+            }
+        }
+        else if (direction == 2)
+        {
+            if (heroX > attacker.unitCount + offset - reach && attacker.unitCount > heroX && heroY < attacker.timer + range && heroY > attacker.timer - range)
+            {
+                setFacing(3);
+                doAttack(attacker.power);
+            }
+        }
+        else if (direction == 3)
+        {
+            if (heroX > attacker.unitCount + offset - reach && attacker.unitCount > heroX && heroY < attacker.timer + range && heroY > attacker.timer - range)
+            {
+                setFacing(3);
+                doAttack(attacker.power);
+            }
+            if (attacker.unitCount < heroX && heroX < attacker.unitCount - offset + reach && heroY < attacker.timer + range && heroY > attacker.timer - range)
+            {
+                setFacing(2);
+                doAttack(attacker.power);
+            }
+        }
+    }
+
+    public void doAttack(int damage)
+    {
+        PlayScene.instance.hero.damageDealt = 0;
+		PlayScene.instance.hero.damageDealt = damage + -PlayScene.instance.hero.targetX
+		+ GameUtil.randomUpTo(level*2);
+		
+		if (particles[particleIndex] == null)
+        particles[particleIndex] = new Snapshot();
+        // 30% chance of a doubled (critical) hit
+        if ( GameUtil.randomUpTo( 100 ) < 30 ) 
+        {
+        	PlayScene.instance.hero.damageDealt = PlayScene.instance.hero.damageDealt * 2;
+        	particles[ particleIndex ].save( true, posX, posY, 0, 1, PlayScene.instance.hero.damageDealt );
+        } 
+        else
+        particles[ particleIndex ].save( true, posX, posY, 0, 0, PlayScene.instance.hero.damageDealt );
+  		particleIndex++;
+		if ( particleIndex >= particleCount )
+		{
+			particleIndex = 0;
+		}
+				
+		if (PlayScene.instance.hero.damageDealt < 0)
+		PlayScene.instance.hero.damageDealt = 5 + GameUtil.randomUpTo( level/2 );
+		
+        if (GameCanvas.debugMode)
+        {
+            PlayScene.instance.hero.mp--;
+        }
+        else
+        {
+            PlayScene.instance.hero.mp -= PlayScene.instance.hero.damageDealt;
+        }
+        updateJump();
+        PlayScene.instance.hero.damageDealt = 0;
+    }
+    
+	//Motion
+    public void moveBy(int i, int j)
+    {
+        PlayScene.instance.moveHero(i, j);
+    }
+
+    public void moveBack(int i)
+    {
+        switch (PlayScene.instance.hero.facing)
+        {
+        case 0:
+            PlayScene.instance.moveHero(0, -i);
+            break;
+
+        case 1:
+            PlayScene.instance.moveHero(0, i);
+            break;
+
+        case 2:
+            PlayScene.instance.moveHero(-i, 0);
+            break;
+
+        case 3:
+            PlayScene.instance.moveHero(i, 0);
+            break;
+        }
+    }
+
+    public void moveForward( int i )
+    {
+       switch ( PlayScene.instance.hero.facing )
+       {
+        case 0:
+            PlayScene.instance.moveHero(0, i);
+            break;
+        case 1:
+            PlayScene.instance.moveHero(0, -i);
+            break;
+        case 2:
+            PlayScene.instance.moveHero(i, 0);
+            break;
+        case 3:
+            PlayScene.instance.moveHero(-i, 0);
+            break;
+        }
+        if (actionMode == actionSkill1 && frameIndex == 0)
+        {
+		switch (facing) {
+		case 0:
+			moveBy(0, 8);
+			break;
+
+		case 1:
+			moveBy(0, -8);
+			break;
+
+		case 2:
+			moveBy(8, 0);
+			break;
+
+		case 3:
+			moveBy(-8, 0);
+			break;
+		}
+	}
+    }
+    public void setPosition(int x, int y)
+    {
+        posX = x;
+        posY = y;
+    }
+    
+    public void translate(int i, int j)
+    {
+        posX += i;
+        posY += j;
+    }
+    
+    public void setPositionChecked(int x, int y)
+    {
+        if (GameCanvas2.verifyString3()) {
+            return;  
+        }
+        posX = x;
+        posY = y;
+    }
+    
+    public int getPosX()
+    {
+        return posX;
+    }
+    
+    public int getPosY()
+    {
+        return posY;
+    }
+    
+    public int getFrameCount(int actionCount, int frameCount)
+    {
+        int j = frameTable[actionCount][frameCount];
+        return frameSequence[j].length;
+    }
+    
+    public void updateFrame()
+    {
+		if ( spriteState == stateAttack) 
+	    GameUtil.tileImage( PlayScene.instance.hudImages[0], 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        switch (actionMode)
+        {
+        case 0:
+				if ( PlayScene.instance.stageType == 0)
+				{
+					if (skillImages[1] != null) skillImages[1] = null;
+	                if (skillImages[7] != null) skillImages[7] = null;
+				}
+                if (skillImages[2] != null) skillImages[2] = null;
+                if (skillImages[3] != null) skillImages[3] = null;
+                if (skillImages[4] != null) skillImages[4] = null;
+                if (skillImages[5] != null) skillImages[5] = null;
+                if (skillImages[6] != null) skillImages[6] = null;
+                if (skillImages[8] != null) skillImages[8] = null;
+                if (skillImages[0] == null) skillImages[0] = GameUtil.loadImage("Hero_Stand&Move");
+            break;
+
+        case 1:
+			if ( skillImages[0] == null) skillImages[0] = GameUtil.loadImage("Hero_Stand&Move");
+            break;
+
+        case 3:
+            updateAttack();
+            break;
+        case 4:
+            updateAttack();
+            break;
+		case 5:
+            updateAttack();
+            break;
+
+        case 6:
+            updateJump();
+            break;
+
+        case 7:
+            updateSkill1();
+            break;
+
+        case 8:
+            updateSkill2();
+            break;
+
+        case 9:
+            useHealthPotion();
+            break;
+
+        case 10:
+            updateBomb();
+            break;
+
+        case 11:
+            updateFire();
+            break;
+        case 12:
+        	useManaPotion();
+        	break;
+			
+        case 13:
+            updateHurt();
+            break;
+
+        default:
+            break;
+        }
+        PlayScene.instance.drawFlash(posX, posY);
+
+        if (summonSprite != null) {
+			summonSprite.setPosition(posX, posY - 10);
+			summonSprite.nextFrame();
+			summonSprite.paint(GameCanvas.graphics);
+        }
+        
+	    drawFrame(actionMode, frameIndex, posX, posY, facing);  
+	    
+	    if (faceShown) {
+			faceSprite.setPosition(posX, posY - 28);
+			faceSprite.nextFrame();
+			faceSprite.paint(GameCanvas.graphics);
+	    }
+
+	    updateSprite();
+    }
+    
+    public void applyAttackPush()
+    {
+        if (actionMode == actionSkill2 && (frameIndex == 5 || frameIndex == 6))
+            switch (facing)
+            {
+            case 0:
+                moveBy(0, -moveSpeed);
+                break;
+
+            case 1:
+                moveBy(0, moveSpeed);
+                break;
+
+            case 2:
+                moveBy(-moveSpeed, 0);
+                break;
+
+            case 3:
+                moveBy(10, 0);
+                break;
+            }
+    }
+
+	//attack
+	
+    private boolean isAttacking()
+    {
+        if (actionMode == actionHurt || actionMode == actionJump ||
+        	actionMode == actionGuard)
+            return true;
+        return false;
+    }
+    
+    public void clearLastKey(int key)
+    {
+        if (key == lastKey)
+        {
+            lastKey = 0;
+        }
+    }
+    
+    public void onKey(int key)
+    {
+		if (  rage  < maxRage ) rage+=5;
+        lastKey = key;
+        if (PlayScene.instance.dialogue.visible)
+        {
+            return;
+        }
+        if (actionMode == actionSkill1 || actionMode == actionSkill8) return;
+        if (comboTimer < 0 || actionMode == actionGuard)
+        {
+            comboCursor = -1;
+            for (int i = 0; i < comboLength; i++)
+                comboKeys[i] = 0;
+        }
+        if (lastKey == 0)
+        {
+            if (!isAttacking() && actionMode != actionSkill1
+            		&& actionMode != actionSkill2 && actionMode != actionSkill3 
+            		&& actionMode != actionSkill4 && actionMode != actionSkill5 
+            		&& actionMode != actionSkill6 && actionMode != actionSkill7)
+                advanceFrame();
+            return;
+        }
+        
+        boolean isUsingSkill = false;
+        switch (actionMode)
+        {
+        case actionSkill2:
+        case actionSkill3:
+        case actionSkill4:
+        case actionSkill5:
+        case actionSkill6:
+        case actionSkill7:
+            isUsingSkill = true;
+            break;
+        }
+        if (isUsingSkill)
+            return;
+        switch (lastKey)
+        {
+            case -1:
+            case 50:
+            	if (actionMode != actionHurt )
+            	{
+	                switch (actionMode)
+	                {
+	                case 0:
+	                    setFacing(attackCount);
+				     	startWalk();
+				     	moveBy( 0, -moveSpeed );
+	                	break;
+	                case 1:
+				     	setFacing(attackCount);
+				     	startWalk();
+				     	moveBy( 0, -moveSpeed );
+                		break;
+                	}
+                }
+			break;
+
+        case -4:
+		case 54://Right
+			if (actionMode != actionHurt )
+            {
+                switch (actionMode)
+                {
+                case 0:
+                    setFacing(dirDown);
+                    startWalk();
+                    moveBy(moveSpeed, 0);
+                    break;
+                case 1:
+                    setFacing(dirDown);
+                    startWalk();
+                    moveBy(moveSpeed, 0);
+                	break;
+            	}
+			}
+            break;
+            
+        case -3:
+        case 52:
+            if (actionMode != actionHurt )
+            {
+                switch (actionMode)
+                {
+                case 0: 
+                    setFacing(dirUp);
+                    startWalk();
+                    moveBy(-moveSpeed, 0);
+                    break;
+                case 1:
+                    setFacing(dirUp);
+                    startWalk();
+                    moveBy(-moveSpeed, 0);
+                	break;
+            	}
+			}
+            break;
+         
+        case -5:
+		case 53:
+			changeHp( 1 );
+            if (!isAttacking() && (PlayScene.instance.stageType != 0 && !PlayScene.instance.triggered))
+            {
+                if (lastKey == 53|| lastKey == -5)
+                {
+                    if (comboCursor < comboLength - 1)
+                    {
+                        comboCursor++;
+                        comboKeys[comboCursor] = 53;
+                        comboTimer = 5;
+                    }
+                    else
+                    {
+                        comboCursor = -1;
+                    }
+                }
+                updateAttack();
+	    	}
+            break;
+            
+        case -2:
+        case 56:
+            if (actionMode != actionHurt )
+            {
+                switch (actionMode)
+                {
+                case 0: 
+                    setFacing(dirRight);
+                    startWalk();
+                    moveBy(0, moveSpeed);
+                    break;
+
+	            case 1: 
+					setFacing(dirRight);
+	                startWalk();
+	                moveBy(0, moveSpeed);
+               		break;
+            	}
+			}
+            break;
+            
+        case -6:
+            PlayScene.instance.inBattle = true;
+			PlayScene.instance.battleScene.menuRequested  = true;
+			GameCanvas.engine.sound.stop();
+			PlayScene.instance.enterScene(PlayScene.instance.battleScene);
+            break;
+            
+        case 49:
+            updateSkill1();
+            break;
+
+        case 51:
+            updateBomb();
+            break;
+
+        case 35:
+            useHealthPotion();
+            break;
+
+        case 42:
+            useManaPotion();
+            break;
+            
+        case 48:
+			if (PlayScene.instance.stageName == "stageMap1" && PlayScene.instance.stageIndex == 0 && PlayScene.instance.stageType == 1 && PlayScene.instance.stageId == 0) {
+            }
+            else
+			{
+            	PlayScene.instance.inBattle = true;
+				PlayScene.instance.enterScene(PlayScene.instance.battleScene);
+			}
+            break;
+            
+        case 55:
+            updateFire();
+            break;
+            
+        case 57:
+			if (rage >= maxRage && spriteState == stateMove) {
+					spriteState = stateAttack;//enterSpiritState
+					selectSprite(spriteState);
+					PlayScene.instance.flashCount = PlayScene.instance.flashMax;
+                	PlayScene.instance.flashStyle = 0xCC00CC;
+                    summonSprite = new SpriteAnimation("/SwordWoman.sprite", new StringBuffer().append("/SwordWoman").append(".png").toString());
+					int monsLong = 0;
+					if (PlayScene.instance.monsterPool.items == null) {
+						monsLong = 0;
+				    }
+				    else if (PlayScene.instance.monsterPool.items[0] == null) {
+				        monsLong = 0;
+				    }
+					else {
+						monsLong = PlayScene.instance.monsterPool.items[0].grade;
+				    }
+					damageBonus = tableValue(hitTable, monsLong);
+					spriteIndex = getSpriteIndex();
+					sprites[spriteState].setAction(spriteIndex);
+					rage = 0;
+					GameCanvas.engine.sound.play(8);
+			}
+			break;
+        }
+    }
+    
+    private void drawFrame(int actionCount, int frameCount, int posx, int posy, int dirTemp2)
+    {
+        int dirTemp = frameTable[actionCount][dirTemp2];
+        int frameCount2 = frameSequence[dirTemp][frameCount].length;
+        for (int i = 0; i < frameCount2; i++)
+        {
+            int j = frameSequence[dirTemp][frameCount][i];
+            if (j == -1)
+                return;
+            int imgIndex = hitboxData[j][0];
+            int destX = hitboxData[j][1];
+            int destY = hitboxData[j][2];
+            int destW = hitboxData[j][3];
+            int destH = hitboxData[j][4];
+            int movX = hitboxData[j][5];
+            int movY = hitboxData[j][6];
+            if (dirTemp2 == dirDown)
+            {
+				// this facing draws each part mirrored
+				if ( GameCanvas.hasSaveFlag ) {
+					int currentX = posx - (destW + movX + 1);
+					int currentY = posy + movY;
+					GameUtil.setClipRect( currentX, currentY, destW, destH );
+					int desX = currentX + destX - skillImages[imgIndex].getWidth() + destW;
+					int desY = currentY - destY;
+				} else {
+	                int drawX = posx - (destW + movX);
+	                int drawY = posy + movY;
+					GameUtil.setClipRect(drawX, drawY, destW, destH);
+	                GameUtil.drawRegion(skillImages[imgIndex], destX, destY, destW, destH, Sprite.TRANS_MIRROR, drawX, drawY, 0);
+				}
+            }
+            else
+            {
+                int clipX = posx + movX;
+                int clipY = posy + movY;
+                int desX = clipX - destX;
+                int desY = clipY - destY;
+                GameUtil.setClipRect(clipX, clipY, destW, destH);
+                GameUtil.drawImage(skillImages[imgIndex], desX, desY, 0);
+            }
+            GameUtil.setClipRect(  0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight  );
+        }
+	}
+	public void drawAttackBox(int i, int j)
+    {
+        int x = posX;
+        int y = posY;
+        int spread = 15;
+        int reach = 25;
+        int boxX = 0;
+        int boxY = 0;
+        int boxW = 0;
+        int boxH = 0;
+        switch (facing)
+        {
+        case 0:
+            spread = 25;
+            reach = 40;
+            break;
+
+        case 1:
+            spread = 25;
+            reach = 23;
+            break;
+
+        case 2:
+            spread = 15;
+            reach = 25;
+            break;
+
+        case 3:
+            spread = 15;
+            reach = 25;
+            break;
+        }
+        if (actionMode == actionSkill2)
+        {
+            spread = 15;
+            reach = 45;
+        }
+        else if (actionMode == actionSkill6)
+        {
+            spread = 30;
+            reach = 30;
+        }
+        else if (actionMode == actionGuard)
+        {
+            spread = 15;
+            reach = 50;
+        }
+        switch (facing)
+        {
+        case 0:
+            boxX = x - spread;
+            boxY = y - reach;
+            boxW = 2 * spread;
+            boxH = reach;
+            break;
+
+        case 1:
+            boxX = x - spread;
+            boxY = y;
+            boxW = 2 * spread;
+            boxH = reach;
+            break;
+
+        case 2:
+            boxX = x - reach;
+            boxY = y - 2 * spread;
+            boxW = reach;
+            boxH = 3 * spread;
+            break;
+
+        case 3:
+            boxX = x;
+            boxY = y - 2 * spread;
+            boxW = reach;
+            boxH = 3 * spread;
+            break;
+        }
+        // debug outline of the attack area
+        GameUtil.setColor(0xff00ff);
+        GameCanvas.graphics.drawRect(boxX, boxY, boxW, boxH);
+    }
+   
+}

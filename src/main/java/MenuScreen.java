@@ -1,0 +1,2515 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public class MenuScreen implements GameScreen {
+    public boolean inSubMenu = false;
+    public int pageIndex = 1;
+    public int pageCount = 0;
+    public int useSelection = -1;
+    public int bagSelection = 0;
+    public int slotIndex = -1;
+    public int equipSlot = -1;
+    private int useChoice = 0;
+    public int equipChoice = 0;
+    public int itemSelection = -1;
+    public int settingsSelection = -1;
+    public byte screenState = 0;
+    private final byte screenHome = 0;
+    private final byte screenItems = 1;
+    public final byte screenEquip = 2;
+    public final byte screenSkills = 3;
+    private final byte screenSave = 4;
+    private final byte screenQuests = 5;
+    private final byte screenCards = 6;
+    private final byte screenSound = 7;
+    private final byte screenEncyclopedia = 10;
+    private final byte screenSettings = 11;
+    private final byte screenSplit = 12;
+    private final byte screenQuitAsk = 13;
+    private final byte screenSaveAsk = 14;
+    private final byte screenMisc = 15;
+    public byte tabIndex = 0;
+    private final byte subState = 0;
+    private final byte tabBag = 1;
+    public final byte tabEquip = 2;
+    private final byte tabSkill = 3;
+    private final byte tabCard = 4;
+    private final byte tabQuest = 5;
+    private final byte tabSettings = 6;
+    public boolean inSlotPick = false;
+    public int repeatCount = 1;
+    public int repeatMax = 1;
+    public int discountPercent = 1;
+    private byte popupImageCount = 23;
+    private Image[] popupImages = new Image[popupImageCount];
+    private byte itemImageCount = 12;
+    private Image[] itemImages = new Image[itemImageCount];
+    private int gridRows = 4;
+    private int gridCols = 4;
+    private boolean splitMode = false;
+    private final byte stateSaveKey = 16;
+    private final byte stateQuitKey = 17;
+    int pendingKey = 0;
+    int[][] nodeLayout = {
+        { 8, 6, 1 },
+        { 8, 38, 2 },
+        { 8, 70, 6 },
+        { 40, 70, 4 },
+        { 72, 70, 5 },
+        { 104, 70, 0 },
+        { 136, 70, 8 },
+        { 136, 38, 3 },
+        { 136, 6, 7 } };
+    int skillSelection = -1;
+    int cardSelection = -1;
+    boolean cardFlipped = false;
+    private String[] itemNames = { "送粽子", "回家",
+            "逃离牛家村", "启程", "偶遇与脱逃", "极顶雪莲", "万年寒冰",
+            "赎回玉佩", "汇合", "荡寇大会", "赌约一", "赌约二", "古代陵墓",
+            "魔血诅咒", "解除封印", "至阳之物--赤金", "至阳之物--龙鳞", "塞外赴约" };
+    private String[] itemDescs = {
+            "将粽子送给姑苏城的孙爷爷。这是他最爱吃的东西了。$任务奖励：布头巾*1，粗布衣*1，金创药*2;",
+            "天色不早了，赶快回家睡觉了。",
+            "带着玉佩去找孙爷爷。",
+            "前往临安找福伯，只有查到《武穆遗书》下落才能有望报仇。",
+            "帮助少女摆脱强盗追赶。",
+            "帮助少女采极顶雪莲。据说这种雪莲可以在南方飞来峰的山顶找到。",
+            "少女要岳琪找到万年寒冰。据说在塞外金兵将领手中就有一块。",
+            "去临安城-东湖找少女赎回玉佩。",
+            "下月初五，带着玉佩来牛家村南找福伯。",
+            "临安成外的贼寇似乎和金兵有些关系，岳琪打算先去找临安城-闹市中的官兵询问关于荡寇大会的消息。",
+            "与林月儿比赛捉拿贼寇首领雷老虎。雷老虎就在暗沼贼穴中。",
+            "回城将雷老虎的首级交给城池守备官。",
+            "《武穆遗书》就藏在这古代陵墓最下层，岳琪要将其取出。",
+            "《武穆遗书》被一层黑光覆盖住了，去问问福伯吧。",
+            "找到赤金和龙鳞这两件至阳之物后，到牛家村南让福伯解封。",
+            "《武穆遗书》被魔血诅咒封印，必须要找到赤金与龙鳞才能解除封印。“赤金矿”在姑苏雪山熔岩洞窟中或许会找到。",
+            "《武穆遗书》被魔血诅咒封印，必须要找到赤金与龙鳞才能解除封印。“龙鳞”就要看机缘如何，才能找到。",
+            "林月儿对赤金似乎势在必得，但是她可以拿出龙鳞交换，岳琪决定冒险去一趟塞北小镇。塞北小镇从姑苏出发，沿着官道北上即是。"
+    };
+    public byte itemCount = (byte) itemNames.length;
+    public byte itemFlags[] = new byte[itemCount];
+    private byte[] questSlots = new byte[6];
+    public int scrollPos = 0;
+    int listSelection = 0;
+    int centerX = GameCanvas.halfScreenWidth;
+    int centerY = GameCanvas.halfScreenHeight;
+    int panelWidth = 176;
+    int panelHeight = 208;
+    int panelX = centerX - (panelWidth >> 1);
+    int panelY = centerY - (panelHeight >> 1);
+    private int splitTimer = 0;
+    private int splitFrames = 6;
+    private String[] skillNames = {
+            "剑罡：$用剑罡穿刺一条直线上的所有敌人。",
+            "风暴：$舞动剑刃在高速旋转中产生剧烈的风暴。",
+            "龙吼：$激发出自身的潜力，使身体周围产生爆炸。",
+            "隐藏：$？？？$传说中的秘技。"
+    };
+    private String skillDetails[][] = {
+            { "乌木剑灵", "灵犀剑诀：$纤纤玉指顶灵犀" },
+            { "青铜剑灵", "蝶舞剑诀：$破茧振翅花与蝶" },
+            { "精铁剑灵", "月华剑诀：$银月映雪舞芳华" },
+            { "巨阙剑灵", "落英剑诀：$落英缤纷潮声引" },
+            { "黄金剑灵", "雀屏剑诀：$富贵花开雀争屏" },
+            { "龙渊剑灵", "幻海剑诀：$幻海游龙争揽月" },
+            { "天擎剑灵", "谪仙剑诀：$洛神把盏再谪仙" },
+            { "岳王剑灵", "英雄剑诀：$精忠报国真英雄" },
+            { "隐藏", "隐藏技：$？？？" }
+    };
+    private int priceAnim = 0;
+    Stats cursorBar = new Stats();
+    Stats particles[] = new Stats[36];
+
+    public MenuScreen() {
+    }
+
+    public void drawReturnButton() {
+        if (GameCanvas2.verifyString0())
+            return;
+        String message = "返回主菜单吗";
+        int textX = GameCanvas.halfScreenWidth - GameCanvas.chineseCharWidth * 3;
+        int centerY = GameCanvas.halfScreenHeight - GameCanvas.fontHeight / 2;
+        int messageX = GameCanvas.halfScreenWidth - GameCanvas.chineseCharWidth * 3 - 5;
+        int messageY = GameCanvas.halfScreenHeight - GameCanvas.fontHeight / 2 - 5;
+
+        int widthW = 10 + GameCanvas.chineseCharWidth * 6;
+        int dashboardH = 10 + GameCanvas.fontHeight;
+        GameUtil.setColor(0x566575);
+        GameCanvas.graphics.fillRoundRect(messageX, messageY, widthW, dashboardH, 5, 5);
+        Draw.drawBorder(0xC1F5E8, 0x416A47, messageX, messageY, widthW, dashboardH);
+
+        GameUtil.setColor(0xFFFFFF);
+        GameCanvas.graphics.drawString(message, textX, centerY, 0);
+    }
+
+    public void drawQuitConfirm() {
+        String message = "是否退出游戏";
+        int textX = GameCanvas.halfScreenWidth - GameCanvas.chineseCharWidth * 3;
+        int centerY = GameCanvas.halfScreenHeight - GameCanvas.fontHeight / 2;
+        int messageX = GameCanvas.halfScreenWidth - GameCanvas.chineseCharWidth * 3 - 5;
+        int messageY = GameCanvas.halfScreenHeight - GameCanvas.fontHeight / 2 - 5;
+
+        int widthW = 10 + GameCanvas.chineseCharWidth * 6;
+        int dashboardH = 10 + GameCanvas.fontHeight;
+        GameUtil.setColor(0x566575);
+        GameCanvas.graphics.fillRoundRect(messageX, messageY, widthW, dashboardH, 5, 5);
+        Draw.drawBorder(0xC1F5E8, 0x416A47, messageX, messageY, widthW, dashboardH);
+
+        GameUtil.setColor(0xFFFFFF);
+        GameCanvas.graphics.drawString(message, textX, centerY, 0);
+    }
+
+    public void handleConfirmKey(int key) {
+        switch (key) {
+            case -7:
+                screenState = (byte) 10;
+                break;
+
+            case -6:
+                GameCanvas.canvas.setScene(GameCanvas.canvas.menuScene);
+                GameCanvas.canvas.menuScene.state = GameCanvas.canvas.menuScene.stateMenu;
+                GameCanvas.canvas.sound.playLooped();
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    public void handleQuitKey(int key) {
+        switch (key) {
+            case -7:
+                screenState = (byte) 10;
+                break;
+
+            case -6:
+                ((MIDlet) GameCanvas.app).notifyDestroyed();
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    public void loadResources() {
+        if (inSubMenu) {
+            GameCanvas.canvas.pausedFlag = true;
+            tabIndex = 6;
+            screenState = (byte) 10;
+            resetCursor(10);
+            loadPopupImages();
+        } else {
+            tabIndex = 0;
+            GameCanvas.canvas.pausedFlag = true;
+            loadPopupImages();
+            loadItemImages();
+            buildQuestList();
+        }
+    }
+
+    private void loadPopupImages() {
+        for (int index = 0; index < popupImageCount; index++) {
+            if (index == 21) {
+                if (popupImages[index] == null) {
+                }
+            } else {
+                if (popupImages[index] == null){
+                    popupImages[index] = GameUtil.loadImage("popuMenu_" + index);
+                }
+            }
+
+        }
+
+    }
+
+    private void freePopupImages() {
+        for (int index = 0; index < popupImageCount; index++) {
+            if (popupImages[index] != null) {
+                popupImages[index] = null;
+            }
+        }
+
+        System.gc();
+    }
+
+    private void loadItemImages() {
+        for (int index = 0; index < itemImageCount; index++) {
+            if (itemImages[index] == null) {
+                itemImages[index] = GameUtil.loadImage("ItemImg_" + index);
+            }
+        }
+
+    }
+
+    private void freeItemImages() {
+        for (int index = 0; index < itemImageCount; index++) {
+            if (itemImages[index] != null) {
+                itemImages[index] = null;
+            }
+        }
+
+        System.gc();
+    }
+
+    public void keyPressed(int key) {
+        if (splitTimer > 0)
+            return;
+
+        pendingKey = key;
+        if (GameCanvas.keyHeld)
+            return;
+
+        if (pendingKey != 0)
+            GameCanvas.canvas.sound.onEvent(4);
+
+        switch (screenState) {
+            case 0:
+                pageIndex = 1;
+                pageCount = 1;
+                handleMainKey(pendingKey);
+                break;
+
+            case 1:
+                handleUseItemKey(pendingKey);
+                break;
+
+            case 2:
+                handleBagKey(pendingKey);
+                break;
+
+            case 3:
+                resetCursor(3);
+                handleBagGridKey(pendingKey);
+                toggleSplitMode(pendingKey);
+                break;
+
+            case 4:
+                handleSlotKey(pendingKey);
+                break;
+
+            case 5:
+                handleSkillKey(pendingKey);
+                break;
+
+            case 6:
+                handleCommandKey(pendingKey);
+                break;
+
+            case 7:
+                handleQuestKey(pendingKey);
+                break;
+
+            case 10:
+                handleSaveSlotKey(pendingKey);
+                break;
+
+            case 11:
+                handleMapKey(pendingKey);
+                toggleSplitMode(pendingKey);
+                break;
+
+            case 12:
+                handleEncyclopediaKey(pendingKey);
+                break;
+
+            case 13:
+                handleSettingsKey(pendingKey);
+                break;
+
+            case 14:
+                handleEquipKey(pendingKey);
+                break;
+
+            case 15:
+                handleToggleKey(pendingKey);
+                break;
+
+            case 16:
+                handleConfirmKey(pendingKey);
+                break;
+
+            case 17:
+                handleQuitKey(pendingKey);
+                break;
+
+            default:
+                break;
+        }
+        if (pendingKey != 0 && !GameCanvas.keyHeld)
+            GameCanvas.keyHeld = true;
+
+    }
+
+    public void handleMainKey(int key) {
+        int tabCount = 6;
+
+        switch (key) {
+            case -7:
+            case 35:
+            case 48:
+                PlayScene.instance.inBattle = false;
+                releaseResources();
+                if (GameCanvas.canvas.soundMode == 0) {
+                    GameCanvas.canvas.sound.loadPlayer();
+                    GameCanvas.canvas.sound.playLooped();
+                }
+                break;
+
+            case -6:
+            case -5:
+            case -2:
+            case 53:
+            case 56:
+                handleMainAction(tabIndex);
+                break;
+
+            case -4:
+            case 54:
+                tabIndex++;
+                tabIndex = (byte) ((tabIndex + tabCount) % tabCount);
+                break;
+
+            case -3:
+            case 52:
+                tabIndex--;
+                tabIndex = (byte) ((tabIndex + tabCount) % tabCount);
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    public void handleMainAction(int i) {
+        switch (i) {
+            case 0:
+                screenState = (byte) 11;
+                equipSlot = 0;
+                splitMode = false;
+                if (PlayScene.instance.monsterPool.storage[nodeLayout[0][2]] != null)
+                    PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.storage[nodeLayout[0][2]]);
+                break;
+
+            case 1:
+                if (PlayScene.instance.hero.bonusPoints > 0) {
+                    screenState = (byte) 1;
+                    resetCursor(1);
+                }
+                break;
+
+            case 2:
+                resetCursor(3);
+                screenState = (byte) 3;
+                slotIndex = 0;
+                splitMode = false;
+                if (PlayScene.instance.monsterPool.bag[0] != null)
+                    PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.bag[0]);
+                break;
+
+            case 3:
+                screenState = (byte) 5;
+                resetCursor(5);
+                break;
+
+            case 4:
+                screenState = (byte) 15;
+                resetCursor(15);
+                break;
+
+            case 5:
+                screenState = (byte) 6;
+                resetCursor(6);
+                break;
+
+            case 6:
+                screenState = (byte) 10;
+                resetCursor(10);
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    public void handleUseItemKey(int key) {
+        int tabCount = 4;
+        switch (key) {
+            case -6:
+            case -5:
+            case 53:
+                if (PlayScene.instance.hero.bonusPoints > 0) {
+                    switch (useSelection) {
+                        case 0:
+                            PlayScene.instance.hero.addStrength(1);
+                            break;
+
+                        case 1:
+                            PlayScene.instance.hero.addAgility(1);
+                            break;
+
+                        case 2:
+                            PlayScene.instance.hero.addIntellect(1);
+                            break;
+
+                        case 3:
+                            PlayScene.instance.hero.addVitality(1);
+                            break;
+
+                        default:
+                            break;
+                    }
+
+                    PlayScene.instance.hero.bonusPoints--;
+                    if (PlayScene.instance.hero.bonusPoints <= 0) {
+                        useSelection = -1;
+                        screenState = (byte) 0;
+                    }
+                }
+                break;
+
+            case -4:
+            case -2:
+            case 54:
+            case 56:
+                useSelection++;
+                useSelection = (useSelection + tabCount) % tabCount;
+                break;
+
+            case -3:
+            case -1:
+            case 50:
+            case 52:
+                useSelection--;
+                useSelection = (useSelection + tabCount) % tabCount;
+                break;
+
+            case -7:
+            case 35:
+                useSelection = -1;
+                screenState = (byte) 0;
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public void handleBagKey(int key) {
+        int itemCount = 5;
+        switch (key) {
+            case -7:
+            case 35:
+                if (PlayScene.instance.sceneType == 3) {
+                    PlayScene.instance.sceneType = 0;
+                    PlayScene.instance.inBattle = false;
+                    releaseResources();
+                } else {
+                    resetCursor(2);
+                    screenState = (byte) 0;
+                }
+                break;
+
+            case -6:
+            case -5:
+            case 53:
+                resetCursor(3);
+                screenState = (byte) 3;
+                slotIndex = 0;
+                break;
+
+            case -4:
+            case -2:
+            case 54:
+            case 56:
+                bagSelection++;
+                bagSelection = (bagSelection + itemCount) % itemCount;
+                resetCursor(3);
+                break;
+
+            case -3:
+            case -1:
+            case 50:
+            case 52:
+                bagSelection--;
+                bagSelection = (bagSelection + itemCount) % itemCount;
+                resetCursor(3);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public void handleMapKey(int key) {
+        switch (key) {
+            case -7:
+            case 35:
+                screenState = (byte) 0;
+                equipSlot = -1;
+                splitMode = false;
+                break;
+
+            case -6:
+            case -5:
+            case 53:
+                if (PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]] == null) {
+                    handleMapKey(35);
+                    tabIndex = 2;
+                    handleMainAction(2);
+                } else {
+                    screenState = (byte) 14;
+                }
+                break;
+
+            case -4:
+            case 54:
+                switch (equipSlot) {
+                    case 0:
+                        equipSlot = 8;
+                        break;
+
+                    case 1:
+                        equipSlot = 7;
+                        break;
+
+                    case 2:
+                        equipSlot = 3;
+                        break;
+
+                    case 3:
+                        equipSlot = 4;
+                        break;
+
+                    case 4:
+                        equipSlot = 5;
+                        break;
+
+                    case 5:
+                        equipSlot = 6;
+                        break;
+
+                    case 6:
+                        equipSlot = 2;
+                        break;
+
+                    case 7:
+                        equipSlot = 1;
+                        break;
+
+                    case 8:
+                        equipSlot = 0;
+                        break;
+
+                    default:
+                        break;
+                }
+                if (PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]] != null)
+                    PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]]);
+                break;
+
+            case -3:
+            case 52:
+                switch (equipSlot) {
+                    case 0:
+                        equipSlot = 8;
+                        break;
+
+                    case 1:
+                        equipSlot = 7;
+                        break;
+
+                    case 2:
+                        equipSlot = 6;
+                        break;
+
+                    case 3:
+                        equipSlot = 2;
+                        break;
+
+                    case 4:
+                        equipSlot = 3;
+                        break;
+
+                    case 5:
+                        equipSlot = 4;
+                        break;
+
+                    case 6:
+                        equipSlot = 5;
+                        break;
+
+                    case 7:
+                        equipSlot = 1;
+                        break;
+
+                    case 8:
+                        equipSlot = 0;
+                        break;
+
+                    default:
+                        break;
+                }
+                if (PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]] != null)
+                    PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]]);
+                break;
+
+            case -2:
+            case 56:
+                switch (equipSlot) {
+                    case 0:
+                        equipSlot = 1;
+                        break;
+
+                    case 1:
+                        equipSlot = 2;
+                        break;
+
+                    case 2:
+                        equipSlot = 0;
+                        break;
+
+                    case 3:
+                        equipSlot = 4;
+                        break;
+
+                    case 4:
+                        equipSlot = 5;
+                        break;
+
+                    case 5:
+                        equipSlot = 6;
+                        break;
+
+                    case 6:
+                        equipSlot = 8;
+                        break;
+
+                    case 7:
+                        equipSlot = 6;
+                        break;
+
+                    case 8:
+                        equipSlot = 7;
+                        break;
+
+                    default:
+                        break;
+                }
+                if (PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]] != null)
+                    PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]]);
+                break;
+
+            case -1:
+            case 50:
+                switch (equipSlot) {
+                    case 0:
+                        equipSlot = 2;
+                        break;
+
+                    case 1:
+                        equipSlot = 0;
+                        break;
+
+                    case 2:
+                        equipSlot = 1;
+                        break;
+
+                    case 3:
+                        equipSlot = 2;
+                        break;
+
+                    case 4:
+                        equipSlot = 3;
+                        break;
+
+                    case 5:
+                        equipSlot = 4;
+                        break;
+
+                    case 6:
+                        equipSlot = 7;
+                        break;
+
+                    case 7:
+                        equipSlot = 8;
+                        break;
+
+                    case 8:
+                        equipSlot = 6;
+                        break;
+
+                    default:
+                        break;
+                }
+                if (PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]] != null)
+                    PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]]);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public void handleEquipKey(int key) {
+        switch (key) {
+            case -7:
+            case 35:
+                screenState = (byte) 11;
+                break;
+
+            case -6:
+            case -5:
+            case 53:
+                switch (equipChoice) {
+                    case 0:
+                        SpriteState chuizi = PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]];
+                        PlayScene.instance.monsterPool.addItem(chuizi);
+                        if (!PlayScene.instance.lockMonsters) {
+                            PlayScene.instance.monsterPool.revertEffect(chuizi);
+                            PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]] = null;
+                            PlayScene.instance.monsterPool.refreshStats(PlayScene.instance.monsterPool.storage[0]);
+                        }
+
+                        PlayScene.instance.hero.moveSpeed = 8;
+                        PlayScene.instance.hero.hideFace();
+
+                        for (int index = 0; index < PlayScene.instance.monsterPool.storage.length; index++) {
+                            if (PlayScene.instance.monsterPool.storage[index] != null
+                                    && Hero.level < PlayScene.instance.monsterPool.getLevelRequirement(PlayScene.instance.monsterPool.storage[index])) {
+                                PlayScene.instance.hero.moveSpeed = 2;
+                                PlayScene.instance.hero.showFace(2);
+                            }
+                        }
+
+                        screenState = (byte) 11;
+                        break;
+
+                    case 1:
+                        screenState = (byte) 11;
+                        break;
+
+                    default:
+                        break;
+                }
+
+                resetCursor(14);
+                break;
+
+            case -4:
+            case -2:
+            case 54:
+            case 56:
+                equipChoice++;
+                equipChoice = (equipChoice + 2) % 2;
+                break;
+
+            case -3:
+            case -1:
+            case 50:
+            case 52:
+                equipChoice--;
+                equipChoice = (equipChoice + 2) % 2;
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    public void handleSlotKey(int key) {
+        if (GameCanvas2.verifyString0())
+            return;
+
+        int slotCount = 4;
+        switch (key) {
+            case -7:
+            case 35:
+                screenState = (byte) 3;
+                break;
+
+            case -6:
+            case -5:
+            case 53:
+                switch (useChoice) {
+                    case 0:
+                        if (PlayScene.instance.monsterPool.bag[slotIndex] != null) {
+                            int itemType;
+                            if (PlayScene.instance.monsterPool.bag[slotIndex].srcX <= 8) {
+                                itemType = PlayScene.instance.monsterPool.bag[slotIndex].srcX;
+                                PlayScene.instance.monsterPool.useSlot(slotIndex);
+                                tabIndex = 0;
+                                handleMainAction(0);
+
+                                for (int index = 0; index < nodeLayout.length; index++) {
+                                    if (nodeLayout[index][2] == itemType) {
+                                        equipSlot = index;
+                                    }
+                                }
+
+                                PlayScene.instance.hero.moveSpeed = 8;
+                                PlayScene.instance.hero.hideFace();
+
+                                for (int index = 0; index < PlayScene.instance.monsterPool.storage.length; index++) {
+                                    if (PlayScene.instance.monsterPool.storage[index] != null
+                                            && Hero.level < PlayScene.instance.monsterPool.getLevelRequirement(PlayScene.instance.monsterPool.storage[index])) {
+                                        Draw.toastTimer = 8;
+                                        Draw.toastText = "好沉啊！";
+                                        PlayScene.instance.hero.moveSpeed = 2;
+                                        PlayScene.instance.hero.showFace(2);
+                                    }
+                                }
+
+                                slotIndex = -1;
+                            } else {
+                                PlayScene.instance.monsterPool.useSlot(slotIndex);
+                                screenState = (byte) 3;
+                            }
+                        }
+                        break;
+
+                    case 1:
+                        if (PlayScene.instance.monsterPool.bag[slotIndex] != null) {
+                            if (PlayScene.instance.monsterPool.bag[slotIndex].srcX <= 8) {
+                                splitTimer = splitFrames;
+                                splitMode = false;
+                            } else {
+                                Draw.toastTimer = 8;
+                                Draw.toastText = "不可分解";
+                            }
+                        }
+                        screenState = (byte) 3;
+                        break;
+
+                    case 2:
+                        PlayScene.instance.monsterPool.clearSlot(slotIndex);
+                        screenState = (byte) 3;
+                        break;
+
+                    case 3:
+                        screenState = (byte) 3;
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            case -4:
+            case -2:
+            case 54:
+            case 56:
+                useChoice++;
+                useChoice = (useChoice + slotCount) % slotCount;
+                break;
+
+            case -3:
+            case -1:
+            case 50:
+            case 52:
+                useChoice--;
+                useChoice = (useChoice + slotCount) % slotCount;
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    public void handleBagGridKey(int key) {
+        if (PlayScene.instance.sceneType == 3 && inSlotPick) {
+            handleQuantityKey(key);
+            pageIndex = 1 + slotIndex / (gridRows * gridCols);
+            return;
+        }
+
+        switch (key) {
+            case -7:
+            case 35:
+                if (PlayScene.instance.sceneType == 3) {
+                    screenState = (byte) 0;
+                    resetCursor(3);
+                    slotIndex = -1;
+                    handleMainKey(35);
+                    PlayScene.instance.sceneType = 0;
+                    PlayScene.instance.inBattle = false;
+                    releaseResources();
+                } else {
+                    screenState = (byte) 0;
+                    resetCursor(3);
+                    slotIndex = -1;
+                }
+
+                splitMode = false;
+                break;
+
+            case -6:
+            case -5:
+            case 53:
+                if (PlayScene.instance.sceneType == 3 && !inSlotPick) {
+                    if (PlayScene.instance.monsterPool.bag[slotIndex] != null) {
+                        inSlotPick = true;
+                        repeatMax = PlayScene.instance.monsterPool.bag[slotIndex].frameWidth;
+                        repeatCount = 1;
+                    }
+                } else if (PlayScene.instance.monsterPool.bag[slotIndex] != null) {
+                    resetCursor(4);
+                    screenState = (byte) 4;
+                }
+                break;
+
+            case -4:
+            case 54:
+                if (slotIndex < gridRows * gridCols * pageCount - 1) {
+                    slotIndex++;
+                    if (PlayScene.instance.monsterPool.bag[slotIndex] != null)
+                        PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.bag[slotIndex]);
+                }
+                break;
+
+            case -3:
+            case 52:
+                if (0 < slotIndex) {
+                    slotIndex--;
+                    if (PlayScene.instance.monsterPool.bag[slotIndex] != null)
+                        PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.bag[slotIndex]);
+                }
+                break;
+
+            case -2:
+            case 56:
+                if (slotIndex < gridRows * gridCols * pageCount - gridCols) {
+                    slotIndex += gridCols;
+                    if (PlayScene.instance.monsterPool.bag[slotIndex] != null)
+                        PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.bag[slotIndex]);
+                }
+                break;
+
+            case -1:
+            case 50:
+                if (gridCols - 1 < slotIndex) {
+                    slotIndex -= gridCols;
+                    if (PlayScene.instance.monsterPool.bag[slotIndex] != null)
+                        PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.bag[slotIndex]);
+                }
+                break;
+
+            default:
+                break;
+        }
+
+        pageIndex = 1 + slotIndex / (gridRows * gridCols);
+    }
+
+    private void toggleSplitMode(int key) {
+        switch (key) {
+            case 42:
+                splitMode = !splitMode;
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    public void handleQuantityKey(int key) {
+        switch (key) {
+            case -6:
+            case -5:
+            case 53:
+                for (int index = 0; index < repeatCount; index++) {
+                    if (PlayScene.instance.monsterPool.bag[slotIndex] != null) {
+                        PlayScene.instance.hero.addScore(PlayScene.instance.monsterPool.getPrice(PlayScene.instance.monsterPool.bag[slotIndex]) * discountPercent / 100);
+                        PlayScene.instance.monsterPool.bag[slotIndex].frameWidth--;
+                        if (PlayScene.instance.monsterPool.bag[slotIndex].frameWidth <= 0)
+                            PlayScene.instance.monsterPool.bag[slotIndex] = null;
+                    }
+                }
+
+                inSlotPick = false;
+                break;
+
+            case -7:
+            case 35:
+                inSlotPick = false;
+                break;
+
+            case -4:
+            case -1:
+            case 50:
+            case 54:
+                repeatCount++;
+                if (repeatCount > repeatMax)
+                    repeatCount = 1;
+                break;
+
+            case -3:
+            case -2:
+            case 52:
+            case 56:
+                repeatCount--;
+                if (repeatCount == 0)
+                    repeatCount = repeatMax;
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    public boolean hasItemCount(int type, int itemIndex, int amount) {
+        int total = 0;
+
+        for (int index = 0; index < PlayScene.instance.monsterPool.bagSize; index++) {
+            if (PlayScene.instance.monsterPool.storageSlots[type][index] != null && PlayScene.instance.monsterPool.storageSlots[type][index].maxHitPoints == itemIndex)
+                total += PlayScene.instance.monsterPool.storageSlots[type][index].frameWidth;
+        }
+
+        if (total >= amount)
+            return true;
+
+        return false;
+    }
+
+    public void handleSkillKey(int key) {
+        switch (key) {
+            case -7:
+            case 35:
+                skillSelection = -1;
+                screenState = (byte) 0;
+                pageIndex = 1;
+                break;
+
+            case -4:
+            case -3:
+            case 52:
+            case 54:
+                switch (skillSelection) {
+                    case 0:
+                        skillSelection = 2;
+                        break;
+
+                    case 1:
+                        skillSelection = 3;
+                        break;
+
+                    case 2:
+                        skillSelection = 0;
+                        break;
+
+                    case 3:
+                        skillSelection = 1;
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            case -2:
+            case -1:
+            case 50:
+            case 56:
+                switch (skillSelection) {
+                    case 0:
+                        skillSelection = 1;
+                        break;
+
+                    case 1:
+                        skillSelection = 0;
+                        break;
+
+                    case 2:
+                        skillSelection = 3;
+                        break;
+
+                    case 3:
+                        skillSelection = 2;
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    private void handleToggleKey(int key) {
+        int slotNum = 9;
+        switch (key) {
+            case -7:
+            case 35:
+                cardSelection = -1;
+                screenState = (byte) 0;
+                cardFlipped = false;
+                break;
+
+            case -6:
+            case -5:
+            case 53:
+                cardFlipped = !cardFlipped;
+                break;
+
+            case -4:
+            case -2:
+            case 54:
+            case 56:
+                cardSelection++;
+                cardSelection = (cardSelection + slotNum) % slotNum;
+                cardFlipped = false;
+                break;
+
+            case -3:
+            case -1:
+            case 50:
+            case 52:
+                cardSelection--;
+                cardSelection = (cardSelection + slotNum) % slotNum;
+                cardFlipped = false;
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    private void buildQuestList() {
+        for (byte slotIndex = 0; slotIndex < questSlots.length; slotIndex = (byte) (slotIndex + 1)) {
+            questSlots[slotIndex] = -1;
+        }
+
+        byte slotIndex = 0;
+
+        for (byte itemIndex = 0; itemIndex < itemCount; itemIndex = (byte) (itemIndex + 1)) {
+            if (itemFlags[itemIndex] == 1) {
+                questSlots[slotIndex] = itemIndex;
+                slotIndex = (byte) (slotIndex + 1);
+            }
+        }
+
+    }
+
+    public void handleCommandKey(int key) {
+        int barCommon = 6;
+        switch (key) {
+            case -7:
+            case 35:
+                resetCursor(6);
+                itemSelection = -1;
+                screenState = (byte) 0;
+                break;
+
+            case -6:
+            case -5:
+            case 53:
+                screenState = (byte) 7;
+                break;
+
+            case -4:
+            case -2:
+            case 54:
+            case 56:
+                itemSelection++;
+                itemSelection = (itemSelection + barCommon) % barCommon;
+                break;
+
+            case -3:
+            case -1:
+            case 50:
+            case 52:
+                itemSelection--;
+                itemSelection = (itemSelection + barCommon) % barCommon;
+                break;
+
+            default:
+                break;
+        }
+        pageIndex = 1 + itemSelection / barCommon;
+    }
+
+    public void handleQuestKey(int key) {
+        int barCommon = 6;
+        switch (key) {
+            case -7:
+            case 35:
+                scrollPos = 0;
+                screenState = (byte) 6;
+                break;
+
+            case -4:
+            case -2:
+            case 54:
+            case 56:
+                itemSelection++;
+                itemSelection = (itemSelection + barCommon) % barCommon;
+                break;
+
+            case -3:
+            case -1:
+            case 50:
+            case 52:
+                itemSelection--;
+                itemSelection = (itemSelection + barCommon) % barCommon;
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    public void handleSaveSlotKey(int key) {
+        int commonKeyE = 6;
+        switch (key) {
+            case -7:
+            case 35:
+                if (inSubMenu) {
+                    screenState = (byte) 0;
+                    settingsSelection = -1;
+                    handleMainKey(35);
+                } else {
+                    screenState = (byte) 0;
+                    settingsSelection = -1;
+                }
+                GameCanvas.canvas.sound.playLooped();
+                inSubMenu = false;
+                break;
+
+            case -6:
+            case -5:
+            case 53:
+                switch (settingsSelection) {
+                    case 0:
+                        handleSaveSlotKey(35);
+                        handleMainKey(35);
+                        inSubMenu = false;
+                        break;
+
+                    case 1:
+                        if (PlayScene.instance.stageName == "stageMap001" && PlayScene.instance.stageIndex == 0 && PlayScene.instance.stageType == 1
+                                && PlayScene.instance.stageId == 0 || PlayScene.instance.stageId == 1) {
+                            Draw.toastTimer = 8;
+                            Draw.toastText = "此处不可保存";
+                            break;
+                        }
+                        PlayScene.instance.hero.saveStats();
+                        GameCanvas.canvas.saveHeroInfo();
+                        GameCanvas.canvas.saveMapInfo();
+                        GameCanvas.canvas.saveItemUsedInfo();
+                        GameCanvas.canvas.saveItemBoxInfo();
+                        GameCanvas.canvas.saveOverNoteInfo();
+                        Draw.toastTimer = 8;
+                        Draw.toastText = "已保存";
+                        break;
+
+                    case 2:
+                        screenState = (byte) 13;
+                        break;
+
+                    case 3:
+                        screenState = (byte) 12;
+                        break;
+
+                    case 4:
+                        screenState = (byte) 16;
+                        break;
+
+                    case 5:
+                        screenState = (byte) 17;
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            case -4:
+            case -2:
+            case 54:
+            case 56:
+                settingsSelection++;
+                settingsSelection = (settingsSelection + commonKeyE) % commonKeyE;
+                break;
+
+            case -3:
+            case -1:
+            case 50:
+            case 52:
+                settingsSelection--;
+                settingsSelection = (settingsSelection + commonKeyE) % commonKeyE;
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    public void handleEncyclopediaKey(int key) {
+        int length = PlayScene.hintTexts.length;
+        switch (key) {
+            case -7:
+            case 35:
+                screenState = (byte) 10;
+                listSelection = 0;
+                break;
+
+            case -4:
+            case -2:
+            case 54:
+            case 56:
+                listSelection++;
+                listSelection = (listSelection + length) % length;
+                break;
+
+            case -3:
+            case -1:
+            case 50:
+            case 52:
+                listSelection--;
+                listSelection = (listSelection + length) % length;
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    public void handleSettingsKey(int key) {
+        if (GameCanvas2.verifyString0())
+            return;
+
+        int setting = 2;
+        switch (key) {
+            case -7:
+            case 35:
+                screenState = (byte) 10;
+                break;
+
+            case -2:
+            case 56:
+                GameCanvas.canvas.soundMode++;
+                GameCanvas.canvas.soundMode = (GameCanvas.canvas.soundMode + setting) % setting;
+                GameCanvas.canvas.saveSoundMode();
+                break;
+
+            case -1:
+            case 50:
+                GameCanvas.canvas.soundMode--;
+                GameCanvas.canvas.soundMode = (GameCanvas.canvas.soundMode + setting) % setting;
+                GameCanvas.canvas.saveSoundMode();
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    public void resetCursor(int i) {
+        switch (i) {
+            case 1:
+                useSelection = 0;
+                break;
+
+            case 2:
+                bagSelection = 0;
+                break;
+
+            case 3:
+                pageIndex = 1;
+                pageCount = 2;
+                break;
+
+            case 4:
+                useChoice = 0;
+                break;
+
+            case 5:
+                pageIndex = 0;
+                pageCount = 4;
+                skillSelection = 0;
+                break;
+
+            case 6:
+                pageIndex = 1;
+                pageCount = 1;
+                itemSelection = 0;
+                break;
+
+            case 10:
+                settingsSelection = 0;
+                break;
+
+            case 14:
+                equipChoice = 0;
+                break;
+
+            case 15:
+                cardSelection = 0;
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    public void keyReleased(int key) {
+    }
+
+    public void onTick(int tickCounter) {
+    }
+
+    public void update() {
+    }
+
+    public void paint() {
+        switch (tabIndex) {
+            case 0:
+                drawPortraitTabs(tabIndex);
+                drawHeader();
+                drawItemGrid();
+                if (screenState == 14)
+                    drawUnequipMenu(equipChoice);
+                break;
+
+            case 1:
+                drawPortraitTabs(tabIndex);
+                drawHeader();
+                drawSettingsList(useSelection);
+                break;
+
+            case 2:
+                drawPortraitTabs(tabIndex);
+                drawHeader();
+                drawBagPanel(slotIndex, bagSelection);
+                if (screenState == 4)
+                    drawContextMenu(useChoice);
+                if (PlayScene.instance.sceneType == 3 && inSlotPick)
+                    drawPriceDialog(repeatCount, PlayScene.instance.monsterPool.getPrice(PlayScene.instance.monsterPool.bag[slotIndex]));
+                break;
+
+            case 3:
+                drawPortraitTabs(tabIndex);
+                drawHeader();
+                drawSkillPanel();
+                break;
+
+            case 4:
+                drawPortraitTabs(tabIndex);
+                drawHeader();
+                drawCardPanel();
+                break;
+
+            case 5:
+                drawPortraitTabs(tabIndex);
+                drawHeader();
+                if (screenState == 7) {
+                    drawQuestDetail(itemSelection);
+                } else {
+                    drawQuestList(itemSelection);
+                    GameCanvas.drawRoundedProgressBar(GameCanvas.graphics, panelX + 160 + 4, panelY + 25, 10, 180, pageIndex - 1, pageCount);
+                }
+                break;
+
+            case 6:
+                if (inSubMenu) {
+                    if (screenState != 16 && screenState != 17)
+                        drawHeader();
+                    if (screenState == 12)
+                        drawEncyclopediaEntry(listSelection);
+                    else if (screenState == 13)
+                        drawSoundOptions();
+                    else if (screenState == 16)
+                        drawReturnButton();
+                    else if (screenState == 17)
+                        drawQuitConfirm();
+                    else
+                        drawSlotFrame(settingsSelection);
+                    break;
+                }
+
+                if (screenState != 16) {
+                    drawPortraitTabs(tabIndex);
+                    drawHeader();
+                }
+
+                if (screenState == 12)
+                    drawEncyclopediaEntry(listSelection);
+                else if (screenState == 13)
+                    drawSoundOptions();
+                else if (screenState == 16)
+                    drawReturnButton();
+                else if (screenState == 17)
+                    drawQuitConfirm();
+                else
+                    drawSlotFrameAlt(settingsSelection);
+                break;
+
+            default:
+                break;
+        }
+
+        PlayScene.instance.drawBagFullNotice();
+        Draw.drawToast();
+        drawFrame();
+    }
+
+    private void drawFrame() {
+        int screenW = GameCanvas.screenWidth;
+        int screenH = GameCanvas.screenHeight;
+        int leftBg = 4820364;
+        int rightBg = 1125673;
+        int charWidth = GameCanvas.chineseCharWidth;
+        int fontHeight = GameCanvas.fontHeight;
+
+        GameUtil.setColor(leftBg);
+        GameCanvas.graphics.fillRoundRect((0) - 1, (screenH - (fontHeight + 8)) - 1, (charWidth * 2) + 10 + 2, (fontHeight + 8) + 2, 5, 5);
+        GameCanvas.graphics.fillRoundRect((screenW - ((charWidth * 2) + 10)) - 1, screenH - (fontHeight + 8) - 1, (charWidth * 2) + 10 + 2, (fontHeight + 8) + 2,
+                5, 5);
+
+        GameUtil.setColor(rightBg);
+        GameCanvas.graphics.fillRoundRect((0), (screenH - (fontHeight + 8)), (charWidth * 2) + 10, fontHeight + 8, 5, 5);
+        GameCanvas.graphics.fillRoundRect((screenW - ((charWidth * 2) + 10)), screenH - (fontHeight + 8), (charWidth * 2) + 10, fontHeight + 8, 5, 5);
+
+        GameCanvas.drawAlignedText("确认", 0xFFFFFF, 0);
+        GameCanvas.drawAlignedText("返回", 0xFFFFFF, 1);
+    }
+
+    private void drawHeader() {
+        int barHeight = 18;
+        int filled = panelHeight;
+        GameUtil.setColor(2962750);
+        GameUtil.fillRect(panelX, panelY + barHeight, panelWidth, filled - barHeight);
+        Draw.drawBorder(0xD2D2D2, 0x0000, panelX, panelY + barHeight, panelWidth, filled - barHeight);
+    }
+
+    private void drawPortraitTabs(int selected) {
+        int firstX = panelX + (panelWidth / 8 / 2);
+        int row = panelY + 5;
+        int cellW = panelWidth / 8;
+        int cellH = 25;
+        int itemW = popupImages[18].getWidth();
+        int itemH = popupImages[18].getHeight() / 7;
+
+        for (int repeat = 0; repeat < 6; repeat++) {
+            GameUtil.setColor(2962750);
+            GameUtil.fillRect(firstX + repeat * cellW, row, cellW, cellH);
+            Draw.drawBorder(0xD2D2D2, 0x0000, firstX + repeat * cellW, row, cellW, cellH);
+            GameUtil.drawImageAnchored(popupImages[18], (firstX + repeat * cellW) + 5, row + 4, itemW, itemH, 0, repeat * itemH, 0);
+        }
+
+        // The selected tab is drawn twice as wide, starting half a cell further left
+        int tabX = firstX - (panelWidth / 8 / 2);
+        int tabY = panelY;
+        int tabW = cellW * 2;
+        int tabH = 25;
+        GameUtil.setColor(2962750);
+        GameUtil.fillRect(tabX + selected * cellW, tabY, tabW, tabH);
+        Draw.drawBorder(0xD2D2D2, 0x0000, tabX + selected * cellW, tabY, tabW, tabH);
+        int titleW = popupImages[0].getWidth();
+        int titleH = popupImages[0].getHeight() / 7;
+
+        int srcX_Icon = tabX + selected * cellW + 3;
+        int srcY_Icon = tabY + 4;
+
+        if (GameCanvas.frameCounter % 2 == 0)
+            GameUtil.drawImageAnchored(popupImages[18], srcX_Icon, (srcY_Icon + 3), itemW, itemH, 0, selected * itemH, 0);
+        else
+            GameUtil.drawImageAnchored(popupImages[19], srcX_Icon, (srcY_Icon + 3), itemW, itemH, 0, selected * itemH, 0);
+
+        GameUtil.drawImageAnchored(popupImages[0], srcX_Icon + itemW, srcY_Icon, titleW, titleH, 0, selected * titleH, 0);
+    }
+
+    private void drawItemGrid() {
+        String[] equipList = { "剑", "头", "甲", "腰", "腿", "鞋", "手",
+                "链", "戒" };
+        int slotW = 32;
+        int slotH = slotW;
+
+        int equipListLabelX = popupImages[1].getWidth();
+        int equipListLabelY = popupImages[1].getHeight();
+
+        int charWidth = GameCanvas.chineseCharWidth;
+        int fontHeight = GameCanvas.fontHeight;
+
+        for (int slotI = 0; slotI < nodeLayout.length; slotI++) {
+            int slotX = panelX + nodeLayout[slotI][0];
+            int slotY = panelY + nodeLayout[slotI][1] + 18;
+            GameUtil.drawImage(popupImages[1], slotX, slotY, 0);
+
+            int equipListTextX = slotX + (equipListLabelX - charWidth) / 2;
+            int equipListTextY = slotY + (equipListLabelY - fontHeight) / 2;
+            GameUtil.setColor(0xFFFFFF);
+            GameCanvas.graphics.drawString(equipList[nodeLayout[slotI][2]], equipListTextX, equipListTextY, 0);
+
+            if (PlayScene.instance.monsterPool.storage[nodeLayout[slotI][2]] != null) {
+                SpriteState item = PlayScene.instance.monsterPool.storage[nodeLayout[slotI][2]];
+                GameUtil.drawImageAnchored(itemImages[item.srcX], slotX, slotY, slotW, slotH, 0, 0, 0);
+
+                if (Hero.level < PlayScene.instance.monsterPool.getLevelRequirement(item))
+                    GameUtil.tileImage(PlayScene.instance.hudImages[1], slotX + 2, slotY + 2, slotW - 5, slotH - 5);
+
+                int particlePerSlot = 4;
+                drawParticles(GameCanvas.graphics, slotX + 3, slotY + 3, equipListLabelX - 6, equipListLabelY - 6, particles, slotI * particlePerSlot,
+                        slotI * particlePerSlot + (particlePerSlot - 1), 6, 6, 2, 2, PlayScene.instance.monsterPool.getNameColor(item), 1);
+            }
+        }
+
+        Image marker = popupImages[22];
+        int markerX = panelX + nodeLayout[5][0] + equipListLabelX / 2;
+        int markerY = panelY + nodeLayout[5][1] + 18;
+        GameUtil.drawImage(marker, markerX, markerY, 0x20 | 1);
+
+        int boxX = panelX + 3;
+        int boxY = panelY + 18 + 70 + slotW + 3;
+        int boxW = panelWidth - 6;
+        int boxH = panelY + panelHeight - boxY - GameCanvas.fontHeight - 6;
+        GameUtil.setColor(0x566575);
+        GameUtil.fillRect(boxX, boxY, boxW, boxH + 25);
+        Draw.drawBorder(0xC1F5E8, 0x416A47, boxX, boxY, boxW, boxH + 25);
+
+        String few = "*键:信息";
+        few = "岳琪 " + Hero.level + "级" + "  剑侠" + "$" + "生命:" + PlayScene.instance.hero.mp + "/" + PlayScene.instance.hero.maxMp + "$" + "魔法:" + PlayScene.instance.hero.hp + "/"
+                + PlayScene.instance.hero.maxHp;
+        GameCanvas.drawWrappedText(0x0, few, boxX + 3 + 1, boxY + 2, (boxX + boxW - 6) + 1, 0);
+        GameCanvas.drawWrappedText(0xFFFF00, few, boxX + 3, boxY + 1, (boxX + boxW - 6), 0);
+
+        if (equipSlot != -1)
+            Draw.drawBorder(0xFFF4, 0xFFF4, (panelX + nodeLayout[equipSlot][0]) - 4, (panelY + nodeLayout[equipSlot][1] + 18) - 4,
+                    (slotW + 6), (slotH + 6));
+
+        if (equipSlot != -1)
+            drawItemTooltip(PlayScene.instance.monsterPool.storage, nodeLayout[equipSlot][2]);
+    }
+
+    private void drawSettingsList(int selected) {
+        int[][] rows = { { 4, 25 }, { 4, 50 }, { 4, 75 }, { 4, 100 }, { 4, 125 },
+                { 4, 150 }, { 89, 25 }, { 89, 50 }, { 89, 75 }, { 89, 100 },
+                { 89, 125 }, { 89, 150 }, { 4, 180 } };
+
+        int cellW = 29;
+        int cellH = popupImages[2].getHeight();
+
+        for (int index = 0; index < rows.length; index++) {
+            drawTiledBar((popupImages[0 + 2]), (popupImages[1 + 2]), (popupImages[2 + 2]),
+                    (panelX + rows[index][0]), (panelY + rows[index][1])
+                    , cellW, -1, 0);
+        }
+
+        int itemW = popupImages[3 + 2].getWidth();
+        int itemH = popupImages[3 + 2].getHeight() / rows.length;
+        int itemW2 = (cellW - itemW) / 2;
+        int itemH2 = (cellH - itemH) / 2;
+
+        for (int index = 0; index < rows.length; index++) {
+            int left = panelX + rows[index][0] + itemW2;
+            int top = panelY + rows[index][1] + itemH2;
+            GameUtil.drawImageAnchored((popupImages[3 + 2]), (left), (top), itemW, itemH, 0, index * itemH, 0);
+        }
+
+        String label = null;
+        int width = 55;
+
+        for (int index = 0; index < rows.length; index++) {
+            switch (index) {
+
+                case 0:
+                    label = "" + PlayScene.instance.hero.mp;
+                    break;
+
+                case 1:
+                    label = "" + PlayScene.instance.hero.hp;
+                    break;
+
+                case 2:
+                    label = "" + PlayScene.instance.hero.strength;
+                    break;
+
+                case 3:
+                    label = "" + PlayScene.instance.hero.agility;
+                    break;
+
+                case 4:
+                    label = "" + PlayScene.instance.hero.intellect;
+                    break;
+
+                case 5:
+                    label = "" + PlayScene.instance.hero.vitality;
+                    break;
+
+                case 6:
+                    label = "" + PlayScene.instance.hero.attackPower;
+                    break;
+
+                case 7:
+                    label = "" + PlayScene.instance.hero.targetX;
+                    break;
+
+                case 8:
+                    label = "" + PlayScene.instance.hero.speed;
+                    break;
+
+                case 9:
+                    label = "" + PlayScene.instance.hero.defenseBase;
+                    break;
+
+                case 10:
+                    label = "" + PlayScene.instance.hero.evasion;
+                    break;
+
+                case 11:
+                    label = "" + PlayScene.instance.hero.bonusPoints;
+                    break;
+
+                case 12:
+                    label = PlayScene.instance.hero.exp + "/" + PlayScene.instance.hero.expToNext;
+                    break;
+
+                default:
+                    break;
+            }
+
+            if (index == rows.length - 1)
+                drawTiledBar((popupImages[6]), (popupImages[7]), (popupImages[8]),
+                        (panelX + rows[index][0] + cellW),
+                        (panelY + rows[index][1]), 140,
+                        -1, 0);
+            else {
+                drawTiledBar((popupImages[6]), (popupImages[7]), (popupImages[8]),
+                        (panelX + rows[index][0] + cellW),
+                        (panelY + rows[index][1]), width,
+                        -1, 0);
+            }
+
+            GameCanvas.graphics.setColor(16777215);
+            GameCanvas.graphics.drawString(label, panelX + rows[index][0] + cellW + 2,
+                    panelY + rows[index][1] + (20 - GameCanvas.fontHeight) / 2, 0);
+
+            if (PlayScene.instance.hero.bonusPoints != 0 && (index == 2 || index == 3 || index == 4 || index == 5))
+                if (selected + 2 == index)
+                    GameUtil.drawImage((popupImages[15]), panelX + rows[index][0] + cellW + width - popupImages[15].getWidth() - 1,
+                            panelY + rows[index][1] + 4, 0);
+
+                else {
+                    GameUtil.drawImage((popupImages[16]), panelX + rows[index][0] + cellW + width - popupImages[15].getWidth() - 1,
+                            panelY + rows[index][1] + 4, 0);
+
+                }
+        }
+
+        if (selected != -1)
+            Draw.drawBorder(0xFFF4, 0xFFF4, (panelX + rows[selected + 2][0]) - 2, (panelY + rows[selected + 2][1]) - 4,
+                    (cellW + width + 4), (cellH + 3 + 4));
+    }
+
+    public void drawBagPanel(int slot, int selection) {
+        int backgroundX = panelX + 2;
+        int backgroundY = panelY + 20;
+        int panelWidth = this.panelWidth - 4;
+        int panelHeight = (this.panelHeight - 18 - 2 * GameCanvas.fontHeight - 6);
+
+        int slotW = 32;
+        int slotH = slotW;
+        GameUtil.setColor(0x566575);
+        GameCanvas.graphics.fillRoundRect(backgroundX, backgroundY, panelWidth, panelHeight, 5, 5);
+
+        Draw.drawBorder(0xC1F5E8, 0x416A47, backgroundX, backgroundY, panelWidth, panelHeight);
+        GameCanvas.drawRoundedProgressBar(GameCanvas.graphics, backgroundX + panelWidth - 10 - 2, backgroundY + 2, 10, panelHeight - 4, pageIndex - 1,
+                pageCount);
+
+        int slotPaddingX = (panelWidth - 10 - gridCols * slotW) / (gridCols + 1);
+        int slotPaddingY = (panelHeight - gridRows * slotH) / (gridRows + 1);
+        int startX = backgroundX + slotPaddingX;
+        int startY = backgroundY + slotPaddingY;
+
+        int spacingX = slotW + slotPaddingX;
+        int spacingY = slotH + slotPaddingY;
+
+        for (int backendIndex = 0; backendIndex < gridRows; backendIndex++) {
+            for (int row = 0; row < gridCols; row++) {
+                GameUtil.drawImage(popupImages[1], startX + row * spacingX, startY + backendIndex * spacingY, 0);
+            }
+        }
+
+        drawGrid(startX, startY, spacingX, spacingY, gridRows, gridCols, PlayScene.instance.monsterPool.bag);
+
+        int row = startX + slot % gridCols * spacingX - 3;
+        int col = startY + slot / gridCols % gridRows * spacingY - 3;
+        int length = slotW + 4;
+        int cellW = slotH + 4;
+        if (slot != -1)
+            Draw.drawBorder(0xFFF4, 0xFFF4, row, col, length, cellW);
+
+        drawSplitProgress(row + 3, col + 3, slotW, slotH);
+
+        GameUtil.drawImage(popupImages[17], backgroundX, backgroundY + panelHeight + 2, 0);
+        GameUtil.setColor(16443253);
+        GameCanvas.graphics.drawString(":" + PlayScene.instance.hero.scoreTotal + "金币", backgroundX + popupImages[17].getWidth(),
+                backgroundY + panelHeight + 2, 0);
+
+        String label = "*键:信息";
+        int labelX = panelX + this.panelWidth / 2;
+        int labelY = panelY + this.panelHeight - GameCanvas.fontHeight - 3;
+        GameUtil.setColor(0xFFFFFF);
+        GameCanvas.graphics.drawString(label, labelX, labelY, 17);
+        drawItemTooltip(PlayScene.instance.monsterPool.bag, slotIndex);
+    }
+
+    private void drawItemTooltip(SpriteState[] items, int index) {
+        if (!splitMode)
+            return;
+
+        int width = 8 * GameCanvas.chineseCharWidth + 10;
+        int lineHeight = GameCanvas.fontHeight;
+        int height = lineHeight * ItemManager.detailLabels.length + 10;
+        int x = centerX - width / 2;
+        int y = centerY - height / 2;
+        GameUtil.tileImage(PlayScene.instance.hudImages[0], x, y, width, height);
+        Draw.drawBorder(0x498F8E, 0x071715, x, y, width, height);
+
+        if (items[index] != null) {
+            for (int line = 0; line < ItemManager.detailLabels.length; line++) {
+                GameUtil.setColor((PlayScene.instance.monsterPool.labelColors[line]));
+                if (line == 3)
+                    GameCanvas.drawWrappedText(PlayScene.instance.monsterPool.labelColors[line], ItemManager.detailLabels[line], x + 5,
+                            y + 5 + line * GameCanvas.fontHeight, (x + width - 5), 0);
+                else
+                    GameCanvas.graphics.drawString(ItemManager.detailLabels[line], x + 5, y + 5 + line * GameCanvas.fontHeight, 0);
+            }
+
+        } else {
+            GameUtil.setColor(0xFFFFFF);
+            GameCanvas.graphics.drawString("无信息", x + 5, y + 5, 0);
+        }
+    }
+
+    private void drawSplitProgress(int x, int y, int w, int h) {
+        if (splitTimer > 0) {
+            int length = 50 + splitTimer * 10;
+            GameCanvas.drawGradient(x + 2, y + 2, w - 5, h - 5, 0, 0, length / 2, length, length, 5, 1);
+
+            String fews = "分解中...";
+            int textW = GameCanvas.font.stringWidth(fews);
+            int textH = GameCanvas.fontHeight;
+            int textX = GameCanvas.halfScreenWidth - textW / 2;
+            int textY = GameCanvas.halfScreenHeight - textH / 2;
+            int boxW = textW + 10 + 10;
+            int boxH = textH + 10;
+            int boxX = textX - 10;
+            int boxY = textY - 5;
+            GameUtil.tileImage(PlayScene.instance.hudImages[0], boxX, boxY, boxW, boxH);
+            Draw.drawBorder(0x498F8E, 0x071715, boxX, boxY, boxW, boxH);
+
+            GameCanvas.graphics.setColor(0xFFFFFF);
+            GameCanvas.graphics.drawString(fews, textX, textY, 0);
+
+            splitTimer--;
+
+            if (splitTimer == 0) {
+                // Splitting fails half of the time and destroys the item
+                if (GameUtil.randomUpTo(100) < 50) {
+                    PlayScene.instance.monsterPool.bag[slotIndex] = null;
+                    Draw.toastTimer = 8;
+                    Draw.toastText = "分解失败";
+
+                } else {
+                    SpriteState newItem = PlayScene.instance.monsterPool.rollDrop(PlayScene.instance.monsterPool.bag[slotIndex]);
+                    PlayScene.instance.monsterPool.bag[slotIndex] = null;
+                    PlayScene.instance.monsterPool.addItem(newItem);
+
+                    PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.bag[slotIndex]);
+
+                    Draw.toastTimer = 8;
+                    Draw.toastText = "获得 " + PlayScene.instance.monsterPool.getDisplayName(newItem);
+                }
+                System.gc();
+            }
+
+        }
+
+    }
+
+    public void drawGrid(int startX, int startY, int spacingX, int spacingY, int numRows, int numCols, SpriteState[] items) {
+        int slotRow = 0;
+        int slotCol = 0;
+        int slotSize = 32;
+        int displayH = 32;
+
+        for (int i = 0; i < numRows * numCols; i++) {
+            int itemIndex = i + (pageIndex - 1) * numRows * numCols;
+            slotCol = i % numCols;
+            slotRow = i / numCols % numRows;
+            if (items[itemIndex] != null) {
+                GameUtil.setColor(0xFF0000);
+
+                if (items[itemIndex] != null) {
+                    SpriteState item = items[itemIndex];
+                    if (item.srcX == 9)
+                        GameUtil.drawImageAnchored(itemImages[item.srcX], startX + slotCol * spacingX, startY + slotRow * spacingY, slotSize,
+                                displayH, (item.srcY * slotSize), 0, 0);
+                    else
+                        GameUtil.drawImageAnchored(itemImages[item.srcX], startX + slotCol * spacingX, startY + slotRow * spacingY, slotSize,
+                                displayH, 0, 0, 0);
+
+                    if (0 <= items[itemIndex].srcX && items[itemIndex].srcX <= 9) {
+                        if (items[itemIndex].srcX != 9)
+                            if (Hero.level < PlayScene.instance.monsterPool.getLevelRequirement(item))
+                                GameUtil.tileImage(PlayScene.instance.hudImages[1], startX + slotCol * spacingX + 2,
+                                        startY + slotRow * spacingY + 2, slotSize - 5, displayH - 5);
+
+                        int particlePerSlot = 2;
+                        drawParticles(GameCanvas.graphics, startX + slotCol * spacingX + 3, startY + slotRow * spacingY + 3,
+                                PlayScene.instance.monsterPool.storageCapacity - 6, PlayScene.instance.monsterPool.maxSlots - 6,
+                                particles, i * particlePerSlot, i * particlePerSlot + (particlePerSlot - 1), 6, 6, 2, 2,
+                                PlayScene.instance.monsterPool.getNameColor(item), 1);
+                    }
+                }
+                if (items[itemIndex].srcX == 9 || items[itemIndex].srcX == 10) {
+                    int countX = startX + slotCol * spacingX + 3 + 14;
+                    int countY = startY + slotRow * spacingY + 3 + 16;
+                    int countW = 15;
+                    int countH = 12;
+                    GameCanvas.graphics.setColor(0x498D8C);
+                    GameCanvas.graphics.fillRoundRect(countX, countY, countW, countH, 5, 5);
+                    GameCanvas.graphics.setColor(0x244442);
+                    GameCanvas.graphics.fillRoundRect(countX + 1, countY + 1, countW - 2, countH - 2, 5, 5);
+                    drawDigits(items[itemIndex].frameWidth, countX + 2, countY + 2);
+                }
+            }
+        }
+    }
+
+    private void drawSkillPanel() {
+        int titleX = 0;
+        int titleY = 0;
+        int skillIconW = 0;
+        int skillIconH = 0;
+        int offX = 0;
+        int offY = 0;
+        int descX = 0;
+        int skillRowH = 0;
+
+        int[][] coords = { { 5, 22 }, { 5, 55 }, { 88, 22 }, { 88, 55 } };
+
+        int bgW = 82;
+
+        skillIconW = popupImages[12].getWidth() / coords.length;
+        skillIconH = popupImages[12].getHeight();
+
+        descX = 10;
+
+        skillRowH = popupImages[13].getHeight() / coords.length;
+
+        for (int index = 0; index < coords.length; index++) {
+            drawTiledBar((popupImages[0 + 9]), (popupImages[1 + 9]), (popupImages[2 + 9]),
+                    (panelX + coords[index][0]),
+                    (panelY + coords[index][1]), bgW, -1, 0);
+
+            if (index == coords.length - 1) {
+                titleX = panelX + coords[index][0] + 1;
+                titleY = panelY + coords[index][1] + 1;
+
+                Draw.drawBorder(0xC6C3C5, 0x0000, titleX, titleY, skillIconW, skillIconH);
+                GameUtil.setColor(16776960);
+                GameCanvas.graphics.drawString("隐", titleX + (skillIconW - GameCanvas.font.stringWidth("隐")) / 2,
+                        titleY + (skillIconH - GameCanvas.fontHeight) / 2, 0);
+
+                offX = titleX + skillIconW + descX;
+                offY = titleY + (skillIconH - skillRowH) / 2;
+                GameUtil.drawImageAnchored((popupImages[13]), offX, offY, popupImages[13].getWidth(), skillRowH, 0, index * skillRowH, 0);
+            } else {
+                titleX = panelX + coords[index][0] + 1;
+                titleY = panelY + coords[index][1] + 1;
+
+                GameUtil.drawImageAnchored((popupImages[12]), titleX, titleY, skillIconW, skillIconH, index * skillIconW, 0, 0);
+
+                offX = titleX + skillIconW + descX;
+                offY = titleY + (skillIconH - skillRowH) / 2;
+                GameUtil.drawImageAnchored((popupImages[13]), offX, offY, popupImages[13].getWidth(), skillRowH, 0, index * skillRowH, 0);
+            }
+        }
+
+        if (skillSelection != -1)
+            Draw.drawBorder(0xFFF4, 0xFFF4, (panelX + coords[skillSelection][0]) - 2, (panelY + coords[skillSelection][1]) - 2, (bgW + 4),
+                    36);
+
+        descX = panelX + coords[0][0];
+        int descY = panelY + coords[coords.length - 1][1] + skillIconH + 5;
+        int descW = 166;
+        int descH = 115;
+        GameUtil.setColor((0x566575));
+        GameUtil.fillRect(descX, descY, descW, descH);
+        Draw.drawBorder(0xC1F5E8, 0x416A47, descX, descY, descW, descH);
+
+        if (skillSelection != -1)
+            GameCanvas.drawWrappedText(0xFFFFFF, skillNames[skillSelection] + "$" + "等级:" + (Hero.level / 10 + 1) + " " + "追加伤害:"
+                    + PlayScene.instance.hero.tableValue(PlayScene.instance.hero.damageTable, skillSelection), descX + 3, descY + 1, (descX + descW - 6), 0);
+        else
+            GameCanvas.drawWrappedText(0xFFFFFF, "使用技能需对应按键:" + "$" + "剑罡--1号键;" + "$" + "龙吼--3号键;" + "$" + "风暴--7号键;", descX + 3, descY + 1,
+                    (descX + descW - 6), 0);
+    }
+
+    private void drawCardPanel() {
+        int subCardH = 3;
+        int topX = this.panelX + 4;
+        int topY = this.panelY + 22;
+        int topW = this.panelWidth - 8;
+        int barH = popupImages[9].getHeight();
+        int rowH = barH + 1;
+        int listH = rowH * subCardH + 8;
+        int listX = this.panelX + 4;
+        int listY = this.panelY + panelHeight - listH - 4;
+        int listW = this.panelWidth - 8;
+        int barX = listX + 4;
+        int barY = listY + 4;
+        int barW = listW - 20;
+        int topH = listY - topY;
+
+        GameUtil.setColor(0x566575);
+        GameUtil.fillRect(topX, topY, topW, topH);
+        Draw.drawBorder(0xC1F5E8, 0x416A47, topX, topY, topW, topH);
+        GameCanvas.drawWrappedText(0xFFFFFF, "为剑而痴,$化身为灵,", topX + 3, topY + 20, (topX + 3 + 5 * GameCanvas.chineseCharWidth), 0);
+        GameCanvas.drawWrappedText(0xFFFFFF, "互为彼此,$是为剑灵.", topX + 3 + 5 * GameCanvas.chineseCharWidth, topY + 20,
+                (topX + 3 + 10 * GameCanvas.chineseCharWidth), 0);
+
+        GameUtil.setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+
+        GameUtil.setColor(0x566575);
+        GameUtil.fillRect(listX, listY, listW, listH);
+        Draw.drawBorder(0xC1F5E8, 0x416A47, listX, listY, listW, listH);
+
+        int s1 = popupImages[12].getWidth() / 4;
+        popupImages[12].getHeight();
+
+        if (itemImages[0] != null) {
+            s1 = itemImages[0].getWidth() / 8;
+            itemImages[0].getHeight();
+        }
+
+        int iTmp = cardSelection < 0 ? 0 : cardSelection / subCardH;
+        int textX1 = barX + s1;
+        int textY1 = barY + (barH - GameCanvas.fontHeight) / 2;
+
+        for (int row = 0; row < subCardH; row++) {
+            drawTiledBar((popupImages[0 + 9]), (popupImages[1 + 9]), (popupImages[2 + 9]),
+                    barX, barY + row * rowH, barW
+                    , -1, 0);
+            GameUtil.setColor(0xFFFFFF);
+            GameCanvas.graphics.drawString(skillDetails[iTmp * subCardH + row][0], textX1, textY1 + row * rowH, 0);
+        }
+
+        GameCanvas.drawRoundedProgressBar(GameCanvas.graphics, barX + barW + 2, barY, 10, rowH * subCardH, iTmp, 3);
+
+        if (cardSelection != -1) {
+            Draw.drawBorder(0xFFF4, 0xFFF4, barX - 2, (barY + cardSelection % subCardH * rowH) - 2, (barW + 3),
+                    (barH + 3));
+
+            if (cardFlipped) {
+                int rectX = barX + s1;
+                int rectY = listY;
+                int rectW = barW - s1;
+                int rectH = listH;
+
+                GameUtil.tileImage(PlayScene.instance.hudImages[0], rectX, rectY, rectW, rectH + 15);
+                Draw.drawBorder(0x498F8E, 0x071715, rectX, rectY, rectW, rectH + 15);
+                GameCanvas.drawWrappedText(16777215, skillDetails[cardSelection][1] + "$" + "技能等级:" + (Hero.level / 10 + 1) + "$" + "追加伤害:"
+                        + PlayScene.instance.hero.tableValue(PlayScene.instance.hero.hitTable, cardSelection), rectX + 3, rectY + 3,
+                        (rectX + rectW - 6), 0);
+            }
+        }
+    }
+
+    private void drawQuestList(int selected) {
+        int subCardW = 6;
+        int dimmed = 0;
+        int bgH = 0;
+        int bgW = 155;
+        int itemW = popupImages[6].getHeight();
+        int itemH = itemW + 10;
+
+        int quest = 4;
+
+        for (int index = 0; index < subCardW; index++) {
+            bgH = panelX + 5;
+            dimmed = panelY + 25 + index * itemH;
+            drawTiledBar((popupImages[6])
+                    , (popupImages[7])
+                    , (popupImages[8])
+                    , bgH, dimmed, bgW
+                    , -1, 0);
+
+            String item;
+            if (questSlots[index] != -1) {
+                item = index + 1 + "." + itemNames[questSlots[index]];
+                GameUtil.setColor(0xFFFF00);
+                GameCanvas.graphics.drawString(item, bgH + bgW / 2, dimmed + (itemW - GameCanvas.fontHeight) / 2 + 2, 17);
+
+            } else {
+                item = index + 1 + "." + "无任务";
+                GameUtil.setColor(0xC6C6C6);
+                GameCanvas.graphics.drawString(item, bgH + bgW / 2, dimmed + (itemW - GameCanvas.fontHeight) / 2 + 2, 17);
+            }
+        }
+
+        if (selected != -1)
+            Draw.drawBorder(0xFFF4, 0xFFF4, (panelX + 5 - quest), (panelY + 25 + selected % subCardW * itemH) - quest,
+                    (bgW + 3 + quest), (itemW + 3 + quest));
+    }
+
+    private void drawQuestDetail(int selected) {
+        int i = panelX + 5;
+        int t = panelY + 25;
+        int w = 168;
+        int dimmed = popupImages[6].getHeight();
+        drawTiledBar((popupImages[6]), (popupImages[7]),
+                (popupImages[8]), i, t, w,
+                -1, 0);
+
+        String item;
+
+        if (questSlots[selected] != -1) {
+            item = selected + 1 + "." + itemNames[questSlots[selected]];
+            GameUtil.setColor(0xFFFF00);
+            GameCanvas.graphics.drawString(item, i + w / 2, t + (dimmed - GameCanvas.fontHeight) / 2 + 2, 17);
+
+        } else {
+            item = selected + 1 + "." + "无任务";
+
+            GameUtil.setColor(0xC6C6C6);
+            GameCanvas.graphics.drawString(item, i + w / 2, t + (dimmed - GameCanvas.fontHeight) / 2 + 2, 17);
+        }
+
+        int descX = i;
+        int descY = t + dimmed + 5;
+        int descW = w;
+        int descH = 153;
+        GameUtil.setColor(0x566575);
+        GameCanvas.graphics.fillRoundRect(descX, descY, descW, descH, 5, 5);
+        Draw.drawBorder(0xC1F5E8, 0x416A47, descX, descY, descW, descH);
+
+        if (questSlots[selected] != -1)
+            GameCanvas.drawWrappedText(0xFFFFFF, itemDescs[questSlots[selected]], descX + 3, descY + 3, (descX + 3 + w - 6), 0);
+        else {
+            item = "无内容";
+            GameUtil.setColor(0xC6C6C6);
+            GameCanvas.graphics.drawString(item, descX + 3, descY + 3, 0);
+        }
+    }
+
+    private void drawSlotFrame(int selected) {
+        int barSlotCount = 6;
+        int imageW = popupImages[14].getWidth();
+        int imageH = popupImages[14].getHeight() / barSlotCount;
+        int slotHeight = (panelHeight - 18) / (barSlotCount + 1);
+        int left = panelX + (panelWidth - imageW) / 2;
+        int top = panelY + 18;
+        int leftBack = left - 15;
+        int topBack = top + 25 + selected * slotHeight - 3;
+        int w2 = imageW + 30;
+        if (selected != -1)
+            drawTiledBar((popupImages[6])
+                    , (popupImages[7])
+                    , (popupImages[8]),
+                    leftBack, topBack, w2
+                    , -1, 0);
+
+        for (int i = 0; i < barSlotCount; i++) {
+            int dx = left;
+            int dy = top + 25 + i * slotHeight;
+            GameUtil.drawImageAnchored((popupImages[14]), dx, dy, imageW, imageH, 0, i * imageH, 0);
+        }
+    }
+
+    private void drawSlotFrameAlt(int selected) {
+        int barSlotCount = 6;
+        int imageW = popupImages[14].getWidth();
+        int imageH = popupImages[14].getHeight() / barSlotCount;
+        int slotHeight = (panelHeight - 18) / (barSlotCount + 1);
+        int left = panelX + (panelWidth - imageW) / 2;
+        int top = panelY + 18;
+        int leftBack = left - 15;
+        int topBack = top + 25 + selected * slotHeight - 3;
+        int w2 = imageW + 30;
+        if (selected != -1)
+            drawTiledBar((popupImages[6])
+                    , (popupImages[7])
+                    , (popupImages[8]),
+                    leftBack, topBack, w2
+                    , -1, 0);
+        for (int i = 0; i < barSlotCount; i++) {
+            int dx = left;
+            int dy = top + 25 + i * slotHeight;
+            GameUtil.drawImageAnchored((popupImages[14]), dx, dy, imageW, imageH, 0, i * imageH, 0);
+        }
+    }
+
+    public void drawSoundOptions() {
+        int cx = centerX;
+        int startY = panelY + 20 + 50;
+        String[] items = { "<声音设置>", "开", "关" };
+        int spacing = GameCanvas.fontHeight + 30;
+        int barHeight = popupImages[6].getHeight();
+        int x = cx - 40;
+        int y = startY - (barHeight - GameCanvas.fontHeight) / 2;
+        for (int i = 0; i < items.length; i++) {
+            if (GameCanvas.canvas.soundMode + 1 == i)
+                drawTiledBar((popupImages[6]), (popupImages[7]), (popupImages[8]), x, y + i * spacing, 80, -1, 0);
+
+            GameUtil.setColor(0xFFFFFF);
+            GameCanvas.graphics.drawString(items[i], cx, startY + i * spacing, 17);
+        }
+    }
+
+    public void drawEncyclopediaEntry(int index) {
+        int left = panelX + 5;
+        int top = panelY + 25;
+        int width = panelWidth - 10 - 10;
+        int height = panelHeight - 25 - 5;
+        GameCanvas.drawWrappedText(0xFFFFFF, PlayScene.hintTexts[index], left, top, (left + width), 0);
+        GameUtil.setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GameCanvas.drawRoundedProgressBar(GameCanvas.graphics, left + width, top, 10, height, index, PlayScene.hintTexts.length);
+    }
+
+    public void drawTiledBar(Image leftImg, Image centerImg, Image rightImg, int x, int y, int totalWidth, int totalHeight, int direction) {
+        int leftW = leftImg.getWidth();
+        int leftH = leftImg.getHeight();
+        int centerW = centerImg.getWidth();
+        int centerH = centerImg.getHeight();
+        int rightW = rightImg.getWidth();
+        int rightH = rightImg.getHeight();
+        int tiles = 0;
+        int centerCount;
+
+        switch (direction) {
+            case 0:
+                centerCount = ((totalWidth - leftW - rightW) % centerW);
+                int centerCount2 = (centerCount == 0) ? centerCount : centerW / 2;
+                int tempCount = (totalWidth - leftW - rightW) / centerW;
+                centerCount = (centerCount2 == 0) ? tempCount : tempCount + 1;
+                tiles = centerCount;
+                break;
+
+            case 1:
+                centerCount = ((totalHeight - leftH - rightH) % centerH);
+                centerCount2 = (centerCount == 0) ? centerCount : centerW / 2;
+                tempCount = (totalHeight - leftH - rightH) / centerH;
+                centerCount = (centerCount2 == 0) ? tempCount : tempCount + 1;
+                tiles = centerCount;
+                break;
+
+        }
+
+        for (int index = 0; index < tiles; index++) {
+            switch (direction) {
+                case 0:
+                    GameUtil.drawImage(centerImg, x + leftW + index * centerW, y, 0);
+                    break;
+
+                case 1:
+                    GameUtil.drawImage(centerImg, x, y + leftH + index * centerH, 0);
+                    break;
+            }
+        }
+
+        switch (direction) {
+            case 0:
+                GameUtil.drawImage(leftImg, x, y, 0);
+                GameUtil.drawImage(rightImg, (x + totalWidth - rightW), y, 0);
+                break;
+
+            case 1:
+                GameUtil.drawImage(leftImg, x, y, 0);
+                GameUtil.drawImage(rightImg, x, (y + totalHeight - rightH), 0);
+                break;
+        }
+
+    }
+
+    public void drawContextMenu(int selected) {
+        String[] items = { "使用", "分解", "丢弃", "取消" };
+
+        int x = GameCanvas.screenWidth >> 2;
+        int y = GameCanvas.screenHeight >> 2;
+        int w = GameCanvas.screenWidth >> 1;
+        int h = 30;
+        int radiusX = 5;
+        int radiusY = 5;
+        int labelCenterX = GameCanvas.halfScreenWidth;
+        int labelCenterY = y + (h - GameCanvas.fontHeight) / 2;
+
+        GameCanvas.graphics.setColor(0);
+
+        GameUtil.tileImage(PlayScene.instance.hudImages[0], x, y, w, h * items.length);
+        for (int i = 0; i < items.length; i++) {
+            if (selected == i) {
+                Draw.drawBorder(0xFFF4, 0xFFF4, x, y + i * h, w, h);
+
+                Draw.drawText(0xAA00, 0x0, items[i], labelCenterX, labelCenterY + i * h, 17);
+                Draw.drawText(0xAA00, 0xFFF4, items[i], labelCenterX - 2, labelCenterY + i * h - 2, 17);
+            } else {
+                Draw.drawBorder(0x498F8E, 0x071715, x, y + i * h, w, h);
+
+                Draw.drawText(0x444444, 0xAAAAAA, items[i], labelCenterX, labelCenterY + i * h, 17);
+            }
+        }
+    }
+
+    public void drawUnequipMenu(int selected) {
+        String[] items = { "卸下", "取消" };
+
+        int x = GameCanvas.screenWidth >> 2;
+        int y = GameCanvas.screenHeight >> 2;
+        int w = GameCanvas.screenWidth >> 1;
+        int h = 30;
+        int radiusX = 5;
+        int radiusY = 5;
+        int labelCenterX = GameCanvas.halfScreenWidth;
+        int labelCenterY = y + (h - GameCanvas.fontHeight) / 2;
+
+        GameCanvas.graphics.setColor(0);
+
+        GameCanvas.graphics.fillRoundRect(x - 3, y - 3, w + 7, (h + 3) * items.length, radiusX, radiusY);
+
+        for (int i = 0; i < items.length; i++) {
+            if (selected == i) {
+                Draw.drawFrame(0xFFFF00, 0xFF00, x, y + i * h, w, h);
+
+                Draw.drawText(0xFFFFFF, 0xCCCC, items[i], labelCenterX, labelCenterY + i * h, 17);
+            } else {
+                Draw.drawFrame(0x888800, 0x8800, x, y + i * h, w, h);
+
+                Draw.drawText(0xBDBEBE, 0x8888, items[i], labelCenterX, labelCenterY + i * h, 17);
+            }
+        }
+    }
+
+    public void drawPriceDialog(int countStep, int unitPrice) {
+        String[] messages = { "市场折价率" + discountPercent + "%", "购买数量", countStep + "", "售价:" + unitPrice * discountPercent / 100 * countStep + "金" };
+        int padding = 10;
+        int messageWidth = GameCanvas.font.stringWidth(messages[0]);
+        int lineHeight = GameCanvas.fontHeight;
+        int centerX = this.centerX;
+        int centerY = this.centerY - messages.length / 2 * lineHeight;
+        int boxWidth = messageWidth + padding;
+        int boxHeight = lineHeight * messages.length + padding;
+        int boxX = this.centerX - boxWidth / 2;
+        int boxY = this.centerY - boxHeight / 2;
+
+        GameUtil.tileImage(PlayScene.instance.hudImages[0], boxX, boxY, boxWidth, boxHeight);
+        Draw.drawBorder(0x498F8E, 0x071715, boxX, boxY, boxWidth, boxHeight);
+
+        GameUtil.setColor(0xFFFFFF);
+        for (int i = 0; i < messages.length; i++) {
+            GameCanvas.graphics.drawString(messages[i], centerX, centerY + i * lineHeight, 17);
+        }
+
+        priceAnim++;
+        priceAnim %= 3;
+
+        int leftArrowX = this.centerX - GameCanvas.font.stringWidth(messages[2]) / 2 - priceAnim - 5;
+        int rightArrowX = this.centerX + GameCanvas.font.stringWidth(messages[2]) / 2 + priceAnim + 5;
+        int arrowY = centerY + 2 * lineHeight;
+        GameUtil.setColor(0xFFFF);
+        GameCanvas.graphics.drawString("<", leftArrowX, arrowY, 0x10 | 0x8);
+        GameCanvas.graphics.drawString(">", rightArrowX, arrowY, 0);
+    }
+
+    private void drawDigits(int value, int x, int y) {
+        int tens = value / 10, ones = value % 10;
+        int[] digits = { tens, ones };
+
+        for (int i = 0; i < digits.length; i++) {
+            int dx = x + i * 6;
+            GameUtil.drawImageAnchored(popupImages[20], dx, y, 5, 7, (7 + digits[i] * 5), 0, 0);
+        }
+    }
+
+    public void releaseResources() {
+        Draw.release();
+
+        freePopupImages();
+        freeItemImages();
+
+        GameCanvas.canvas.pausedFlag = false;
+    }
+
+    public Stats newParticle(int x, int y, int sizeX, int sizeY, int stepX, int stepY, int color, int thick) {
+        Stats p = new Stats();
+
+        p.bonusA = x;
+        p.bonusB = y;
+
+        p.bonusC = sizeX;
+        p.bonusD = sizeY;
+
+        p.bonusE = stepX;
+        p.bonusF = stepY;
+
+        p.bonusG = color;
+        p.bonusH = thick;
+
+        return p;
+    }
+
+    public void drawParticle(Graphics g, Stats p) {
+        g.setColor(p.bonusG);
+        g.fillRect(p.bonusA, p.bonusB - (p.bonusD >> 1), p.bonusH, p.bonusD);
+        g.fillRect(p.bonusA - (p.bonusC >> 1), p.bonusB, p.bonusC, p.bonusH);
+    }
+
+    public void updateParticle(Graphics g, Stats p, Stats cursor) {
+        if (p.bonusC <= 0 || p.bonusC >= cursor.bonusC)
+            p.bonusE = -p.bonusE;
+        p.bonusC += p.bonusE;
+
+        if (p.bonusD <= 0 || p.bonusD >= cursor.bonusD)
+            p.bonusF = -p.bonusF;
+        p.bonusD += p.bonusF;
+
+        drawParticle(g, p);
+    }
+
+    public void drawParticles(Graphics g, int x, int y, int w, int h, Stats[] ps, int from, int to, int sizeX, int sizeY, int stepX, int stepY, int color, int thick) {
+        int size;
+        for (int i = from; i <= to; i++) {
+            if (i == from)
+                cursorBar = newParticle(x + GameUtil.randomUpTo(w), y + GameUtil.randomUpTo(h), sizeX, sizeY, stepX, stepY, color, thick);
+
+            if (particles[i] == null) {
+                size = GameUtil.randomUpTo(sizeX) + 1;
+                ps[i] = newParticle(x + GameUtil.randomUpTo(w), y + GameUtil.randomUpTo(h), size, size, stepX, stepY, color, thick);
+            }
+
+            ps[i].bonusG = color;
+
+            if (ps[i].bonusC <= 0) {
+                ps[i].bonusA = x + GameUtil.randomUpTo(w);
+                ps[i].bonusB = y + GameUtil.randomUpTo(h);
+            }
+
+            if (ps[i].bonusD <= 0) {
+                ps[i].bonusA = x + GameUtil.randomUpTo(w);
+                ps[i].bonusB = y + GameUtil.randomUpTo(h);
+            }
+
+            updateParticle(g, ps[i], cursorBar);
+        }
+    }
+}
