@@ -36,6 +36,9 @@ public class GameCanvas extends Canvas implements Runnable {
 // Cờ trạng thái
     public boolean loading = false;
     public boolean testBuild = false;
+    public boolean eventDone = false;
+    public int storyMode = 0;
+    public static boolean playing = false;
     public static boolean hasSaveFlag = false;
 
 // Delay khung hình (ms)
@@ -55,7 +58,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 // Trạng thái tạm dừng và khôi phục
     public boolean pausedFlag = false; // Biến cờ đánh dấu đã bấm tạm dừng trong game
-    public boolean resumeFlag = false;
+    public boolean showPause = false;
 
     boolean firstFrame = true;
     /**
@@ -591,6 +594,19 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
+    // Hero.initStats calls these before PlayScene holds the hero; PlayScene.loadResources loads the saved game after it.
+    public void restoreProgress() {
+    }
+
+    public void restoreAttributes() {
+    }
+
+    public void restoreInventory() {
+    }
+
+    public void restoreSettings() {
+    }
+
     public void saveHeroInfo() {
         boolean error = GameCanvas2.verifyString0();
         if (error) {
@@ -649,7 +665,7 @@ public class GameCanvas extends Canvas implements Runnable {
             dos.writeInt(PlayScene.instance.stageIndex);
             dos.writeInt(PlayScene.instance.stageType);
             dos.writeInt(PlayScene.instance.stageId);
-            dos.writeBoolean(PlayScene.instance.autoAttack);
+            dos.writeBoolean(PlayScene.instance.holdShake);
             int mapX = PlayScene.instance.playerX();
             int mapY = PlayScene.instance.playerY();
             dos.writeInt(mapX);
@@ -682,11 +698,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 PlayScene.instance.stageIndex = dis.readInt();
                 PlayScene.instance.stageType = dis.readInt();
                 PlayScene.instance.stageId = dis.readInt();
-                PlayScene.instance.autoAttack = dis.readBoolean();
+                PlayScene.instance.holdShake = dis.readBoolean();
                 int mapX = dis.readInt();
                 int mapY = dis.readInt();
-                PlayScene.instance.showStageName(PlayScene.instance.stageName, PlayScene.instance.stageIndex, PlayScene.instance.stageType, PlayScene.instance.stageId);
-                PlayScene.instance.centerCamera(mapX, mapY, PlayScene.instance.stageMap.mapPixelWidth, PlayScene.instance.stageMap.mapPixelHeight, PlayScene.instance.stageMap.viewWidth, PlayScene.instance.stageMap.viewHeight);
+                PlayScene.instance.setStage(PlayScene.instance.stageName, PlayScene.instance.stageIndex, PlayScene.instance.stageType, PlayScene.instance.stageId);
+                PlayScene.instance.placeHero(mapX, mapY, PlayScene.instance.map.mapPixelWidth, PlayScene.instance.map.mapPixelHeight, PlayScene.instance.map.viewWidth, PlayScene.instance.map.viewHeight);
                 dis.close();
                 bais.close();
             }
@@ -862,11 +878,11 @@ public class GameCanvas extends Canvas implements Runnable {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try {
-            for (int i = 0; i < PlayScene.instance.dialogue.eventStates.length; i++) {
-                dos.writeInt(PlayScene.instance.dialogue.eventStates[i]);
+            for (int i = 0; i < PlayScene.instance.dcan.eventStates.length; i++) {
+                dos.writeInt(PlayScene.instance.dcan.eventStates[i]);
             }
-            for (int i = 0; i < PlayScene.instance.battleScene.itemCount; i++) {
-                dos.writeByte(PlayScene.instance.battleScene.itemFlags[i]);
+            for (int i = 0; i < PlayScene.instance.menuScreen.itemCount; i++) {
+                dos.writeByte(PlayScene.instance.menuScreen.itemFlags[i]);
             }
             byte[] data = baos.toByteArray();
             rs = RecordStore.openRecordStore("OverNoteInfoData", true);
@@ -892,11 +908,11 @@ public class GameCanvas extends Canvas implements Runnable {
             if (rs.getNumRecords() > 0) {
                 bais = new ByteArrayInputStream(rs.getRecord(1));
                 dis = new DataInputStream(bais);
-                for (int i = 0; i < PlayScene.instance.dialogue.eventStates.length; i++) {
-                    PlayScene.instance.dialogue.eventStates[i] = dis.readInt();
+                for (int i = 0; i < PlayScene.instance.dcan.eventStates.length; i++) {
+                    PlayScene.instance.dcan.eventStates[i] = dis.readInt();
                 }
-                for (int i = 0; i < PlayScene.instance.battleScene.itemCount; i++) {
-                    PlayScene.instance.battleScene.itemFlags[i] = dis.readByte();
+                for (int i = 0; i < PlayScene.instance.menuScreen.itemCount; i++) {
+                    PlayScene.instance.menuScreen.itemFlags[i] = dis.readByte();
                 }
                 dis.close();
                 bais.close();

@@ -13,7 +13,7 @@ public class GameState {
    public int charCount;
    public int itemType;
    public int tryCount;
-   public int baseValue;
+   public int bValue;
    public int intCount;
    public int energy;
    public int health;
@@ -25,8 +25,8 @@ public class GameState {
    public int score;
    public int ifCount;
    public int doCount;
-   public int unitCount;
-   public int timer;
+   public int posX;
+   public int posY;
    public SpriteState selectedItem;
    public int ammo;
    public int yPos;
@@ -38,4 +38,5 @@ public class GameState {
    public int delay;
    public int offset;
    public int voidCount;
+   public int moveMode;
 }

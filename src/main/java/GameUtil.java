@@ -117,7 +117,7 @@ public class GameUtil
       Image img = null;
       try
       {
-         Class klass = Runtime.getRuntime().getClass();
+         Class klass = GameUtil.class;
          byte[] buffer = null;
          InputStream is = klass.getResourceAsStream("/" + name + ".png");
          buffer = new byte[is.available()];

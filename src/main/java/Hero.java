@@ -65,7 +65,7 @@ public class Hero
 					sprites[spriteState].setAction(0);
 				}
 				else {
-					PlayScene.instance.syncEnemies();
+					PlayScene.instance.linkEnemies();
 				}
 				break;
 		}
@@ -76,7 +76,7 @@ public class Hero
 	}
 
 	public byte getSpriteIndex() {
-		byte monsterState = PlayScene.instance.monsterPool.items[0] == null ? -1 : (byte)PlayScene.instance.monsterPool.items[0].kind;
+		byte monsterState = PlayScene.instance.monsterPool.storage[0] == null ? -1 : (byte)PlayScene.instance.monsterPool.storage[0].srcY;
 		byte[] abyte = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 7};
 		return (byte)abyte[monsterState + 1];
 	}
@@ -133,6 +133,8 @@ public class Hero
     public int dirDown = 3;
     public int dirFront = 4;
     public int moveSpeed = 8;
+    public int radius = 8;
+    public int form;
     public int coins;
     public int maxCoins;
     public int gold;
@@ -429,7 +431,7 @@ public class Hero
         maxHp = 80 + vitality * 5;
         mp = maxMp;
         hp = 0;
-		if (GameCanvas.engine.limitedSteps) { stepsLeft = 2; }
+		if (GameCanvas.instance.testBuild) { stepsLeft = 2; }
 		else { stepsLeft = 5; }
         weaponLevel = 0;
         attackPower = 0 + strength * 3 + 50;
@@ -441,14 +443,14 @@ public class Hero
         
 		scoreTotal = 1000;
         bonusPoints = 0;
-		if(GameCanvas.engine.loadMode==1)
+		if(GameCanvas.instance.dataMode==1)
 		{	
-			GameCanvas.engine.restoreProgress();
-		    GameCanvas.engine.restoreAttributes();
-			GameCanvas.engine.restoreInventory();
-			GameCanvas.engine.restoreSettings();
+			GameCanvas.instance.restoreProgress();
+		    GameCanvas.instance.restoreAttributes();
+			GameCanvas.instance.restoreInventory();
+			GameCanvas.instance.restoreSettings();
 		}
-		PlayScene.instance.monsterPool.equip(PlayScene.instance.monsterPool.items[0]);
+		PlayScene.instance.monsterPool.refreshStats(PlayScene.instance.monsterPool.storage[0]);
         selectSprite(spriteState);
     }
     public void saveStats()
@@ -596,14 +598,14 @@ public class Hero
             level++;
             PlayScene.instance.hero.bonusPoints += 3;
             PlayScene.instance.hero.exp = PlayScene.instance.hero.exp + expCount - PlayScene.instance.hero.expToNext;
-            PlayScene.instance.levelUpActive = true;
-            if (PlayScene.instance.levelUpActive)
+            PlayScene.instance.showLevelUp = true;
+            if (PlayScene.instance.showLevelUp)
             {
                 PlayScene.instance.hero.mp = PlayScene.instance.hero.maxMp;
                 PlayScene.instance.hero.hp = PlayScene.instance.hero.maxHp;
-                GameCanvas.engine.sound.play(11);
+                GameCanvas.instance.sound.play(11);
             }
-            PlayScene.levelUpTimer = 0;
+            PlayScene.levelUpStep = 0;
         }
         else
          PlayScene.instance.hero.exp += expCount;
@@ -672,7 +674,7 @@ public class Hero
             frameIndex %= getFrameCount(actionSkill2, facing);
             if (frameIndex == 5 || frameIndex == 6)
             {
-                PlayScene.instance.syncEnemies();
+                PlayScene.instance.linkEnemies();
                 if (autoAttack)
                 {
                 	skillIndex = 7;
@@ -684,8 +686,8 @@ public class Hero
             {
                 advanceFrame();
 	            if (PlayScene.instance.stageName == "stageMap4" && PlayScene.instance.stageIndex == 0 && PlayScene.instance.stageType == 4 && PlayScene.instance.stageId == 0) {
-					PlayScene.instance.dialogue.load(1);
-					PlayScene.instance.dialogue.start();
+					PlayScene.instance.dcan.beginLoad(1);
+					PlayScene.instance.dcan.runCommand();
 	           	}
             }
         }
@@ -700,7 +702,7 @@ public class Hero
                 if (skillImages[3] == null)
                     skillImages[3] = GameUtil.loadImage("HeroSkill");
                 setSkill1Damage();
-                GameCanvas.engine.sound.play(12);
+                GameCanvas.instance.sound.play(12);
             }
         }
     }
@@ -800,7 +802,7 @@ public class Hero
 	
     public void useHealthPotion()
     {
-        if (PlayScene.instance.monsterPool.hasHealthPotion())
+        if (PlayScene.instance.monsterPool.hasSmallHealing())
         {
             if (actionMode == actionSkill4)
             {
@@ -808,7 +810,7 @@ public class Hero
                 ++frameIndex;
                 if (frameIndex == getFrameCount(actionMode, facing))
                 {
-					PlayScene.instance.monsterPool.consumeHealthPotion();
+					PlayScene.instance.monsterPool.useHealing();
                     advanceFrame();
                 }
             }
@@ -816,8 +818,8 @@ public class Hero
             {
                 actionMode = actionSkill4;
                 frameIndex = 0;
-                PlayScene.instance.flashCount = PlayScene.instance.flashMax;
-                PlayScene.instance.flashStyle = 255;
+                PlayScene.instance.flashTimer = PlayScene.instance.flashDuration;
+                PlayScene.instance.flashColor = 255;
                 if (skillImages[4] == null)
                     skillImages[4] = GameUtil.loadImage("HeroSkills");
             }
@@ -831,7 +833,7 @@ public class Hero
     }
 	   public void useManaPotion()
 	    {
-	        if (PlayScene.instance.monsterPool.hasManaPotion())
+	        if (PlayScene.instance.monsterPool.hasLargeHealing())
 	        {
 	            if (actionMode == actionSkill7)
 	            {
@@ -839,7 +841,7 @@ public class Hero
 	                ++frameIndex;
 	                if (frameIndex == getFrameCount(actionMode, facing))
 	                {
-						PlayScene.instance.monsterPool.consumeManaPotion();
+						PlayScene.instance.monsterPool.useLargeHealing();
 	                    advanceFrame();
 	                }
 	            }
@@ -847,8 +849,8 @@ public class Hero
 	            {
 	                actionMode = actionSkill7;
 	                frameIndex = 0;
-	                PlayScene.instance.flashCount = PlayScene.instance.flashMax;
-                	PlayScene.instance.flashStyle = 16711680;//0xff0000;
+	                PlayScene.instance.flashTimer = PlayScene.instance.flashDuration;
+                	PlayScene.instance.flashColor = 16711680;//0xff0000;
                 	if (skillImages[4] == null)
 	                    skillImages[4] = GameUtil.loadImage("HeroSkills");
 	            }
@@ -869,7 +871,7 @@ public class Hero
             frameIndex %= getFrameCount(actionSkill6, facing);
             if (0 <= frameIndex && frameIndex <= 5)
             {
-                PlayScene.instance.syncEnemies();
+                PlayScene.instance.linkEnemies();
                 if (autoAttack)
                 {
                 	skillIndex = 7;
@@ -892,7 +894,7 @@ public class Hero
                 if (skillImages[5] == null)
                     skillImages[5] = GameUtil.loadImage("Hero_Fire");
                 setFireDamage();
-                GameCanvas.engine.sound.play(12);
+                GameCanvas.instance.sound.play(12);
             }
         }
     }
@@ -913,8 +915,8 @@ public class Hero
             frameIndex++;
             if (5 <= frameIndex && frameIndex <= 10)
             {
-				if ( frameIndex == 5 ) {	GameCanvas.engine.sound.play( 5 ); }
-                PlayScene.instance.syncEnemies();
+				if ( frameIndex == 5 ) {	GameCanvas.instance.sound.play( 5 ); }
+                PlayScene.instance.linkEnemies();
                 if (autoAttack)
                 {
                 	skillIndex = 7;
@@ -983,11 +985,11 @@ public class Hero
             frameIndex %= getFrameCount(actionMode, facing);
             if (frameIndex == 1)
             {
-                PlayScene.instance.syncEnemies();
+                PlayScene.instance.linkEnemies();
                 if (autoAttack)
-                	GameCanvas.engine.sound.play( 7 );
+                	GameCanvas.instance.sound.play( 7 );
                 else{
-                	if ( actionMode == actionGuard ) { GameCanvas.engine.sound.play( 9 ); } else { GameCanvas.engine.sound.play( 6 ); }
+                	if ( actionMode == actionGuard ) { GameCanvas.instance.sound.play( 9 ); } else { GameCanvas.instance.sound.play( 6 ); }
                 }
                 if (comboMatches(2) && autoAttack)
                 {
@@ -1041,16 +1043,16 @@ public class Hero
                 frameIndex++;
 				if ( frameIndex == getFrameCount(actionMode, facing) - 1 ) {
 					if ( PlayScene.instance.stageId == 1 ) {
-						PlayScene.instance.dialogue.load( 36 );
+						PlayScene.instance.dcan.beginLoad( 36 );
 					} else {
-						PlayScene.instance.dialogue.load( 35 );
+						PlayScene.instance.dcan.beginLoad( 35 );
 					}
                	}
             }
         }
         else
         {
-            if (PlayScene.instance.dialogue.running)
+            if (PlayScene.instance.dcan.running)
                 return;
             frameIndex = 0;
             actionMode = actionSkill8;
@@ -1099,7 +1101,7 @@ public class Hero
             actionMode = actionSkill1;
             invincible = true;
             PlayScene.instance.hero.changeHp( 5 );
-			GameCanvas.engine.sound.play( 10 );
+			GameCanvas.instance.sound.play( 10 );
             if (skillImages[2] == null)
                 skillImages[2] = GameUtil.loadImage("Hero_BeAtt");
         }
@@ -1118,7 +1120,7 @@ public class Hero
         
         if (direction == 0)
         {
-            if (heroY > attacker.timer + offset - reach && attacker.timer > heroY && heroX < attacker.unitCount + range && heroX > attacker.unitCount - range)
+            if (heroY > attacker.posY + offset - reach && attacker.posY > heroY && heroX < attacker.posX + range && heroX > attacker.posX - range)
             {
                 setFacing(1);
                 doAttack(attacker.power);
@@ -1126,7 +1128,7 @@ public class Hero
         }
         else if (direction == 1)
         {
-            if (heroY < attacker.timer - offset + reach && attacker.timer < heroY && heroX < attacker.unitCount + range && heroX > attacker.unitCount - range)
+            if (heroY < attacker.posY - offset + reach && attacker.posY < heroY && heroX < attacker.posX + range && heroX > attacker.posX - range)
             {
                 setFacing(0);
                 doAttack(attacker.power);
@@ -1134,7 +1136,7 @@ public class Hero
         }
         else if (direction == 2)
         {
-            if (heroX > attacker.unitCount + offset - reach && attacker.unitCount > heroX && heroY < attacker.timer + range && heroY > attacker.timer - range)
+            if (heroX > attacker.posX + offset - reach && attacker.posX > heroX && heroY < attacker.posY + range && heroY > attacker.posY - range)
             {
                 setFacing(3);
                 doAttack(attacker.power);
@@ -1142,12 +1144,12 @@ public class Hero
         }
         else if (direction == 3)
         {
-            if (heroX > attacker.unitCount + offset - reach && attacker.unitCount > heroX && heroY < attacker.timer + range && heroY > attacker.timer - range)
+            if (heroX > attacker.posX + offset - reach && attacker.posX > heroX && heroY < attacker.posY + range && heroY > attacker.posY - range)
             {
                 setFacing(3);
                 doAttack(attacker.power);
             }
-            if (attacker.unitCount < heroX && heroX < attacker.unitCount - offset + reach && heroY < attacker.timer + range && heroY > attacker.timer - range)
+            if (attacker.posX < heroX && heroX < attacker.posX - offset + reach && heroY < attacker.posY + range && heroY > attacker.posY - range)
             {
                 setFacing(2);
                 doAttack(attacker.power);
@@ -1428,7 +1430,7 @@ public class Hero
     {
 		if (  rage  < maxRage ) rage+=5;
         lastKey = key;
-        if (PlayScene.instance.dialogue.visible)
+        if (PlayScene.instance.dialogActive)
         {
             return;
         }
@@ -1528,7 +1530,7 @@ public class Hero
         case -5:
 		case 53:
 			changeHp( 1 );
-            if (!isAttacking() && (PlayScene.instance.stageType != 0 && !PlayScene.instance.triggered))
+            if (!isAttacking() && (PlayScene.instance.stageType != 0 && !PlayScene.instance.interacted))
             {
                 if (lastKey == 53|| lastKey == -5)
                 {
@@ -1570,9 +1572,9 @@ public class Hero
             
         case -6:
             PlayScene.instance.inBattle = true;
-			PlayScene.instance.battleScene.menuRequested  = true;
-			GameCanvas.engine.sound.stop();
-			PlayScene.instance.enterScene(PlayScene.instance.battleScene);
+			PlayScene.instance.menuScreen.inSubMenu  = true;
+			GameCanvas.instance.sound.stopPlayer();
+			PlayScene.instance.switchScreen(PlayScene.instance.menuScreen);
             break;
             
         case 49:
@@ -1597,7 +1599,7 @@ public class Hero
             else
 			{
             	PlayScene.instance.inBattle = true;
-				PlayScene.instance.enterScene(PlayScene.instance.battleScene);
+				PlayScene.instance.switchScreen(PlayScene.instance.menuScreen);
 			}
             break;
             
@@ -1609,24 +1611,24 @@ public class Hero
 			if (rage >= maxRage && spriteState == stateMove) {
 					spriteState = stateAttack;//enterSpiritState
 					selectSprite(spriteState);
-					PlayScene.instance.flashCount = PlayScene.instance.flashMax;
-                	PlayScene.instance.flashStyle = 0xCC00CC;
+					PlayScene.instance.flashTimer = PlayScene.instance.flashDuration;
+                	PlayScene.instance.flashColor = 0xCC00CC;
                     summonSprite = new SpriteAnimation("/SwordWoman.sprite", new StringBuffer().append("/SwordWoman").append(".png").toString());
 					int monsLong = 0;
-					if (PlayScene.instance.monsterPool.items == null) {
+					if (PlayScene.instance.monsterPool.storage == null) {
 						monsLong = 0;
 				    }
-				    else if (PlayScene.instance.monsterPool.items[0] == null) {
+				    else if (PlayScene.instance.monsterPool.storage[0] == null) {
 				        monsLong = 0;
 				    }
 					else {
-						monsLong = PlayScene.instance.monsterPool.items[0].grade;
+						monsLong = PlayScene.instance.monsterPool.storage[0].srcY;
 				    }
 					damageBonus = tableValue(hitTable, monsLong);
 					spriteIndex = getSpriteIndex();
 					sprites[spriteState].setAction(spriteIndex);
 					rage = 0;
-					GameCanvas.engine.sound.play(8);
+					GameCanvas.instance.sound.play(8);
 			}
 			break;
         }

@@ -1,16 +1,16 @@
 public class ItemManager{
 
 	public boolean hasEquipment(){
-		for(int i=0;i<equipSlotCount;i++) if(equipped[i]!=null) return false;
+		for(int i=0;i<dropCount;i++) if(drops[i]!=null) return false;
 		return false;
 	}
 
 	private SpriteState pendingItem;
 
 	private byte spareCount=13;
-	public byte stackLimit=20,equipSlotCount=10;
+	public byte stackLimit=20,dropCount=10;
 
-	public SpriteState[] equipped=new SpriteState[equipSlotCount];
+	public SpriteState[] drops=new SpriteState[dropCount];
 
 	public int gold=0;
 
@@ -353,7 +353,7 @@ public class ItemManager{
 			case 1:a=findMaterialIndex(getMaterialA(item));b=getMaterialACount(item);break;
 			case 2:a=findMaterialIndex(getMaterialB(item));b=getMaterialBCount(item);break;
 		}
-		pending=PlayScene.instance.itemManager.createItem(t,a,b,0,attrs);
+		pending=PlayScene.instance.monsterPool.createItem(t,a,b,0,attrs);
 		return pending;
 	}
 
@@ -444,7 +444,7 @@ public class ItemManager{
 				case 3:if(item.frameHeight>=1){labelColors[i]=0xff00;detailLabels[i]=new StringBuffer().append("\u8ffd\u52a0").append(getBonusName(item.frameData[0])).toString();}else{labelColors[i]=0xc6c6c6;detailLabels[i]="\u8ffd\u52a0---";}break;
 				case 4:if(item.frameHeight>=2){labelColors[i]=0xff00;detailLabels[i]=new StringBuffer().append("\u8ffd\u52a0").append(getBonusName(item.frameData[1])).toString();}else{labelColors[i]=0xc6c6c6;detailLabels[i]="\u8ffd\u52a0---";}break;
 				case 5:if(item.frameHeight>=3){labelColors[i]=0xff00;detailLabels[i]=new StringBuffer().append("\u8ffd\u52a0").append(getBonusName(item.frameData[2])).toString();}else{labelColors[i]=0xc6c6c6;detailLabels[i]="\u8ffd\u52a0---";}break;
-				case 6:detailLabels[i]=new StringBuffer().append("\u4ef7\u683c:").append(PlayScene.instance.itemManager.getPrice(item)).append("\u91d1\u5e01").toString();labelColors[i]=0xffff00;break;
+				case 6:detailLabels[i]=new StringBuffer().append("\u4ef7\u683c:").append(PlayScene.instance.monsterPool.getPrice(item)).append("\u91d1\u5e01").toString();labelColors[i]=0xffff00;break;
 				default:detailLabels[i]="---";labelColors[i]=0xc6c6c6;break;
 			}
 		}
@@ -459,7 +459,7 @@ public class ItemManager{
 				case 3:labelColors[i]=0xc6c6c6;detailLabels[i]="\u5c45\u5bb6\u65c5\u884c\u5fc5\u5907\u826f\u836f\uff01";break;
 				case 4:labelColors[i]=0xc6c6c6;detailLabels[i]="";break;
 				case 5:labelColors[i]=0xc6c6c6;detailLabels[i]="";break;
-				case 6:detailLabels[i]=new StringBuffer().append("\u4ef7\u683c:").append(PlayScene.instance.itemManager.getPrice(item)).append("\u91d1\u5e01").toString();labelColors[i]=0xffff00;break;
+				case 6:detailLabels[i]=new StringBuffer().append("\u4ef7\u683c:").append(PlayScene.instance.monsterPool.getPrice(item)).append("\u91d1\u5e01").toString();labelColors[i]=0xffff00;break;
 				default:detailLabels[i]="---";labelColors[i]=0xc6c6c6;break;
 			}
 		}
@@ -474,7 +474,7 @@ public class ItemManager{
 				case 3:labelColors[i]=0xffffff;detailLabels[i]=getDescription(item);break;
 				case 4:labelColors[i]=0xc6c6c6;detailLabels[i]="";break;
 				case 5:labelColors[i]=0xc6c6c6;detailLabels[i]="";break;
-				case 6:detailLabels[i]=new StringBuffer().append("\u4ef7\u683c:").append(PlayScene.instance.itemManager.getPrice(item)).append("\u91d1\u5e01").toString();labelColors[i]=0xffff00;break;
+				case 6:detailLabels[i]=new StringBuffer().append("\u4ef7\u683c:").append(PlayScene.instance.monsterPool.getPrice(item)).append("\u91d1\u5e01").toString();labelColors[i]=0xffff00;break;
 				default:detailLabels[i]="---";labelColors[i]=0xc6c6c6;break;
 			}
 		}
@@ -608,7 +608,7 @@ public class ItemManager{
 	public void useHealing(){
 		for(int i=0;i<bagSize;i++){
 			if(bag[i]!=null&&bag[i].srcX==9&&bag[i].srcY<=4){
-				PlayScene.instance.bagView.selectedSlot=i;consumeItem(bag[i]);PlayScene.instance.bagView.selectedSlot=-1;break;
+				PlayScene.instance.menuScreen.slotIndex=i;consumeItem(bag[i]);PlayScene.instance.menuScreen.slotIndex=-1;break;
 			}
 		}
 	}
@@ -620,7 +620,7 @@ public class ItemManager{
 	public void useLargeHealing(){
 		for(int i=0;i<bagSize;i++){
 			if(bag[i]!=null&&bag[i].srcX==9&&bag[i].srcY>4){
-				PlayScene.instance.bagView.selectedSlot=i;consumeItem(bag[i]);PlayScene.instance.bagView.selectedSlot=-1;break;
+				PlayScene.instance.menuScreen.slotIndex=i;consumeItem(bag[i]);PlayScene.instance.menuScreen.slotIndex=-1;break;
 			}
 		}
 	}
@@ -648,13 +648,13 @@ public class ItemManager{
 	// Derives the effect colour and level from the item in slot 0.
 	public void refreshStats(SpriteState selected){
 		if(selected!=null){
-			PlayScene.instance.weaponRed=GameUtil.redOf(getNameColor(selected));
-			PlayScene.instance.weaponGreen=GameUtil.greenOf(getNameColor(selected));
-			PlayScene.instance.weaponBlue=GameUtil.blueOf(getNameColor(selected));
-			PlayScene.instance.weaponEffectLevel=3+selected.srcY;
-			PlayScene.instance.weaponEffectLevel=3+((selected.srcY>3)?3:selected.srcY);
+			PlayScene.instance.flashRed=GameUtil.redOf(getNameColor(selected));
+			PlayScene.instance.flashGreen=GameUtil.greenOf(getNameColor(selected));
+			PlayScene.instance.flashBlue=GameUtil.blueOf(getNameColor(selected));
+			PlayScene.instance.flashScale=3+selected.srcY;
+			PlayScene.instance.flashScale=3+((selected.srcY>3)?3:selected.srcY);
 		}else{
-			PlayScene.instance.weaponRed=255;PlayScene.instance.weaponGreen=255;PlayScene.instance.weaponBlue=255;PlayScene.instance.weaponEffectLevel=1;
+			PlayScene.instance.flashRed=255;PlayScene.instance.flashGreen=255;PlayScene.instance.flashBlue=255;PlayScene.instance.flashScale=1;
 		}
 	}
 	public void applyItemEffect(SpriteState item,SpriteState killed){
@@ -679,7 +679,7 @@ public class ItemManager{
 	public void consumeItem(SpriteState item){
 		if(getCategory(item)==3) PlayScene.instance.hero.changeMp(getStat(item));
 		else if(getCategory(item)==4) PlayScene.instance.hero.changeHp(getStat(item));
-		item.frameWidth-=1;if(item.frameWidth<=0) clearSlot(PlayScene.instance.bagView.selectedSlot);
+		item.frameWidth-=1;if(item.frameWidth<=0) clearSlot(PlayScene.instance.menuScreen.slotIndex);
 		refreshFlags();
 	}
 	public void clearSlot(int index){

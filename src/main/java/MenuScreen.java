@@ -168,9 +168,9 @@ public class MenuScreen implements GameScreen {
                 break;
 
             case -6:
-                GameCanvas.canvas.setScene(GameCanvas.canvas.menuScene);
-                GameCanvas.canvas.menuScene.state = GameCanvas.canvas.menuScene.stateMenu;
-                GameCanvas.canvas.sound.playLooped();
+                GameCanvas.instance.setScene(GameCanvas.instance.menuScene);
+                GameCanvas.instance.menuScene.state = GameCanvas.instance.menuScene.stateMenu;
+                GameCanvas.instance.sound.playLooped();
                 break;
 
             default:
@@ -197,14 +197,14 @@ public class MenuScreen implements GameScreen {
 
     public void loadResources() {
         if (inSubMenu) {
-            GameCanvas.canvas.pausedFlag = true;
+            GameCanvas.instance.pausedFlag = true;
             tabIndex = 6;
             screenState = (byte) 10;
             resetCursor(10);
             loadPopupImages();
         } else {
             tabIndex = 0;
-            GameCanvas.canvas.pausedFlag = true;
+            GameCanvas.instance.pausedFlag = true;
             loadPopupImages();
             loadItemImages();
             buildQuestList();
@@ -264,7 +264,7 @@ public class MenuScreen implements GameScreen {
             return;
 
         if (pendingKey != 0)
-            GameCanvas.canvas.sound.onEvent(4);
+            GameCanvas.instance.sound.onEvent(4);
 
         switch (screenState) {
             case 0:
@@ -353,9 +353,9 @@ public class MenuScreen implements GameScreen {
             case 48:
                 PlayScene.instance.inBattle = false;
                 releaseResources();
-                if (GameCanvas.canvas.soundMode == 0) {
-                    GameCanvas.canvas.sound.loadPlayer();
-                    GameCanvas.canvas.sound.playLooped();
+                if (GameCanvas.instance.soundMode == 0) {
+                    GameCanvas.instance.sound.loadPlayer();
+                    GameCanvas.instance.sound.playLooped();
                 }
                 break;
 
@@ -505,8 +505,8 @@ public class MenuScreen implements GameScreen {
         switch (key) {
             case -7:
             case 35:
-                if (PlayScene.instance.sceneType == 3) {
-                    PlayScene.instance.sceneType = 0;
+                if (PlayScene.instance.shopState == 3) {
+                    PlayScene.instance.shopState = 0;
                     PlayScene.instance.inBattle = false;
                     releaseResources();
                 } else {
@@ -770,7 +770,7 @@ public class MenuScreen implements GameScreen {
                     case 0:
                         SpriteState chuizi = PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]];
                         PlayScene.instance.monsterPool.addItem(chuizi);
-                        if (!PlayScene.instance.lockMonsters) {
+                        if (!PlayScene.instance.bagFull) {
                             PlayScene.instance.monsterPool.revertEffect(chuizi);
                             PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]] = null;
                             PlayScene.instance.monsterPool.refreshStats(PlayScene.instance.monsterPool.storage[0]);
@@ -924,7 +924,7 @@ public class MenuScreen implements GameScreen {
     }
 
     public void handleBagGridKey(int key) {
-        if (PlayScene.instance.sceneType == 3 && inSlotPick) {
+        if (PlayScene.instance.shopState == 3 && inSlotPick) {
             handleQuantityKey(key);
             pageIndex = 1 + slotIndex / (gridRows * gridCols);
             return;
@@ -933,12 +933,12 @@ public class MenuScreen implements GameScreen {
         switch (key) {
             case -7:
             case 35:
-                if (PlayScene.instance.sceneType == 3) {
+                if (PlayScene.instance.shopState == 3) {
                     screenState = (byte) 0;
                     resetCursor(3);
                     slotIndex = -1;
                     handleMainKey(35);
-                    PlayScene.instance.sceneType = 0;
+                    PlayScene.instance.shopState = 0;
                     PlayScene.instance.inBattle = false;
                     releaseResources();
                 } else {
@@ -953,7 +953,7 @@ public class MenuScreen implements GameScreen {
             case -6:
             case -5:
             case 53:
-                if (PlayScene.instance.sceneType == 3 && !inSlotPick) {
+                if (PlayScene.instance.shopState == 3 && !inSlotPick) {
                     if (PlayScene.instance.monsterPool.bag[slotIndex] != null) {
                         inSlotPick = true;
                         repeatMax = PlayScene.instance.monsterPool.bag[slotIndex].frameWidth;
@@ -1285,7 +1285,7 @@ public class MenuScreen implements GameScreen {
                     screenState = (byte) 0;
                     settingsSelection = -1;
                 }
-                GameCanvas.canvas.sound.playLooped();
+                GameCanvas.instance.sound.playLooped();
                 inSubMenu = false;
                 break;
 
@@ -1307,11 +1307,11 @@ public class MenuScreen implements GameScreen {
                             break;
                         }
                         PlayScene.instance.hero.saveStats();
-                        GameCanvas.canvas.saveHeroInfo();
-                        GameCanvas.canvas.saveMapInfo();
-                        GameCanvas.canvas.saveItemUsedInfo();
-                        GameCanvas.canvas.saveItemBoxInfo();
-                        GameCanvas.canvas.saveOverNoteInfo();
+                        GameCanvas.instance.saveHeroInfo();
+                        GameCanvas.instance.saveMapInfo();
+                        GameCanvas.instance.saveItemUsedInfo();
+                        GameCanvas.instance.saveItemBoxInfo();
+                        GameCanvas.instance.saveOverNoteInfo();
                         Draw.toastTimer = 8;
                         Draw.toastText = "已保存";
                         break;
@@ -1360,7 +1360,7 @@ public class MenuScreen implements GameScreen {
     }
 
     public void handleEncyclopediaKey(int key) {
-        int length = PlayScene.hintTexts.length;
+        int length = PlayScene.helpPages.length;
         switch (key) {
             case -7:
             case 35:
@@ -1403,16 +1403,16 @@ public class MenuScreen implements GameScreen {
 
             case -2:
             case 56:
-                GameCanvas.canvas.soundMode++;
-                GameCanvas.canvas.soundMode = (GameCanvas.canvas.soundMode + setting) % setting;
-                GameCanvas.canvas.saveSoundMode();
+                GameCanvas.instance.soundMode++;
+                GameCanvas.instance.soundMode = (GameCanvas.instance.soundMode + setting) % setting;
+                GameCanvas.instance.saveSoundMode();
                 break;
 
             case -1:
             case 50:
-                GameCanvas.canvas.soundMode--;
-                GameCanvas.canvas.soundMode = (GameCanvas.canvas.soundMode + setting) % setting;
-                GameCanvas.canvas.saveSoundMode();
+                GameCanvas.instance.soundMode--;
+                GameCanvas.instance.soundMode = (GameCanvas.instance.soundMode + setting) % setting;
+                GameCanvas.instance.saveSoundMode();
                 break;
 
             default:
@@ -1501,7 +1501,7 @@ public class MenuScreen implements GameScreen {
                 drawBagPanel(slotIndex, bagSelection);
                 if (screenState == 4)
                     drawContextMenu(useChoice);
-                if (PlayScene.instance.sceneType == 3 && inSlotPick)
+                if (PlayScene.instance.shopState == 3 && inSlotPick)
                     drawPriceDialog(repeatCount, PlayScene.instance.monsterPool.getPrice(PlayScene.instance.monsterPool.bag[slotIndex]));
                 break;
 
@@ -1566,7 +1566,7 @@ public class MenuScreen implements GameScreen {
                 break;
         }
 
-        PlayScene.instance.drawBagFullNotice();
+        PlayScene.instance.drawBagFull();
         Draw.drawToast();
         drawFrame();
     }
@@ -2269,7 +2269,7 @@ public class MenuScreen implements GameScreen {
         int x = cx - 40;
         int y = startY - (barHeight - GameCanvas.fontHeight) / 2;
         for (int i = 0; i < items.length; i++) {
-            if (GameCanvas.canvas.soundMode + 1 == i)
+            if (GameCanvas.instance.soundMode + 1 == i)
                 drawTiledBar((popupImages[6]), (popupImages[7]), (popupImages[8]), x, y + i * spacing, 80, -1, 0);
 
             GameUtil.setColor(0xFFFFFF);
@@ -2282,9 +2282,9 @@ public class MenuScreen implements GameScreen {
         int top = panelY + 25;
         int width = panelWidth - 10 - 10;
         int height = panelHeight - 25 - 5;
-        GameCanvas.drawWrappedText(0xFFFFFF, PlayScene.hintTexts[index], left, top, (left + width), 0);
+        GameCanvas.drawWrappedText(0xFFFFFF, PlayScene.helpPages[index], left, top, (left + width), 0);
         GameUtil.setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GameCanvas.drawRoundedProgressBar(GameCanvas.graphics, left + width, top, 10, height, index, PlayScene.hintTexts.length);
+        GameCanvas.drawRoundedProgressBar(GameCanvas.graphics, left + width, top, 10, height, index, PlayScene.helpPages.length);
     }
 
     public void drawTiledBar(Image leftImg, Image centerImg, Image rightImg, int x, int y, int totalWidth, int totalHeight, int direction) {
@@ -2447,7 +2447,7 @@ public class MenuScreen implements GameScreen {
         freePopupImages();
         freeItemImages();
 
-        GameCanvas.canvas.pausedFlag = false;
+        GameCanvas.instance.pausedFlag = false;
     }
 
     public Stats newParticle(int x, int y, int sizeX, int sizeY, int stepX, int stepY, int color, int thick) {

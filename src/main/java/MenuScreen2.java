@@ -44,12 +44,13 @@ public class MenuScreen2 implements GameScreen {
     @Override
     public void loadResources() {
 
-        GameCanvas.canvas.loading = true;
+        GameCanvas.instance.loading = true;
         Draw.release();
-        if (PlayScene.instance != null && PlayScene.instance.battleScene != null) {
-            PlayScene.instance.battleScene.clear();
-            if (PlayScene.instance.stageMap != null) {
-                PlayScene.instance.stageMap.release();
+        if (PlayScene.instance != null && PlayScene.instance.menuScreen != null) {
+            PlayScene.instance.menuScreen.releaseResources();
+            if (PlayScene.instance.map != null) {
+                PlayScene.instance.map.clearAll();
+                PlayScene.instance.map.clearImages();
             }
         }
 
@@ -64,10 +65,10 @@ public class MenuScreen2 implements GameScreen {
         translucentImages[0] = GameUtil.loadImage("Translucency_3");
 
 
-        GameCanvas.canvas.initSnow(0, 0, 240, 320, -3, 3);
-        GameCanvas.canvas.sound.load(2);
+        GameCanvas.instance.initSnow(0, 0, 240, 320, -3, 3);
+        GameCanvas.instance.sound.load(2);
         // 播放背景音乐
-        GameCanvas.canvas.sound.play();
+        GameCanvas.instance.sound.playLooped();
     }
 
 
@@ -80,12 +81,12 @@ public class MenuScreen2 implements GameScreen {
         switch (this.state) {
             case 0: {
                 if (key == -5) {
-                    GameCanvas.canvas.startFade();
+                    GameCanvas.instance.startFade();
                 }
                 break;
             }
             case 1: {
-                if (GameCanvas.canvas.updateFadeOut(4, 0)) {
+                if (GameCanvas.instance.updateFadeOut(4, 0)) {
                     handleMenuKey(key);
                 }
                 break;
@@ -127,8 +128,8 @@ public class MenuScreen2 implements GameScreen {
             case 53: {//每一个主选项
                 switch (menuSelection) {
                     case 0: {
-                        if (GameCanvas.canvas.dataMode == 0) {
-                            GameCanvas.canvas.startFade();
+                        if (GameCanvas.instance.dataMode == 0) {
+                            GameCanvas.instance.startFade();
                             break;
                         }
                         this.state = 2;
@@ -136,13 +137,13 @@ public class MenuScreen2 implements GameScreen {
                         break;
                     }
                     case 1: {
-                        if (GameCanvas.canvas.dataMode == 0) {
+                        if (GameCanvas.instance.dataMode == 0) {
                             this.state = 3;
                             Draw.toastTimer = 8;
                             Draw.toastText = "无存档";
                             break;
                         }
-                        GameCanvas.canvas.startFade();
+                        GameCanvas.instance.startFade();
                         break;
                     }
                     case 2: {//设置
@@ -197,7 +198,7 @@ public class MenuScreen2 implements GameScreen {
             case 53: {
                 switch (this.dialogSelection) {
                     case 0: {
-                        GameCanvas.canvas.startFade();
+                        GameCanvas.instance.startFade();
                         return;
                     }
                     case 1: {
@@ -238,17 +239,17 @@ public class MenuScreen2 implements GameScreen {
             case -2:
             case 54:
             case 56: {//循环选择
-                GameCanvas.canvas.soundMode++;
-                GameCanvas.canvas.soundMode = (GameCanvas.canvas.soundMode + modeCount) % modeCount;
-                GameCanvas.canvas.saveSoundMode();
-                GameCanvas.canvas.sound.stop();
-                switch (GameCanvas.canvas.soundMode) {
+                GameCanvas.instance.soundMode++;
+                GameCanvas.instance.soundMode = (GameCanvas.instance.soundMode + modeCount) % modeCount;
+                GameCanvas.instance.saveSoundMode();
+                GameCanvas.instance.sound.stopPlayer();
+                switch (GameCanvas.instance.soundMode) {
                     case 0: {
-                        GameCanvas.canvas.sound.play();
+                        GameCanvas.instance.sound.playLooped();
                         break;
                     }
                     case 1: {
-                        GameCanvas.canvas.sound.pause();
+                        GameCanvas.instance.sound.stopPlayer();
                         break;
                     }
                 }
@@ -258,17 +259,17 @@ public class MenuScreen2 implements GameScreen {
             case -1:
             case 50:
             case 52: {//按下上或者下都可以选择
-                --GameCanvas.canvas.soundMode;
-                GameCanvas.canvas.soundMode = (GameCanvas.canvas.soundMode + modeCount) % modeCount;
-                GameCanvas.canvas.saveSoundMode();
-                switch (GameCanvas.canvas.soundMode) {
+                --GameCanvas.instance.soundMode;
+                GameCanvas.instance.soundMode = (GameCanvas.instance.soundMode + modeCount) % modeCount;
+                GameCanvas.instance.saveSoundMode();
+                switch (GameCanvas.instance.soundMode) {
                     case 0: {
-                        GameCanvas.canvas.sound.reset();
-                        GameCanvas.canvas.sound.play();
+                        GameCanvas.instance.sound.loadPlayer();
+                        GameCanvas.instance.sound.playLooped();
                         break;
                     }
                     case 1: {
-                        GameCanvas.canvas.sound.pause();
+                        GameCanvas.instance.sound.stopPlayer();
                         break;
                     }
                 }
@@ -280,7 +281,7 @@ public class MenuScreen2 implements GameScreen {
 
     public void handleArchiveKey(int key) {
         PlayScene playScene = PlayScene.instance;
-        int pageTotal =  playScene.hintTexts.length;
+        int pageTotal =  playScene.helpPages.length;
         switch (key) {
             case -7: {
                 this.snapshot = null;
@@ -314,7 +315,7 @@ public class MenuScreen2 implements GameScreen {
                 break;
             }
             case -6: {
-                GameCanvas.canvas.running = false;
+                GameCanvas.instance.running = false;
                 break;
             }
         }
@@ -481,32 +482,32 @@ public class MenuScreen2 implements GameScreen {
 
     @Override
     public void paint() {
-        if (Verify.verifyString0()) return;
+        if (GameCanvas2.verifyString0()) return;
         Graphics g = GameCanvas.graphics;
         switch (this.state) {
             case 0: {
                 drawSlideIn();
-                if (GameCanvas.canvas.fading) {
-                    if (GameCanvas.canvas.updateFadeIn(2, 4)) {
+                if (GameCanvas.instance.fading) {
+                    if (GameCanvas.instance.updateFadeIn(2, 4)) {
                         this.state = 1;
                     }
-                    GameCanvas.canvas.drawCurtain(g);
+                    GameCanvas.instance.drawCurtain(g);
                 }
                 break;
             }
             case 1: {
                 drawBackground();
                 drawMenuItems();
-                if (GameCanvas.canvas.fading) {
-                    if (GameCanvas.canvas.updateFadeIn(2, 4)) {
-                        GameCanvas.canvas.sound.stop();
-                        GameCanvas.canvas.setScene(GameCanvas.canvas.shopScene);
+                if (GameCanvas.instance.fading) {
+                    if (GameCanvas.instance.updateFadeIn(2, 4)) {
+                        GameCanvas.instance.sound.stopPlayer();
+                        GameCanvas.instance.setScene(GameCanvas.instance.shopScene);
                     }
-                    GameCanvas.canvas.drawCurtain(g);
+                    GameCanvas.instance.drawCurtain(g);
                     break;
                 }
-                if (!GameCanvas.canvas.updateFadeOut(4, 0)) {
-                    GameCanvas.canvas.drawCurtain(g);
+                if (!GameCanvas.instance.updateFadeOut(4, 0)) {
+                    GameCanvas.instance.drawCurtain(g);
                 }
                 break;
 
@@ -542,19 +543,19 @@ public class MenuScreen2 implements GameScreen {
                     }
                     Draw.drawText(outerColor, innerColor, labels[k], centerX, top + lineHeight * k, 17);
                 }
-                if (GameCanvas.canvas.fading) {
-                    if (GameCanvas.canvas.updateFadeIn(2, 4)) {
-                        GameCanvas.canvas.deleteAllRecords();
-                        GameCanvas.canvas.dataMode = 0;
-                        GameCanvas.canvas.sound.stop();
-                        GameCanvas.canvas.setScene(GameCanvas.canvas.shopScene);
+                if (GameCanvas.instance.fading) {
+                    if (GameCanvas.instance.updateFadeIn(2, 4)) {
+                        GameCanvas.instance.deleteAllRecords();
+                        GameCanvas.instance.dataMode = 0;
+                        GameCanvas.instance.sound.stopPlayer();
+                        GameCanvas.instance.setScene(GameCanvas.instance.shopScene);
                     }
-                    GameCanvas.canvas.drawCurtain(g);
+                    GameCanvas.instance.drawCurtain(g);
                 }
                 break;
             }
             case 3: {//继续游戏
-                if (GameCanvas.canvas.dataMode == 0) {
+                if (GameCanvas.instance.dataMode == 0) {
                     drawBackground();
                     drawMenuItems();
                     Draw.drawToast();
@@ -564,12 +565,12 @@ public class MenuScreen2 implements GameScreen {
                     }
                     break;
                 }
-                if (GameCanvas.canvas.fading) {
-                    if (GameCanvas.canvas.updateFadeIn(2, 4)) {
-                        GameCanvas.canvas.sound.stop();
-                        GameCanvas.canvas.setScene(GameCanvas.canvas.shopScene);
+                if (GameCanvas.instance.fading) {
+                    if (GameCanvas.instance.updateFadeIn(2, 4)) {
+                        GameCanvas.instance.sound.stopPlayer();
+                        GameCanvas.instance.setScene(GameCanvas.instance.shopScene);
                     }
-                    GameCanvas.canvas.drawCurtain(g);
+                    GameCanvas.instance.drawCurtain(g);
                 }
                 break;
             }
@@ -597,15 +598,15 @@ public class MenuScreen2 implements GameScreen {
                     int offsetY = 0;
                     int innerColor;
                     int outerColor;
-                    if (GameCanvas.canvas.soundMode + 1 == row) {
+                    if (GameCanvas.instance.soundMode + 1 == row) {
                         innerColor = 5592405;
                         outerColor = 43520 + blink * 4112;
                     } else {
                         innerColor = 5592405;
                         outerColor = 12976128;
                     }
-                    Draw.drawText(0, 6710886, labels[GameCanvas.canvas.soundMode][row], centerX + 1, startY + rowHeight * row + 1, 17);
-                    Draw.drawText(innerColor, outerColor, labels[GameCanvas.canvas.soundMode][row], centerX, startY + rowHeight * row, 17);
+                    Draw.drawText(0, 6710886, labels[GameCanvas.instance.soundMode][row], centerX + 1, startY + rowHeight * row + 1, 17);
+                    Draw.drawText(innerColor, outerColor, labels[GameCanvas.instance.soundMode][row], centerX, startY + rowHeight * row, 17);
                 }
                 GameCanvas.drawAlignedText("返回", 65280, 1);
                 break;
@@ -615,9 +616,9 @@ public class MenuScreen2 implements GameScreen {
                 int blink = GameCanvas.frameCounter % 3;
                 int page = this.archiveIndex + 1;
                 if (blink == 0) {
-                    GameCanvas.drawAlignedText("<<  " + page + "/" + PlayScene.instance.hintTexts.length + "  >>", 16777215, 2);
+                    GameCanvas.drawAlignedText("<<  " + page + "/" + PlayScene.instance.helpPages.length + "  >>", 16777215, 2);
                 } else {
-                    GameCanvas.drawAlignedText(" << " + page + "/" + PlayScene.instance.hintTexts.length + " >> ", 16777215, 2);
+                    GameCanvas.drawAlignedText(" << " + page + "/" + PlayScene.instance.helpPages.length + " >> ", 16777215, 2);
                 }
                 GameCanvas.drawAlignedText("返回", 65280, 1);
                 break;
@@ -657,7 +658,7 @@ public class MenuScreen2 implements GameScreen {
                 g.drawString("返回", GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 25, 0 | 0);
             }
         }
-        GameCanvas.canvas.drawSnow();
+        GameCanvas.instance.drawSnow();
     }
 
 
@@ -670,9 +671,9 @@ public class MenuScreen2 implements GameScreen {
         }
         background = null;
         translucentImages[0] = null;
-        GameCanvas.canvas.clearSnow();
+        GameCanvas.instance.clearSnow();
         System.gc();
-        GameCanvas.canvas.loading = false;
+        GameCanvas.instance.loading = false;
     }
 
     private void drawScrollBar(int x, int y, int width, int height) {
@@ -715,7 +716,7 @@ public class MenuScreen2 implements GameScreen {
 
     public void drawWrappedText(Graphics graphics, int color, String text, int x, int y, int maxWidth, int anchor) {
         String string = null;
-        if (Verify.verifyString0()) return;
+        if (GameCanvas2.verifyString0()) return;
         try {
             graphics.setColor(color);
             int lineWidth = maxWidth - x;
@@ -765,14 +766,14 @@ public class MenuScreen2 implements GameScreen {
         int lineHeight = GameCanvas.fontHeight;
         PlayScene scene = PlayScene.instance;
         int panelHeight = lineHeight * GameCanvas.measureWrappedLines(
-                scene.hintTexts[this.archiveIndex],
+                scene.helpPages[this.archiveIndex],
                 margin, right) + 10;
         int top = GameCanvas.screenHeight - panelHeight >> 1;
         drawTiledImage(translucentImages[0], margin - 5, top - 5, right - margin + 10, panelHeight);
         drawScrollBarOn(offscreen, margin - 9, top - 5, 9, panelHeight);
         drawScrollBarOn(offscreen, right + 9, top - 5, 9, panelHeight);
         scene = PlayScene.instance;
-        drawWrappedText(offscreen, 464661, scene.hintTexts[this.archiveIndex], margin, top, right, 0);
+        drawWrappedText(offscreen, 464661, scene.helpPages[this.archiveIndex], margin, top, right, 0);
     }
 
     public void drawTiledImage(Image image, int x, int y, int w, int h) {

@@ -7,15 +7,15 @@ public class PlayScene implements GameScreen {
    public MenuScreen menuScreen;
    public SynthesisScreen synthesisScreen;
    public StageMap map;
-   public Hero p;
+   public Hero hero;
    public GameScreen nd;
    public EnemyList es;
-   public ItemManager items;
+   public ItemManager monsterPool;
    public byte shopState = 0;
    public int sceneTimer = 0;
-   public static PlayScene ps;
+   public static PlayScene instance;
    public boolean inBattle = false;
-   public GameCanvas2 dcan;
+   public EventScript dcan;
    public Image[] hudImages = null;
    private Image onGroundBox = null;
    public boolean inMenu = false;
@@ -31,7 +31,7 @@ public class PlayScene implements GameScreen {
    public int chapterIndex = -1;
    private String helpText = "按0键显示人物菜单，1/3/7/9键是技能键，*键使用补血药,#键使用内力药。";
    private int helpTextWidth = GameCanvas.font.stringWidth(this.helpText);
-   private int helpTextX = GameCanvas.width;
+   private int helpTextX = GameCanvas.screenWidth;
    int tintLevel = 0;
    int tintMode = 0;
    int entryDir = -1;
@@ -49,7 +49,7 @@ public class PlayScene implements GameScreen {
    private byte pickupRange = 50;
    String stageName = "stageMap001";
    int stageIndex = 1;
-   int stagePart = 1;
+   int stageType = 1;
    int stageId = 0;
    int markerBlink = 0;
    private Image pauseIcon = null;
@@ -88,30 +88,30 @@ public class PlayScene implements GameScreen {
    static final byte BAG_FULL_FRAMES = 8;
 
    public PlayScene() {
-      ps = this;
+      instance = this;
    }
 
    public void switchScreen(GameScreen screen) {
       if (this.nd != null) {
-         this.nd.release();
+         this.nd.releaseResources();
       }
 
       this.nd = screen;
-      this.nd.init();
+      this.nd.loadResources();
    }
 
    @Override
-   public void init() {
+   public void loadResources() {
       GameCanvas.playing = true;
       this.shopScreen = new ShopScreen();
       this.shopView = new ShopView();
       this.synthesisScreen = new SynthesisScreen();
-      this.items = new ItemManager();
+      this.monsterPool = new ItemManager();
       this.menuScreen = new MenuScreen();
-      this.p = new Hero();
+      this.hero = new Hero();
       this.es = new EnemyList();
       this.map = new StageMap();
-      this.dcan = new GameCanvas2();
+      this.dcan = new EventScript();
       this.hudImages = new Image[3];
       this.hudImages[0] = null;
       this.hudImages[0] = GameUtil.loadImage("Translucency_1");
@@ -129,22 +129,22 @@ public class PlayScene implements GameScreen {
          this.wordsImage = GameUtil.loadImage("words");
       }
 
-      for (int i = 0; i < GameCanvas2.flags.length; i++) {
-         GameCanvas2.flags[i] = 0;
+      for (int i = 0; i < EventScript.eventStates.length; i++) {
+         EventScript.eventStates[i] = 0;
       }
 
-      if (GameCanvas.instance.startMode == 0) {
+      if (GameCanvas.instance.dataMode == 0) {
          this.dcan.beginLoad(1);
       } else {
          GameCanvas.instance.loadSoundMode();
-         GameCanvas.instance.loadHeroData();
+         GameCanvas.instance.loadHeroInfo();
          GameCanvas.instance.loadMapInfo();
-         GameCanvas.instance.loadItems();
-         GameCanvas.instance.loadSkills();
-         GameCanvas.instance.loadQuests();
+         GameCanvas.instance.loadItemBoxInfo();
+         GameCanvas.instance.loadItemUsedInfo();
+         GameCanvas.instance.loadOverNoteInfo();
       }
 
-      this.p.loadResources();
+      this.hero.loadHpMpImages();
       if (this.onGroundBox == null) {
          this.onGroundBox = GameUtil.loadImage("onGroundBox");
       }
@@ -152,19 +152,19 @@ public class PlayScene implements GameScreen {
 
    public void setStage(String name, int index, int layer, int layerIndex) {
       this.map.loadMap(name, index);
-      this.map.loadLayer(layer, layerIndex);
+      this.map.loadStage(layer, layerIndex);
    }
 
    public void enterFirstStage() {
       ItemData stage = new ItemData();
-      stage.set(0, 112, 240, 16, 16, 1, "stageMap0", 0, 3, 100, 1);
+      stage.setAll(0, 112, 240, 16, 16, 1, "stageMap0", 0, 3, 100, 1);
       if (stage != null) {
-         ps.enterStage(stage);
+         instance.enterStage(stage);
       }
 
       this.enterStage(stage);
-      this.p.placeAt(-8, 60);
-      this.p.setDirection(1);
+      this.hero.setPosition(-8, 60);
+      this.hero.setFacing(1);
    }
 
    @Override
@@ -173,7 +173,7 @@ public class PlayScene implements GameScreen {
          if (!this.dcan.running) {
             if (this.inMenu) {
                this.menuKey(key);
-            } else if (!GameCanvas.keyLocked) {
+            } else if (!GameCanvas.keyHeld) {
                if (this.inBattle) {
                   this.menuScreen.keyPressed(key);
                } else if (this.shopState != 1) {
@@ -185,16 +185,16 @@ public class PlayScene implements GameScreen {
                      this.synthesisScreen.keyPressed(key);
                   } else {
                      if (GameCanvas.instance.updateFadeOut(2, 0) && key == -7) {
-                        GameCanvas.instance.paused = !GameCanvas.instance.paused;
-                        GameCanvas.instance.showPause = GameCanvas.instance.paused;
-                        if (GameCanvas.instance.paused) {
-                           GameCanvas.instance.sound.stop();
+                        GameCanvas.instance.pausedFlag = !GameCanvas.instance.pausedFlag;
+                        GameCanvas.instance.showPause = GameCanvas.instance.pausedFlag;
+                        if (GameCanvas.instance.pausedFlag) {
+                           GameCanvas.instance.sound.stopPlayer();
                            GameCanvas.instance.sound.delay = -10;
                         } else {
                            GameCanvas.instance.loadSoundMode();
                            GameCanvas.instance.sound.delay = 0;
                            if (GameCanvas.instance.sound.delay == 0) {
-                              switch (ps.stageId) {
+                              switch (instance.stageId) {
                                  case 0:
                                     GameCanvas.instance.sound.play(1);
                                     break;
@@ -211,12 +211,12 @@ public class PlayScene implements GameScreen {
                            }
                         }
 
-                        if (key != 0 && !GameCanvas.keyLocked) {
-                           GameCanvas.keyLocked = true;
+                        if (key != 0 && !GameCanvas.keyHeld) {
+                           GameCanvas.keyHeld = true;
                         }
                      }
 
-                     if (!GameCanvas.instance.paused) {
+                     if (!GameCanvas.instance.pausedFlag) {
                         if (key != 0) {
                            int direction = -1;
                            switch (key) {
@@ -237,10 +237,10 @@ public class PlayScene implements GameScreen {
                                  direction = 0;
                            }
 
-                           ItemData exit = this.map.findExit(this.playerX(), this.playerY(), direction);
+                           ItemData exit = this.map.findPortal(this.playerX(), this.playerY(), direction);
                            if (exit != null) {
-                              this.dcan.setExit(exit);
-                              this.dcan.beginLoad(exit.bValue);
+                              this.dcan.setCurrentMap(exit);
+                              this.dcan.beginLoad(exit.rarity);
                               return;
                            }
                         }
@@ -252,13 +252,13 @@ public class PlayScene implements GameScreen {
                               }
 
                               if (this.isNearUnit(this.map.npcs[i])) {
-                                 this.dcan.beginLoad(this.map.npcs[i].vx);
+                                 this.dcan.beginLoad(this.map.npcs[i].groupId);
                                  this.interacted = true;
                               }
                            }
                         }
 
-                        this.p.onKey(key);
+                        this.hero.onKey(key);
                      }
                   }
                }
@@ -273,7 +273,7 @@ public class PlayScene implements GameScreen {
    }
 
    public void menuKey(int key) {
-      if (!GameCanvas.keyLocked) {
+      if (!GameCanvas.keyHeld) {
          int count = 0;
          switch (this.menuId) {
             case 35:
@@ -338,8 +338,8 @@ public class PlayScene implements GameScreen {
                this.menuCursor = (this.menuCursor + count) % count;
          }
 
-         if (key != 0 && !GameCanvas.keyLocked) {
-            GameCanvas.keyLocked = true;
+         if (key != 0 && !GameCanvas.keyHeld) {
+            GameCanvas.keyHeld = true;
          }
       }
    }
@@ -352,8 +352,10 @@ public class PlayScene implements GameScreen {
    public void onTick(int value) {
    }
 
-   @Override
    public void onHide() {
+   }
+
+   public void update() {
    }
 
    @Override
@@ -364,7 +366,7 @@ public class PlayScene implements GameScreen {
             if (GameCanvas.instance.sound.delay > 0) {
                GameCanvas.instance.sound.delay--;
                if (GameCanvas.instance.sound.delay == 0) {
-                  switch (ps.stageId) {
+                  switch (instance.stageId) {
                      case 0:
                         GameCanvas.instance.sound.play(1);
                         break;
@@ -382,41 +384,41 @@ public class PlayScene implements GameScreen {
             }
 
             this.updatePickups();
-            this.p.idleTimer--;
-            if (this.p.idleTimer < -500) {
-               this.p.idleTimer = -1;
+            this.hero.comboTimer--;
+            if (this.hero.comboTimer < -500) {
+               this.hero.comboTimer = -1;
             }
 
-            if (this.p.shakeTimer > 0) {
-               this.p.shakeTimer--;
+            if (this.hero.skillIndex > 0) {
+               this.hero.skillIndex--;
             }
 
-            if (this.holdShake && this.p.shakeTimer <= 0) {
-               this.p.shakeTimer = 7;
+            if (this.holdShake && this.hero.skillIndex <= 0) {
+               this.hero.skillIndex = 7;
             }
 
-            this.p.updateFacing();
-            if (this.p.action == this.p.actionForward) {
-               this.p.moveForward(5);
-            } else if (this.p.action == this.p.actionBack && this.p.actionFrame < 3) {
-               this.p.moveBack(4);
+            this.hero.applyAttackPush();
+            if (this.hero.actionMode == this.hero.actionSkill1) {
+               this.hero.moveForward(5);
+            } else if (this.hero.actionMode == this.hero.actionSkill2 && this.hero.frameIndex < 3) {
+               this.hero.moveBack(4);
             }
 
-            this.map.drawTileLayer(1, this.p.shakeTimer);
+            this.map.drawTileLayer(1, this.hero.skillIndex);
             this.map.drawPortalLabels();
             this.es.update();
             this.drawMonsters(0);
             this.map.drawNpcsLayer((byte)0);
-            this.p.updateFrame();
+            this.hero.updateFrame();
             this.drawMonsters(1);
             this.es.draw();
             this.map.drawNpcsLayer((byte)1);
             this.drawTint(this.tintLevel, this.tintMode);
             this.drawLevelUp(this.showLevelUp, this.playerX(), this.playerY());
-            this.drawHud(this.p.hudFrames);
+            this.drawHud(this.hero.hpMpImages);
             this.drawEffects(this.es.effects);
-            this.drawEffects(this.p.hitEffects);
-            this.showObtained(this.items.obtained);
+            this.drawEffects(this.hero.particles);
+            this.showObtained(this.monsterPool.recentNames);
             this.drawRightNumber();
             this.drawLeftNumber();
             this.drawChapterEnd(this.chapterIndex);
@@ -440,32 +442,32 @@ public class PlayScene implements GameScreen {
                      ItemData stage = new ItemData();
                      switch (this.menuId) {
                         case 35:
-                           this.p.incrementFrame();
-                           if (this.p.progress >= 7) {
-                              this.p.restoreHp();
+                           this.hero.advanceFrame();
+                           if (this.hero.weaponLevel >= 7) {
+                              this.hero.refillHpMp();
                            } else {
-                              this.p.restoreAmount = this.p.maxMp / 4;
-                              this.p.healMp();
+                              this.hero.bonusPower = this.hero.maxMp / 4;
+                              this.hero.healMp();
                            }
 
                            switch (this.menuCursor) {
                               case 0:
-                                 stage.set(0, 105, 105, 40, 40, 1, "stageMap001", 1, 4, 100, 0);
+                                 stage.setAll(0, 105, 105, 40, 40, 1, "stageMap001", 1, 4, 100, 0);
                                  if (stage != null) {
-                                    ps.enterStage(stage);
+                                    instance.enterStage(stage);
                                     this.map.setCamera(0, 0);
-                                    this.p.setPositionChecked(108, 150);
-                                    this.p.setDirection(1);
-                                    this.p.incrementFrame();
-                                    if (ps.map.entryScript != -1) {
-                                       ps.dcan.commandIndex = 0;
-                                       ps.dcan.beginLoad(ps.map.entryScript);
+                                    this.hero.setPositionChecked(108, 150);
+                                    this.hero.setFacing(1);
+                                    this.hero.advanceFrame();
+                                    if (instance.map.currentStage != -1) {
+                                       instance.dcan.commandIndex = 0;
+                                       instance.dcan.beginLoad(instance.map.currentStage);
                                     }
                                  }
                                  break;
                               case 1:
-                                 GameCanvas.instance.setScreen(GameCanvas.instance.titleMenu);
-                                 GameCanvas.instance.titleMenu.state = 1;
+                                 GameCanvas.instance.setScene(GameCanvas.instance.menuScene);
+                                 GameCanvas.instance.menuScene.state = 1;
                            }
                            break;
                         case 299:
@@ -489,8 +491,8 @@ public class PlayScene implements GameScreen {
                                  this.inBattle = true;
                                  this.switchScreen(this.menuScreen);
                                  this.menuScreen.tabIndex = 2;
-                                 this.menuScreen.selectTab(this.menuScreen.tabIndex);
-                                 this.menuScreen.delay = 10 + GameUtil.randomSigned(5);
+                                 this.menuScreen.handleMainAction(this.menuScreen.tabIndex);
+                                 this.menuScreen.discountPercent = 10 + GameUtil.randomSigned(5);
                                  break;
                               case 2:
                                  this.inMenu = false;
@@ -500,15 +502,15 @@ public class PlayScene implements GameScreen {
                            switch (this.menuCursor) {
                               case 0:
                                  this.shopState = 2;
-                                 this.switchScreen(ps.shopScreen);
+                                 this.switchScreen(instance.shopScreen);
                                  break;
                               case 1:
                                  this.shopState = 3;
                                  this.inBattle = true;
                                  this.switchScreen(this.menuScreen);
                                  this.menuScreen.tabIndex = 2;
-                                 this.menuScreen.selectTab(this.menuScreen.tabIndex);
-                                 this.menuScreen.delay = 10 + GameUtil.randomSigned(5);
+                                 this.menuScreen.handleMainAction(this.menuScreen.tabIndex);
+                                 this.menuScreen.discountPercent = 10 + GameUtil.randomSigned(5);
                                  break;
                               case 2:
                                  this.inMenu = false;
@@ -551,17 +553,17 @@ public class PlayScene implements GameScreen {
    }
 
    public void drawOverweight() {
-      if (ps.p.moveSpeed == 2) {
+      if (instance.hero.moveSpeed == 2) {
          String text = "装备太沉了";
          int textWidth = GameCanvas.font.stringWidth(text);
          int lineHeight = GameCanvas.fontHeight;
-         int textX = GameCanvas.width - GameCanvas.font.stringWidth("背包已满") - 20 - textWidth - 10;
+         int textX = GameCanvas.screenWidth - GameCanvas.font.stringWidth("背包已满") - 20 - textWidth - 10;
          int textY = lineHeight + 5;
          int boxWidth = textWidth + 20;
          int boxHeight = lineHeight + 10;
          int boxX = textX - 10;
          int boxY = textY - 5;
-         GameUtil.tileImage(ps.hudImages[1], boxX, boxY, boxWidth, boxHeight);
+         GameUtil.tileImage(instance.hudImages[1], boxX, boxY, boxWidth, boxHeight);
          Draw.drawBorder(4820878, 464661, boxX, boxY, boxWidth, boxHeight);
          GameCanvas.graphics.setColor(16777215);
          GameCanvas.graphics.drawString(text, textX, textY, 0);
@@ -578,16 +580,16 @@ public class PlayScene implements GameScreen {
             default:
                if (index == 1) {
                   GameCanvas.graphics.setColor(0);
-                  GameCanvas.graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                  GameCanvas.graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                   GameCanvas.graphics.setColor(16776960);
                   GameCanvas.graphics.drawString(
-                     "第一章完", GameCanvas.halfWidth - GameCanvas.charWidth * 2, GameCanvas.halfHeight - GameCanvas.fontHeight / 2, 0
+                     "第一章完", GameCanvas.halfScreenWidth - GameCanvas.chineseCharWidth * 2, GameCanvas.halfScreenHeight - GameCanvas.fontHeight / 2, 0
                   );
                } else {
                   GameUtil.drawImage(
                      this.chapterImage,
-                     (GameCanvas.width - this.chapterImage.getWidth()) / 2,
-                     (GameCanvas.height - this.chapterImage.getHeight()) / 2,
+                     (GameCanvas.screenWidth - this.chapterImage.getWidth()) / 2,
+                     (GameCanvas.screenHeight - this.chapterImage.getHeight()) / 2,
                      0
                   );
                }
@@ -601,48 +603,48 @@ public class PlayScene implements GameScreen {
       if (visible) {
          this.helpTextX -= 2;
          if (this.helpTextX < -this.helpTextWidth) {
-            this.helpTextX = GameCanvas.width;
+            this.helpTextX = GameCanvas.screenWidth;
          }
 
-         GameUtil.tileImage(this.hudImages[0], 0, 0, GameCanvas.width, GameCanvas.fontHeight);
+         GameUtil.tileImage(this.hudImages[0], 0, 0, GameCanvas.screenWidth, GameCanvas.fontHeight);
          GameUtil.setColor(16777215);
          GameCanvas.graphics.drawString(this.helpText, this.helpTextX, 0, 0);
       }
    }
 
    public void updatePickups() {
-      for (int i = 0; i < this.items.dropCount; i++) {
-         if (this.items.drops[i] != null && this.items.drops[i].pivot > 0 && this.isNearSprite(this.items.drops[i], this.items.drops[i].vx, this.items.drops[i].vy)) {
-            int dx = this.items.drops[i].vx - this.playerX();
-            int dy = this.items.drops[i].vy - this.playerY();
+      for (int i = 0; i < this.monsterPool.dropCount; i++) {
+         if (this.monsterPool.drops[i] != null && this.monsterPool.drops[i].pivot > 0 && this.isNearSprite(this.monsterPool.drops[i], this.monsterPool.drops[i].vx, this.monsterPool.drops[i].vy)) {
+            int dx = this.monsterPool.drops[i].vx - this.playerX();
+            int dy = this.monsterPool.drops[i].vy - this.playerY();
             int stepX = dx > 0 ? dx / 4 : -dx / 4;
             int stepY = dy > 0 ? dy / 4 : -dy / 4;
             if (dx < -1) {
-               this.items.drops[i].vx += stepX;
+               this.monsterPool.drops[i].vx += stepX;
             } else if (1 < dx) {
-               this.items.drops[i].vx -= stepX;
+               this.monsterPool.drops[i].vx -= stepX;
             }
 
             if (dy < -1) {
-               this.items.drops[i].vy += stepY;
+               this.monsterPool.drops[i].vy += stepY;
             } else if (1 < dy) {
-               this.items.drops[i].vy -= stepY;
+               this.monsterPool.drops[i].vy -= stepY;
             }
 
             if (-8 < dx && dx < 8 && -8 < dy && dy < 8) {
-               if (!ps.bagFull) {
-                  this.items.addItem(this.items.drops[i]);
-                  if (this.items.drops[i].srcX == 12) {
-                     this.items.remove(this.items.drops[i]);
-                     this.items.drops[i] = null;
-                  } else if (!ps.bagFull) {
-                     this.items.remove(this.items.drops[i]);
-                     this.items.drops[i] = null;
+               if (!instance.bagFull) {
+                  this.monsterPool.addItem(this.monsterPool.drops[i]);
+                  if (this.monsterPool.drops[i].srcX == 12) {
+                     this.monsterPool.rememberRecent(this.monsterPool.drops[i]);
+                     this.monsterPool.drops[i] = null;
+                  } else if (!instance.bagFull) {
+                     this.monsterPool.rememberRecent(this.monsterPool.drops[i]);
+                     this.monsterPool.drops[i] = null;
                   }
-               } else if (ps.bagFull) {
+               } else if (instance.bagFull) {
                   bagFullTimer = 8;
                   if (GameCanvas.frameCount % 15 == 0) {
-                     this.items.notifyFull(this.items.drops[i]);
+                     this.monsterPool.canAddItem(this.monsterPool.drops[i]);
                   }
                }
             }
@@ -673,8 +675,8 @@ public class PlayScene implements GameScreen {
          sprite.vy -= stepY;
       }
 
-      this.items.drops[index].visible = arrivedX;
-      this.items.drops[index].active = arrivedY;
+      this.monsterPool.drops[index].visible = arrivedX;
+      this.monsterPool.drops[index].active = arrivedY;
    }
 
    public void drawTint(int level, int mode) {
@@ -699,15 +701,15 @@ public class PlayScene implements GameScreen {
 
          switch (mode) {
             case 1:
-               GameCanvas.graphics.setClip(0, 0, GameCanvas.width, 320);
-               Draw.fillRgb(color, 0, 0, GameCanvas.width, GameCanvas.height);
+               GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, 320);
+               Draw.fillRgb(color, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
          }
       }
    }
 
    @Override
-   public void release() {
-      this.p.release();
+   public void releaseResources() {
+      this.hero.clearSkillImages();
 
       for (int i = 0; i < this.hudImages.length; i++) {
          this.hudImages[i] = null;
@@ -733,25 +735,25 @@ public class PlayScene implements GameScreen {
    public void enterStage(ItemData stage) {
       GameCanvas.instance.isLoading = true;
       GameCanvas.instance.loadProgress = 0;
-      this.map.unload();
+      this.map.clearImages();
       this.es.clear();
-      this.map.reset();
+      this.map.clearAll();
       this.clearMonsterSlots();
       this.stageName = stage.iconName;
-      this.stageIndex = stage.area;
-      this.stagePart = stage.level;
-      this.stageId = stage.area;
-      this.map.loadMap(stage.iconName, stage.area);
-      this.map.loadLayer(stage.level, stage.area);
-      if (ps.stageName != "stageMap1" || ps.stageIndex != 0 || ps.stagePart != 1 || ps.stageId != 0) {
+      this.stageIndex = stage.height;
+      this.stageType = stage.width;
+      this.stageId = stage.height;
+      this.map.loadMap(stage.iconName, stage.height);
+      this.map.loadStage(stage.width, stage.height);
+      if (instance.stageName != "stageMap1" || instance.stageIndex != 0 || instance.stageType != 1 || instance.stageId != 0) {
          new ItemData();
-         ItemData entrance = this.map.getEntrance(stage.stock);
+         ItemData entrance = this.map.findPortalById(stage.stock);
          this.entryDir = entrance.value;
-         this.placeHero(entrance.posX, entrance.slot, this.map.mapWidth, this.map.mapHeight, this.map.viewWidth, this.map.viewHeight);
+         this.placeHero(entrance.level, entrance.slot, this.map.mapPixelWidth, this.map.mapPixelHeight, this.map.viewWidth, this.map.viewHeight);
       }
 
       System.gc();
-      if (this.stagePart == 0) {
+      if (this.stageType == 0) {
          GameCanvas.instance.sound.play(-1);
       } else {
          GameCanvas.instance.sound.play(-1);
@@ -790,7 +792,7 @@ public class PlayScene implements GameScreen {
       int offset = 20;
       switch (this.entryDir) {
          case 0:
-            if (ps.stagePart == 0 && (ps.stageId == 5 || ps.stageId == 3)) {
+            if (instance.stageType == 0 && (instance.stageId == 5 || instance.stageId == 3)) {
                heroY -= 5;
             } else {
                heroY += offset + 15;
@@ -806,7 +808,7 @@ public class PlayScene implements GameScreen {
             heroX -= offset;
       }
 
-      this.p.setPosition(heroX, heroY);
+      this.hero.setPosition(heroX, heroY);
    }
 
    public void showDialog(int speaker, String name, String text) {
@@ -829,10 +831,10 @@ public class PlayScene implements GameScreen {
    }
 
    public void drawDialog() {
-      GameUtil.setClipRect(0, 0, GameCanvas.width, GameCanvas.height);
+      GameUtil.setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       int nameWidth = GameCanvas.font.charsWidth(this.speakerName, 0, this.speakerName.length);
       int lineHeight = GameCanvas.fontHeight;
-      int nameX = GameCanvas.width - (nameWidth + 20);
+      int nameX = GameCanvas.screenWidth - (nameWidth + 20);
       int barHeight = 45;
       int slideOffset = 3 * lineHeight / this.dialogSlide;
       // the box slides up from below until dialogSlide reaches dialogSlideMax
@@ -841,21 +843,21 @@ public class PlayScene implements GameScreen {
       }
 
       GameUtil.setColor(0);
-      GameUtil.fillRect(0, GameCanvas.height - barHeight, GameCanvas.width, barHeight);
+      GameUtil.fillRect(0, GameCanvas.screenHeight - barHeight, GameCanvas.screenWidth, barHeight);
       GameCanvas.graphics.translate(0, barHeight);
       if (this.speakerId == 0) {
-         this.drawPanel(nameX, GameCanvas.height - 45 - (3 * lineHeight + 21), nameWidth + 20, lineHeight + 8);
+         this.drawPanel(nameX, GameCanvas.screenHeight - 45 - (3 * lineHeight + 21), nameWidth + 20, lineHeight + 8);
       } else {
-         this.drawPanel(0, GameCanvas.height - 45 - (3 * lineHeight + 21), nameWidth + 20, lineHeight + 8);
+         this.drawPanel(0, GameCanvas.screenHeight - 45 - (3 * lineHeight + 21), nameWidth + 20, lineHeight + 8);
       }
 
-      this.drawPanel(0, GameCanvas.height - 45 - (2 * lineHeight + 16), GameCanvas.width, 2 * lineHeight + 16);
-      this.drawMarker(GameCanvas.width - 10, GameCanvas.height - 45 - (2 * lineHeight + 16) + 2 * lineHeight + 16 - 10);
+      this.drawPanel(0, GameCanvas.screenHeight - 45 - (2 * lineHeight + 16), GameCanvas.screenWidth, 2 * lineHeight + 16);
+      this.drawMarker(GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 45 - (2 * lineHeight + 16) + 2 * lineHeight + 16 - 10);
       GameUtil.setColor(16777215);
       if (this.speakerId == 0) {
-         GameUtil.drawChars(this.speakerName, 0, this.speakerName.length, nameX + 10, GameCanvas.height - 45 - (3 * lineHeight + 21) + 4, 0);
+         GameUtil.drawChars(this.speakerName, 0, this.speakerName.length, nameX + 10, GameCanvas.screenHeight - 45 - (3 * lineHeight + 21) + 4, 0);
       } else {
-         GameUtil.drawChars(this.speakerName, 0, this.speakerName.length, 10, GameCanvas.height - 45 - (3 * lineHeight + 21) + 4, 0);
+         GameUtil.drawChars(this.speakerName, 0, this.speakerName.length, 10, GameCanvas.screenHeight - 45 - (3 * lineHeight + 21) + 4, 0);
       }
 
       this.dialogEnd = this.dialogStart
@@ -865,8 +867,8 @@ public class PlayScene implements GameScreen {
             this.dialogText,
             this.dialogStart,
             10,
-            GameCanvas.height - 45 - (2 * lineHeight + 16) + 8,
-            GameCanvas.width - 20,
+            GameCanvas.screenHeight - 45 - (2 * lineHeight + 16) + 8,
+            GameCanvas.screenWidth - 20,
             2,
             true
          );
@@ -879,7 +881,7 @@ public class PlayScene implements GameScreen {
 
    public void updateDialog() {
       if (this.dialogDelay-- < 0) {
-         switch (GameCanvas.instance.lastKey) {
+         switch (GameCanvas.instance.keyCode) {
             case -5:
             case 53:
                this.dialogDelay = 0;
@@ -891,7 +893,7 @@ public class PlayScene implements GameScreen {
                   this.dcan.runCommand();
                }
 
-               GameCanvas.instance.lastKey = 0;
+               GameCanvas.instance.keyCode = 0;
          }
       }
    }
@@ -918,11 +920,11 @@ public class PlayScene implements GameScreen {
    }
 
    public int playerX() {
-      return this.map.getCameraX() + this.p.getPosX();
+      return this.map.getCameraX() + this.hero.getPosX();
    }
 
    public int playerY() {
-      return this.map.getCameraY() + this.p.getPosY();
+      return this.map.getCameraY() + this.hero.getPosY();
    }
 
    public boolean checkHitRange(GameState target, int range) {
@@ -1033,21 +1035,21 @@ public class PlayScene implements GameScreen {
    }
 
    public void linkEnemies() {
-      this.es.setTarget(this.p);
+      this.es.setTarget(this.hero);
    }
 
    public void checkHitHero(GameState attacker) {
-      this.p.checkHit(attacker);
+      this.hero.checkHit(attacker);
    }
 
    // When the direct step is blocked, the hero slides sideways along the wall instead.
    public void moveHero(int dx, int dy) {
-      int heroX = this.p.getPosX();
-      int heroY = this.p.getPosY();
+      int heroX = this.hero.getPosX();
+      int heroY = this.hero.getPosY();
       int camX = this.map.getCameraX();
       int camY = this.map.getCameraY();
-      int radius = this.p.radius;
-      int speed = this.p.moveSpeed;
+      int radius = this.hero.radius;
+      int speed = this.hero.moveSpeed;
       if (dx > 0) {
          if (this.map.isPassable(camX + heroX + dx + radius, camY + heroY + dy - radius)
             && this.map.isPassable(camX + heroX + dx + radius, camY + heroY + dy + radius)) {
@@ -1058,12 +1060,12 @@ public class PlayScene implements GameScreen {
 
             if (heroX + dx > this.map.viewWidth / 2) {
                if (this.map.isOutOfBounds(camX + dx, camY + dy)) {
-                  this.p.translate(dx, dy);
+                  this.hero.translate(dx, dy);
                } else {
                   this.map.moveCamera(dx, dy);
                }
             } else {
-               this.p.translate(dx, dy);
+               this.hero.translate(dx, dy);
             }
          } else if (this.map.isPassable(camX + heroX + radius, camY + heroY + radius + speed)
             && this.map.isPassable(camX + heroX + radius + dx, camY + heroY + radius + speed)) {
@@ -1072,15 +1074,15 @@ public class PlayScene implements GameScreen {
                return;
             }
 
-            this.p.setDirection(this.p.dirDown);
+            this.hero.setFacing(1);
             if (heroY + speed > this.map.viewHeight / 2) {
                if (this.map.isOutOfBounds(camX + 0, camY + speed)) {
-                  this.p.translate(0, speed);
+                  this.hero.translate(0, speed);
                } else {
                   this.map.moveCamera(0, speed);
                }
             } else {
-               this.p.translate(0, speed);
+               this.hero.translate(0, speed);
             }
          } else if (this.map.isPassable(camX + heroX + radius, camY + heroY - radius - speed)
             && this.map.isPassable(camX + heroX + radius + dx, camY + heroY - radius - speed)) {
@@ -1089,15 +1091,15 @@ public class PlayScene implements GameScreen {
                return;
             }
 
-            this.p.setDirection(this.p.dirUp);
+            this.hero.setFacing(0);
             if (heroY - speed < this.map.viewHeight / 2) {
                if (this.map.isOutOfBounds(camX + 0, camY - speed)) {
-                  this.p.translate(0, -speed);
+                  this.hero.translate(0, -speed);
                } else {
                   this.map.moveCamera(0, -speed);
                }
             } else {
-               this.p.translate(0, -speed);
+               this.hero.translate(0, -speed);
             }
          }
       } else if (dx < 0) {
@@ -1110,12 +1112,12 @@ public class PlayScene implements GameScreen {
 
             if (heroX + dx < this.map.viewWidth / 2) {
                if (this.map.isOutOfBounds(camX + dx, camY + dy)) {
-                  this.p.translate(dx, dy);
+                  this.hero.translate(dx, dy);
                } else {
                   this.map.moveCamera(dx, dy);
                }
             } else {
-               this.p.translate(dx, dy);
+               this.hero.translate(dx, dy);
             }
          } else if (this.map.isPassable(camX + heroX - radius, camY + heroY - radius - speed)
             && this.map.isPassable(camX + heroX - radius + dx, camY + heroY - radius - speed)) {
@@ -1124,15 +1126,15 @@ public class PlayScene implements GameScreen {
                return;
             }
 
-            this.p.setDirection(this.p.dirUp);
+            this.hero.setFacing(0);
             if (heroY - speed < this.map.viewHeight / 2) {
                if (this.map.isOutOfBounds(camX + 0, camY - speed)) {
-                  this.p.translate(0, -speed);
+                  this.hero.translate(0, -speed);
                } else {
                   this.map.moveCamera(0, -speed);
                }
             } else {
-               this.p.translate(0, -speed);
+               this.hero.translate(0, -speed);
             }
          } else if (this.map.isPassable(camX + heroX - radius, camY + heroY + radius + speed)
             && this.map.isPassable(camX + heroX - radius + dx, camY + heroY + radius + speed)) {
@@ -1141,15 +1143,15 @@ public class PlayScene implements GameScreen {
                return;
             }
 
-            this.p.setDirection(this.p.dirDown);
+            this.hero.setFacing(1);
             if (heroY + speed > this.map.viewHeight / 2) {
                if (this.map.isOutOfBounds(camX + 0, camY + speed)) {
-                  this.p.translate(0, speed);
+                  this.hero.translate(0, speed);
                } else {
                   this.map.moveCamera(0, speed);
                }
             } else {
-               this.p.translate(0, speed);
+               this.hero.translate(0, speed);
             }
          }
       } else if (dy > 0) {
@@ -1162,12 +1164,12 @@ public class PlayScene implements GameScreen {
 
             if (heroY + dy > this.map.viewHeight / 2) {
                if (this.map.isOutOfBounds(camX + dx, camY + dy)) {
-                  this.p.translate(dx, dy);
+                  this.hero.translate(dx, dy);
                } else {
                   this.map.moveCamera(dx, dy);
                }
             } else {
-               this.p.translate(dx, dy);
+               this.hero.translate(dx, dy);
             }
          } else if (this.map.isPassable(camX + heroX - speed - radius, camY + heroY + radius)
             && this.map.isPassable(camX + heroX - speed - radius, camY + heroY + radius + dy)) {
@@ -1176,15 +1178,15 @@ public class PlayScene implements GameScreen {
                return;
             }
 
-            this.p.setDirection(this.p.dirLeft);
+            this.hero.setFacing(2);
             if (heroX - speed < this.map.viewWidth / 2) {
                if (this.map.isOutOfBounds(camX - speed, camY + 0)) {
-                  this.p.translate(-speed, 0);
+                  this.hero.translate(-speed, 0);
                } else {
                   this.map.moveCamera(-speed, 0);
                }
             } else {
-               this.p.translate(-speed, 0);
+               this.hero.translate(-speed, 0);
             }
          } else if (this.map.isPassable(camX + heroX + speed + radius, camY + heroY + radius)
             && this.map.isPassable(camX + heroX + speed + radius, camY + heroY + radius + dy)) {
@@ -1193,15 +1195,15 @@ public class PlayScene implements GameScreen {
                return;
             }
 
-            this.p.setDirection(this.p.dirRight);
+            this.hero.setFacing(3);
             if (heroX + speed > this.map.viewWidth / 2) {
                if (this.map.isOutOfBounds(camX + speed, camY + 0)) {
-                  this.p.translate(speed, 0);
+                  this.hero.translate(speed, 0);
                } else {
                   this.map.moveCamera(speed, 0);
                }
             } else {
-               this.p.translate(speed, 0);
+               this.hero.translate(speed, 0);
             }
          }
       } else if (dy < 0) {
@@ -1214,12 +1216,12 @@ public class PlayScene implements GameScreen {
 
             if (heroY + dy < this.map.viewHeight / 2) {
                if (this.map.isOutOfBounds(camX + dx, camY + dy)) {
-                  this.p.translate(dx, dy);
+                  this.hero.translate(dx, dy);
                } else {
                   this.map.moveCamera(dx, dy);
                }
             } else {
-               this.p.translate(dx, dy);
+               this.hero.translate(dx, dy);
             }
          } else if (this.map.isPassable(camX + heroX + speed + radius, camY + heroY - radius)
             && this.map.isPassable(camX + heroX + speed + radius, camY + heroY - radius + dy)) {
@@ -1228,15 +1230,15 @@ public class PlayScene implements GameScreen {
                return;
             }
 
-            this.p.setDirection(this.p.dirRight);
+            this.hero.setFacing(3);
             if (heroX + speed > this.map.viewWidth / 2) {
                if (this.map.isOutOfBounds(camX + speed, camY + 0)) {
-                  this.p.translate(speed, 0);
+                  this.hero.translate(speed, 0);
                } else {
                   this.map.moveCamera(speed, 0);
                }
             } else {
-               this.p.translate(speed, 0);
+               this.hero.translate(speed, 0);
             }
          } else if (this.map.isPassable(camX + heroX - speed - radius, camY + heroY - radius)
             && this.map.isPassable(camX + heroX - speed - radius, camY + heroY - radius + dy)) {
@@ -1245,25 +1247,25 @@ public class PlayScene implements GameScreen {
                return;
             }
 
-            this.p.setDirection(this.p.dirLeft);
+            this.hero.setFacing(2);
             if (heroX - speed < this.map.viewWidth / 2) {
                if (this.map.isOutOfBounds(camX - speed, camY + 0)) {
-                  this.p.translate(-speed, 0);
+                  this.hero.translate(-speed, 0);
                } else {
                   this.map.moveCamera(-speed, 0);
                }
             } else {
-               this.p.translate(-speed, 0);
+               this.hero.translate(-speed, 0);
             }
          }
       }
    }
 
    public void showObtained(String[] names) {
-      if (this.items.cooldown > 0) {
+      if (this.monsterPool.cooldown > 0) {
          int x = 5;
          int y = 5 + GameCanvas.fontHeight;
-         GameUtil.setClipRect(0, 0, GameCanvas.width, GameCanvas.height);
+         GameUtil.setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
          GameUtil.tileImage(this.hudImages[0], x - 3, y - 1, GameCanvas.font.stringWidth("获得：") + 6, GameCanvas.fontHeight + 2);
          Draw.drawText(0, 16777215, "获得：", x, y, 0);
 
@@ -1272,43 +1274,43 @@ public class PlayScene implements GameScreen {
                GameUtil.tileImage(
                   this.hudImages[0], x - 3, y + (i + 1) * GameCanvas.fontHeight - 1, GameCanvas.font.stringWidth(names[i]) + 6, GameCanvas.fontHeight + 2
                );
-               Draw.drawText(this.items.obtainedColors[i][0], this.items.obtainedColors[i][1], names[i], x, y + (i + 1) * GameCanvas.fontHeight, 0);
+               Draw.drawText(this.monsterPool.recentValues[i][0], this.monsterPool.recentValues[i][1], names[i], x, y + (i + 1) * GameCanvas.fontHeight, 0);
             }
          }
 
-         this.items.cooldown--;
-         if (this.items.cooldown == 0) {
+         this.monsterPool.cooldown--;
+         if (this.monsterPool.cooldown == 0) {
             for (int i = 0; i < names.length; i++) {
-               this.items.obtained[i] = null;
+               this.monsterPool.recentNames[i] = null;
             }
          }
       }
    }
 
    public void drawMonsters(int layer) {
-      for (int i = 0; i < this.items.dropCount; i++) {
-         if (this.items.drops[i] != null && this.items.drops[i].pivot > 0) {
-            int screenX = this.items.drops[i].vx - this.map.getCameraX();
-            int screenY = this.items.drops[i].vy - this.map.getCameraY();
+      for (int i = 0; i < this.monsterPool.dropCount; i++) {
+         if (this.monsterPool.drops[i] != null && this.monsterPool.drops[i].pivot > 0) {
+            int screenX = this.monsterPool.drops[i].vx - this.map.getCameraX();
+            int screenY = this.monsterPool.drops[i].vy - this.map.getCameraY();
             switch (layer) {
                case 0:
-                  if (this.items.drops[i].vy < this.playerY()) {
+                  if (this.monsterPool.drops[i].vy < this.playerY()) {
                      GameUtil.drawImage(this.onGroundBox, screenX - 7, screenY - 14, 0);
                   }
                   break;
                case 1:
-                  if (this.items.drops[i].vy >= this.playerY()) {
+                  if (this.monsterPool.drops[i].vy >= this.playerY()) {
                      GameUtil.drawImage(this.onGroundBox, screenX - 7, screenY - 14, 0);
                   }
             }
 
-            if (this.isNearSprite(this.items.drops[i], this.items.drops[i].vx, this.items.drops[i].vy)) {
-               this.drawItemName(this.items.drops[i], screenX, screenY - 32);
+            if (this.isNearSprite(this.monsterPool.drops[i], this.monsterPool.drops[i].vx, this.monsterPool.drops[i].vy)) {
+               this.drawItemName(this.monsterPool.drops[i], screenX, screenY - 32);
             }
 
-            this.items.drops[i].pivot--;
-            if (this.items.drops[i].pivot <= 0) {
-               this.items.drops[i] = null;
+            this.monsterPool.drops[i].pivot--;
+            if (this.monsterPool.drops[i].pivot <= 0) {
+               this.monsterPool.drops[i] = null;
             }
          }
       }
@@ -1327,8 +1329,8 @@ public class PlayScene implements GameScreen {
 
    public void drawItemName(SpriteState item, int x, int y) {
       int shadowColor = 0;
-      int color = this.items.getNameColor(item);
-      String name = this.items.getDisplayName(item);
+      int color = this.monsterPool.getNameColor(item);
+      String name = this.monsterPool.getDisplayName(item);
       Draw.drawText(shadowColor, color, name, x - GameCanvas.font.stringWidth(name) / 2, y - 20, 0);
    }
 
@@ -1363,17 +1365,17 @@ public class PlayScene implements GameScreen {
             options[2] = "取    消";
       }
 
-      int charWidth = GameCanvas.charWidth;
+      int charWidth = GameCanvas.chineseCharWidth;
       int lineHeight = GameCanvas.fontHeight;
-      int centerX = GameCanvas.halfWidth;
+      int centerX = GameCanvas.halfScreenWidth;
       int boxWidth = 8 * charWidth + 20;
       int padding = 8;
       int rowHeight = lineHeight + 8;
       int boxX = centerX - boxWidth / 2;
-      int boxY = (GameCanvas.height - rowHeight * count) / 2;
+      int boxY = (GameCanvas.screenHeight - rowHeight * count) / 2;
       int textY = boxY + padding / 2;
       GameUtil.setColor(0);
-      GameUtil.tileImage(ps.hudImages[0], boxX, boxY, boxWidth, count * rowHeight);
+      GameUtil.tileImage(instance.hudImages[0], boxX, boxY, boxWidth, count * rowHeight);
 
       for (int i = 0; i < count; i++) {
          Draw.drawBorder(4820878, 464661, boxX, boxY + i * rowHeight, boxWidth, rowHeight);
@@ -1410,7 +1412,7 @@ public class PlayScene implements GameScreen {
    }
 
    public void drawPause() {
-      if (GameCanvas.instance.paused && GameCanvas.instance.showPause) {
+      if (GameCanvas.instance.pausedFlag && GameCanvas.instance.showPause) {
          String text = "暂停";
          switch (GameCanvas.frameCount % 8) {
             case 0:
@@ -1440,11 +1442,11 @@ public class PlayScene implements GameScreen {
 
          int boxWidth = GameCanvas.font.stringWidth(text) + 8;
          int boxHeight = GameCanvas.fontHeight + 8;
-         int boxX = GameCanvas.halfWidth - (boxWidth >> 1);
-         int boxY = GameCanvas.halfHeight - 20;
-         int textX = GameCanvas.halfWidth;
+         int boxX = GameCanvas.halfScreenWidth - (boxWidth >> 1);
+         int boxY = GameCanvas.halfScreenHeight - 20;
+         int textX = GameCanvas.halfScreenWidth;
          int textY = boxY + 4;
-         GameUtil.tileImage(ps.hudImages[0], boxX, boxY, boxWidth, boxHeight);
+         GameUtil.tileImage(instance.hudImages[0], boxX, boxY, boxWidth, boxHeight);
          Draw.drawBorder(4820878, 464661, boxX, boxY, boxWidth, boxHeight);
          GameCanvas.graphics.setColor(16776960);
          GameCanvas.graphics.drawString(text, textX, textY, 17);
@@ -1453,9 +1455,9 @@ public class PlayScene implements GameScreen {
    }
 
    public void clearMonsterSlots() {
-      for (int i = 0; i < this.items.dropCount; i++) {
-         if (this.items.drops[i] != null) {
-            this.items.drops[i] = null;
+      for (int i = 0; i < this.monsterPool.dropCount; i++) {
+         if (this.monsterPool.drops[i] != null) {
+            this.monsterPool.drops[i] = null;
          }
       }
    }
@@ -1464,11 +1466,11 @@ public class PlayScene implements GameScreen {
       int panelWidth = 199;
       int panelHeight = 48;
       int left = 0;
-      int top = GameCanvas.height - panelHeight;
+      int top = GameCanvas.screenHeight - panelHeight;
       GameCanvas.graphics.drawImage(frames[0], left, top, 0);
       int level = Hero.level;
       int digitX = 6;
-      int digitY = GameCanvas.height - 14;
+      int digitY = GameCanvas.screenHeight - 14;
       if (level < 10) {
          GameCanvas.graphics.setClip(digitX + 2, digitY, 4, 10);
          GameCanvas.graphics.drawImage(this.levelNumImage, digitX - level * 4 + 2, digitY, 0);
@@ -1481,12 +1483,12 @@ public class PlayScene implements GameScreen {
          GameCanvas.graphics.drawImage(this.levelNumImage, digitX - ones * 4 + 4, digitY, 0);
       }
 
-      GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+      GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       int barX = left + 56;
       int barY = top + 20;
       int barMax = 32;
       int barHeight = 3;
-      int barWidth = barMax * (ps.p.mp * 100 / ps.p.maxMp) / 100;
+      int barWidth = barMax * (instance.hero.mp * 100 / instance.hero.maxMp) / 100;
       GameCanvas.graphics.setColor(10095945);
       GameCanvas.graphics.fillRect(barX, barY, barWidth, barHeight);
       GameCanvas.graphics.setColor(15883462);
@@ -1497,7 +1499,7 @@ public class PlayScene implements GameScreen {
       int bar2Y = top + 29;
       int bar2Max = 32;
       int bar2Height = 3;
-      int bar2Width = bar2Max * (ps.p.hp * 100 / ps.p.maxHp) / 100;
+      int bar2Width = bar2Max * (instance.hero.hp * 100 / instance.hero.maxHp) / 100;
       GameCanvas.graphics.setColor(308169);
       GameCanvas.graphics.fillRect(bar2X, bar2Y, bar2Width, bar2Height);
       GameCanvas.graphics.setColor(8704762);
@@ -1506,7 +1508,7 @@ public class PlayScene implements GameScreen {
       int bar3Y = top + 38;
       int bar3Max = 32;
       int bar3Height = 2;
-      int bar3Width = bar3Max * (ps.p.exp * 100 / ps.p.expToNext) / 100;
+      int bar3Width = bar3Max * (instance.hero.exp * 100 / instance.hero.expToNext) / 100;
       GameCanvas.graphics.setColor(15773720);
       GameCanvas.graphics.fillRect(bar3X, bar3Y, bar3Width, bar3Height);
       GameCanvas.graphics.setColor(10116365);
@@ -1521,7 +1523,7 @@ public class PlayScene implements GameScreen {
             case 0:
                coverWidth = 16;
                coverHeight = 15;
-               if (ps.p.hp >= ps.p.maxStates) {
+               if (instance.hero.hp >= instance.hero.maxStates) {
                   coverWidth = 0;
                }
 
@@ -1531,7 +1533,7 @@ public class PlayScene implements GameScreen {
             case 1:
                coverWidth = 16;
                coverHeight = 15;
-               if (ps.p.hp >= ps.p.maxLevelBase) {
+               if (instance.hero.hp >= instance.hero.maxLevelBase) {
                   coverWidth = 0;
                }
 
@@ -1541,7 +1543,7 @@ public class PlayScene implements GameScreen {
             case 2:
                coverWidth = 16;
                coverHeight = 15;
-               if (ps.p.hp >= ps.p.maxLevelCap) {
+               if (instance.hero.hp >= instance.hero.maxLevelCap) {
                   coverWidth = 0;
                }
 
@@ -1551,10 +1553,10 @@ public class PlayScene implements GameScreen {
             case 3:
                coverWidth = 16;
                coverHeight = 15;
-               if (ps.p.rage >= ps.p.maxRage) {
+               if (instance.hero.rage >= instance.hero.maxRage) {
                   coverWidth = 0;
                } else {
-                  coverHeight -= coverHeight * ps.p.rage / ps.p.maxRage;
+                  coverHeight -= coverHeight * instance.hero.rage / instance.hero.maxRage;
                }
 
                slotX = left + 158;
@@ -1565,37 +1567,37 @@ public class PlayScene implements GameScreen {
          }
 
          if (coverWidth != 0) {
-            GameUtil.tileImage(ps.hudImages[0], slotX, slotY, coverWidth, coverHeight);
+            GameUtil.tileImage(instance.hudImages[0], slotX, slotY, coverWidth, coverHeight);
          }
       }
 
       int potionX = left + 180;
       int potionY = top + 12;
-      if (!ps.items.hasHpPotion) {
-         GameUtil.tileImage(ps.hudImages[0], potionX, potionY, 13, 13);
+      if (!instance.monsterPool.hasSmallPotion) {
+         GameUtil.tileImage(instance.hudImages[0], potionX, potionY, 13, 13);
       }
 
       int potion2X = left + 180;
       int potion2Y = top + 30;
-      if (!ps.items.hasMpPotion) {
-         GameUtil.tileImage(ps.hudImages[0], potion2X, potion2Y, 13, 13);
+      if (!instance.monsterPool.hasLargePotion) {
+         GameUtil.tileImage(instance.hudImages[0], potion2X, potion2Y, 13, 13);
       }
 
-      ps.map.drawMiniMap(left + panelWidth + 1, GameCanvas.height - panelHeight + 1, GameCanvas.width - (left + panelWidth) - 2, panelHeight - 3);
+      instance.map.drawMinimap(left + panelWidth + 1, GameCanvas.screenHeight - panelHeight + 1, GameCanvas.screenWidth - (left + panelWidth) - 2, panelHeight - 3);
    }
 
    public void drawLevelUp(boolean visible, int x, int y) {
       if (visible) {
          String text = "等级提升";
-         int textX = x - ps.map.getCameraX() - GameCanvas.font.stringWidth(text) / 2;
-         int textY = y - ps.map.getCameraY();
+         int textX = x - instance.map.getCameraX() - GameCanvas.font.stringWidth(text) / 2;
+         int textY = y - instance.map.getCameraY();
          if (levelUpStep < 10) {
             levelUpStep++;
-            textY = y - 10 - ps.map.getCameraY() - levelUpStep * 3;
+            textY = y - 10 - instance.map.getCameraY() - levelUpStep * 3;
          }
 
          if (levelUpStep == 10) {
-            ps.showLevelUp = false;
+            instance.showLevelUp = false;
          }
 
          Draw.drawText(0 + levelUpStep * 10526880, 11184640 + levelUpStep * 1052688, text, textX, textY, 0);
@@ -1603,7 +1605,7 @@ public class PlayScene implements GameScreen {
    }
 
    public void drawEffects(Snapshot[] effects) {
-      for (int i = 0; i < ps.es.effectCount; i++) {
+      for (int i = 0; i < instance.es.effectCount; i++) {
          if (effects[i] != null && effects[i].valid && effects[i].savedC < 3) {
             int srcX = 0;
             int srcY = 0;
@@ -1637,23 +1639,23 @@ public class PlayScene implements GameScreen {
             int imageX = clipX - srcX;
             int imageY = clipY - srcY;
             if (effects[i].savedD == 1) {
-               if (ps.es.effects[i] != null && ps.es.effects[i].valid && ps.es.effects[i].savedC < 3) {
+               if (instance.es.effects[i] != null && instance.es.effects[i].valid && instance.es.effects[i].savedC < 3) {
                   int beamWidth;
-                  if (ps.es.effects[i].savedC == 0) {
+                  if (instance.es.effects[i].savedC == 0) {
                      beamWidth = 3;
-                  } else if (ps.es.effects[i].savedC == 1) {
+                  } else if (instance.es.effects[i].savedC == 1) {
                      beamWidth = 2;
                   } else {
                      beamWidth = 1;
                   }
 
-                  this.drawSkillFlash(ps.p.facing, this.effectX, this.effectY, beamWidth * this.flashScale);
+                  this.drawSkillFlash(instance.hero.facing, this.effectX, this.effectY, beamWidth * this.flashScale);
                }
             }
 
             GameUtil.setClipRect(clipX, clipY, clipWidth, clipHeight);
             GameUtil.drawImage(this.effectImage, imageX, imageY, 0);
-            GameUtil.setClipRect(0, 0, GameCanvas.width, GameCanvas.height);
+            GameUtil.setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             if (effects[i].savedD == 1) {
                GameUtil.drawImageAnchored(
                   this.wordsImage,
@@ -1675,7 +1677,7 @@ public class PlayScene implements GameScreen {
                      this.drawHurtNumber(effects[i].savedE, this.effectX - 10, this.effectY - 40 - effects[i].savedC, effects[i].savedD);
                      break;
                   case 1:
-                     byte shake = this.shakeOffsets[7 - this.p.shakeTimer];
+                     byte shake = this.shakeOffsets[7 - this.hero.skillIndex];
                      this.drawHurtNumber(effects[i].savedE, this.effectX - 10 + shake, this.effectY - 40 - effects[i].savedC, effects[i].savedD);
                }
             }
@@ -1689,10 +1691,10 @@ public class PlayScene implements GameScreen {
    }
 
    private void drawSkillFlash(int facing, int x, int y, int width) {
-      if (ps.items.storage[0] != null) {
-         this.flashRed = GameUtil.redOf(ps.items.getNameColor(ps.items.storage[0]));
-         this.flashGreen = GameUtil.greenOf(ps.items.getNameColor(ps.items.storage[0]));
-         this.flashBlue = GameUtil.blueOf(ps.items.getNameColor(ps.items.storage[0]));
+      if (instance.monsterPool.storage[0] != null) {
+         this.flashRed = GameUtil.redOf(instance.monsterPool.getNameColor(instance.monsterPool.storage[0]));
+         this.flashGreen = GameUtil.greenOf(instance.monsterPool.getNameColor(instance.monsterPool.storage[0]));
+         this.flashBlue = GameUtil.blueOf(instance.monsterPool.getNameColor(instance.monsterPool.storage[0]));
       } else {
          this.flashRed = 200;
          this.flashGreen = 200;
@@ -1702,11 +1704,11 @@ public class PlayScene implements GameScreen {
       switch (facing) {
          case 0:
          case 1:
-            GameCanvas.drawGradient(x - width / 2, 0, width, GameCanvas.height - 45, 1, 1, this.flashRed, this.flashGreen, this.flashBlue, 60, 1);
+            GameCanvas.drawGradient(x - width / 2, 0, width, GameCanvas.screenHeight - 45, 1, 1, this.flashRed, this.flashGreen, this.flashBlue, 60, 1);
             break;
          case 2:
          case 3:
-            GameCanvas.drawGradient(0, y - width / 2, GameCanvas.width, width, 1, 0, this.flashRed, this.flashGreen, this.flashBlue, 60, 1);
+            GameCanvas.drawGradient(0, y - width / 2, GameCanvas.screenWidth, width, 1, 0, this.flashRed, this.flashGreen, this.flashBlue, 60, 1);
       }
    }
 
@@ -1745,12 +1747,12 @@ public class PlayScene implements GameScreen {
    public void drawRightNumber() {
       boolean invalid = GameCanvas2.verifyString0();
       if (!invalid) {
-         int timer = ps.es.hitTimer;
+         int timer = instance.es.hitTimer;
          int highlight;
-         if (this.lastHits == ps.es.hitCount) {
+         if (this.lastHits == instance.es.hitCount) {
             highlight = 0;
          } else {
-            this.lastHits = ps.es.hitCount;
+            this.lastHits = instance.es.hitCount;
             highlight = 1;
          }
 
@@ -1759,27 +1761,27 @@ public class PlayScene implements GameScreen {
             int x;
             int y;
             if (this.lastHits == 1) {
-               if (timer <= ps.es.hitDuration - 1 && timer >= 1) {
-                  if (timer <= ps.es.hitDuration - 2 && timer >= 2) {
-                     x = GameCanvas.width - this.wordFrames[3 + highlight][2];
-                     y = GameCanvas.height / 3 + bob;
+               if (timer <= instance.es.hitDuration - 1 && timer >= 1) {
+                  if (timer <= instance.es.hitDuration - 2 && timer >= 2) {
+                     x = GameCanvas.screenWidth - this.wordFrames[3 + highlight][2];
+                     y = GameCanvas.screenHeight / 3 + bob;
                   } else {
-                     x = GameCanvas.width - this.wordFrames[3 + highlight][2] + 10;
-                     y = GameCanvas.height / 3 + bob;
+                     x = GameCanvas.screenWidth - this.wordFrames[3 + highlight][2] + 10;
+                     y = GameCanvas.screenHeight / 3 + bob;
                   }
                } else {
-                  x = GameCanvas.width - this.wordFrames[3 + highlight][2] + 20;
-                  y = GameCanvas.height / 3 + bob;
+                  x = GameCanvas.screenWidth - this.wordFrames[3 + highlight][2] + 20;
+                  y = GameCanvas.screenHeight / 3 + bob;
                }
             } else if (timer < 1) {
-               x = GameCanvas.width - this.wordFrames[3 + highlight][2] + 20;
-               y = GameCanvas.height / 3 + bob;
+               x = GameCanvas.screenWidth - this.wordFrames[3 + highlight][2] + 20;
+               y = GameCanvas.screenHeight / 3 + bob;
             } else if (timer < 2) {
-               x = GameCanvas.width - this.wordFrames[3 + highlight][2] + 10;
-               y = GameCanvas.height / 3 + bob;
+               x = GameCanvas.screenWidth - this.wordFrames[3 + highlight][2] + 10;
+               y = GameCanvas.screenHeight / 3 + bob;
             } else {
-               x = GameCanvas.width - this.wordFrames[3 + highlight][2];
-               y = GameCanvas.height / 3 + bob;
+               x = GameCanvas.screenWidth - this.wordFrames[3 + highlight][2];
+               y = GameCanvas.screenHeight / 3 + bob;
             }
 
             GameUtil.drawImageAnchored(
@@ -1793,9 +1795,9 @@ public class PlayScene implements GameScreen {
                0
             );
             this.drawDigits(this.lastHits, x, y + bob, highlight);
-            ps.es.hitTimer--;
-            if (ps.es.hitTimer <= 0) {
-               ps.es.hitCount = 0;
+            instance.es.hitTimer--;
+            if (instance.es.hitTimer <= 0) {
+               instance.es.hitCount = 0;
             }
          }
       }
@@ -1834,34 +1836,34 @@ public class PlayScene implements GameScreen {
    }
 
    public void drawLeftNumber() {
-      int timer = ps.es.leftCount;
+      int timer = instance.es.leftCount;
       int bob = GameCanvas.frameCount % 2;
       int frame = bob;
       if (timer > 0) {
          int x;
          int y;
-         if (ps.es.leftType == 1) {
-            if (timer <= ps.es.leftDuration - 1 && timer >= 1) {
-               if (timer <= ps.es.leftDuration - 2 && timer >= 2) {
-                  x = GameCanvas.width - this.wordFrames[1 + frame][2];
-                  y = GameCanvas.height / 4 + bob;
+         if (instance.es.leftType == 1) {
+            if (timer <= instance.es.leftDuration - 1 && timer >= 1) {
+               if (timer <= instance.es.leftDuration - 2 && timer >= 2) {
+                  x = GameCanvas.screenWidth - this.wordFrames[1 + frame][2];
+                  y = GameCanvas.screenHeight / 4 + bob;
                } else {
-                  x = GameCanvas.width - this.wordFrames[1 + frame][2] + 10;
-                  y = GameCanvas.height / 4 + bob;
+                  x = GameCanvas.screenWidth - this.wordFrames[1 + frame][2] + 10;
+                  y = GameCanvas.screenHeight / 4 + bob;
                }
             } else {
-               x = GameCanvas.width - this.wordFrames[1 + frame][2] + 20;
-               y = GameCanvas.height / 4 + bob;
+               x = GameCanvas.screenWidth - this.wordFrames[1 + frame][2] + 20;
+               y = GameCanvas.screenHeight / 4 + bob;
             }
          } else if (timer < 1) {
-            x = GameCanvas.width - this.wordFrames[1 + frame][2] + 20;
-            y = GameCanvas.height / 4 + bob;
+            x = GameCanvas.screenWidth - this.wordFrames[1 + frame][2] + 20;
+            y = GameCanvas.screenHeight / 4 + bob;
          } else if (timer < 2) {
-            x = GameCanvas.width - this.wordFrames[1 + frame][2] + 10;
-            y = GameCanvas.height / 4 + bob;
+            x = GameCanvas.screenWidth - this.wordFrames[1 + frame][2] + 10;
+            y = GameCanvas.screenHeight / 4 + bob;
          } else {
-            x = GameCanvas.width - this.wordFrames[1 + frame][2];
-            y = GameCanvas.height / 4 + bob;
+            x = GameCanvas.screenWidth - this.wordFrames[1 + frame][2];
+            y = GameCanvas.screenHeight / 4 + bob;
          }
 
          GameUtil.drawImageAnchored(
@@ -1874,10 +1876,10 @@ public class PlayScene implements GameScreen {
             this.wordFrames[1 + frame][1],
             0
          );
-         this.drawDigits(ps.es.leftType, x - 51, y + bob, frame);
-         ps.es.leftCount--;
-         if (ps.es.leftCount <= 0) {
-            ps.es.leftType = 0;
+         this.drawDigits(instance.es.leftType, x - 51, y + bob, frame);
+         instance.es.leftCount--;
+         if (instance.es.leftCount <= 0) {
+            instance.es.leftType = 0;
          }
       }
    }
@@ -1887,13 +1889,13 @@ public class PlayScene implements GameScreen {
          String text = "背包已满";
          int textWidth = GameCanvas.font.stringWidth(text);
          int lineHeight = GameCanvas.fontHeight;
-         int textX = GameCanvas.width - textWidth - 10;
+         int textX = GameCanvas.screenWidth - textWidth - 10;
          int textY = lineHeight + 5;
          int boxWidth = textWidth + 20;
          int boxHeight = lineHeight + 10;
          int boxX = textX - 10;
          int boxY = textY - 5;
-         GameUtil.tileImage(ps.hudImages[0], boxX, boxY, boxWidth, boxHeight);
+         GameUtil.tileImage(instance.hudImages[0], boxX, boxY, boxWidth, boxHeight);
          Draw.drawBorder(4820878, 464661, boxX, boxY, boxWidth, boxHeight);
          GameCanvas.graphics.setColor(16777215);
          GameCanvas.graphics.drawString(text, textX, textY, 0);

@@ -51,24 +51,24 @@ public class ShopScreen implements GameScreen {
     public void prepare() {}
 
     void initSlots() {
-        if (Guard.isBlocked()) {
+        if (GameCanvas2.verifyString0()) {
             return;
         }
         int area = 0;
         int reserved = 0;
         int level = 1;
         int luck = 0;
-        int[] mods = new int[Game.instance.itemManager.attrCount];
-        for (int j = 0; j < Game.instance.itemManager.attrCount; j++) {
+        int[] mods = new int[PlayScene.instance.monsterPool.attrCount];
+        for (int j = 0; j < PlayScene.instance.monsterPool.attrCount; j++) {
             mods[j] = -1;
         }
         int itemType = 9;
         for (int i = 0; i < slots.length; i++) {
             for (int j = 0; j < 4; j++) {
                 int idx = j + i * 5;
-                mods = Game.instance.itemManager.rollAttributes(luck);
+                mods = PlayScene.instance.monsterPool.rollAttributes(luck);
                 slots[i][j] = null;
-                slots[i][j] = Game.instance.itemManager.createItem(itemType, idx, level, luck, mods);
+                slots[i][j] = PlayScene.instance.monsterPool.createItem(itemType, idx, level, luck, mods);
             }
         }
     }
@@ -120,7 +120,7 @@ public class ShopScreen implements GameScreen {
         Image coin = images[1];
         GameUtil.drawImage(coin, titleBoxX + titleBoxW, titleBoxY, 0);
         GameUtil.setColor(16443253);
-        String goldStr = ":" + Game.instance.hero.scoreTotal + "\u91d1\u5e01";
+        String goldStr = ":" + PlayScene.instance.hero.scoreTotal + "\u91d1\u5e01";
         GameCanvas.graphics.drawString(goldStr, titleBoxX + titleBoxW + coin.getWidth(), titleBoxY, 0);
 
         int cell = 32;
@@ -199,13 +199,13 @@ public class ShopScreen implements GameScreen {
         int menuH = GameCanvas.fontHeight * ItemManager.detailLabels.length + 10;
         int menuX = centerX - menuW / 2;
         int menuY = centerY - menuH / 2;
-        GameUtil.tileImage(Game.instance.hudImages[0], menuX, menuY, menuW, menuH);
+        GameUtil.tileImage(PlayScene.instance.hudImages[0], menuX, menuY, menuW, menuH);
         Draw.drawBorder(4820878, 464661, menuX, menuY, menuW, menuH);
         if (row < slots.length && col < slots[0].length) {
             for (int i = 0; i < ItemManager.detailLabels.length; i++) {
-                GameUtil.setColor(Game.instance.itemManager.labelColors[i]);
+                GameUtil.setColor(PlayScene.instance.monsterPool.labelColors[i]);
                 if (i == 3) {
-                    GameCanvas.drawWrappedText(Game.instance.itemManager.labelColors[i],
+                    GameCanvas.drawWrappedText(PlayScene.instance.monsterPool.labelColors[i],
                             ItemManager.detailLabels[i],
                             menuX + 5, menuY + 5 + i * GameCanvas.fontHeight,
                             menuX + menuW - 5, 0);
@@ -227,7 +227,7 @@ public class ShopScreen implements GameScreen {
         int boxH = GameCanvas.fontHeight * lines.length + 10;
         int boxX = centerX - boxW / 2;
         int boxY = centerY - boxH / 2;
-        GameUtil.tileImage(Game.instance.hudImages[0], boxX, boxY, boxW, boxH);
+        GameUtil.tileImage(PlayScene.instance.hudImages[0], boxX, boxY, boxW, boxH);
         Draw.drawBorder(4820878, 464661, boxX, boxY, boxW, boxH);
         GameUtil.setColor(16777215);
         for (int i = 0; i < lines.length; i++) {
@@ -242,8 +242,8 @@ public class ShopScreen implements GameScreen {
         GameCanvas.graphics.drawString(">", arrowRight, arrowY, 0);
     }
 
-    public void open() {
-        GameCanvas.current.overlayOpen = true;
+    public void loadResources() {
+        GameCanvas.instance.pausedFlag = true;
         state = 0;
         selected = 0;
         menuOpen = false;
@@ -253,7 +253,7 @@ public class ShopScreen implements GameScreen {
         loadImages();
         loadItemImage();
         initSlots();
-        Game.instance.itemManager.fillDetail(slots[0][0]);
+        PlayScene.instance.monsterPool.fillDetail(slots[0][0]);
     }
 
     private void loadImages() {
@@ -271,7 +271,7 @@ public class ShopScreen implements GameScreen {
     }
 
     private void loadItemImage() {
-        if (Guard.isBlocked()) {
+        if (GameCanvas2.verifyString0()) {
             return;
         }
         if (itemImage == null) {
@@ -304,7 +304,7 @@ public class ShopScreen implements GameScreen {
     }
 
     private void handleMenuKey(int keyCode) {
-        if (Guard.isBlocked()) {
+        if (GameCanvas2.verifyString0()) {
             return;
         }
         switch (keyCode) {
@@ -320,7 +320,7 @@ public class ShopScreen implements GameScreen {
         switch (keyCode) {
             case Canvas.KEY_POUND:
             case -7:
-                Game.instance.sceneType = 0;
+                PlayScene.instance.shopState = 0;
                 bulkMode = false;
                 releaseResources();
                 break;
@@ -331,7 +331,7 @@ public class ShopScreen implements GameScreen {
                     row = selected / colCount;
                     col = selected % colCount;
                     if (row < slots.length && col < slots[0].length) {
-                        Game.instance.itemManager.fillDetail(slots[row][col]);
+                        PlayScene.instance.monsterPool.fillDetail(slots[row][col]);
                     }
                 }
                 break;
@@ -342,7 +342,7 @@ public class ShopScreen implements GameScreen {
                     row = selected / colCount;
                     col = selected % colCount;
                     if (row < slots.length && col < slots[0].length) {
-                        Game.instance.itemManager.fillDetail(slots[row][col]);
+                        PlayScene.instance.monsterPool.fillDetail(slots[row][col]);
                     }
                 }
                 break;
@@ -353,7 +353,7 @@ public class ShopScreen implements GameScreen {
                     row = selected / colCount;
                     col = selected % colCount;
                     if (row < slots.length && col < slots[0].length) {
-                        Game.instance.itemManager.fillDetail(slots[row][col]);
+                        PlayScene.instance.monsterPool.fillDetail(slots[row][col]);
                     }
                 }
                 break;
@@ -364,7 +364,7 @@ public class ShopScreen implements GameScreen {
                     row = selected / colCount;
                     col = selected % colCount;
                     if (row < slots.length && col < slots[0].length) {
-                        Game.instance.itemManager.fillDetail(slots[row][col]);
+                        PlayScene.instance.monsterPool.fillDetail(slots[row][col]);
                     }
                 }
                 break;
@@ -391,16 +391,16 @@ public class ShopScreen implements GameScreen {
 
     public boolean canAfford() {
         if (bulkMode) {
-            return Game.instance.hero.scoreTotal >=
-                    Game.instance.itemManager.getPrice(slots[row][col]) * bulkFactor;
+            return PlayScene.instance.hero.scoreTotal >=
+                    PlayScene.instance.monsterPool.getPrice(slots[row][col]) * bulkFactor;
         }
-        return Game.instance.hero.scoreTotal >= Game.instance.itemManager.getPrice(slots[row][col]);
+        return PlayScene.instance.hero.scoreTotal >= PlayScene.instance.monsterPool.getPrice(slots[row][col]);
     }
 
     private int maxAffordable(SpriteState template) {
-        int maxCount = Game.instance.hero.scoreTotal / Game.instance.itemManager.getPrice(template);
-        if (maxCount >= Game.instance.itemManager.stackLimit) {
-            maxCount = (int) Game.instance.itemManager.stackLimit;
+        int maxCount = PlayScene.instance.hero.scoreTotal / PlayScene.instance.monsterPool.getPrice(template);
+        if (maxCount >= PlayScene.instance.monsterPool.stackLimit) {
+            maxCount = (int) PlayScene.instance.monsterPool.stackLimit;
         }
         return maxCount;
     }
@@ -434,19 +434,19 @@ public class ShopScreen implements GameScreen {
             case -6:
                 for (int i = 0; i < quantity; i++) {
                     if (!bulkMode) {
-                        if (!Game.instance.itemManager.canAddItem(slots[row][col])) {
+                        if (!PlayScene.instance.monsterPool.canAddItem(slots[row][col])) {
                             SpriteState bought = new SpriteState();
-                            bought = Game.instance.itemManager.createItem(
+                            bought = PlayScene.instance.monsterPool.createItem(
                                     slots[row][col].srcX, slots[row][col].srcY,
                                     slots[row][col].frameWidth, slots[row][col].frameHeight,
                                     slots[row][col].frameData);
-                            Game.instance.itemManager.addItem(bought);
-                            Game.instance.hero.addScore(-Game.instance.itemManager.getPrice(bought));
+                            PlayScene.instance.monsterPool.addItem(bought);
+                            PlayScene.instance.hero.addScore(-PlayScene.instance.monsterPool.getPrice(bought));
                             bought = null;
                             Draw.toastTimer = 8;
                             Draw.toastText = "\u4ea4\u6613\u6210\u529f";
                         } else {
-                            Game.bagFullTimer = 8;
+                            PlayScene.bagFullTimer = 8;
                         }
                     }
                 }
@@ -459,8 +459,10 @@ public class ShopScreen implements GameScreen {
 
     public void onTick(int deltaMs) {}
 
+    public void update() {}
+
     public void releaseResources() {
-        GameCanvas.current.overlayOpen = false;
+        GameCanvas.instance.pausedFlag = false;
         releaseImages();
         releaseItemImage();
         clearSlots();

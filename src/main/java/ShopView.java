@@ -244,7 +244,7 @@ public class ShopView implements GameScreen {
    }
 
    public void loadResources() {
-      GameCanvas.canvas.pausedFlag = true;
+      GameCanvas.instance.pausedFlag = true;
       this.state = 0;
       this.selected = 0;
       this.showInfo = false;
@@ -344,7 +344,7 @@ public class ShopView implements GameScreen {
       switch(key) {
       case -7:
       case 35:
-         PlayScene.instance.sceneType = 0;
+         PlayScene.instance.shopState = 0;
          this.bulkBuy = false;
          this.releaseResources();
          break;
@@ -488,7 +488,7 @@ public class ShopView implements GameScreen {
    }
 
    public void releaseResources() {
-      GameCanvas.canvas.pausedFlag = false;
+      GameCanvas.instance.pausedFlag = false;
       this.releaseImages();
       this.unloadItemImages();
       this.clearGrid();

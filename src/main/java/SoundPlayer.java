@@ -8,6 +8,9 @@ public class SoundPlayer {
    Player[] players;
    Player currentPlayer;
    public int volumeIndex;
+   // frames until PlayScene.paint starts the stage's music; -10 while the game is paused
+   public int delay;
+   int track = 1;
 
    public SoundPlayer() {
       this.players = new Player[this.tracks.length];
@@ -17,19 +20,48 @@ public class SoundPlayer {
 
    void loadPlayer() {
       try {
-         String path = this.tracks[1][0];
-         this.currentPlayer = Manager.createPlayer(GameCanvas2.openResource(this.getClass(), path), this.tracks[1][1]);
+         if (this.currentPlayer != null) {
+            this.currentPlayer.close();
+         }
+         String path = this.tracks[this.track][0];
+         this.currentPlayer = Manager.createPlayer(GameCanvas2.openResource(this.getClass(), path), this.tracks[this.track][1]);
       } catch (Exception e) {
          ;
       }
 
    }
 
+   public void load(int track) {
+      this.track = track;
+      this.loadPlayer();
+   }
+
+   // Tracks 0-3 are music, looped; the others are effects, played once beside it. -1 is the stage's own music.
+   public void play(int track) {
+      if (track < 0) {
+         this.delay = 1;
+      } else if (track <= 3) {
+         this.load(track);
+         this.playLooped();
+      } else if (GameCanvas.instance.soundMode != 1) {
+         try {
+            if (this.players[track] == null) {
+               this.players[track] = Manager.createPlayer(GameCanvas2.openResource(this.getClass(), this.tracks[track][0]), this.tracks[track][1]);
+            }
+            this.players[track].stop();
+            this.players[track].setMediaTime(0);
+            this.players[track].start();
+         } catch (Exception e) {
+            ;
+         }
+      }
+   }
+
    public final void onEvent(int event) {
    }
 
    public final void playLooped() {
-      if(GameCanvas.canvas.soundMode != 1) {
+      if(GameCanvas.instance.soundMode != 1) {
          GameCanvas.soundOn = true;
 
          try {
@@ -37,7 +69,7 @@ public class SoundPlayer {
             this.currentPlayer.prefetch();
             ((VolumeControl)((Controllable)this.currentPlayer).getControl("VolumeControl")).setLevel(90);
             this.currentPlayer.setLoopCount(-1);
-            GameCanvas.canvas.sound.currentPlayer.start();
+            GameCanvas.instance.sound.currentPlayer.start();
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -46,13 +78,13 @@ public class SoundPlayer {
    }
 
    public final void playOnce() {
-      if(GameCanvas.canvas.soundMode != 1) {
+      if(GameCanvas.instance.soundMode != 1) {
          try {
             this.prepare();
             this.currentPlayer.prefetch();
             ((VolumeControl)((Controllable)this.currentPlayer).getControl("VolumeControl")).setLevel(90);
             this.currentPlayer.setLoopCount(-1);
-            GameCanvas.canvas.sound.currentPlayer.start();
+            GameCanvas.instance.sound.currentPlayer.start();
          } catch (Exception e) {
             e.printStackTrace();
          }

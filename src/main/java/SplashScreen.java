@@ -70,7 +70,7 @@ public class SplashScreen implements GameScreen
       {
          GameCanvas.graphics.setColor(0x000000);
          GameCanvas.graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-         GameCanvas.screenManager.setScreen(GameCanvas.screenManager.menuScene);
+         GameCanvas.instance.setScene(GameCanvas.instance.menuScene);
       }
       if (godModeCounter >= 5)
       {

@@ -269,7 +269,7 @@ public class StageMap {
         // Get shake offset
         byte offset = shakeOffsets[7 - attackState];
         
-        if (PlayScene.instance.autoAttack) {
+        if (PlayScene.instance.holdShake) {
         	// Diagonal shake
         	GameCanvas.graphics.translate(offset, -offset);
 		} else {
@@ -298,7 +298,7 @@ public class StageMap {
         }
         
         // Undo the shake offset
-        if (PlayScene.instance.autoAttack) {
+        if (PlayScene.instance.holdShake) {
             GameCanvas.graphics.translate(-offset, offset);
 		} else {
 	        GameCanvas.graphics.translate(-offset, 0);	
@@ -556,7 +556,7 @@ public class StageMap {
                 // Label placement: 0=below, 1=above, 2=right, 3=left
                 int visibilityStyle = mapTile.value;
                 int gap = 20;
-                String name = mapNames[mapTile.targetStage];
+                String name = mapNames[mapTile.height];
                 int nameWidth = GameCanvas.font.stringWidth(name);
                 int boxW = 0;
                 int boxH = 0;
@@ -717,7 +717,7 @@ public class StageMap {
                 return;
             }
             
-            if (isOnScreen(npcs[i].baseX - PlayScene.instance.stageMap.getCameraX(), npcs[i].baseY - PlayScene.instance.stageMap.getCameraY()) && npcs[i].baseY < PlayScene.instance.playerY()) 
+            if (isOnScreen(npcs[i].baseX - PlayScene.instance.map.getCameraX(), npcs[i].baseY - PlayScene.instance.map.getCameraY()) && npcs[i].baseY < PlayScene.instance.playerY()) 
             {
                 animateNpc(npcs[i]);
             }
@@ -755,7 +755,7 @@ public class StageMap {
                 return;
             }
             
-            if (isOnScreen(npcs[i].baseX - PlayScene.instance.stageMap.getCameraX(), npcs[i].baseY - PlayScene.instance.stageMap.getCameraY()) && npcs[i].baseY >= PlayScene.instance.playerY()) 
+            if (isOnScreen(npcs[i].baseX - PlayScene.instance.map.getCameraX(), npcs[i].baseY - PlayScene.instance.map.getCameraY()) && npcs[i].baseY >= PlayScene.instance.playerY()) 
             {
                 animateNpc(npcs[i]);
             }
@@ -837,8 +837,8 @@ public class StageMap {
      * @param npc - npc to draw.
      */
     public void animateNpc(UnitType npc) {
-        int npcX = npc.baseX - PlayScene.instance.stageMap.getCameraX();
-        int npcY = npc.baseY - PlayScene.instance.stageMap.getCameraY();
+        int npcX = npc.baseX - PlayScene.instance.map.getCameraX();
+        int npcY = npc.baseY - PlayScene.instance.map.getCameraY();
 
         int frameX = 0;
         int frameY = 0;
@@ -923,12 +923,12 @@ public class StageMap {
      * Draws the npc's name above it when the player's hit check selects it.
      */
     public void drawNpcLabel(UnitType actor) {
-    	if (!PlayScene.instance.checkHit(actor)) {
+    	if (!PlayScene.instance.isNearUnit(actor)) {
     		return;
     	} 
         
-    	int npcNameX = actor.baseX - PlayScene.instance.stageMap.getCameraX();
-    	int npcNameY = actor.baseY - PlayScene.instance.stageMap.getCameraY() - 35 - GameCanvas.fontHeight;
+    	int npcNameX = actor.baseX - PlayScene.instance.map.getCameraX();
+    	int npcNameY = actor.baseY - PlayScene.instance.map.getCameraY() - 35 - GameCanvas.fontHeight;
         
         Draw.drawText(0xff00ff, 0, actor.name, npcNameX + 1, npcNameY + 1, 17);
         Draw.drawText(0xff00ff, 0xff00ff, actor.name, npcNameX, npcNameY, 17);
@@ -985,7 +985,7 @@ public class StageMap {
                         npcs = new UnitType[npcCount];
                         npcs[0] = new UnitType();
                         // Grandfather is moved off the map once event 0 reaches state 3
-                        if (PlayScene.instance.dialogue.eventStates[0] >= 3) {
+                        if (PlayScene.instance.dcan.eventStates[0] >= 3) {
                             npcs[0].configure("爷爷", 1, 0, -50, -50, 1, -1);
                         } else {
                             npcs[0].configure("爷爷", 1, 0, 105, 105, 1, -1);
@@ -1441,12 +1441,12 @@ public class StageMap {
                 break;
         }
         
-        if (GameCanvas.settings.storyMode == 1)
+        if (GameCanvas.instance.storyMode == 1)
         {
 	        if (currentStage != -1) 
 			{
-	            PlayScene.instance.dialogue.beginLoad(currentStage);
-	            PlayScene.instance.dialogue.runCommand();
+	            PlayScene.instance.dcan.beginLoad(currentStage);
+	            PlayScene.instance.dcan.runCommand();
 	        }
 		}
         
@@ -1497,7 +1497,7 @@ public class StageMap {
                     int x = data[b][2];
                     int y = data[b][3];
                     int direction = data[b][4];
-                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
                 
@@ -1510,7 +1510,7 @@ public class StageMap {
                     int x = data[b][2];
                     int y = data[b][3];
                     int direction = data[b][4];
-                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
                 
@@ -1538,7 +1538,7 @@ public class StageMap {
                     int x = data[b][2];
                     int y = data[b][3];
                     int direction = data[b][4];
-                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
                 
@@ -1566,7 +1566,7 @@ public class StageMap {
                     int x = data[b][2];
                     int y = data[b][3];
                     int direction = data[b][4];
-                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
                 
@@ -1574,7 +1574,7 @@ public class StageMap {
                 break;
                 
             case 8:
-                if (PlayScene.instance.dialogue.eventStates[103] == 1) 
+                if (PlayScene.instance.dcan.eventStates[103] == 1) 
                 {
                     data = new int[][] 
                     {
@@ -1594,7 +1594,7 @@ public class StageMap {
                         int x = data[b][2];
                         int y = data[b][3];
                         int direction = data[b][4];
-                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 }
@@ -1619,7 +1619,7 @@ public class StageMap {
                     int x = data[b][2];
                     int y = data[b][3];
                     int direction = data[b][4];
-                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
                 
@@ -1647,7 +1647,7 @@ public class StageMap {
                     int x = data[b][2];
                     int y = data[b][3];
                     int direction = data[b][4];
-                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
                 
@@ -1675,7 +1675,7 @@ public class StageMap {
                     int x = data[b][2];
                     int y = data[b][3];
                     int direction = data[b][4];
-                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
                 
@@ -1703,7 +1703,7 @@ public class StageMap {
                     int x = data[b][2];
                     int y = data[b][3];
                     int direction = data[b][4];
-                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
             case 12:
@@ -1726,7 +1726,7 @@ public class StageMap {
 					int x = data[i][2];
 					int y = data[i][3];
 					int direction = data[i][4];
-					PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+					PlayScene.instance.es.spawn(type, level, x, y, direction, null);
 				}
 				break;
             case 13:
@@ -1754,7 +1754,7 @@ public class StageMap {
                     int x = data[b][2];
                     int y = data[b][3];
                     int direction = data[b][4];
-                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
             case 14:
@@ -1782,7 +1782,7 @@ public class StageMap {
                     int x = data[b][2];
                     int y = data[b][3];
                     int direction = data[b][4];
-                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
             case 15:
@@ -1800,7 +1800,7 @@ public class StageMap {
                     int x = data[b][2];
                     int y = data[b][3];
                     int direction = data[b][4];
-                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
             case 16:
@@ -1824,7 +1824,7 @@ public class StageMap {
                     int x = data[b][2];
                     int y = data[b][3];
                     int direction = data[b][4];
-                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
             case 17:
@@ -1851,7 +1851,7 @@ public class StageMap {
                     int x = data[b][2];
                     int y = data[b][3];
                     int direction = data[b][4];
-                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
                 case 18:
@@ -1878,7 +1878,7 @@ public class StageMap {
                         int x = data[b][2];
                         int y = data[b][3];
                         int direction = data[b][4];
-                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 19:
@@ -1905,7 +1905,7 @@ public class StageMap {
                         int x = data[b][2];
                         int y = data[b][3];
                         int direction = data[b][4];
-                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 20:
@@ -1933,7 +1933,7 @@ public class StageMap {
                         int x = data[b][2];
                         int y = data[b][3];
                         int direction = data[b][4];
-                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 21:
@@ -1958,7 +1958,7 @@ public class StageMap {
                         int x = data[b2][2];
                         int y = data[b2][3];
                         int direction = data[b2][4];
-                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 22:
@@ -1984,7 +1984,7 @@ public class StageMap {
                         int x = data[b][2];
                         int y = data[b][3];
                         int direction = data[b][4];
-                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 23:
@@ -2009,7 +2009,7 @@ public class StageMap {
                         int x = data[b][2];
                         int y = data[b][3];
                         int direction = data[b][4];
-                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 24:
@@ -2035,7 +2035,7 @@ public class StageMap {
                         int x = data[b][2];
                         int y = data[b][3];
                         int direction = data[b][4];
-                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 25:
@@ -2062,7 +2062,7 @@ public class StageMap {
                         int x = data[b][2];
                         int y = data[b][3];
                         int direction = data[b][4];
-                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 26:
@@ -2089,7 +2089,7 @@ public class StageMap {
                         int x = data[b][2];
                         int y = data[b][3];
                         int direction = data[b][4];
-                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 27:
@@ -2115,7 +2115,7 @@ public class StageMap {
                         int x = data[b2][2];
                         int y = data[b2][3];
                         int direction = data[b2][4];
-                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
             }

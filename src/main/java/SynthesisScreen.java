@@ -47,8 +47,8 @@ public class SynthesisScreen implements GameScreen {
         int eval = 0;
         int count = 1;
         int idx = 0;
-        int[] ias = new int[PlayScene.instance.monsterPool.DoubleAtr];
-        for (int i = 0; i < PlayScene.instance.monsterPool.DoubleAtr; i++) {
+        int[] ias = new int[PlayScene.instance.monsterPool.attrCount];
+        for (int i = 0; i < PlayScene.instance.monsterPool.attrCount; i++) {
             ias[i] = -1;
         }
         int monsterIndex = type;
@@ -62,12 +62,12 @@ public class SynthesisScreen implements GameScreen {
         } else if (tojiandu < 100) {
             idx = 4;
         }
-        int[] untar = PlayScene.instance.monsterPool.randomAttributes(idx);
+        int[] untar = PlayScene.instance.monsterPool.rollAttributes(idx);
         this.ingredients[0] = null;
         this.ingredients[0] = PlayScene.instance.monsterPool.createItem(monsterIndex, monsterLevel, tuoyuan, idx, untar);
-        PlayScene.instance.monsterPool.initItem(this.ingredients[0]);
-        this.ingredients[1] = PlayScene.instance.monsterPool.getMaterial(this.ingredients[0],1);
-        this.ingredients[2] = PlayScene.instance.monsterPool.getMaterial(this.ingredients[0],2);
+        PlayScene.instance.monsterPool.fillDetail(this.ingredients[0]);
+        this.ingredients[1] = PlayScene.instance.monsterPool.craftItem(this.ingredients[0],1);
+        this.ingredients[2] = PlayScene.instance.monsterPool.craftItem(this.ingredients[0],2);
     }
 
     void clearIngredients() {
@@ -264,7 +264,7 @@ public class SynthesisScreen implements GameScreen {
 
     private void drawTitle(int buttonX, int buttonY, int buttonWidth, int buttonHeight) {
         String text = null;
-        text = "[" + PlayScene.instance.monsterPool.getLabel(ingredients[0]) + "]";
+        text = "[" + PlayScene.instance.monsterPool.getDisplayName(ingredients[0]) + "]";
 
         GameUtil.setColor(0xFFFFFF);
         GameCanvas.graphics.drawString(text, buttonX, buttonY, 0);
@@ -307,7 +307,7 @@ public class SynthesisScreen implements GameScreen {
                 this.synthesized = true;
                 PlayScene.instance.monsterPool.removeQuantity(ingredients[1]);
                 PlayScene.instance.monsterPool.removeQuantity(ingredients[2]);
-                PlayScene.instance.hero.addGold(-PlayScene.instance.monsterPool.getPrice(ingredients[0]));
+                PlayScene.instance.hero.addScore(-PlayScene.instance.monsterPool.getPrice(ingredients[0]));
                 PlayScene.instance.monsterPool.addItem(ingredients[0]);
 
                 Draw.toastTimer = 8;
@@ -409,8 +409,8 @@ public class SynthesisScreen implements GameScreen {
         GameCanvas.graphics.drawString(">", downX, upY, 0);
     }
 
-    public void enter() {
-        GameCanvas.instance.subScreenActive = true;
+    public void loadResources() {
+        GameCanvas.instance.pausedFlag = true;
         this.state = 0;
         recipeIndex = 0;
         this.levelIndex = 0;
@@ -517,7 +517,7 @@ public class SynthesisScreen implements GameScreen {
                 break;
             case -7:
             case Canvas.KEY_POUND:
-                PlayScene.instance.sceneType=0;
+                PlayScene.instance.shopState=0;
                 releaseResources();
                 break;
             case -1:
@@ -553,7 +553,7 @@ public class SynthesisScreen implements GameScreen {
     }
 
     public boolean canSynthesize(SpriteState ingredients) {
-        if (ingredients != null && PlayScene.instance.hero.gold >= PlayScene.instance.monsterPool.getPrice(ingredients)) {
+        if (ingredients != null && PlayScene.instance.hero.scoreTotal >= PlayScene.instance.monsterPool.getPrice(ingredients)) {
             return true;
         }
         return false;
@@ -597,7 +597,7 @@ public class SynthesisScreen implements GameScreen {
     }
 
     public void releaseResources() {
-        GameCanvas.instance.subScreenActive = false;
+        GameCanvas.instance.pausedFlag = false;
         releaseImages();
         clearIngredients();
     }
