@@ -1,16 +1,20 @@
 /*
- * Starts the game's MIDlet once per test JVM under MicroEmulator's Headless host and presses keys on
- * GameCanvas.instance the way the phone does: press, let frames pass, release.
+ * Starts the game's MIDlet once per test JVM under MicroEmulator's Headless host (240x320, memory RMS)
+ * and presses keys on GameCanvas.instance the way the phone does: press, let frames pass, release.
  */
 public class GameDriver {
    static boolean started = false;
+
+   public interface Condition {
+      boolean holds();
+   }
 
    public static void start() throws Exception {
       if (!started) {
          started = true;
          Thread host = new Thread(new Runnable() {
             public void run() {
-               org.microemu.app.Headless.main(new String[]{"--usesystemclassloader", "--rms", "memory", "App"});
+               org.microemu.app.Headless.main(new String[]{"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320", "App"});
             }
          });
          host.setDaemon(true);
@@ -18,13 +22,10 @@ public class GameDriver {
       }
       waitFor("the title menu", new Condition() {
          public boolean holds() {
-            return GameCanvas.instance != null && GameCanvas.instance.menuScene != null && GameCanvas.instance.scene == GameCanvas.instance.menuScene;
+            return GameCanvas.instance != null && GameCanvas.instance.menuScene != null && GameCanvas.instance.scene == GameCanvas.instance.menuScene
+                  && GameCanvas.instance.menuScene.state >= 0;
          }
-      }, 30000);
-   }
-
-   public interface Condition {
-      boolean holds();
+      }, 60000);
    }
 
    public static void waitFor(String what, Condition condition, long timeoutMs) throws Exception {
@@ -43,20 +44,64 @@ public class GameDriver {
          public boolean holds() {
             return GameCanvas.frameCount >= target;
          }
-      }, 10000 + count * 200L);
+      }, 20000 + count * 500L);
    }
 
    public static void press(int key) throws Exception {
+      hold(key, 2);
+   }
+
+   public static void hold(int key, int frames) throws Exception {
       GameCanvas.instance.keyPressed(key);
-      frames(2);
+      frames(frames);
       GameCanvas.instance.keyReleased(key);
       frames(1);
    }
 
-   public static void hold(int key, int count) throws Exception {
-      GameCanvas.instance.keyPressed(key);
-      frames(count);
-      GameCanvas.instance.keyReleased(key);
-      frames(1);
+   // Starts the MIDlet if needed and opens the title menu's six items (state 1), curtain open.
+   public static MenuScreen2 titleMenu() throws Exception {
+      start();
+      final MenuScreen2 title = GameCanvas.instance.menuScene;
+      if (title.state == 0) {
+         press(-5);
+      }
+      waitFor("the title menu's items", new Condition() {
+         public boolean holds() {
+            return title.state == 1 && GameCanvas.instance.fadeState == 2 && GameCanvas.instance.snowX <= 0;
+         }
+      }, 10000);
+      return title;
+   }
+
+   // From the title menu: 新游戏 (with no save), then the intro script, its talk boxes passed with OK.
+   public static PlayScene newGame() throws Exception {
+      MenuScreen2 title = titleMenu();
+      while (title.menuSelection != 0) {
+         press(-1);
+      }
+      press(-5);
+      waitFor("the field", new Condition() {
+         public boolean holds() {
+            return GameCanvas.instance.scene == GameCanvas.instance.shopScene && PlayScene.instance != null && PlayScene.instance.dcan != null;
+         }
+      }, 20000);
+      finishScript();
+      return PlayScene.instance;
+   }
+
+   // Lets the running event script finish, passing each talk box with OK.
+   public static void finishScript() throws Exception {
+      long end = System.currentTimeMillis() + 120000;
+      while (PlayScene.instance.dcan.running || GameCanvas.instance.isLoading) {
+         if (System.currentTimeMillis() > end) {
+            throw new AssertionError("the script did not end");
+         }
+         if (PlayScene.instance.dialogActive) {
+            press(-5);
+         } else {
+            frames(1);
+         }
+      }
+      frames(2);
    }
 }
