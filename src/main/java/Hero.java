@@ -685,7 +685,7 @@ public class Hero
             if (frameIndex == getFrameCount(actionMode, facing))
             {
                 advanceFrame();
-	            if (PlayScene.instance.stageName == "stageMap4" && PlayScene.instance.stageIndex == 0 && PlayScene.instance.stageType == 4 && PlayScene.instance.stageId == 0) {
+	            if ("stageMap001".equals(PlayScene.instance.stageName) && PlayScene.instance.stageIndex == 0 && PlayScene.instance.stageType == 1 && PlayScene.instance.stageId == 0 && !PlayScene.instance.dcan.running) {
 					PlayScene.instance.dcan.beginLoad(1);
 					PlayScene.instance.dcan.runCommand();
 	           	}

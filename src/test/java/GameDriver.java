@@ -82,7 +82,8 @@ public class GameDriver {
       press(-5);
       waitFor("the field", new Condition() {
          public boolean holds() {
-            return GameCanvas.instance.scene == GameCanvas.instance.shopScene && PlayScene.instance != null && PlayScene.instance.dcan != null;
+            return GameCanvas.instance.scene == GameCanvas.instance.shopScene && PlayScene.instance != null
+                  && PlayScene.instance.hero != null && PlayScene.instance.hero.hpMpImages[0] != null;
          }
       }, 20000);
       finishScript();

@@ -1,0 +1,122 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+// New game, walking, walls, talking on 练剑池, and the practice ground's exit. The tests follow one game in order.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FieldTest {
+   static PlayScene scene;
+
+   // Presses one arrow at a time until the hero stands within a step of (x, y) on the map.
+   static void walkTo(int x, int y) throws Exception {
+      for (int i = 0; i < 200; i++) {
+         int dx = x - scene.playerX();
+         int dy = y - scene.playerY();
+         if (Math.abs(dx) < 8 && Math.abs(dy) < 8) {
+            return;
+         }
+         GameDriver.hold(Math.abs(dx) >= 8 ? (dx > 0 ? -4 : -3) : (dy > 0 ? -2 : -1), 1);
+      }
+      throw new AssertionError("could not reach " + x + "," + y + " from " + scene.playerX() + "," + scene.playerY());
+   }
+
+   @Test
+   public void a_newGameRunsTheIntroOnThePracticeGround() throws Exception {
+      MenuScreen2 title = GameDriver.titleMenu();
+      GameDriver.press(-5);
+      GameDriver.waitFor("the intro", new GameDriver.Condition() {
+         public boolean holds() {
+            return PlayScene.instance != null && PlayScene.instance.dcan != null && PlayScene.instance.dcan.running;
+         }
+      }, 20000);
+      scene = PlayScene.instance;
+      assertEquals("stageMap001", scene.stageName);
+      assertEquals(0, scene.stageId);
+      GameDriver.finishScript();
+      assertEquals(1, EventScript.eventStates[1]);
+      assertEquals("爷爷", scene.map.npcs[0].name);
+      assertEquals(3, scene.map.npcs[0].groupId);
+      assertEquals(120, scene.playerX());
+      assertTrue("MovePlayer walked the hero up to y 140", scene.playerY() <= 140 && scene.playerY() > 120);
+      assertEquals(3, scene.es.count);
+   }
+
+   @Test
+   public void b_arrowsAndDigitsWalkUntilTheMapsEdgeOrAWall() throws Exception {
+      int x = scene.playerX();
+      GameDriver.hold(54, 3);
+      assertTrue(scene.playerX() > x);
+      assertEquals(3, scene.hero.facing);
+      x = scene.playerX();
+      GameDriver.hold(-3, 3);
+      assertTrue(scene.playerX() < x);
+      assertEquals(2, scene.hero.facing);
+      GameDriver.hold(50, 30);
+      assertEquals(0, scene.hero.facing);
+      assertTrue("the top edge stops the hero", scene.playerY() >= scene.hero.radius && scene.playerY() <= 16);
+      GameDriver.hold(-4, 30);
+      assertTrue("the camera follows", scene.map.getCameraX() > 0);
+      assertEquals(scene.map.getCameraX() + scene.hero.getPosX(), scene.playerX());
+   }
+
+   @Test
+   public void c_layerThreeValuesOneAndThreeAreWallsAndTheHeroSlidesAlongThem() throws Exception {
+      walkTo(200, 200);
+      int row = 200 / 16;
+      int col = (200 + 16) / 16;
+      scene.map.tileData[3][row][col] = 1;
+      scene.map.tileData[3][row + 1][col] = 3;
+      scene.map.tileData[3][row - 1][col] = 2;
+      GameDriver.hold(-4, 2);
+      assertTrue("blocked by the wall", scene.playerX() < col * 16);
+      assertTrue("slides up past it", scene.playerY() < 200);
+      assertEquals(0, scene.hero.facing);
+      scene.map.tileData[3][row][col] = 0;
+      scene.map.tileData[3][row - 1][col] = 0;
+      scene.map.tileData[3][row + 1][col] = 0;
+   }
+
+   @Test
+   public void d_okBesideAnNpcRunsItsScript() throws Exception {
+      walkTo(120, 112);
+      GameDriver.press(-5);
+      GameDriver.waitFor("爷爷's talk box", new GameDriver.Condition() {
+         public boolean holds() {
+            return scene.dialogActive;
+         }
+      }, 5000);
+      assertEquals("爷爷", new String(scene.speakerName));
+      assertTrue(scene.interacted);
+      GameDriver.finishScript();
+      assertFalse(scene.interacted);
+   }
+
+   @Test
+   public void e_theDashEndsThePracticeAndTheExitLeadsToTheNextMap() throws Exception {
+      walkTo(200, 150);
+      assertEquals(0, scene.map.portalCount);
+      GameDriver.press(49);
+      GameDriver.waitFor("grandfather's farewell", new GameDriver.Condition() {
+         public boolean holds() {
+            return scene.dcan.running;
+         }
+      }, 5000);
+      GameDriver.finishScript();
+      assertEquals(2, EventScript.eventStates[1]);
+      assertEquals(-50, scene.map.npcs[0].baseX);
+      assertEquals(1, scene.map.portalCount);
+      walkTo(380, 417);
+      GameDriver.press(-4);
+      GameDriver.finishScript();
+      assertEquals(1, scene.stageId);
+      assertNotNull(scene.map.portals);
+      assertEquals(2, scene.map.portalCount);
+      assertEquals(30, scene.playerX());
+      assertEquals(80, scene.playerY());
+   }
+}
