@@ -142,6 +142,7 @@ public class PlayScene implements GameScreen {
          GameCanvas.instance.loadItemBoxInfo();
          GameCanvas.instance.loadItemUsedInfo();
          GameCanvas.instance.loadOverNoteInfo();
+         GameCanvas.instance.sound.play(-1);
       }
 
       this.hero.loadHpMpImages();
