@@ -1,0 +1,159 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/*
+ * Shops and crafting (jobs 32-35): each test starts a shop NPC's own script (what OK beside the NPC does),
+ * picks the ChooseDoor option with keys and drives the shop with keys; money is hero.scoreTotal, the bag ItemManager.bag.
+ */
+public class ShopTest {
+   @BeforeClass
+   public static void field() throws Exception {
+      GameDriver.newGame();
+   }
+
+   // Clears the bag and sets the money, then runs the NPC's script and takes the menu option.
+   private static PlayScene openShop(int script, int option, int money) throws Exception {
+      final PlayScene ps = PlayScene.instance;
+      for (int i = 0; i < ps.monsterPool.bagSize; i++) {
+         ps.monsterPool.bag[i] = null;
+      }
+      ps.hero.scoreTotal = money;
+      Draw.toastText = "";
+      ps.dcan.beginLoad(script);
+      GameDriver.finishScript();
+      assertTrue(ps.inMenu);
+      for (int i = 0; i < option; i++) {
+         GameDriver.press(-2);
+      }
+      GameDriver.press(-5);
+      GameDriver.waitFor("the shop", new GameDriver.Condition() {
+         public boolean holds() {
+            return !ps.inMenu;
+         }
+      }, 10000);
+      GameDriver.frames(2);
+      return ps;
+   }
+
+   private static void leave(PlayScene ps) throws Exception {
+      GameDriver.press(-7);
+      assertEquals(0, ps.shopState);
+      assertFalse(ps.inBattle);
+      assertFalse(GameCanvas.instance.pausedFlag);
+   }
+
+   private static SpriteState stack(int type, int index, int count) {
+      return PlayScene.instance.monsterPool.createItem(type, index, count, 0, null);
+   }
+
+   @Test
+   public void buysPotionsAtTheApothecary() throws Exception {
+      PlayScene ps = openShop(310, 0, 1000);
+      assertEquals(2, ps.shopState);
+      GameDriver.press(-5);
+      assertTrue(ps.shopScreen.buying);
+      assertEquals(3, ps.shopScreen.maxQuantity);
+      GameDriver.press(-4);
+      GameDriver.press(-5);
+      assertEquals(1000 - 2 * 300, ps.hero.scoreTotal);
+      assertEquals(9, ps.monsterPool.bag[0].srcX);
+      assertEquals(0, ps.monsterPool.bag[0].srcY);
+      assertEquals(2, ps.monsterPool.bag[0].frameWidth);
+      assertEquals("交易成功", Draw.toastText);
+      leave(ps);
+   }
+
+   @Test
+   public void apothecaryRefusesWhenTooDearOrTheBagIsFull() throws Exception {
+      PlayScene ps = openShop(310, 0, 1000);
+      GameDriver.press(-4);
+      GameDriver.press(-4);
+      GameDriver.press(-4);
+      ps.hero.scoreTotal = 1199;
+      GameDriver.press(-5);
+      assertFalse(ps.shopScreen.buying);
+      assertEquals("余额不足", Draw.toastText);
+
+      for (int i = 0; i < ps.monsterPool.bagSize; i++) {
+         ps.monsterPool.bag[i] = stack(10, 0, 1);
+      }
+      ps.hero.scoreTotal = 1200;
+      PlayScene.bagFullTimer = 0;
+      GameDriver.press(-5);
+      GameDriver.press(-5);
+      assertEquals(1200, ps.hero.scoreTotal);
+      assertTrue(PlayScene.bagFullTimer > 0);
+      assertEquals(10, ps.monsterPool.bag[31].srcX);
+      leave(ps);
+   }
+
+   @Test
+   public void buysEquipmentOnTheBlacksmithsSecondPage() throws Exception {
+      PlayScene ps = openShop(302, 0, 1000);
+      assertEquals(4, ps.shopState);
+      for (int i = 0; i < 5; i++) {
+         GameDriver.press(-2);
+      }
+      GameDriver.press(-4);
+      GameDriver.press(-5);
+      assertTrue(ps.shopView.buying);
+      GameDriver.press(-5);
+      assertEquals(1000 - 340, ps.hero.scoreTotal);
+      assertEquals(5, ps.monsterPool.bag[0].srcX);
+      assertEquals(1, ps.monsterPool.bag[0].srcY);
+      assertNull(ps.monsterPool.bag[1]);
+      leave(ps);
+   }
+
+   @Test
+   public void sellsFromTheBagAtTheMarketDiscount() throws Exception {
+      PlayScene ps = openShop(302, 1, 0);
+      ps.monsterPool.bag[0] = stack(9, 0, 5);
+      assertEquals(3, ps.shopState);
+      assertTrue(ps.inBattle);
+      assertEquals(3, ps.menuScreen.screenState);
+      int discount = ps.menuScreen.discountPercent;
+      assertTrue("discount " + discount, discount >= 5 && discount <= 15);
+      GameDriver.press(-5);
+      GameDriver.press(-4);
+      GameDriver.press(-5);
+      assertEquals(2 * (300 * discount / 100), ps.hero.scoreTotal);
+      assertEquals(3, ps.monsterPool.bag[0].frameWidth);
+      leave(ps);
+   }
+
+   @Test
+   public void craftsWithTheMaterialsAndTheFeeOrSaysWhatIsMissing() throws Exception {
+      PlayScene ps = openShop(299, 0, 229);
+      assertEquals(5, ps.shopState);
+      GameDriver.press(-5);
+      assertEquals("余额不足", Draw.toastText);
+      ps.hero.scoreTotal = 1000;
+      ps.monsterPool.addItem(stack(10, 0, 5));
+      GameDriver.press(-5);
+      assertEquals("棉布 不足", Draw.toastText);
+      assertFalse(ps.synthesisScreen.confirming);
+
+      ps.monsterPool.addItem(stack(10, 1, 4));
+      GameDriver.press(-5);
+      assertTrue(ps.synthesisScreen.confirming);
+      GameDriver.press(-5);
+      GameDriver.waitFor("合成成功！", new GameDriver.Condition() {
+         public boolean holds() {
+            return "合成成功！".equals(Draw.toastText);
+         }
+      }, 10000);
+      assertEquals(1000 - 230, ps.hero.scoreTotal);
+      assertEquals(0, ps.monsterPool.bag[0].srcX);
+      assertEquals(0, ps.monsterPool.bag[0].srcY);
+      assertEquals(1, ps.monsterPool.bag[1].frameWidth);
+      assertNull(ps.monsterPool.bag[2]);
+      GameDriver.press(-5);
+      leave(ps);
+   }
+}
