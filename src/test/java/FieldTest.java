@@ -12,22 +12,9 @@ import org.junit.runners.MethodSorters;
 public class FieldTest {
    static PlayScene scene;
 
-   // Presses one arrow at a time until the hero stands within a step of (x, y) on the map.
-   static void walkTo(int x, int y) throws Exception {
-      for (int i = 0; i < 200; i++) {
-         int dx = x - scene.playerX();
-         int dy = y - scene.playerY();
-         if (Math.abs(dx) < 8 && Math.abs(dy) < 8) {
-            return;
-         }
-         GameDriver.hold(Math.abs(dx) >= 8 ? (dx > 0 ? -4 : -3) : (dy > 0 ? -2 : -1), 1);
-      }
-      throw new AssertionError("could not reach " + x + "," + y + " from " + scene.playerX() + "," + scene.playerY());
-   }
-
    @Test
    public void a_newGameRunsTheIntroOnThePracticeGround() throws Exception {
-      MenuScreen2 title = GameDriver.titleMenu();
+      GameDriver.titleMenu();
       GameDriver.press(-5);
       GameDriver.waitFor("the intro", new GameDriver.Condition() {
          public boolean holds() {
@@ -66,7 +53,7 @@ public class FieldTest {
 
    @Test
    public void c_layerThreeValuesOneAndThreeAreWallsAndTheHeroSlidesAlongThem() throws Exception {
-      walkTo(200, 200);
+      GameDriver.walkTo(200, 200);
       int row = 200 / 16;
       int col = (200 + 16) / 16;
       scene.map.tileData[3][row][col] = 1;
@@ -83,13 +70,8 @@ public class FieldTest {
 
    @Test
    public void d_okBesideAnNpcRunsItsScript() throws Exception {
-      walkTo(120, 112);
-      GameDriver.press(-5);
-      GameDriver.waitFor("爷爷's talk box", new GameDriver.Condition() {
-         public boolean holds() {
-            return scene.dialogActive;
-         }
-      }, 5000);
+      GameDriver.walkTo(120, 112);
+      GameDriver.talk();
       assertEquals("爷爷", new String(scene.speakerName));
       assertTrue(scene.interacted);
       GameDriver.finishScript();
@@ -98,7 +80,7 @@ public class FieldTest {
 
    @Test
    public void e_theDashEndsThePracticeAndTheExitLeadsToTheNextMap() throws Exception {
-      walkTo(200, 150);
+      GameDriver.walkTo(200, 150);
       assertEquals(0, scene.map.portalCount);
       GameDriver.press(49);
       GameDriver.waitFor("grandfather's farewell", new GameDriver.Condition() {
@@ -110,7 +92,7 @@ public class FieldTest {
       assertEquals(2, EventScript.eventStates[1]);
       assertEquals(-50, scene.map.npcs[0].baseX);
       assertEquals(1, scene.map.portalCount);
-      walkTo(380, 417);
+      GameDriver.walkTo(380, 417);
       GameDriver.press(-4);
       GameDriver.finishScript();
       assertEquals(1, scene.stageId);

@@ -105,4 +105,28 @@ public class GameDriver {
       }
       frames(2);
    }
+
+   // Presses one arrow at a time until the hero stands within a step of (x, y) on the map.
+   public static void walkTo(int x, int y) throws Exception {
+      PlayScene scene = PlayScene.instance;
+      for (int i = 0; i < 200; i++) {
+         int dx = x - scene.playerX();
+         int dy = y - scene.playerY();
+         if (Math.abs(dx) < 8 && Math.abs(dy) < 8) {
+            return;
+         }
+         hold(Math.abs(dx) >= 8 ? (dx > 0 ? -4 : -3) : (dy > 0 ? -2 : -1), 1);
+      }
+      throw new AssertionError("could not reach " + x + "," + y + " from " + scene.playerX() + "," + scene.playerY());
+   }
+
+   // OK beside an NPC: waits for its script's first talk box.
+   public static void talk() throws Exception {
+      press(-5);
+      waitFor("a talk box", new Condition() {
+         public boolean holds() {
+            return PlayScene.instance.dialogActive;
+         }
+      }, 5000);
+   }
 }

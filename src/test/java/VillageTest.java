@@ -11,27 +11,6 @@ import org.junit.runners.MethodSorters;
 public class VillageTest {
    static PlayScene scene;
 
-   static void walkTo(int x, int y) throws Exception {
-      for (int i = 0; i < 200; i++) {
-         int dx = x - scene.playerX();
-         int dy = y - scene.playerY();
-         if (Math.abs(dx) < 8 && Math.abs(dy) < 8) {
-            return;
-         }
-         GameDriver.hold(Math.abs(dx) >= 8 ? (dx > 0 ? -4 : -3) : (dy > 0 ? -2 : -1), 1);
-      }
-      throw new AssertionError("could not reach " + x + "," + y + " from " + scene.playerX() + "," + scene.playerY());
-   }
-
-   static void talk() throws Exception {
-      GameDriver.press(-5);
-      GameDriver.waitFor("a talk box", new GameDriver.Condition() {
-         public boolean holds() {
-            return scene.dialogActive;
-         }
-      }, 5000);
-   }
-
    @Test
    public void a_aPortalScriptEntersTheVillageAtTheTargetEntrance() throws Exception {
       scene = GameDriver.newGame();
@@ -48,15 +27,15 @@ public class VillageTest {
 
    @Test
    public void b_grandfathersScriptRunsOnceAndItsFlagChoosesTheNextOne() throws Exception {
-      walkTo(105, 125);
-      talk();
+      GameDriver.walkTo(105, 125);
+      GameDriver.talk();
       assertEquals("爷爷", new String(scene.speakerName));
       GameDriver.finishScript();
       assertEquals(1, EventScript.eventStates[0]);
       assertEquals(1, scene.menuScreen.itemFlags[0]);
       assertEquals(1, Hero.level);
-      walkTo(105, 125);
-      talk();
+      GameDriver.walkTo(105, 125);
+      GameDriver.talk();
       assertEquals("爷爷 把粽子送给姑苏城外的孙爷爷。", new String(scene.speakerName) + " " + new String(scene.dialogText));
       GameDriver.finishScript();
       assertEquals(1, EventScript.eventStates[0]);
@@ -64,8 +43,8 @@ public class VillageTest {
 
    @Test
    public void c_theBlacksmithOpensHisServiceMenuWhoseCursorMovesAndTheRightSoftKeyCloses() throws Exception {
-      walkTo(400, 125);
-      talk();
+      GameDriver.walkTo(400, 125);
+      GameDriver.talk();
       assertEquals("铁匠", new String(scene.speakerName));
       GameDriver.press(-5);
       GameDriver.waitFor("the service menu", new GameDriver.Condition() {
@@ -85,13 +64,13 @@ public class VillageTest {
 
    @Test
    public void d_exitsLeadToTheNextMapAndBack() throws Exception {
-      walkTo(465, 306);
+      GameDriver.walkTo(465, 306);
       GameDriver.press(-4);
       GameDriver.finishScript();
       assertEquals(5, scene.stageId);
       assertEquals(29, scene.playerX());
       assertEquals(204, scene.playerY());
-      walkTo(20, 204);
+      GameDriver.walkTo(20, 204);
       GameDriver.press(-3);
       GameDriver.finishScript();
       assertEquals(4, scene.stageId);
