@@ -196,6 +196,8 @@ public class MenuScreen implements GameScreen {
     }
 
     public void loadResources() {
+        if (GameCanvas.instance.keyCode != 0)
+            GameCanvas.keyHeld = true;
         if (inSubMenu) {
             GameCanvas.instance.pausedFlag = true;
             tabIndex = 6;

@@ -1,0 +1,470 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+// The character menu ('0') and the system menu (left soft key) of one new game, jobs 20-31 in order; quitting ends it.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MenuTest {
+   // The field after the intro, on 练剑池 with the intro's sword and potions; no menu open.
+   private static PlayScene field() throws Exception {
+      if (PlayScene.instance == null) {
+         GameDriver.newGame();
+         while (EventScript.eventStates[1] != 1) {
+            GameDriver.frames(1);
+            GameDriver.finishScript();
+         }
+      }
+      for (int i = 0; i < 5 && PlayScene.instance.inBattle; i++) {
+         GameDriver.press(-7);
+      }
+      assertFalse(PlayScene.instance.inBattle);
+      return PlayScene.instance;
+   }
+
+   private static MenuScreen menu(int key) throws Exception {
+      PlayScene ps = field();
+      GameDriver.hold(key, 3);
+      assertTrue("the menu stays open while its key is held", ps.inBattle);
+      assertTrue(GameCanvas.instance.pausedFlag);
+      return ps.menuScreen;
+   }
+
+   private static void presses(int key, int times) throws Exception {
+      for (int i = 0; i < times; i++) {
+         GameDriver.press(key);
+      }
+   }
+
+   private static int find(SpriteState[] items, int type, int index) {
+      for (int i = 0; i < items.length; i++) {
+         if (items[i] != null && items[i].srcX == type && items[i].srcY == index) {
+            return i;
+         }
+      }
+      return -1;
+   }
+
+   // From the character menu's tab bar: the bag tab with the cursor on slot i.
+   private static MenuScreen bagSlot(int i) throws Exception {
+      MenuScreen m = menu(48);
+      presses(-4, 2);
+      GameDriver.press(-5);
+      assertEquals(3, m.screenState);
+      presses(-4, i);
+      assertEquals(i, m.slotIndex);
+      return m;
+   }
+
+   private static void closeMenu() throws Exception {
+      while (PlayScene.instance.inBattle) {
+         GameDriver.press(-7);
+      }
+      assertFalse(GameCanvas.instance.pausedFlag);
+   }
+
+   @Test
+   public void job20aWithTheBagFullTheSwordStaysOn() throws Exception {
+      ItemManager items = field().monsterPool;
+      SpriteState sword = items.storage[0];
+      java.util.List<Integer> added = new java.util.ArrayList<Integer>();
+      for (int i = 0; i < items.bagSize; i++) {
+         if (items.bag[i] == null) {
+            items.addItem(items.createItem(1, 0, 1, 0, null));
+            added.add(i);
+         }
+      }
+      MenuScreen m = menu(48);
+      GameDriver.press(-5);
+      presses(-2, 2);
+      presses(-4, 3);
+      GameDriver.press(-5);
+      GameDriver.press(-5);
+      assertSame(sword, items.storage[0]);
+      assertFalse(java.util.Arrays.asList(items.bag).contains(sword));
+      assertTrue(PlayScene.instance.bagFull);
+      closeMenu();
+      for (int i : added) {
+         items.clearSlot(i);
+      }
+   }
+
+   @Test
+   public void job20bTheEquipmentTabTakesOffTheSwordIntoTheBag() throws Exception {
+      ItemManager items = field().monsterPool;
+      SpriteState sword = items.storage[0];
+      int attack = PlayScene.instance.hero.attackPower;
+      MenuScreen m = menu(48);
+      assertEquals(0, m.tabIndex);
+      GameDriver.press(-4);
+      assertEquals(1, m.tabIndex);
+      GameDriver.press(-3);
+      GameDriver.press(-5);
+      assertEquals(11, m.screenState);
+      presses(-2, 2);
+      presses(-4, 3);
+      assertEquals(5, m.equipSlot);
+      GameDriver.press(-5);
+      assertEquals(14, m.screenState);
+      GameDriver.press(-5);
+      assertEquals(11, m.screenState);
+      assertNull(items.storage[0]);
+      assertTrue(java.util.Arrays.asList(items.bag).contains(sword));
+      assertEquals(attack - items.getStat(sword), PlayScene.instance.hero.attackPower);
+      GameDriver.press(-7);
+      assertEquals(0, m.screenState);
+      GameDriver.press(48);
+      assertFalse(PlayScene.instance.inBattle);
+      assertFalse(GameCanvas.instance.pausedFlag);
+   }
+
+   @Test
+   public void job21BonusPointsRaiseTheChosenAttributes() throws Exception {
+      Hero hero = field().hero;
+      MenuScreen m = menu(48);
+      GameDriver.press(-4);
+      GameDriver.press(-5);
+      assertEquals("no points: the tab is not entered", 0, m.screenState);
+      closeMenu();
+      hero.gainExp(hero.expToNext + 20 * Hero.level + 40);
+      assertEquals(3, hero.bonusPoints);
+      int strength = hero.strength, agility = hero.agility, vitality = hero.vitality, maxMp = hero.maxMp, maxHp = hero.maxHp;
+      m = menu(48);
+      GameDriver.press(-4);
+      GameDriver.press(-5);
+      assertEquals(1, m.screenState);
+      GameDriver.press(-2);
+      GameDriver.press(-5);
+      assertEquals(agility + 1, hero.agility);
+      assertEquals(maxMp + 8, hero.maxMp);
+      presses(-2, 2);
+      GameDriver.press(-5);
+      assertEquals(vitality + 1, hero.vitality);
+      assertEquals(maxHp + 5, hero.maxHp);
+      GameDriver.press(-2);
+      GameDriver.press(-5);
+      assertEquals(strength + 1, hero.strength);
+      assertEquals(0, hero.bonusPoints);
+      assertEquals("points spent: back to the tab bar", 0, m.screenState);
+      closeMenu();
+   }
+
+   @Test
+   public void job22aUseDrinksAPotionAndEquipsASword() throws Exception {
+      PlayScene ps = field();
+      ItemManager items = ps.monsterPool;
+      Hero hero = ps.hero;
+      int potion = find(items.bag, 9, 0);
+      int count = items.bag[potion].frameWidth;
+      hero.mp = 100;
+      MenuScreen m = bagSlot(potion);
+      GameDriver.press(-5);
+      assertEquals(4, m.screenState);
+      GameDriver.press(-5);
+      assertEquals(100 + items.getStat(items.bag[potion]), hero.mp);
+      assertEquals(count - 1, items.bag[potion].frameWidth);
+      assertEquals(3, m.screenState);
+      closeMenu();
+
+      assertNull(items.storage[0]);
+      int slot = find(items.bag, 0, 7);
+      SpriteState sword = items.bag[slot];
+      int attack = hero.attackPower;
+      Hero.level = 1;
+      m = bagSlot(slot);
+      GameDriver.press(-5);
+      GameDriver.press(-5);
+      assertSame(sword, items.storage[0]);
+      assertNull(items.bag[slot]);
+      assertEquals(attack + items.getStat(sword), hero.attackPower);
+      assertEquals("the equipment tab opens on the sword", 11, m.screenState);
+      assertEquals(5, m.equipSlot);
+      assertEquals("好沉啊！", Draw.toastText);
+      assertEquals(2, hero.moveSpeed);
+      closeMenu();
+
+      Hero.level = 60;
+      slot = find(items.bag, 0, 7);
+      SpriteState other = items.bag[slot];
+      m = bagSlot(slot);
+      GameDriver.press(-5);
+      GameDriver.press(-5);
+      assertSame("the two swords change places", other, items.storage[0]);
+      assertSame(sword, items.bag[slot]);
+      assertEquals(8, hero.moveSpeed);
+      closeMenu();
+   }
+
+   @Test
+   public void job22bDecomposeAndDiscard() throws Exception {
+      ItemManager items = field().monsterPool;
+      items.addItem(items.createItem(10, 0, 1, 0, null));
+      int material = find(items.bag, 10, 0);
+      MenuScreen m = bagSlot(material);
+      GameDriver.press(-5);
+      GameDriver.press(-5);
+      assertEquals("不可用", Draw.toastText);
+      GameDriver.press(-5);
+      GameDriver.press(-2);
+      GameDriver.press(-5);
+      assertEquals("不可分解", Draw.toastText);
+      assertEquals(1, items.bag[material].frameWidth);
+      closeMenu();
+
+      int sword = find(items.bag, 0, 7);
+      SpriteState swordItem = items.bag[sword];
+      m = bagSlot(sword);
+      GameDriver.press(-5);
+      GameDriver.press(-2);
+      GameDriver.press(-5);
+      GameDriver.frames(10);
+      assertFalse(java.util.Arrays.asList(items.bag).contains(swordItem));
+      if (!"分解失败".equals(Draw.toastText)) {
+         SpriteState got = null;
+         for (int i = 0; i < items.bagSize; i++) {
+            if (items.bag[i] != null && items.bag[i].srcX == 10 && ("获得 " + items.getDisplayName(items.bag[i])).equals(Draw.toastText)) {
+               got = items.bag[i];
+            }
+         }
+         assertNotNull("获得 a material of the sword's recipe: " + Draw.toastText, got);
+      }
+      int water = find(items.bag, 9, 5);
+      presses(-3, m.slotIndex - water);
+      presses(-4, water - m.slotIndex);
+      GameDriver.press(-5);
+      presses(-2, 2);
+      GameDriver.press(-5);
+      assertNull(items.bag[water]);
+      assertFalse(items.hasLargePotion);
+      closeMenu();
+   }
+
+   @Test
+   public void job23TheSkillsTab() throws Exception {
+      MenuScreen m = menu(48);
+      presses(-4, 3);
+      GameDriver.press(-5);
+      assertEquals(5, m.screenState);
+      assertEquals(0, m.skillSelection);
+      GameDriver.press(-4);
+      assertEquals(2, m.skillSelection);
+      GameDriver.press(-2);
+      assertEquals(3, m.skillSelection);
+      GameDriver.press(-7);
+      assertEquals(0, m.screenState);
+      closeMenu();
+   }
+
+   @Test
+   public void job24TheSwordSpiritsTab() throws Exception {
+      MenuScreen m = menu(48);
+      presses(-4, 4);
+      GameDriver.press(-5);
+      assertEquals(15, m.screenState);
+      GameDriver.press(-1);
+      assertEquals(8, m.cardSelection);
+      GameDriver.press(-5);
+      assertTrue(m.cardFlipped);
+      GameDriver.press(-2);
+      assertEquals(0, m.cardSelection);
+      assertFalse(m.cardFlipped);
+      GameDriver.press(-7);
+      assertEquals(0, m.screenState);
+      closeMenu();
+   }
+
+   @Test
+   public void job25TheQuestsTabListsTheQuestsWriteMissionStarted() throws Exception {
+      PlayScene ps = field();
+      ps.dcan.commands = new String[] { "writeMission 3 1", "writeMission 5 1", "writeMission 4 2", "Exit" };
+      ps.dcan.commandIndex = 0;
+      ps.dcan.running = true;
+      GameDriver.finishScript();
+      MenuScreen m = menu(48);
+      java.lang.reflect.Field slots = MenuScreen.class.getDeclaredField("questSlots");
+      slots.setAccessible(true);
+      assertArrayEquals(new byte[] { 3, 5, -1, -1, -1, -1 }, (byte[]) slots.get(m));
+      presses(-4, 5);
+      GameDriver.press(-5);
+      assertEquals(6, m.screenState);
+      GameDriver.press(-2);
+      assertEquals(1, m.itemSelection);
+      GameDriver.press(-5);
+      assertEquals(7, m.screenState);
+      GameDriver.press(-7);
+      assertEquals(6, m.screenState);
+      GameDriver.press(-7);
+      assertEquals(0, m.screenState);
+      closeMenu();
+   }
+
+   @Test
+   public void job26TheSystemMenuOpensAndContinues() throws Exception {
+      MenuScreen m = menu(-6);
+      assertTrue(m.inSubMenu);
+      assertEquals(6, m.tabIndex);
+      assertEquals(10, m.screenState);
+      assertEquals(0, m.settingsSelection);
+      GameDriver.press(-2);
+      GameDriver.press(-1);
+      GameDriver.press(-5);
+      assertFalse(PlayScene.instance.inBattle);
+      assertFalse(m.inSubMenu);
+      assertFalse(GameCanvas.instance.pausedFlag);
+      menu(-6);
+      GameDriver.press(-7);
+      assertFalse(PlayScene.instance.inBattle);
+      assertFalse(GameCanvas.instance.pausedFlag);
+   }
+
+   private static int records(String store) throws Exception {
+      try {
+         RecordStore rs = RecordStore.openRecordStore(store, false);
+         int n = rs.getNumRecords();
+         rs.closeRecordStore();
+         return n;
+      } catch (javax.microedition.rms.RecordStoreNotFoundException e) {
+         return 0;
+      }
+   }
+
+   private static java.io.DataInputStream record(String store) throws Exception {
+      RecordStore rs = RecordStore.openRecordStore(store, false);
+      assertEquals(store, 1, rs.getNumRecords());
+      java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(rs.getRecord(1)));
+      rs.closeRecordStore();
+      return in;
+   }
+
+   @Test
+   public void job27SaveWritesTheStoresExceptOnTheTrainingGround() throws Exception {
+      PlayScene ps = field();
+      MenuScreen m = menu(-6);
+      GameDriver.press(-2);
+      GameDriver.press(-5);
+      assertEquals("此处不可保存", Draw.toastText);
+      assertEquals(0, records("HeroInfoData"));
+      closeMenu();
+
+      ItemData portal = new ItemData();
+      portal.setAll(0, 9, 204, 16, 96, 2, "stageMap001", 1, 4, 100, 1);
+      ps.dcan.setCurrentMap(portal);
+      ps.dcan.beginLoad(portal.rarity);
+      GameDriver.finishScript();
+      assertEquals(4, ps.stageId);
+      m = menu(-6);
+      GameDriver.press(-2);
+      GameDriver.press(-5);
+      assertEquals("已保存", Draw.toastText);
+      assertEquals(1, GameCanvas.instance.dataMode);
+      assertEquals(1, record("DataMode").readInt());
+      java.io.DataInputStream hero = record("HeroInfoData");
+      hero.readInt();
+      assertEquals(Hero.level, hero.readInt());
+      java.io.DataInputStream map = record("MapInfoData");
+      assertEquals("stageMap001", map.readUTF());
+      assertEquals(4, map.readInt());
+      java.io.DataInputStream used = record("ItemUsedInfoData");
+      assertEquals(1, used.readInt());
+      assertEquals(0, used.readInt());
+      assertEquals(ps.monsterPool.storage[0].srcY, used.readInt());
+      java.io.DataInputStream box = record("ItemBoxInfoData");
+      for (int i = 0; i < ps.monsterPool.bagSize; i++) {
+         assertEquals(ps.monsterPool.bag[i] == null ? 0 : 1, box.readInt());
+         if (ps.monsterPool.bag[i] != null) {
+            assertEquals(ps.monsterPool.bag[i].srcX, box.readInt());
+            assertEquals(ps.monsterPool.bag[i].srcY, box.readInt());
+            assertEquals(ps.monsterPool.bag[i].frameWidth, box.readInt());
+            box.skipBytes(4 * (1 + ps.monsterPool.attrCount));
+         }
+      }
+      java.io.DataInputStream notes = record("OverNoteInfoData");
+      notes.skipBytes(4 * EventScript.eventStates.length + 3);
+      assertEquals(1, notes.readByte());
+      closeMenu();
+   }
+
+   @Test
+   public void job28SoundIsToggledAndStored() throws Exception {
+      MenuScreen m = menu(-6);
+      presses(-2, 2);
+      GameDriver.press(-5);
+      assertEquals(13, m.screenState);
+      GameDriver.press(-2);
+      assertEquals(1, GameCanvas.instance.soundMode);
+      assertEquals(1, record("SoundMode").readInt());
+      GameDriver.press(-1);
+      assertEquals(0, GameCanvas.instance.soundMode);
+      assertEquals(0, record("SoundMode").readInt());
+      GameDriver.press(-7);
+      assertEquals(10, m.screenState);
+      closeMenu();
+   }
+
+   @Test
+   public void job29HelpPages() throws Exception {
+      MenuScreen m = menu(-6);
+      presses(-2, 3);
+      GameDriver.press(-5);
+      assertEquals(12, m.screenState);
+      GameDriver.press(-4);
+      assertEquals(1, m.listSelection);
+      GameDriver.press(-4);
+      assertEquals(0, m.listSelection);
+      GameDriver.press(-7);
+      assertEquals(10, m.screenState);
+      closeMenu();
+   }
+
+   @Test
+   public void job30ReturnToTheTitleMenu() throws Exception {
+      MenuScreen m = menu(-6);
+      presses(-2, 4);
+      GameDriver.press(-5);
+      assertEquals(16, m.screenState);
+      GameDriver.press(-7);
+      assertEquals(10, m.screenState);
+      GameDriver.press(-5);
+      GameDriver.press(-6);
+      GameDriver.frames(10);
+      MenuScreen2 title = GameCanvas.instance.menuScene;
+      assertSame(title, GameCanvas.instance.scene);
+      assertEquals(1, title.state);
+      assertFalse(GameCanvas.instance.pausedFlag);
+   }
+
+   @Test
+   public void job31QuitEndsTheMidlet() throws Exception {
+      MenuScreen2 title = GameDriver.titleMenu();
+      while (title.menuSelection != 1) {
+         GameDriver.press(-2);
+      }
+      final PlayScene left = PlayScene.instance;
+      GameDriver.press(-5);
+      GameDriver.waitFor("the saved game", new GameDriver.Condition() {
+         public boolean holds() {
+            return PlayScene.instance != left && GameCanvas.instance.scene == GameCanvas.instance.shopScene && PlayScene.instance.stageId == 4
+                  && !GameCanvas.instance.isLoading;
+         }
+      }, 20000);
+      GameDriver.frames(5);
+      MenuScreen m = menu(-6);
+      GameDriver.press(-1);
+      GameDriver.press(-5);
+      assertEquals(17, m.screenState);
+      GameDriver.press(-7);
+      assertEquals(10, m.screenState);
+      GameDriver.press(-5);
+      assertSame(GameCanvas.app, org.microemu.MIDletBridge.getCurrentMIDlet());
+      GameCanvas.instance.keyPressed(-6);
+      GameDriver.waitFor("the MIDlet to end", new GameDriver.Condition() {
+         public boolean holds() {
+            return org.microemu.MIDletBridge.getMIDletContext(GameCanvas.app) == null;
+         }
+      }, 10000);
+      assertNotSame(GameCanvas.app, org.microemu.MIDletBridge.getCurrentMIDlet());
+   }
+}
