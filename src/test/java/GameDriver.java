@@ -1,5 +1,6 @@
 /*
- * Starts the game's MIDlet once per test JVM under MicroEmulator's Headless host (240x320, memory RMS)
+ * Starts the game's MIDlet once per test JVM under MicroEmulator's Headless host (240x320; record stores in
+ * memory, or with -Dgame.rms=file in the files under user.home's .microemulator)
  * and presses keys on GameCanvas.instance the way the phone does: press, let frames pass, release.
  */
 public class GameDriver {
@@ -14,7 +15,7 @@ public class GameDriver {
          started = true;
          Thread host = new Thread(new Runnable() {
             public void run() {
-               org.microemu.app.Headless.main(new String[]{"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320", "App"});
+               org.microemu.app.Headless.main(new String[]{"--usesystemclassloader", "--rms", System.getProperty("game.rms", "memory"), "--resizableDevice", "240", "320", "App"});
             }
          });
          host.setDaemon(true);

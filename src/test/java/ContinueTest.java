@@ -1,0 +1,133 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/*
+ * Continue (job 4) and a new game over a save (job 3). The game saved in 牛家村 is continued by a fresh MIDlet in a
+ * JVM of its own (main below) on the same record stores, kept in files under target/continue-home.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ContinueTest {
+   static final File HOME = new File("target/continue-home").getAbsoluteFile();
+
+   static String state() {
+      PlayScene scene = PlayScene.instance;
+      StringBuffer bag = new StringBuffer();
+      for (int i = 0; i < scene.monsterPool.bagSize; i++) {
+         SpriteState item = scene.monsterPool.bag[i];
+         bag.append(item == null ? "-" : item.srcX + "/" + item.srcY + "x" + item.frameWidth).append(' ');
+      }
+      return "stage " + scene.stageId + " at " + scene.playerX() + "," + scene.playerY() + " level " + Hero.level + " exp " + scene.hero.exp
+         + " life " + scene.hero.mp + " money " + scene.hero.scoreTotal + " sword " + scene.monsterPool.storage[0].srcY + " bag " + bag
+         + "events " + EventScript.eventStates[0] + "," + EventScript.eventStates[1] + " quest " + scene.menuScreen.itemFlags[0]
+         + " music " + GameCanvas.instance.sound.track;
+   }
+
+   static void select(MenuScreen2 title, int item) throws Exception {
+      while (title.menuSelection != item) {
+         GameDriver.press(-2);
+      }
+      GameDriver.press(-5);
+   }
+
+   // The fresh MIDlet: 继续游戏 from the title menu, then the state it resumed with.
+   public static void main(String[] args) throws Exception {
+      select(GameDriver.titleMenu(), 1);
+      GameDriver.waitFor("the continued game", new GameDriver.Condition() {
+         public boolean holds() {
+            return GameCanvas.instance.scene == GameCanvas.instance.shopScene && PlayScene.instance != null && PlayScene.instance.hero != null
+               && PlayScene.instance.hero.hpMpImages[0] != null && !GameCanvas.instance.isLoading;
+         }
+      }, 30000);
+      GameDriver.frames(3);
+      System.out.println("CONTINUED " + state());
+      System.exit(0);
+   }
+
+   static void delete(File file) {
+      File[] files = file.listFiles();
+      for (int i = 0; files != null && i < files.length; i++) {
+         delete(files[i]);
+      }
+      file.delete();
+   }
+
+   @Test
+   public void a_aSavedGameIsContinuedByAFreshMidletOnTheSameStores() throws Exception {
+      delete(HOME);
+      HOME.mkdirs();
+      System.setProperty("user.home", HOME.getPath());
+      System.setProperty("game.rms", "file");
+      PlayScene scene = GameDriver.newGame();
+      ItemData portal = new ItemData();
+      portal.setAll(0, 105, 105, 40, 40, 1, "stageMap001", 1, 4, 100, 1);
+      scene.dcan.setCurrentMap(portal);
+      scene.dcan.beginLoad(portal.rarity);
+      GameDriver.finishScript();
+      GameDriver.walkTo(300, 260);
+      GameDriver.hold(-6, 3);
+      GameDriver.press(-2);
+      GameDriver.press(-5);
+      assertEquals("已保存", Draw.toastText);
+      GameDriver.press(-7);
+      String saved = state();
+
+      Process fresh = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + HOME.getPath(),
+         "-Dgame.rms=file", "-cp", System.getProperty("java.class.path"), "ContinueTest").redirectErrorStream(true).start();
+      BufferedReader out = new BufferedReader(new InputStreamReader(fresh.getInputStream(), "UTF-8"));
+      String continued = null;
+      for (String line = out.readLine(); line != null; line = out.readLine()) {
+         if (line.startsWith("CONTINUED ")) {
+            continued = line.substring(10);
+         }
+      }
+      fresh.waitFor();
+      assertEquals(saved, continued);
+   }
+
+   @Test
+   public void b_aNewGameOverASaveAsksFirstAndYesDeletesTheSave() throws Exception {
+      PlayScene scene = PlayScene.instance;
+      GameDriver.hold(-6, 3);
+      for (int i = 0; i < 4; i++) {
+         GameDriver.press(-2);
+      }
+      GameDriver.press(-5);
+      GameDriver.press(-6);
+      final MenuScreen2 title = GameDriver.titleMenu();
+      select(title, 0);
+      assertEquals(2, title.state);
+      GameDriver.press(-5);
+      assertEquals("否 goes back", 1, title.state);
+      select(title, 0);
+      GameDriver.press(-7);
+      assertEquals(1, title.state);
+      select(title, 0);
+      GameDriver.press(-1);
+      GameDriver.press(-5);
+      GameDriver.waitFor("the new game's intro", new GameDriver.Condition() {
+         public boolean holds() {
+            return PlayScene.instance != null && PlayScene.instance.dcan != null && PlayScene.instance.dcan.running && PlayScene.instance.stageId == 0;
+         }
+      }, 20000);
+      assertTrue(PlayScene.instance != scene);
+      assertEquals(0, GameCanvas.instance.dataMode);
+      for (String store : new String[]{"DataMode", "HeroInfoData", "MapInfoData"}) {
+         try {
+            RecordStore.openRecordStore(store, false);
+            throw new AssertionError(store + " is still there");
+         } catch (RecordStoreNotFoundException deleted) {
+         }
+      }
+   }
+}
