@@ -1,0 +1,300 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/*
+ * Jobs 12-17 on one game, in name order: on 练剑池 after the intro (level 60) the hero attacks, casts,
+ * drinks, meets enemies and their drops; 练剑池 lets nobody die and has no exit yet, so he steps through
+ * 牛家村's east exit to die there, revives in 牛家村, is set back to level 1 by 爷爷, levels up, and dies
+ * again to the title menu.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CombatTest {
+   // The field with no script running (newGame can return before the intro's script has begun).
+   private static PlayScene field() throws Exception {
+      if (PlayScene.instance == null) {
+         GameDriver.newGame();
+      }
+      GameDriver.finishScript();
+      return PlayScene.instance;
+   }
+
+   // Places an enemy dist pixels in front of the hero with the call StageMap makes; returns it.
+   private static GameState spawnInFront(int type, int level, int dist) {
+      PlayScene s = PlayScene.instance;
+      int facing = s.hero.facing;
+      GameState[] before = s.es.units.clone();
+      s.es.spawn(type, level, s.playerX() + (facing == 2 ? -dist : facing == 3 ? dist : 0), s.playerY() + (facing == 0 ? -dist : facing == 1 ? dist : 0), 0, null);
+      for (int i = 0; i < before.length; i++) {
+         if (s.es.units[i] != before[i]) {
+            return s.es.units[i];
+         }
+      }
+      throw new AssertionError("no enemy was placed");
+   }
+
+   private static void pressUntil(int key, GameDriver.Condition done, int presses) throws Exception {
+      for (int i = 0; i < presses && !done.holds(); i++) {
+         GameDriver.press(key);
+      }
+      assertTrue("key " + key + " did not get there", done.holds());
+   }
+
+   private static int bagCount() {
+      int n = 0;
+      for (SpriteState item : PlayScene.instance.monsterPool.bag) {
+         n += item == null ? 0 : 1;
+      }
+      return n;
+   }
+
+   // True once the drops have been taken or have expired.
+   private static boolean groundClear() {
+      for (SpriteState drop : PlayScene.instance.monsterPool.drops) {
+         if (drop != null) {
+            return false;
+         }
+      }
+      return true;
+   }
+
+   private static SpriteState potion(boolean life) {
+      for (SpriteState item : PlayScene.instance.monsterPool.bag) {
+         if (item != null && item.srcX == 9 && item.srcY <= 4 == life) {
+            return item;
+         }
+      }
+      return null;
+   }
+
+   // Dies to enemies and passes the last words: the game-over menu (script 35) is open.
+   private static void dieToTheGameOverMenu() throws Exception {
+      final PlayScene s = PlayScene.instance;
+      GameDriver.waitFor("the death animation", () -> s.hero.actionMode == s.hero.actionSkill8, 30000);
+      GameDriver.waitFor("script 35", () -> s.dcan.running, 5000);
+      GameDriver.finishScript();
+      assertTrue(s.inMenu);
+      assertEquals(35, s.menuId);
+      assertEquals(0, s.menuCursor);
+   }
+
+   // Job 12.
+   @Test
+   public void a_okSwingsTheSwordWhoseHitsShowDamageAndTheHitCounterUntilTheEnemyDies() throws Exception {
+      PlayScene s = field();
+      GameDriver.hold(-3, 6); // left, away from 爷爷
+      GameState e = spawnInFront(0, 10, 30);
+      int full = e.health;
+      pressUntil(53, () -> e.health < full, 10);
+      boolean popup = false;
+      for (Snapshot p : s.es.effects) {
+         popup |= p != null && p.savedE == full - e.health;
+      }
+      assertTrue("a damage popup", popup);
+      assertTrue(s.es.hitCount > 0);
+      pressUntil(53, () -> !e.enabled, 20);
+      GameDriver.waitFor("the dead enemy to go", () -> !java.util.Arrays.asList(s.es.units).contains(e), 5000);
+      GameDriver.waitFor("the hit counter to run out", () -> s.es.hitCount == 0, 5000);
+   }
+
+   // Job 13; with too little rage 9 does not fire.
+   @Test
+   public void b_skills137AndTheSwordSpiritOf9SpendMagicOrRageAndHitEnemiesInRange() throws Exception {
+      PlayScene s = field();
+      Hero h = s.hero;
+      int[][] skills = {{49, h.actionSkill2, 15, 35}, {51, h.actionSkill5, 40, 40}, {55, h.actionSkill6, 30, 20}};
+      for (int[] k : skills) {
+         GameState e = spawnInFront(0, 1, k[3]);
+         s.es.setState(e, 2); // held still as the scripts do: a strike would break the skill
+         int magic = h.hp;
+         GameDriver.press(k[0]);
+         assertEquals(k[1], h.actionMode);
+         assertEquals(magic - k[2], h.hp);
+         GameDriver.waitFor("skill " + k[0] + " to hit", () -> !e.enabled, 5000);
+         GameDriver.waitFor("skill " + k[0] + " to end", () -> h.actionMode == h.actionNone, 5000);
+      }
+      GameState e = spawnInFront(0, 1, 40);
+      assertEquals(h.maxRage, h.rage);
+      GameDriver.press(57);
+      assertEquals(h.stateAttack, h.spriteState);
+      assertNotNull(h.summonSprite);
+      GameDriver.waitFor("the sword spirit to hit", () -> !e.enabled, 5000);
+      int rage = h.rage;
+      assertTrue(rage < h.maxRage);
+      GameDriver.press(57);
+      assertTrue("9 without full rage fired", h.rage > rage);
+   }
+
+   // Job 14.
+   @Test
+   public void c_hashAndStarDrinkALifeAndAMagicPotionFromTheBag() throws Exception {
+      PlayScene s = field();
+      Hero h = s.hero;
+      GameState e = spawnInFront(0, 1, 20);
+      GameDriver.waitFor("a strike", () -> h.mp < h.maxMp, 10000);
+      pressUntil(53, () -> !e.enabled, 20);
+      GameDriver.press(55);
+      GameDriver.waitFor("风暴 to end", () -> h.actionMode == h.actionNone, 5000);
+      GameDriver.waitFor("the drops to go", CombatTest::groundClear, 30000);
+      int[] keys = {35, 42};
+      for (int k : keys) {
+         SpriteState potion = potion(k == 35);
+         int count = potion.frameWidth;
+         int life = h.mp;
+         int magic = h.hp;
+         GameDriver.press(k);
+         GameDriver.waitFor("the potion", () -> h.actionMode == h.actionNone, 5000);
+         assertEquals(count - 1, potion.frameWidth);
+         assertTrue(k == 35 ? h.mp > life : h.hp > magic);
+      }
+   }
+
+   // Job 15: enemies.
+   @Test
+   public void d_enemiesChaseAndStrikeTheFlinchingHeroAndBlockHimAndEachOther() throws Exception {
+      PlayScene s = field();
+      Hero h = s.hero;
+      int intro = 0;
+      for (GameState e : s.es.units) {
+         intro += e != null && e.ifCount == 0 && e.coins == 1 ? 1 : 0;
+      }
+      assertEquals("the intro's enemies", 3, intro);
+      GameDriver.press(-2);
+      GameState a = spawnInFront(0, 1, 60);
+      GameState b = spawnInFront(0, 1, 90);
+      int ay = a.posY;
+      int life = h.mp;
+      GameDriver.waitFor("a strike", () -> h.actionMode == h.actionSkill1, 10000);
+      assertTrue(h.mp < life);
+      assertTrue("a chased the hero", a.posY < ay);
+      assertFalse("a and b overlap", Math.abs(a.posX - b.posX) < a.bValue && Math.abs(a.posY - b.posY) < a.bValue);
+      GameDriver.waitFor("the flinch to end", () -> h.actionMode != h.actionSkill1, 5000);
+      GameDriver.hold(-2, 4);
+      assertTrue("the hero walked through a", s.playerY() < a.posY);
+      pressUntil(53, () -> !a.enabled && !b.enabled, 30);
+   }
+
+   // Job 15: a kill gives experience and loot the hero picks up.
+   @Test
+   public void e_aKilledEnemyGivesExperienceAndLootThatTheHeroPicksUp() throws Exception {
+      PlayScene s = field();
+      GameDriver.waitFor("the drops to go", CombatTest::groundClear, 30000);
+      int items = bagCount();
+      int exp = s.hero.exp;
+      GameState boss = spawnInFront(5, 1, 20); // its loot is always a piece of equipment
+      pressUntil(53, () -> !boss.enabled, 20);
+      assertEquals(exp + 2, s.hero.exp);
+      GameDriver.waitFor("the pickup", () -> bagCount() == items + 1, 10000);
+      assertNotNull("获得", s.monsterPool.recentNames[0]);
+   }
+
+   // Job 15: a full bag leaves the loot on the ground.
+   @Test
+   public void f_aFullBagLeavesTheLootOnTheGroundAndSaysSo() throws Exception {
+      PlayScene s = field();
+      ItemManager m = s.monsterPool;
+      while (bagCount() < m.bagSize) {
+         m.addItem(m.createItem(1, 0, 1, 0, null)); // as GiveHeroItem does
+      }
+      GameState boss = spawnInFront(5, 1, 20);
+      pressUntil(53, () -> !boss.enabled, 20);
+      GameDriver.waitFor("背包已满", () -> PlayScene.bagFullTimer > 0, 10000);
+      GameDriver.frames(10);
+      assertEquals(m.bagSize, bagCount());
+      assertTrue(s.bagFull);
+      boolean onGround = false;
+      for (SpriteState drop : m.drops) {
+         onGround |= drop != null && drop.srcX < 9;
+      }
+      assertTrue(onGround);
+   }
+
+   // Job 17: 去牛家村养伤.
+   @Test
+   public void g_deathOpensTheGameOverMenuWhoseFirstItemRevivesTheHeroInNiujiacun() throws Exception {
+      PlayScene s = field();
+      ItemData exit = new ItemData(); // 牛家村's east exit as StageMap declares it, taken as PlayScene.keyPressed takes an exit
+      exit.setAll(1, 472, 306, 32, 96, 3, "stageMap001", 1, 5, 100, 0);
+      s.dcan.setCurrentMap(exit);
+      s.dcan.beginLoad(exit.rarity);
+      GameDriver.finishScript();
+      assertEquals(5, s.stageId);
+      assertEquals("StageMap's enemies have the hero's level", Hero.level, s.es.units[0].coins);
+      dieToTheGameOverMenu();
+      GameDriver.press(-5);
+      GameDriver.waitFor("the revival", () -> !s.inMenu && !GameCanvas.instance.isLoading, 10000);
+      GameDriver.finishScript();
+      assertEquals(4, s.stageId);
+      assertEquals(108, s.playerX());
+      assertEquals(150, s.playerY());
+      assertEquals(s.hero.maxMp / 4, s.hero.mp);
+      assertEquals(s.hero.actionNone, s.hero.actionMode);
+   }
+
+   // 爷爷 sets the hero back to level 1 with no magic and an empty bag: skills and potions do not fire.
+   @Test
+   public void h_atLevelOneWithoutMagicOrPotionsSkillsAndPotionsDoNotFire() throws Exception {
+      PlayScene s = field();
+      Hero h = s.hero;
+      GameDriver.hold(-1, 2);
+      GameDriver.press(53);
+      GameDriver.finishScript();
+      assertEquals(1, Hero.level);
+      assertEquals(0, h.hp);
+      assertFalse(s.monsterPool.hasSmallPotion || s.monsterPool.hasLargePotion);
+      GameDriver.hold(-2, 6); // away from 爷爷
+      int[] skills = {49, 51, 55};
+      for (int k : skills) {
+         GameDriver.press(k);
+         assertEquals(h.actionNone, h.actionMode);
+         assertEquals(0, h.hp);
+      }
+      int[] potions = {35, 42};
+      for (int k : potions) {
+         Draw.toastText = null;
+         GameDriver.press(k);
+         assertEquals("药品不足", Draw.toastText);
+         assertEquals(h.actionNone, h.actionMode);
+      }
+   }
+
+   // Job 16.
+   @Test
+   public void i_enoughExperienceRaisesTheLevelWithPointsAndFullLifeAndMagic() throws Exception {
+      PlayScene s = field();
+      Hero h = s.hero;
+      for (int kill = 1; kill <= 5; kill++) {
+         GameState e = spawnInFront(0, 1, 20);
+         s.es.setState(e, 2); // held still: its strikes would knock the hero back to 爷爷
+         pressUntil(53, () -> !e.enabled, 20);
+         assertEquals(kill < 5 ? 1 : 2, Hero.level);
+      }
+      assertEquals(5 * 14 - 60, h.exp); // 14 a kill, 60 to level 2
+      assertEquals(3, h.bonusPoints);
+      assertTrue(s.showLevelUp || PlayScene.levelUpStep > 0);
+      assertEquals(h.maxMp, h.mp);
+      assertEquals(h.maxHp, h.hp);
+   }
+
+   // Job 17: 返回菜单.
+   @Test
+   public void j_theGameOverMenusSecondItemReturnsToTheTitleMenu() throws Exception {
+      PlayScene s = field();
+      spawnInFront(0, 60, 20);
+      dieToTheGameOverMenu();
+      GameDriver.press(-2);
+      assertEquals(1, s.menuCursor);
+      GameDriver.press(-5);
+      GameDriver.waitFor("the title", () -> GameCanvas.instance.scene == GameCanvas.instance.menuScene, 10000);
+      assertEquals(1, GameCanvas.instance.menuScene.state);
+      MenuScreen2 title = GameDriver.titleMenu();
+      int item = title.menuSelection;
+      GameDriver.press(-2);
+      assertEquals((item + 1) % 6, title.menuSelection);
+   }
+}
