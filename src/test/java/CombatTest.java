@@ -9,16 +9,19 @@ import org.junit.runners.MethodSorters;
 
 /*
  * Jobs 12-17 on one game, in name order: on 练剑池 after the intro (level 60) the hero attacks, casts,
- * drinks, meets enemies and their drops; 练剑池 lets nobody die and has no exit yet, so he steps through
+ * drinks, meets enemies and their drops; 练剑池 lets nobody die, so he steps through
  * 牛家村's east exit to die there, revives in 牛家村, is set back to level 1 by 爷爷, levels up, and dies
  * again to the title menu.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CombatTest {
-   // The field with no script running (newGame can return before the intro's script has begun).
+   // The field with no script running: after the intro the first dash (1) ends the practice with 爷爷's farewell,
+   // which adds three more enemies; it is taken first so that it does not break into the skills.
    private static PlayScene field() throws Exception {
       if (PlayScene.instance == null) {
          GameDriver.newGame();
+         GameDriver.press(49);
+         GameDriver.waitFor("爷爷's farewell", () -> PlayScene.instance.dcan.running, 5000);
       }
       GameDriver.finishScript();
       return PlayScene.instance;
@@ -163,7 +166,7 @@ public class CombatTest {
       for (GameState e : s.es.units) {
          intro += e != null && e.ifCount == 0 && e.coins == 1 ? 1 : 0;
       }
-      assertEquals("the intro's enemies", 3, intro);
+      assertEquals("the intro's and the farewell's enemies", 6, intro);
       GameDriver.press(-2);
       GameState a = spawnInFront(0, 1, 60);
       GameState b = spawnInFront(0, 1, 90);
