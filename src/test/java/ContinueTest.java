@@ -33,23 +33,12 @@ public class ContinueTest {
          + " music " + GameCanvas.instance.sound.track;
    }
 
-   static void select(MenuScreen2 title, int item) throws Exception {
-      while (title.menuSelection != item) {
-         GameDriver.press(-2);
-      }
-      GameDriver.press(-5);
-   }
-
    // The fresh MIDlet: 继续游戏 from the title menu, then the state it resumed with.
    public static void main(String[] args) throws Exception {
-      select(GameDriver.titleMenu(), 1);
-      GameDriver.waitFor("the continued game", new GameDriver.Condition() {
-         public boolean holds() {
-            return GameCanvas.instance.scene == GameCanvas.instance.shopScene && PlayScene.instance != null && PlayScene.instance.hero != null
-               && PlayScene.instance.hero.hpMpImages[0] != null && !GameCanvas.instance.isLoading;
-         }
-      }, 30000);
-      GameDriver.frames(3);
+      GameDriver.titleMenu();
+      GameDriver.chooseTitleItem(1);
+      GameDriver.field();
+      GameDriver.finishScript();
       System.out.println("CONTINUED " + state());
       System.exit(0);
    }
@@ -105,14 +94,14 @@ public class ContinueTest {
       GameDriver.press(-5);
       GameDriver.press(-6);
       final MenuScreen2 title = GameDriver.titleMenu();
-      select(title, 0);
+      GameDriver.chooseTitleItem(0);
       assertEquals(2, title.state);
       GameDriver.press(-5);
       assertEquals("否 goes back", 1, title.state);
-      select(title, 0);
+      GameDriver.chooseTitleItem(0);
       GameDriver.press(-7);
       assertEquals(1, title.state);
-      select(title, 0);
+      GameDriver.chooseTitleItem(0);
       GameDriver.press(-1);
       GameDriver.press(-5);
       GameDriver.waitFor("the new game's intro", new GameDriver.Condition() {

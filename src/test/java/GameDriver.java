@@ -74,21 +74,43 @@ public class GameDriver {
       return title;
    }
 
-   // From the title menu: 新游戏 (with no save), then the intro script, its talk boxes passed with OK.
-   public static PlayScene newGame() throws Exception {
-      MenuScreen2 title = titleMenu();
-      while (title.menuSelection != 0) {
-         press(-1);
+   // On the title menu's items: moves the cursor down to the item and presses OK.
+   public static void chooseTitleItem(int item) throws Exception {
+      while (GameCanvas.instance.menuScene.menuSelection != item) {
+         press(-2);
       }
       press(-5);
+   }
+
+   // Waits until the field has loaded: PlayScene holds the hero and the HUD it draws.
+   public static PlayScene field() throws Exception {
       waitFor("the field", new Condition() {
          public boolean holds() {
             return GameCanvas.instance.scene == GameCanvas.instance.shopScene && PlayScene.instance != null
                   && PlayScene.instance.hero != null && PlayScene.instance.hero.hpMpImages[0] != null;
          }
-      }, 20000);
+      }, 30000);
+      return PlayScene.instance;
+   }
+
+   // From the title menu: 新游戏 (with no save), then the intro script, its talk boxes passed with OK.
+   public static PlayScene newGame() throws Exception {
+      titleMenu();
+      chooseTitleItem(0);
+      field();
       finishScript();
       return PlayScene.instance;
+   }
+
+   // The one record of a record store, to read.
+   public static java.io.DataInputStream record(String store) throws Exception {
+      javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore(store, false);
+      if (rs.getNumRecords() != 1) {
+         throw new AssertionError(store + " holds " + rs.getNumRecords() + " records");
+      }
+      java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(rs.getRecord(1)));
+      rs.closeRecordStore();
+      return in;
    }
 
    // Lets the running event script finish, passing each talk box with OK.

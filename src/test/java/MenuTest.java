@@ -331,13 +331,6 @@ public class MenuTest {
       }
    }
 
-   private static java.io.DataInputStream record(String store) throws Exception {
-      RecordStore rs = RecordStore.openRecordStore(store, false);
-      assertEquals(store, 1, rs.getNumRecords());
-      java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(rs.getRecord(1)));
-      rs.closeRecordStore();
-      return in;
-   }
 
    @Test
    public void job27SaveWritesTheStoresExceptOnTheTrainingGround() throws Exception {
@@ -360,18 +353,18 @@ public class MenuTest {
       GameDriver.press(-5);
       assertEquals("已保存", Draw.toastText);
       assertEquals(1, GameCanvas.instance.dataMode);
-      assertEquals(1, record("DataMode").readInt());
-      java.io.DataInputStream hero = record("HeroInfoData");
+      assertEquals(1, GameDriver.record("DataMode").readInt());
+      java.io.DataInputStream hero = GameDriver.record("HeroInfoData");
       hero.readInt();
       assertEquals(Hero.level, hero.readInt());
-      java.io.DataInputStream map = record("MapInfoData");
+      java.io.DataInputStream map = GameDriver.record("MapInfoData");
       assertEquals("stageMap001", map.readUTF());
       assertEquals(4, map.readInt());
-      java.io.DataInputStream used = record("ItemUsedInfoData");
+      java.io.DataInputStream used = GameDriver.record("ItemUsedInfoData");
       assertEquals(1, used.readInt());
       assertEquals(0, used.readInt());
       assertEquals(ps.monsterPool.storage[0].srcY, used.readInt());
-      java.io.DataInputStream box = record("ItemBoxInfoData");
+      java.io.DataInputStream box = GameDriver.record("ItemBoxInfoData");
       for (int i = 0; i < ps.monsterPool.bagSize; i++) {
          assertEquals(ps.monsterPool.bag[i] == null ? 0 : 1, box.readInt());
          if (ps.monsterPool.bag[i] != null) {
@@ -381,7 +374,7 @@ public class MenuTest {
             box.skipBytes(4 * (1 + ps.monsterPool.attrCount));
          }
       }
-      java.io.DataInputStream notes = record("OverNoteInfoData");
+      java.io.DataInputStream notes = GameDriver.record("OverNoteInfoData");
       notes.skipBytes(4 * EventScript.eventStates.length + 3);
       assertEquals(1, notes.readByte());
       closeMenu();
@@ -395,10 +388,10 @@ public class MenuTest {
       assertEquals(13, m.screenState);
       GameDriver.press(-2);
       assertEquals(1, GameCanvas.instance.soundMode);
-      assertEquals(1, record("SoundMode").readInt());
+      assertEquals(1, GameDriver.record("SoundMode").readInt());
       GameDriver.press(-1);
       assertEquals(0, GameCanvas.instance.soundMode);
-      assertEquals(0, record("SoundMode").readInt());
+      assertEquals(0, GameDriver.record("SoundMode").readInt());
       GameDriver.press(-7);
       assertEquals(10, m.screenState);
       closeMenu();

@@ -2,11 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-
-import javax.microedition.rms.RecordStore;
-
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -16,24 +11,10 @@ import org.junit.runners.MethodSorters;
 public class TitleTest {
    static MenuScreen2 title;
 
-   static void select(int item) throws Exception {
-      while (title.menuSelection != item) {
-         GameDriver.press(-2);
-      }
-      GameDriver.press(-5);
-   }
-
-   static int storedSoundMode() throws Exception {
-      RecordStore store = RecordStore.openRecordStore("SoundMode", false);
-      int mode = new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readInt();
-      store.closeRecordStore();
-      return mode;
-   }
-
    @Test
    public void a_continueWithoutASaveSaysSo() throws Exception {
       title = GameDriver.titleMenu();
-      select(1);
+      GameDriver.chooseTitleItem(1);
       assertEquals(3, title.state);
       assertEquals("无存档", Draw.toastText);
       GameDriver.frames(12);
@@ -42,15 +23,15 @@ public class TitleTest {
 
    @Test
    public void b_soundTogglesAndIsStored() throws Exception {
-      select(2);
+      GameDriver.chooseTitleItem(2);
       assertEquals(4, title.state);
       GameDriver.press(-2);
       assertEquals(1, GameCanvas.instance.soundMode);
-      assertEquals(1, storedSoundMode());
+      assertEquals(1, GameDriver.record("SoundMode").readInt());
       assertFalse(GameCanvas.soundOn);
       GameDriver.press(-1);
       assertEquals(0, GameCanvas.instance.soundMode);
-      assertEquals(0, storedSoundMode());
+      assertEquals(0, GameDriver.record("SoundMode").readInt());
       assertTrue(GameCanvas.soundOn);
       GameDriver.press(-7);
       assertEquals(1, title.state);
@@ -58,7 +39,7 @@ public class TitleTest {
 
    @Test
    public void c_helpPagesTurnAndTheRightSoftKeyCloses() throws Exception {
-      select(3);
+      GameDriver.chooseTitleItem(3);
       assertEquals(5, title.state);
       assertEquals(0, title.archiveIndex);
       GameDriver.press(-4);
@@ -73,7 +54,7 @@ public class TitleTest {
 
    @Test
    public void d_aboutPagesTurnAndTheRightSoftKeyCloses() throws Exception {
-      select(4);
+      GameDriver.chooseTitleItem(4);
       assertEquals(6, title.state);
       GameDriver.press(-2);
       assertEquals(2, MenuScreen2.helpPage);
@@ -87,11 +68,11 @@ public class TitleTest {
 
    @Test
    public void e_exitAsksThenTheLeftSoftKeyEndsTheMidlet() throws Exception {
-      select(5);
+      GameDriver.chooseTitleItem(5);
       assertEquals(7, title.state);
       GameDriver.press(-7);
       assertEquals(1, title.state);
-      select(5);
+      GameDriver.chooseTitleItem(5);
       GameCanvas.instance.keyPressed(-6);
       GameDriver.waitFor("the MIDlet to end", new GameDriver.Condition() {
          public boolean holds() {
