@@ -277,7 +277,7 @@ public class EventScript extends Canvas implements Runnable{
 				case -1:
 					PlayScene.instance.hero.form=5;
 					PlayScene.instance.hero.attackPower=2;
-					PlayScene.instance.hero.defense=555;
+					PlayScene.instance.hero.targetX=555;
 					Hero.level=60;
 					PlayScene.instance.hero.maxHp=999;
 					PlayScene.instance.hero.maxMp=999;
@@ -307,7 +307,7 @@ public class EventScript extends Canvas implements Runnable{
 				case 0:
 					PlayScene.instance.hero.form=5;
 					PlayScene.instance.hero.attackPower=2;
-					PlayScene.instance.hero.defense=555;
+					PlayScene.instance.hero.targetX=555;
 					Hero.level=60;
 					PlayScene.instance.hero.maxHp=999;
 					PlayScene.instance.hero.maxMp=999;
@@ -339,7 +339,7 @@ public class EventScript extends Canvas implements Runnable{
 					System.out.println("bbbbbbbbbbbbbbbb");
 					PlayScene.instance.hero.form=5;
 					PlayScene.instance.hero.attackPower=200;
-					PlayScene.instance.hero.defense=200;
+					PlayScene.instance.hero.targetX=200;
 					Hero.level=60;
 					PlayScene.instance.hero.maxHp=999;
 					PlayScene.instance.hero.maxMp=999;

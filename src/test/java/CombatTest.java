@@ -168,12 +168,13 @@ public class CombatTest {
       }
       assertEquals("the intro's and the farewell's enemies", 6, intro);
       GameDriver.press(-2);
-      GameState a = spawnInFront(0, 1, 60);
+      GameState a = spawnInFront(0, 6, 60); // its power is 86: the form's defence of 200 leaves only 5 + random(level / 2)
       GameState b = spawnInFront(0, 1, 90);
       int ay = a.posY;
       int life = h.mp;
       GameDriver.waitFor("a strike", () -> h.actionMode == h.actionSkill1, 10000);
       assertTrue(h.mp < life);
+      assertTrue("a strike took " + (life - h.mp), life - h.mp <= 5 + Hero.level / 2);
       assertTrue("a chased the hero", a.posY < ay);
       assertFalse("a and b overlap", Math.abs(a.posX - b.posX) < a.bValue && Math.abs(a.posY - b.posY) < a.bValue);
       GameDriver.waitFor("the flinch to end", () -> h.actionMode != h.actionSkill1, 5000);
