@@ -141,6 +141,7 @@ public class PlayScene implements GameScreen {
          GameCanvas.instance.loadMapInfo();
          GameCanvas.instance.loadItemBoxInfo();
          GameCanvas.instance.loadItemUsedInfo();
+         this.monsterPool.refreshStats(this.monsterPool.storage[0]);
          GameCanvas.instance.loadOverNoteInfo();
          GameCanvas.instance.sound.play(-1);
       }
