@@ -670,6 +670,7 @@ public class EventScript extends Canvas implements Runnable{
 			break;
 		case 31:
 			int transportType=Integer.parseInt(nextToken());
+			commandIndex++;
 			switch(transportType){
 			case 0:
 				ItemData portalMap=null;
@@ -687,7 +688,6 @@ public class EventScript extends Canvas implements Runnable{
 				}
 				break;
 			}
-			commandIndex++;
 			break;
 		case 32:
 			PlayScene.instance.flashTimer=PlayScene.instance.flashDuration;

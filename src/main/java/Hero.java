@@ -419,7 +419,7 @@ public class Hero
         }
 		stageLevel = 99; 
         level = 1;
-		expToNext = 40 + 1*level;
+		expToNext = 40 + 20*level;
         exp = 0;
         strength = 12 + level - 1;
         agility = 12 + level - 1;
@@ -1180,7 +1180,10 @@ public class Hero
 		}
 				
 		if (PlayScene.instance.hero.damageDealt < 0)
-		PlayScene.instance.hero.damageDealt = 5 + GameUtil.randomUpTo( level/2 );
+		{
+			PlayScene.instance.hero.damageDealt = 5 + GameUtil.randomUpTo( level/2 );
+			particles[ ( particleIndex + particleCount - 1 ) % particleCount ].savedE = PlayScene.instance.hero.damageDealt;
+		}
 		
         if (GameCanvas.debugMode)
         {
@@ -1659,6 +1662,7 @@ public class Hero
 					GameUtil.setClipRect( currentX, currentY, destW, destH );
 					int desX = currentX + destX - skillImages[imgIndex].getWidth() + destW;
 					int desY = currentY - destY;
+					GameUtil.drawRegion(skillImages[imgIndex], 0, 0, skillImages[imgIndex].getWidth(), skillImages[imgIndex].getHeight(), Sprite.TRANS_MIRROR, desX, desY, 0);
 				} else {
 	                int drawX = posx - (destW + movX);
 	                int drawY = posy + movY;

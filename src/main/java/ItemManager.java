@@ -1,7 +1,7 @@
 public class ItemManager{
 
 	public boolean hasEquipment(){
-		for(int i=0;i<dropCount;i++) if(drops[i]!=null) return false;
+		for(int i=0;i<dropCount;i++) if(drops[i]!=null) return true;
 		return false;
 	}
 
@@ -289,7 +289,7 @@ public class ItemManager{
 		switch(item.srcX){
 			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:
 				if(item.srcY<itemNames[item.srcX].length-1) s0=basePrices[item.srcX][item.srcY];
-				else s0=basePrices[item.srcX][item.srcY-1];break;
+				else s0=basePrices[item.srcX][item.srcY];break;
 			case 9:s0=potionPrices[item.srcY];break;
 			case 10:s0=materialPrices[item.srcY];break;
 			case 11:s0=0;break;
@@ -587,6 +587,8 @@ public class ItemManager{
 							}break;
 						}
 					}for(int i=0;i<bagSize;i++){if(bag[i]==null){bag[i]=item;item=null;break;}}
+					// What the stack could not take stays with the item: the bag is full for it.
+					if(item!=null){PlayScene.instance.bagFull=true;PlayScene.bagFullTimer=8;}
 				}else{PlayScene.bagFullTimer=8;}
 				break;
 			case 11:

@@ -169,9 +169,9 @@ public class ShopView implements GameScreen {
       for(int row = 0; row < this.gridCols; ++row) {
          for(int col = 0; col < this.gridRows; ++col) {
             if(row + this.gridCols * page < 9) {
-               if(this.grid[row][col] != null) {
+               if(this.grid[row + this.gridCols * page][col] != null) {
                   if(this.grid[row + this.gridCols * page][col].srcX == 9) {
-                     GameUtil.drawImageAnchored(this.itemImages[this.grid[row + this.gridCols * page][col].srcX], startX + col * stepX, startY + row * stepY, iconWidth, iconHeight, this.grid[row][col].srcY * iconWidth, 0, 0);
+                     GameUtil.drawImageAnchored(this.itemImages[this.grid[row + this.gridCols * page][col].srcX], startX + col * stepX, startY + row * stepY, iconWidth, iconHeight, this.grid[row + this.gridCols * page][col].srcY * iconWidth, 0, 0);
                   } else {
                      GameUtil.drawImageAnchored(this.itemImages[this.grid[row + this.gridCols * page][col].srcX], startX + col * stepX, startY + row * stepY, iconWidth, iconHeight, 0, 0, 0);
                   }

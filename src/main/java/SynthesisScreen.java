@@ -72,7 +72,7 @@ public class SynthesisScreen implements GameScreen {
 
     void clearIngredients() {
         for (int i = 0; i < this.ingredients.length; i++) {
-            if (this.ingredients[i] == null) {
+            if (this.ingredients[i] != null) {
                 ingredients[i] = null;
             }
         }

@@ -216,6 +216,22 @@ public class CombatTest {
          onGround |= drop != null && drop.srcX < 9;
       }
       assertTrue(onGround);
+
+      // a potion stack that only tops up the one stack of its kind in the bag: what it cannot take stays on the ground
+      for (int i = 1; i < m.bagSize; i++) {
+         m.bag[i] = m.createItem(1, 0, 1, 0, null);
+      }
+      m.bag[0] = m.createItem(9, 0, m.stackLimit - 2, 0, null);
+      SpriteState potions = m.createItem(9, 0, 5, 0, null);
+      potions.vx = s.playerX(); // as EnemyList drops its loot
+      potions.vy = s.playerY();
+      potions.pivot = 400;
+      java.util.Arrays.fill(m.drops, null);
+      m.drops[0] = potions;
+      GameDriver.waitFor("the top-up", () -> m.bag[0].frameWidth == m.stackLimit, 10000);
+      GameDriver.frames(20);
+      assertEquals(3, potions.frameWidth);
+      assertTrue("the rest was lost", m.drops[0] == potions);
    }
 
    // Job 17: 去牛家村养伤.

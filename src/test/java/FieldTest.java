@@ -101,4 +101,18 @@ public class FieldTest {
       assertEquals(30, scene.playerX());
       assertEquals(80, scene.playerY());
    }
+
+   // 后山树林's south-east exit runs 荷花池's script, whose ToRunScript 0 takes the hero to 牛家村 and starts
+   // 爷爷's script there from its first line, PlaySound 1.
+   @Test
+   public void f_theLotusPondsScriptEndsInNiujiacunWithGrandfathersScriptFromItsFirstLine() throws Exception {
+      ItemData exit = new ItemData(); // as StageMap declares it, taken as PlayScene.keyPressed takes an exit
+      exit.setAll(1, 470, 560, 16, 64, 3, "stageMap001", 1, 3, 2, 0);
+      scene.dcan.setCurrentMap(exit);
+      scene.dcan.beginLoad(exit.rarity);
+      GameDriver.finishScript();
+      assertEquals(4, scene.stageId);
+      assertEquals(1, EventScript.eventStates[0]);
+      assertEquals(1, GameCanvas.instance.sound.track);
+   }
 }
