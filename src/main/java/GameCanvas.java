@@ -450,7 +450,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (font.stringWidth(line) <= availableWidth) {
                         graphics.drawString(line, currentX, y, alignment);
                         y += fontHeight;
-                        if (linePos <= 0) {
+                        if (linePos < 0) {
                             return;
                         }
                         break;
@@ -489,7 +489,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 while (true) {
                     if (font.stringWidth(line) <= availableWidth) {
                         lineCount++;
-                        if (linePos <= 0) {
+                        if (linePos < 0) {
                             return lineCount;
                         }
                         break;
@@ -529,6 +529,7 @@ public class GameCanvas extends Canvas implements Runnable {
             dos.close();
             baos.close();
         } catch (Exception ex) {
+            GameUtil.closeStore(rs);
             ex.printStackTrace();
         }
     }
@@ -550,6 +551,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             rs.closeRecordStore();
         } catch (Exception ex) {
+            GameUtil.closeStore(rs);
         }
     }
 
@@ -570,6 +572,7 @@ public class GameCanvas extends Canvas implements Runnable {
             dos.close();
             baos.close();
         } catch (Exception ex) {
+            GameUtil.closeStore(rs);
             ex.printStackTrace();
         }
     }
@@ -591,6 +594,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             rs.closeRecordStore();
         } catch (Exception ex) {
+            GameUtil.closeStore(rs);
         }
     }
 
@@ -631,6 +635,7 @@ public class GameCanvas extends Canvas implements Runnable {
             dos.close();
             baos.close();
         } catch (Exception ex) {
+            GameUtil.closeStore(rs);
             ex.printStackTrace();
         }
     }
@@ -653,6 +658,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             rs.closeRecordStore();
         } catch (Exception ex) {
+            GameUtil.closeStore(rs);
         }
     }
 
@@ -681,6 +687,7 @@ public class GameCanvas extends Canvas implements Runnable {
             dos.close();
             baos.close();
         } catch (Exception ex) {
+            GameUtil.closeStore(rs);
             ex.printStackTrace();
         }
     }
@@ -708,6 +715,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             rs.closeRecordStore();
         } catch (Exception ex) {
+            GameUtil.closeStore(rs);
         }
     }
 
@@ -754,6 +762,7 @@ public class GameCanvas extends Canvas implements Runnable {
             dos.close();
             baos.close();
         } catch (Exception ex) {
+            GameUtil.closeStore(rs);
             ex.printStackTrace();
         }
     }
@@ -789,6 +798,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             rs.closeRecordStore();
         } catch (Exception ex) {
+            GameUtil.closeStore(rs);
             ex.printStackTrace();
             System.out.println("==============laod LoadItemUsedInfoData save.dat eorr===========");
         }
@@ -835,6 +845,7 @@ public class GameCanvas extends Canvas implements Runnable {
             dos.close();
             baos.close();
         } catch (Exception ex) {
+            GameUtil.closeStore(rs);
             ex.printStackTrace();
         }
     }
@@ -868,6 +879,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             rs.closeRecordStore();
         } catch (Exception ex) {
+            GameUtil.closeStore(rs);
             ex.printStackTrace();
             System.out.println("==============laod LoadItemBoxInfoData save.dat eorr===========");
         }
@@ -895,6 +907,7 @@ public class GameCanvas extends Canvas implements Runnable {
             dos.close();
             baos.close();
         } catch (Exception ex) {
+            GameUtil.closeStore(rs);
             ex.printStackTrace();
         }
     }
@@ -919,15 +932,26 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             rs.closeRecordStore();
         } catch (Exception ex) {
+            GameUtil.closeStore(rs);
             ex.printStackTrace();
         }
     }
 
     public void deleteAllRecords() {
+        // each store on its own: one that was never made does not keep the others
         try {
             RecordStore.deleteRecordStore("DataMode");
+        } catch (RecordStoreException e) {
+        }
+        try {
             RecordStore.deleteRecordStore("HeroInfoData");
+        } catch (RecordStoreException e) {
+        }
+        try {
             RecordStore.deleteRecordStore("MapInfoData");
+        } catch (RecordStoreException e) {
+        }
+        try {
             RecordStore.deleteRecordStore("SoundMode");
         } catch (RecordStoreException e) {
         }
@@ -1097,7 +1121,7 @@ public class GameCanvas extends Canvas implements Runnable {
         p.y += p.speedY;
 
         if (p.x < snowLeft) {
-            p.x = snowWidth;
+            p.x = snowLeft + snowWidth;
         }
 
         if (p.x > snowLeft + snowWidth) {

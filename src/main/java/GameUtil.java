@@ -45,7 +45,7 @@ public class GameUtil
 
    public static int randomUpTo(int max)
    {
-      return (random.nextInt() >>> 16 & 0xFFFF) / (0xFFFF / max);
+      return (int) ((random.nextInt() >>> 16 & 0xFFFF) * (long) max >> 16);
    }
 
    public static int randomSigned(int max)
@@ -63,9 +63,10 @@ public class GameUtil
 
    public static void saveRecord(String storeName, byte[] data)
    {
+      RecordStore store = null;
       try
       {
-         RecordStore store = RecordStore.openRecordStore(storeName, true);
+         store = RecordStore.openRecordStore(storeName, true);
          if (store.getNumRecords() > 0)
             store.setRecord(1, data, 0, data.length);
          else
@@ -76,15 +77,17 @@ public class GameUtil
       {
          if (printErrors)
             e.printStackTrace();
+         closeStore(store);
       }
    }
 
    public static byte[] loadRecord(String storeName)
    {
       byte[] data = null;
+      RecordStore store = null;
       try
       {
-         RecordStore store = RecordStore.openRecordStore(storeName, true);
+         store = RecordStore.openRecordStore(storeName, true);
          if (store.getNumRecords() > 0)
          {
             ByteArrayInputStream bais = new ByteArrayInputStream(store.getRecord(1));
@@ -100,8 +103,32 @@ public class GameUtil
       {
          if (printErrors)
             e.printStackTrace();
+         closeStore(store);
       }
       return data;
+   }
+
+   // Closes what a failed read or write left open.
+   public static void closeStore(RecordStore store)
+   {
+      try
+      {
+         store.closeRecordStore();
+      }
+      catch (Exception e)
+      {
+      }
+   }
+
+   public static void closeStream(InputStream is)
+   {
+      try
+      {
+         is.close();
+      }
+      catch (Exception e)
+      {
+      }
    }
 
    // --- GC & Resource Loading ---
@@ -115,13 +142,14 @@ public class GameUtil
    public static final Image loadImage(String name)
    {
       Image img = null;
+      InputStream is = null;
       try
       {
          Class klass = GameUtil.class;
          byte[] buffer = null;
-         InputStream is = klass.getResourceAsStream("/" + name + ".png");
+         is = klass.getResourceAsStream("/" + name + ".png");
          buffer = new byte[is.available()];
-         is.read(buffer);
+         new DataInputStream(is).readFully(buffer);
          img = Image.createImage(buffer, 0, buffer.length);
          is.close();
          buffer = null;
@@ -131,6 +159,7 @@ public class GameUtil
       {
          if (printErrors)
             e.printStackTrace();
+         closeStream(is);
       }
       return img;
    }
@@ -140,11 +169,12 @@ public class GameUtil
    public static final void loadImageStrip(Image[] arr, int startIdx, String name, int first, int last)
    {
       int count = 0;
+      DataInputStream is = null;
       try
       {
          Class klass = Runtime.getRuntime().getClass();
          byte[] buf = null;
-         InputStream is = klass.getResourceAsStream("/" + name + ".mpng");
+         is = new DataInputStream(klass.getResourceAsStream("/" + name + ".mpng"));
          for (int frame = 0; frame <= last; frame++)
          {
             int b0 = 0, b1 = 0, b2 = 0;
@@ -152,12 +182,12 @@ public class GameUtil
             buf = new byte[count];
             if (frame > first - 1)
             {
-               is.read(buf, 0, count);
+               is.readFully(buf, 0, count);
                if (count > 100)
                   arr[startIdx + frame - first] = Image.createImage(buf, 0, buf.length);
             }
             else
-               is.skip(count);
+               is.readFully(buf, 0, count);
             buf = null;
          }
          is.close();
@@ -168,6 +198,7 @@ public class GameUtil
       {
          if (printErrors)
             e.printStackTrace();
+         closeStream(is);
       }
    }
 

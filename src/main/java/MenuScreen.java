@@ -1302,7 +1302,7 @@ public class MenuScreen implements GameScreen {
                         break;
 
                     case 1:
-                        if (PlayScene.instance.stageName == "stageMap001" && PlayScene.instance.stageIndex == 0 && PlayScene.instance.stageType == 1
+                        if ("stageMap001".equals(PlayScene.instance.stageName) && PlayScene.instance.stageIndex == 0 && PlayScene.instance.stageType == 1
                                 && PlayScene.instance.stageId == 0 || PlayScene.instance.stageId == 1) {
                             Draw.toastTimer = 8;
                             Draw.toastText = "此处不可保存";

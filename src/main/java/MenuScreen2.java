@@ -735,7 +735,7 @@ public class MenuScreen2 implements GameScreen {
                         graphics.drawString(string, lineX, y, anchor);
                         y += GameCanvas.fontHeight;
                         string = null;
-                        if (sep <= 0) return;
+                        if (sep < 0) return;
                         break;
                     }
                     // 超出宽度时按字符折行

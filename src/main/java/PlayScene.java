@@ -287,6 +287,9 @@ public class PlayScene implements GameScreen {
             case 302:
                count = 3;
                break;
+            case 303:
+               count = 2;
+               break;
             case 310:
                count = 3;
          }
@@ -1607,7 +1610,7 @@ public class PlayScene implements GameScreen {
    }
 
    public void drawEffects(Snapshot[] effects) {
-      for (int i = 0; i < instance.es.effectCount; i++) {
+      for (int i = 0; i < effects.length; i++) {
          if (effects[i] != null && effects[i].valid && effects[i].savedC < 3) {
             int srcX = 0;
             int srcY = 0;
@@ -1641,11 +1644,11 @@ public class PlayScene implements GameScreen {
             int imageX = clipX - srcX;
             int imageY = clipY - srcY;
             if (effects[i].savedD == 1) {
-               if (instance.es.effects[i] != null && instance.es.effects[i].valid && instance.es.effects[i].savedC < 3) {
+               if (effects[i] != null && effects[i].valid && effects[i].savedC < 3) {
                   int beamWidth;
-                  if (instance.es.effects[i].savedC == 0) {
+                  if (effects[i].savedC == 0) {
                      beamWidth = 3;
-                  } else if (instance.es.effects[i].savedC == 1) {
+                  } else if (effects[i].savedC == 1) {
                      beamWidth = 2;
                   } else {
                      beamWidth = 1;

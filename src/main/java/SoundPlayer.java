@@ -47,6 +47,7 @@ public class SoundPlayer {
          try {
             if (this.players[track] == null) {
                this.players[track] = Manager.createPlayer(GameCanvas2.openResource(this.getClass(), this.tracks[track][0]), this.tracks[track][1]);
+               this.players[track].realize();
             }
             this.players[track].stop();
             this.players[track].setMediaTime(0);
@@ -83,7 +84,7 @@ public class SoundPlayer {
             this.prepare();
             this.currentPlayer.prefetch();
             ((VolumeControl)((Controllable)this.currentPlayer).getControl("VolumeControl")).setLevel(90);
-            this.currentPlayer.setLoopCount(-1);
+            this.currentPlayer.setLoopCount(1);
             GameCanvas.instance.sound.currentPlayer.start();
          } catch (Exception e) {
             e.printStackTrace();

@@ -1,4 +1,5 @@
 import java.io.DataInputStream;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -18,14 +19,17 @@ public class SpriteAnimation {
    int y;
 
    public SpriteAnimation(String spriteFile, String pngFile) {
+      InputStream png = GameCanvas2.openResource(this.getClass(), pngFile);
       try {
-         this.image = Image.createImage(GameCanvas2.openResource(this.getClass(), pngFile));
+         this.image = Image.createImage(png);
       } catch (Exception e) {
          this.image = null;
       }
+      GameUtil.closeStream(png);
 
+      DataInputStream in = null;
       try {
-         DataInputStream in = new DataInputStream(GameCanvas2.openResource(this.getClass(), spriteFile));
+         in = new DataInputStream(GameCanvas2.openResource(this.getClass(), spriteFile));
          this.frames = new short[in.readShort()][];
          for (int i = 0; i < this.frames.length; i++) {
             this.frames[i] = new short[in.readShort() * 6];
@@ -35,6 +39,7 @@ public class SpriteAnimation {
          }
          in.close();
       } catch (Exception e) {
+         GameUtil.closeStream(in);
          // without a readable file the whole image is the one frame, centred on the anchor
          short width = (short)(this.image == null ? 0 : this.image.getWidth());
          short height = (short)(this.image == null ? 0 : this.image.getHeight());

@@ -384,7 +384,7 @@ public class StageMap {
                     GameUtil.fillRect(dotX, dotY, magnification, magnification);
                 } else if (tileData[3][x1][x2] == 2) {
                     GameUtil.setColor(0xff0000);
-                    GameUtil.fillRect(dotX, dotY, magnification + 2, magnification + 2);
+                    GameUtil.fillRect(screenX, screenY, magnification + 2, magnification + 2);
                 }
             }
         }
@@ -417,12 +417,12 @@ public class StageMap {
             ItemData mapTile = portals[i];
             
             // Portal's top-left position
-            left = mapTile.level - mapTile.kind + firstTileX - cameraX;
-            top = mapTile.slot - mapTile.cost + firstTileY - cameraY;
+            left = mapTile.level - mapTile.kind - cameraX;
+            top = mapTile.slot - mapTile.cost - cameraY;
             
             // Portal's bottom-right position
-            right = mapTile.level + mapTile.kind + firstTileX - cameraX;
-            bottom = mapTile.slot + mapTile.cost + firstTileY - cameraY;
+            right = mapTile.level + mapTile.kind - cameraX;
+            bottom = mapTile.slot + mapTile.cost - cameraY;
             
             // Draw the portal
             GameCanvas.graphics.setColor(0xaa00);
@@ -911,8 +911,8 @@ public class StageMap {
             // Width of NPC name
             int npcNameWidth = GameCanvas.font.stringWidth(npcs[i].name);
             
-            npcNameX = npcs[i].baseX + firstTileX - cameraX;
-            npcNameY = npcs[i].baseY + firstTileY - cameraY - (16 + 18) - GameCanvas.fontHeight;
+            npcNameX = npcs[i].baseX - cameraX;
+            npcNameY = npcs[i].baseY - cameraY - (16 + 18) - GameCanvas.fontHeight;
             
             Draw.drawText(0x040402, 0xF8DF9B, npcs[i].name, npcNameX, npcNameY, 17);
 

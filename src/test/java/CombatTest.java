@@ -234,6 +234,26 @@ public class CombatTest {
       assertTrue("the rest was lost", m.drops[0] == potions);
    }
 
+   // A strike weaker than the armour at level 1 takes 5 and the game goes on.
+   @Test
+   public void ha_atLevelOneAStrikeWeakerThanTheArmourTakesFive() throws Exception {
+      PlayScene s = field();
+      Hero h = s.hero;
+      ItemManager m = s.monsterPool;
+      m.bag[0] = m.createItem(2, 7, 1, 4, null);
+      m.useSlot(0);
+      GameState e = spawnInFront(0, 1, 40); // power 56, under the defence of 48 + 27
+      int life = h.mp;
+      GameDriver.waitFor("a strike", () -> h.mp < life, 10000);
+      GameDriver.frames(2);
+      assertEquals(life - 5, h.mp);
+      for (int i = 0; i < s.es.units.length; i++) {
+         if (s.es.units[i] == e) {
+            s.es.units[i] = null;
+         }
+      }
+   }
+
    // Job 17: 去牛家村养伤.
    @Test
    public void g_deathOpensTheGameOverMenuWhoseFirstItemRevivesTheHeroInNiujiacun() throws Exception {
