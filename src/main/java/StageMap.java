@@ -377,11 +377,9 @@ public class StageMap {
             {
             	screenX = x2 * magnification - cameraX / pixelsPerDot;
                 screenY = x1 * magnification - cameraY / pixelsPerDot;
-                int dotX = screenX - tileData[3][x1][x2] % 10 * magnification;
-                int dotY = screenY - tileData[3][x1][x2] / 10 * magnification;
                 if (tileData[3][x1][x2] == 0) {
                     GameUtil.setColor(0xff00);
-                    GameUtil.fillRect(dotX, dotY, magnification, magnification);
+                    GameUtil.fillRect(screenX, screenY, magnification, magnification);
                 } else if (tileData[3][x1][x2] == 2) {
                     GameUtil.setColor(0xff0000);
                     GameUtil.fillRect(screenX, screenY, magnification + 2, magnification + 2);
