@@ -135,8 +135,8 @@ public class StageMap {
         clearImages();
         
         // Data array holding raw map file
-        int[] iTemp;
-        int layersInRaW = 0;
+        int[] rawData;
+        int rawIndex = 0;
         
         // File handling
         DataInputStream dataInputStream;
@@ -198,18 +198,18 @@ public class StageMap {
             dataInputStream = new DataInputStream(GameCanvas2.openResource(getClass(), new StringBuffer().append("/").append(path).append("_").append(id).append(".dat").toString()));
             
             // Header: width and height in tiles, little endian
-            layersInRaW = 4;
-            iTemp = new int[layersInRaW];
-            for (int i = 0; i < layersInRaW; i++) {
-                iTemp[i] = dataInputStream.readUnsignedByte();
+            rawIndex = 4;
+            rawData = new int[rawIndex];
+            for (int i = 0; i < rawIndex; i++) {
+                rawData[i] = dataInputStream.readUnsignedByte();
             }
-            mapWidthTiles = (byte) (iTemp[1] << 8 | iTemp[0] & 0xFF);
-            mapHeightTiles = (byte) (iTemp[3] << 8 | iTemp[2] & 0xFF);
+            mapWidthTiles = (byte) (rawData[1] << 8 | rawData[0] & 0xFF);
+            mapHeightTiles = (byte) (rawData[3] << 8 | rawData[2] & 0xFF);
             
             // Now the 4 layers are read
-            iTemp = new int[mapWidthTiles * mapHeightTiles * 4];
-            for (int i = 0; i < iTemp.length; i++) {
-                iTemp[i] = dataInputStream.readUnsignedByte();
+            rawData = new int[mapWidthTiles * mapHeightTiles * 4];
+            for (int i = 0; i < rawData.length; i++) {
+                rawData[i] = dataInputStream.readUnsignedByte();
             }
             
             dataInputStream.close();
@@ -222,9 +222,9 @@ public class StageMap {
             {
                 for (int j = 0; j < mapWidthTiles; j++) 
                 {
-                    layersInRaW = mapWidthTiles * i * 4 + 4 * j;
-                    tileData[1][i][j] = (short) iTemp[layersInRaW + 1];
-                    tileData[3][i][j] = (short) iTemp[layersInRaW + 3];
+                    rawIndex = mapWidthTiles * i * 4 + 4 * j;
+                    tileData[1][i][j] = (short) rawData[rawIndex + 1];
+                    tileData[3][i][j] = (short) rawData[rawIndex + 3];
                 }
             }
             
