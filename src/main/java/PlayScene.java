@@ -1489,35 +1489,35 @@ public class PlayScene implements GameScreen {
       }
 
       GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-      int barX = left + 56;
-      int barY = top + 20;
-      int barMax = 32;
-      int barHeight = 3;
-      int barWidth = barMax * (instance.hero.mp * 100 / instance.hero.maxMp) / 100;
+      int mpBarX = left + 56;
+      int mpBarY = top + 20;
+      int mpBarMax = 32;
+      int mpBarHeight = 3;
+      int mpBarWidth = mpBarMax * (instance.hero.mp * 100 / instance.hero.maxMp) / 100;
       GameCanvas.graphics.setColor(10095945);
-      GameCanvas.graphics.fillRect(barX, barY, barWidth, barHeight);
+      GameCanvas.graphics.fillRect(mpBarX, mpBarY, mpBarWidth, mpBarHeight);
       GameCanvas.graphics.setColor(15883462);
-      GameCanvas.graphics.fillRect(barX, barY + 1, barWidth, barHeight - 1);
+      GameCanvas.graphics.fillRect(mpBarX, mpBarY + 1, mpBarWidth, mpBarHeight - 1);
       GameCanvas.graphics.setColor(15204451);
-      GameCanvas.graphics.fillRect(barX, barY + 2, barWidth, barHeight - 2);
-      int bar2X = left + 53;
-      int bar2Y = top + 29;
-      int bar2Max = 32;
-      int bar2Height = 3;
-      int bar2Width = bar2Max * (instance.hero.hp * 100 / instance.hero.maxHp) / 100;
+      GameCanvas.graphics.fillRect(mpBarX, mpBarY + 2, mpBarWidth, mpBarHeight - 2);
+      int hpBarX = left + 53;
+      int hpBarY = top + 29;
+      int hpBarMax = 32;
+      int hpBarHeight = 3;
+      int hpBarWidth = hpBarMax * (instance.hero.hp * 100 / instance.hero.maxHp) / 100;
       GameCanvas.graphics.setColor(308169);
-      GameCanvas.graphics.fillRect(bar2X, bar2Y, bar2Width, bar2Height);
+      GameCanvas.graphics.fillRect(hpBarX, hpBarY, hpBarWidth, hpBarHeight);
       GameCanvas.graphics.setColor(8704762);
-      GameCanvas.graphics.fillRect(bar2X, bar2Y + 1, bar2Width, bar2Height - 2);
-      int bar3X = left + 50;
-      int bar3Y = top + 38;
-      int bar3Max = 32;
-      int bar3Height = 2;
-      int bar3Width = bar3Max * (instance.hero.exp * 100 / instance.hero.expToNext) / 100;
+      GameCanvas.graphics.fillRect(hpBarX, hpBarY + 1, hpBarWidth, hpBarHeight - 2);
+      int expBarX = left + 50;
+      int expBarY = top + 38;
+      int expBarMax = 32;
+      int expBarHeight = 2;
+      int expBarWidth = expBarMax * (instance.hero.exp * 100 / instance.hero.expToNext) / 100;
       GameCanvas.graphics.setColor(15773720);
-      GameCanvas.graphics.fillRect(bar3X, bar3Y, bar3Width, bar3Height);
+      GameCanvas.graphics.fillRect(expBarX, expBarY, expBarWidth, expBarHeight);
       GameCanvas.graphics.setColor(10116365);
-      GameCanvas.graphics.fillRect(bar3X, bar3Y + 1, bar3Width, bar3Height - 1);
+      GameCanvas.graphics.fillRect(expBarX, expBarY + 1, expBarWidth, expBarHeight - 1);
       int slotX = left + 96;
       int slotY = top + 23;
       int coverWidth = 16;
@@ -1576,16 +1576,16 @@ public class PlayScene implements GameScreen {
          }
       }
 
-      int potionX = left + 180;
-      int potionY = top + 12;
+      int smallPotionX = left + 180;
+      int smallPotionY = top + 12;
       if (!instance.monsterPool.hasSmallPotion) {
-         GameUtil.tileImage(instance.hudImages[0], potionX, potionY, 13, 13);
+         GameUtil.tileImage(instance.hudImages[0], smallPotionX, smallPotionY, 13, 13);
       }
 
-      int potion2X = left + 180;
-      int potion2Y = top + 30;
+      int largePotionX = left + 180;
+      int largePotionY = top + 30;
       if (!instance.monsterPool.hasLargePotion) {
-         GameUtil.tileImage(instance.hudImages[0], potion2X, potion2Y, 13, 13);
+         GameUtil.tileImage(instance.hudImages[0], largePotionX, largePotionY, 13, 13);
       }
 
       instance.map.drawMinimap(left + panelWidth + 1, GameCanvas.screenHeight - panelHeight + 1, GameCanvas.screenWidth - (left + panelWidth) - 2, panelHeight - 3);
