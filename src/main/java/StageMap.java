@@ -255,7 +255,7 @@ public class StageMap {
     /**
      * Renders the visible tiles of one layer, shifted by the current shake offset.
      */
-    public void drawTileLayer(int tileLayer, int attackState)
+    public void drawTileLayer(int tileLayer, int shakeTimer)
     {
         // Get viewable tiles (top-left corner and bottom-right corner)
     	updateViewTiles();
@@ -267,7 +267,7 @@ public class StageMap {
         int screenY  = 0;
         
         // Get shake offset
-        byte offset = shakeOffsets[7 - attackState];
+        byte offset = shakeOffsets[7 - shakeTimer];
         
         if (PlayScene.instance.holdShake) {
         	// Diagonal shake
@@ -277,16 +277,16 @@ public class StageMap {
 			GameCanvas.graphics.translate(offset, 0);
 		}
 
-        // Loop through the visible tiles (x is the row, y the column)
-        for (int x = firstTileY; x < lastTileY; x++) {
-            for (int y = firstTileX; y < lastTileX; y++) {
+        // Loop through the visible tiles by row, then column
+        for (int row = firstTileY; row < lastTileY; row++) {
+            for (int col = firstTileX; col < lastTileX; col++) {
                 // Tile position on screen
-            	screenX = y * 16 - cameraX;
-                screenY = x * 16 - cameraY;
+            	screenX = col * 16 - cameraX;
+                screenY = row * 16 - cameraY;
                 
                 // The tileset is 10 tiles wide; offset the image so the wanted tile lands in the clip
-                imgX = screenX - tileData[tileLayer][x][y] % 10 * tileWidth;
-                imgY = screenY - tileData[tileLayer][x][y] / 10 * tileHeight;
+                imgX = screenX - tileData[tileLayer][row][col] % 10 * tileWidth;
+                imgY = screenY - tileData[tileLayer][row][col] / 10 * tileHeight;
                 
                 // Draw current tile
                 GameUtil.setClipRect(screenX, screenY, tileWidth, tileHeight);
