@@ -44,25 +44,25 @@ public class EventScript extends Canvas implements Runnable{
 		case 2:
 			String mapName=null;
 			id=0;
-			int searchType=0;
+			int cameraY=0;
 			int playerX=0;
 			int playerY=0;
 			mapName=nextToken();
 			id=Integer.parseInt(nextToken());
-			searchType=Integer.parseInt(nextToken());
+			cameraY=Integer.parseInt(nextToken());
 			playerX=Integer.parseInt(nextToken());
 			playerY=Integer.parseInt(nextToken());		
 			PlayScene.instance.es.clear();
 			PlayScene.instance.map.loadMap(mapName, 0);
-			PlayScene.instance.map.setCamera(id, searchType);
+			PlayScene.instance.map.setCamera(id, cameraY);
 			PlayScene.instance.hero.setPosition(playerX, playerY);
 			commandIndex++;			
 			break;
 			
 		case 3:
 			id=Integer.parseInt(nextToken());
-			searchType=Integer.parseInt(nextToken());
-			PlayScene.instance.map.setCamera(id, searchType);
+			cameraY=Integer.parseInt(nextToken());
+			PlayScene.instance.map.setCamera(id, cameraY);
 			commandIndex++;
 			break;
 			
@@ -81,12 +81,12 @@ public class EventScript extends Canvas implements Runnable{
 		
 		case 5:
 			int npcIndex=Integer.parseInt(nextToken());
-			int npcVisible=Integer.parseInt(nextToken());
-			int setNpcDialogId=Integer.parseInt(nextToken());
-			if(npcVisible==0){
+			int npcFaceShown=Integer.parseInt(nextToken());
+			int npcFaceId=Integer.parseInt(nextToken());
+			if(npcFaceShown==0){
 				PlayScene.instance.map.npcs[npcIndex].rangeA=-1;
 			}else{
-				PlayScene.instance.map.npcs[npcIndex].rangeA=setNpcDialogId;
+				PlayScene.instance.map.npcs[npcIndex].rangeA=npcFaceId;
 			}
 			
 			commandIndex++;
@@ -103,20 +103,20 @@ public class EventScript extends Canvas implements Runnable{
 			break;
 		case 7:
 			visibleOrNot=Integer.parseInt(nextToken());
-			int canRideId=Integer.parseInt(nextToken());
+			int heroFaceId=Integer.parseInt(nextToken());
 			if(visibleOrNot==1){
-				PlayScene.instance.hero.showFace(canRideId);	
+				PlayScene.instance.hero.showFace(heroFaceId);	
 			}else{
 				PlayScene.instance.hero.hideFace();
 			}
 			commandIndex++;
 			break;
 		case 8:
-			int endLevel=Integer.parseInt(nextToken());
-			int endLevelId=Integer.parseInt(nextToken());
-			if(endLevel==1){
+			int showPicture=Integer.parseInt(nextToken());
+			int pictureIndex=Integer.parseInt(nextToken());
+			if(showPicture==1){
 				PlayScene.instance.showChapterEnd=true;
-				PlayScene.instance.chapterIndex=endLevelId;
+				PlayScene.instance.chapterIndex=pictureIndex;
 			}else{
 				PlayScene.instance.showChapterEnd=false;
 				PlayScene.instance.chapterIndex=-1;
@@ -200,9 +200,9 @@ public class EventScript extends Canvas implements Runnable{
 			break;
 			
 		case 13:
-			int actionDirection=Integer.parseInt(nextToken());
+			int skillId=Integer.parseInt(nextToken());
 			keyPressed=0;	
-			switch(actionDirection){
+			switch(skillId){
 			case 0:
 				keyPressed=KEY_NUM5;
 				break;
@@ -246,10 +246,10 @@ public class EventScript extends Canvas implements Runnable{
 			break;
 			
 		case 16:
-			int npc_View=Integer.parseInt(nextToken());
-			String dia=nextToken();
-			String creatureName=nextToken();
-			PlayScene.instance.showDialog(npc_View,dia, creatureName);	
+			int speaker=Integer.parseInt(nextToken());
+			String speakerName=nextToken();
+			String dialogText=nextToken();
+			PlayScene.instance.showDialog(speaker,speakerName, dialogText);	
 			break;
 			
 		case 17://结束剧情读条
@@ -266,14 +266,14 @@ public class EventScript extends Canvas implements Runnable{
 
 			break;
 		case 18:					
-			int monsterTypeIndex=Integer.parseInt(nextToken());
-			int monsterIndex=Integer.parseInt(nextToken());
-			setFlag( monsterTypeIndex, monsterIndex);
+			int flagIndex=Integer.parseInt(nextToken());
+			int flagValue=Integer.parseInt(nextToken());
+			setFlag( flagIndex, flagValue);
 			commandIndex++;
 			break;	
 		case 19://人物变身
-			int swOldOrNew=Integer.parseInt(nextToken()); 
-			switch(swOldOrNew){
+			int initMode=Integer.parseInt(nextToken()); 
+			switch(initMode){
 				case -1:
 					PlayScene.instance.hero.form=5;
 					PlayScene.instance.hero.attackPower=2;
@@ -283,25 +283,25 @@ public class EventScript extends Canvas implements Runnable{
 					PlayScene.instance.hero.maxMp=999;
 					PlayScene.instance.hero.hp = PlayScene.instance.hero.maxHp;
 					PlayScene.instance.hero.mp = PlayScene.instance.hero.maxMp;
-					int AIType=0;
-					int direction=7;
-					int moveMode=1;
-					int size=4;
-					int[]infoArr= new int[PlayScene.instance.monsterPool.attrCount];
+					int itemType=0;
+					int itemIndex=7;
+					int itemCount=1;
+					int itemQuality=4;
+					int[]emptyAttributes= new int[PlayScene.instance.monsterPool.attrCount];
 					for(int i=0;i<PlayScene.instance.monsterPool.attrCount;i++){
-						infoArr[i]=-1;
+						emptyAttributes[i]=-1;
 					}
-					int[]animationSet=PlayScene.instance.monsterPool.rollAttributes(size);
+					int[]attributes=PlayScene.instance.monsterPool.rollAttributes(itemQuality);
 					
-		    		SpriteState WG=new SpriteState();
-		    		WG=PlayScene.instance.monsterPool.createItem(AIType, direction, moveMode, size, animationSet);
+		    		SpriteState item=new SpriteState();
+		    		item=PlayScene.instance.monsterPool.createItem(itemType, itemIndex, itemCount, itemQuality, attributes);
 		
 		    		if(PlayScene.instance.monsterPool.storage[0]==null){
-		    			PlayScene.instance.monsterPool.storage[0]=WG;
+		    			PlayScene.instance.monsterPool.storage[0]=item;
 		    		}
 		    		
 		    		PlayScene.instance.monsterPool.refreshStats(PlayScene.instance.monsterPool.storage[0]);
-		    		WG=null;
+		    		item=null;
 		    		PlayScene.instance.hero.rage = 100;
 					break;
 				case 0:
@@ -352,53 +352,53 @@ public class EventScript extends Canvas implements Runnable{
 				
 		case 20:	
 			Integer.parseInt(nextToken());
-			int jumpEventIndex=Integer.parseInt(nextToken());
+			int stageIndex=Integer.parseInt(nextToken());
 			int mapIndex=Integer.parseInt(nextToken());
 			
 			// enemy rows: type, AI, x, y, direction, (unused)
 			switch(mapIndex){				
 			case -1:
 				PlayScene.instance.stageName="stageMap001";
-				PlayScene.instance.stageIndex=jumpEventIndex;
+				PlayScene.instance.stageIndex=stageIndex;
 				PlayScene.instance.stageType=1;
 				PlayScene.instance.stageId=0;				
-				int[][]npcList3={
+				int[][]swordSoulEnemies={
 						{1,1,125,110,1,1},
 						{1,1,50,145,3,1},
 						{1,1,190,150,2,1},	
 						{1,1,125,210,0,1}
 
 				};
-				PlayScene.instance.es.count=npcList3.length;
-				for(int i=0;i<npcList3.length;i++){
-					int typeId=npcList3[i][0];
-					int creatureType=npcList3[i][1];
-					int curX=npcList3[i][2];
-					int curY=npcList3[i][3];
-					int enzyme=npcList3[i][4];
-					PlayScene.instance.es.addEnemy(typeId, creatureType, curX, curY, enzyme, null);
+				PlayScene.instance.es.count=swordSoulEnemies.length;
+				for(int i=0;i<swordSoulEnemies.length;i++){
+					int typeId=swordSoulEnemies[i][0];
+					int level=swordSoulEnemies[i][1];
+					int curX=swordSoulEnemies[i][2];
+					int curY=swordSoulEnemies[i][3];
+					int dir=swordSoulEnemies[i][4];
+					PlayScene.instance.es.addEnemy(typeId, level, curX, curY, dir, null);
 				}
 				
 				break;			
 			case 0:
 				PlayScene.instance.stageName="stageMap001";
-				PlayScene.instance.stageIndex=jumpEventIndex;
+				PlayScene.instance.stageIndex=stageIndex;
 				PlayScene.instance.stageType=1;
 				PlayScene.instance.stageId=0;
-				int[][]npcList2={
+				int[][]practiceEnemies={
 						{0,1,80,320,3,1},
 						{0,1,100,280,0,1},
 						{0,1,150,350,2,1}
 
 				};
-				PlayScene.instance.es.count=npcList2.length;
-				for(int i=0;i<npcList2.length;i++){
-					int typeId=npcList2[i][0];
-					int creatureType=npcList2[i][1];
-					int curX=npcList2[i][2];
-					int curY=npcList2[i][3];
-					int enzyme=npcList2[i][4];
-					PlayScene.instance.es.addEnemy(typeId, creatureType, curX, curY, enzyme, null);
+				PlayScene.instance.es.count=practiceEnemies.length;
+				for(int i=0;i<practiceEnemies.length;i++){
+					int typeId=practiceEnemies[i][0];
+					int level=practiceEnemies[i][1];
+					int curX=practiceEnemies[i][2];
+					int curY=practiceEnemies[i][3];
+					int dir=practiceEnemies[i][4];
+					PlayScene.instance.es.addEnemy(typeId, level, curX, curY, dir, null);
 				}
 				if(eventStates[1]==1){
 					PlayScene.instance.map.portalCount=1;
@@ -409,11 +409,11 @@ public class EventScript extends Canvas implements Runnable{
 				break;
 			case 1:
 				PlayScene.instance.stageName="stageMap001";
-				PlayScene.instance.stageIndex=jumpEventIndex;
+				PlayScene.instance.stageIndex=stageIndex;
 				PlayScene.instance.stageType=1;
 				PlayScene.instance.stageId=0;
 				int npcType=1;
-				int npcStatus=1;
+				int npcFace=1;
 				String npcName="\u7237\u7237";
 				npcIndex=3;
 				int npcX=120;
@@ -422,16 +422,16 @@ public class EventScript extends Canvas implements Runnable{
 				PlayScene.instance.map.npcCount=1;	
 				PlayScene.instance.map.npcs=new UnitType[PlayScene.instance.map.npcCount];
 				PlayScene.instance.map.npcs[0]=new UnitType();			
-				PlayScene.instance.map.npcs[0].configure(npcName, npcType, npcIndex, npcX, npcY, npcStatus, clothIndex);				
+				PlayScene.instance.map.npcs[0].configure(npcName, npcType, npcIndex, npcX, npcY, npcFace, clothIndex);				
 				PlayScene.instance.map.npcs[0].description="";
 				break;
 			case 2:
 				PlayScene.instance.stageName="stageMap001";
-				PlayScene.instance.stageIndex=jumpEventIndex;
+				PlayScene.instance.stageIndex=stageIndex;
 				PlayScene.instance.stageType=1;
 				PlayScene.instance.stageId=13;
 				int npcType2=26;
-				int npcStatus2=1;
+				int npcFace2=1;
 				String npcName2="\u6797\u6708\u513f";
 				int npcIndex2=3;
 				npcX=493;
@@ -440,27 +440,27 @@ public class EventScript extends Canvas implements Runnable{
 				PlayScene.instance.map.npcCount=1;	
 				PlayScene.instance.map.npcs=new UnitType[PlayScene.instance.map.npcCount];
 				PlayScene.instance.map.npcs[0]=new UnitType();			
-				PlayScene.instance.map.npcs[0].configure(npcName2, npcType2, npcIndex2, npcX, npcY, npcStatus2, clothIndex);				
+				PlayScene.instance.map.npcs[0].configure(npcName2, npcType2, npcIndex2, npcX, npcY, npcFace2, clothIndex);				
 				PlayScene.instance.map.npcs[0].description="";
 				break;
 			case 3:
 				PlayScene.instance.stageName="stageMap001";
-				PlayScene.instance.stageIndex=jumpEventIndex;
+				PlayScene.instance.stageIndex=stageIndex;
 				PlayScene.instance.stageType=1;
 				PlayScene.instance.stageId=21;
-				int npcatX=450;
-				int npcatY=320;
-				int npcarX=490;
-				int npcarY=320;
+				int eunuchX=450;
+				int eunuchY=320;
+				int captainX=490;
+				int captainY=320;
 				PlayScene.instance.map.npcCount=2;	
 				PlayScene.instance.map.npcs=new UnitType[PlayScene.instance.map.npcCount];
 				PlayScene.instance.map.npcs[0]=new UnitType();			
-				PlayScene.instance.map.npcs[0].configure("\u738b\u516c\u516c", 7, 3, npcatX, npcatY, 1, -1);				
+				PlayScene.instance.map.npcs[0].configure("\u738b\u516c\u516c", 7, 3, eunuchX, eunuchY, 1, -1);				
 				PlayScene.instance.map.npcs[0].description="";
 				PlayScene.instance.map.npcs[1]=new UnitType();			
-				PlayScene.instance.map.npcs[1].configure("\u8f66\u6821\u5c09", 20, 3, npcarX, npcarY, 1, -1);				
+				PlayScene.instance.map.npcs[1].configure("\u8f66\u6821\u5c09", 20, 3, captainX, captainY, 1, -1);				
 				PlayScene.instance.map.npcs[1].description="";
-				int[][]npcList={
+				int[][]ambushEnemies={
 						{5,Hero.level,425,320,3,1},
 						{5,Hero.level,425,340,3,1},
 						{5,Hero.level,425,360,3,1},
@@ -481,19 +481,19 @@ public class EventScript extends Canvas implements Runnable{
 						{5,Hero.level,450,280,1,1},
 						{5,Hero.level,490,280,1,1}
 				};
-				PlayScene.instance.es.count=npcList.length;
-				for(int i=0;i<npcList.length;i++){
-					int typeId=npcList[i][0];
-					int creatureType=npcList[i][1];
-					int curX=npcList[i][2];
-					int curY=npcList[i][3];
-					int enzyme=npcList[i][4];
-					PlayScene.instance.es.addEnemy(typeId, creatureType, curX, curY, enzyme, null);
+				PlayScene.instance.es.count=ambushEnemies.length;
+				for(int i=0;i<ambushEnemies.length;i++){
+					int typeId=ambushEnemies[i][0];
+					int level=ambushEnemies[i][1];
+					int curX=ambushEnemies[i][2];
+					int curY=ambushEnemies[i][3];
+					int dir=ambushEnemies[i][4];
+					PlayScene.instance.es.addEnemy(typeId, level, curX, curY, dir, null);
 				}								
 				break;
 			case 4:				
 				PlayScene.instance.stageName="stageMap001";
-				PlayScene.instance.stageIndex=jumpEventIndex;
+				PlayScene.instance.stageIndex=stageIndex;
 				PlayScene.instance.stageType=1;
 				PlayScene.instance.stageId=8;
 				npcX=150;
@@ -509,14 +509,14 @@ public class EventScript extends Canvas implements Runnable{
 			break;	
 			
 		case 21://怪物开始多条件移动
-			int enemyMoveType=Integer.parseInt(nextToken());
-			int enemyIndex=Integer.parseInt(nextToken());
+			int unitIndex=Integer.parseInt(nextToken());
+			int enemyDir=Integer.parseInt(nextToken());
 			int moveMode=Integer.parseInt(nextToken());			
 			int moveTargetX=Integer.parseInt(nextToken());			
 			int moveTargetY=Integer.parseInt(nextToken());			
-			if(PlayScene.instance.es.units[enemyMoveType]!=null){
-				PlayScene.instance.es.setDirection(PlayScene.instance.es.units[enemyMoveType], enemyIndex);
-				PlayScene.instance.es.units[enemyMoveType].moveMode=moveMode;
+			if(PlayScene.instance.es.units[unitIndex]!=null){
+				PlayScene.instance.es.setDirection(PlayScene.instance.es.units[unitIndex], enemyDir);
+				PlayScene.instance.es.units[unitIndex].moveMode=moveMode;
 				if(moveMode==3){
 					paused=true;
 				}else{
@@ -524,39 +524,39 @@ public class EventScript extends Canvas implements Runnable{
 				}
 				int enemyX=0;
 				int enemyY=0;
-				if(PlayScene.instance.es.units[enemyMoveType].moveMode==1){
-					enemyX=PlayScene.instance.es.units[enemyMoveType].posX;
-					enemyY=PlayScene.instance.es.units[enemyMoveType].posY;
-					int direction=enemyIndex;
+				if(PlayScene.instance.es.units[unitIndex].moveMode==1){
+					enemyX=PlayScene.instance.es.units[unitIndex].posX;
+					enemyY=PlayScene.instance.es.units[unitIndex].posY;
+					int direction=enemyDir;
 					switch(direction){
 					case 0:
 						if(enemyY<=moveTargetY){
-							PlayScene.instance.es.setState(PlayScene.instance.es.units[enemyMoveType], 0);
+							PlayScene.instance.es.setState(PlayScene.instance.es.units[unitIndex], 0);
 							commandIndex++;
 						}						
 						break;
 					case 1:
 						if(enemyY>=moveTargetY){
-							PlayScene.instance.es.setState(PlayScene.instance.es.units[enemyMoveType], 0);
+							PlayScene.instance.es.setState(PlayScene.instance.es.units[unitIndex], 0);
 							commandIndex++;
 						}	
 						break;
 					case 2:
 						if(enemyX<=moveTargetX){
-							PlayScene.instance.es.setState(PlayScene.instance.es.units[enemyMoveType], 0);
+							PlayScene.instance.es.setState(PlayScene.instance.es.units[unitIndex], 0);
 							commandIndex++;
 						}
 						break;
 					case 3:
 						if(enemyX>=moveTargetX){							
-							PlayScene.instance.es.setState(PlayScene.instance.es.units[enemyMoveType], 0);
+							PlayScene.instance.es.setState(PlayScene.instance.es.units[unitIndex], 0);
 							commandIndex++;
 						}
 						break;
 					}
 				}else{
-					if(PlayScene.instance.es.units[enemyMoveType].moveMode==0){
-						PlayScene.instance.es.moveTo(PlayScene.instance.es.units[enemyMoveType], moveTargetX, moveTargetY);
+					if(PlayScene.instance.es.units[unitIndex].moveMode==0){
+						PlayScene.instance.es.moveTo(PlayScene.instance.es.units[unitIndex], moveTargetX, moveTargetY);
 						commandIndex++;
 					}else{
 						commandIndex++;
@@ -566,15 +566,15 @@ public class EventScript extends Canvas implements Runnable{
 			break;
 			
 		case 22:
-			enemyMoveType=Integer.parseInt(nextToken());
-			enemyIndex=Integer.parseInt(nextToken());
+			unitIndex=Integer.parseInt(nextToken());
+			enemyDir=Integer.parseInt(nextToken());
 			moveMode=Integer.parseInt(nextToken());
 			moveTargetX=Integer.parseInt(nextToken());
 			moveTargetY=Integer.parseInt(nextToken());
-			if(PlayScene.instance.es.units[enemyMoveType]!=null){
-				PlayScene.instance.es.setDirection(PlayScene.instance.es.units[enemyMoveType], enemyIndex);
-				PlayScene.instance.es.units[enemyMoveType].moveMode=moveMode;
-				PlayScene.instance.es.moveTo(PlayScene.instance.es.units[enemyMoveType], moveTargetX, moveTargetY);
+			if(PlayScene.instance.es.units[unitIndex]!=null){
+				PlayScene.instance.es.setDirection(PlayScene.instance.es.units[unitIndex], enemyDir);
+				PlayScene.instance.es.units[unitIndex].moveMode=moveMode;
+				PlayScene.instance.es.moveTo(PlayScene.instance.es.units[unitIndex], moveTargetX, moveTargetY);
 			}
 			commandIndex++;
 			break;
@@ -584,39 +584,39 @@ public class EventScript extends Canvas implements Runnable{
 			break;
 			
 		case 24:
-			int No1Index=Integer.parseInt(nextToken());
-			int valCondition=Integer.parseInt(nextToken());
-			int eS2Index=Integer.parseInt(nextToken());
-			int eS3Index=Integer.parseInt(nextToken());
+			int eventIndex=Integer.parseInt(nextToken());
+			int expectedState=Integer.parseInt(nextToken());
+			int matchState=Integer.parseInt(nextToken());
+			int otherState=Integer.parseInt(nextToken());
 
-			if(eventStates[No1Index]==valCondition){
-				setFlag(No1Index, eS2Index);
-				beginLoad(No1Index);
+			if(eventStates[eventIndex]==expectedState){
+				setFlag(eventIndex, matchState);
+				beginLoad(eventIndex);
 				commandIndex=0;				
 			}else{
-				setFlag(No1Index, eS3Index);
-				beginLoad(No1Index);
+				setFlag(eventIndex, otherState);
+				beginLoad(eventIndex);
 				commandIndex=0;				
 			}
 			break;
 		case 25:
-			int buildMonTypeId=Integer.parseInt(nextToken());
-			int buildMonAI=Integer.parseInt(nextToken());
-			int buildMonX=Integer.parseInt(nextToken());
-			int buildMonY=Integer.parseInt(nextToken());
+			int itemType=Integer.parseInt(nextToken());
+			int itemIndex=Integer.parseInt(nextToken());
+			int itemCount=Integer.parseInt(nextToken());
+			int itemQuality=Integer.parseInt(nextToken());
 			
-			int[]infoArr= new int[PlayScene.instance.monsterPool.attrCount];
+			int[]emptyAttributes= new int[PlayScene.instance.monsterPool.attrCount];
 			for(int i=0;i<PlayScene.instance.monsterPool.attrCount;i++){
-				infoArr[i]=-1;
+				emptyAttributes[i]=-1;
 			}
-			int[]animationSet=PlayScene.instance.monsterPool.rollAttributes(buildMonY);
+			int[]attributes=PlayScene.instance.monsterPool.rollAttributes(itemQuality);
 			
-    		SpriteState WG=new SpriteState();
-    		WG=PlayScene.instance.monsterPool.createItem(buildMonTypeId, buildMonAI, buildMonX, buildMonY, animationSet);
+    		SpriteState item=new SpriteState();
+    		item=PlayScene.instance.monsterPool.createItem(itemType, itemIndex, itemCount, itemQuality, attributes);
 
-			PlayScene.instance.monsterPool.addItem(WG);
-			PlayScene.instance.monsterPool.rememberRecent(WG);
-			WG=null;
+			PlayScene.instance.monsterPool.addItem(item);
+			PlayScene.instance.monsterPool.rememberRecent(item);
+			item=null;
 
 			commandIndex++;
 			break;
@@ -652,13 +652,13 @@ public class EventScript extends Canvas implements Runnable{
 		case 30://进入更多场景
 			nextToken();
 			mapIndex=Integer.parseInt(nextToken());
-			int npcStatusId=Integer.parseInt(nextToken());
-			int npcDialogId=Integer.parseInt(nextToken());
-			int eventScriptTo=Integer.parseInt(nextToken());
+			int warpStageIndex=Integer.parseInt(nextToken());
+			int warpEventId=Integer.parseInt(nextToken());
+			int warpEntranceId=Integer.parseInt(nextToken());
 
 			currentMap=null;
 			currentMap=new ItemData();
-			currentMap.setAll(2, 80, 80, 8,32, 2, "stageMap5", mapIndex, npcStatusId, npcDialogId, eventScriptTo);
+			currentMap.setAll(2, 80, 80, 8,32, 2, "stageMap5", mapIndex, warpStageIndex, warpEventId, warpEntranceId);
 			PlayScene.instance.enterStage(currentMap);			
 			commandIndex++;
 			
@@ -675,7 +675,7 @@ public class EventScript extends Canvas implements Runnable{
 			case 0:
 				ItemData portalMap=null;
 				portalMap=new ItemData();
-				int entrance_enterLevelIndex=0;
+				int scriptToRun=0;
 				portalMap.setAll(0, 500, 500, 16,32, 2, "stageMap001", 1, 4, 100, 0);
 				PlayScene.instance.stageName=portalMap.iconName;
 				PlayScene.instance.stageIndex=portalMap.height;
@@ -683,7 +683,7 @@ public class EventScript extends Canvas implements Runnable{
 				PlayScene.instance.stageId=portalMap.height;
 				if(portalMap!=null){	
 		    		PlayScene.instance.enterStage(portalMap);
-		    		beginLoad(entrance_enterLevelIndex);//重置事件脚本
+		    		beginLoad(scriptToRun);//重置事件脚本
 					portalMap=null;
 				}
 				break;
@@ -695,8 +695,8 @@ public class EventScript extends Canvas implements Runnable{
 			commandIndex++;
 			break;
 		case 33:
-			int switchRole=Integer.parseInt(nextToken());
-			if(switchRole==0){
+			int earthquakeOn=Integer.parseInt(nextToken());
+			if(earthquakeOn==0){
 				PlayScene.instance.holdShake=false;
 			}else{
 				PlayScene.instance.holdShake=true;
