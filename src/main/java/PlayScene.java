@@ -1395,24 +1395,20 @@ public class PlayScene implements GameScreen {
 
    public void drawMarker(int x, int y) {
       for (int i = 0; i < 3; i++) {
-         int cx = x;
-         int cy = y;
          int radiusX = 6;
          int radiusY = 2;
          GameUtil.setColor(13143632);
-         GameCanvas.graphics.drawArc(cx - radiusX, cy - radiusY + i, 2 * radiusX, 2 * radiusY, 0, 360);
+         GameCanvas.graphics.drawArc(x - radiusX, y - radiusY + i, 2 * radiusX, 2 * radiusY, 0, 360);
       }
 
       this.markerBlink++;
       this.markerBlink %= 2;
 
       for (int i = 0; i < 2 + 2 * this.markerBlink; i++) {
-         int cx = x;
-         int cy = y;
          int radiusX = 4;
          int radiusY = 1;
          GameUtil.setColor(16316616);
-         GameCanvas.graphics.drawArc(cx - radiusX, cy - radiusY + (i - 3) * this.markerBlink, 2 * radiusX, 2 * radiusY, 0, 360);
+         GameCanvas.graphics.drawArc(x - radiusX, y - radiusY + (i - 3) * this.markerBlink, 2 * radiusX, 2 * radiusY, 0, 360);
       }
    }
 
