@@ -339,25 +339,25 @@ public class StageMap {
         int pixelsPerDot = 16 / magnification;
         
         // Range of tiles covered by the minimap
-        int fRow = cameraX / pixelsPerDot / magnification;
-        int fCol = cameraY / pixelsPerDot / magnification;    	
-        int lRow = (Math.abs(cameraX / pixelsPerDot) + w) / magnification + 1;
-        int lCol = (Math.abs(cameraY / pixelsPerDot) + h) / magnification + 1;
+        int firstCol = cameraX / pixelsPerDot / magnification;
+        int firstRow = cameraY / pixelsPerDot / magnification;    	
+        int lastCol = (Math.abs(cameraX / pixelsPerDot) + w) / magnification + 1;
+        int lastRow = (Math.abs(cameraY / pixelsPerDot) + h) / magnification + 1;
         
-        if (lRow > mapWidthTiles) {
-            lRow = mapWidthTiles;
+        if (lastCol > mapWidthTiles) {
+            lastCol = mapWidthTiles;
         }
         
-        if (lCol > mapHeightTiles) {
-            lCol = mapHeightTiles;
+        if (lastRow > mapHeightTiles) {
+            lastRow = mapHeightTiles;
         }
         
-        if (fRow < 0) {
-            fRow = 0;
+        if (firstCol < 0) {
+            firstCol = 0;
         }
         
-        if (fCol < 0) {
-            fCol = 0;
+        if (firstRow < 0) {
+            firstRow = 0;
         }
         
         int screenX = 0;
@@ -371,16 +371,16 @@ public class StageMap {
         GameUtil.setColor(0x6C6C6C);
         GameCanvas.graphics.fillRect(0, 0, w, h);
         
-        for (int x1 = fCol; x1 < lCol; x1++) 
+        for (int row = firstRow; row < lastRow; row++) 
         {
-            for (int x2 = fRow; x2 < lRow; x2++) 
+            for (int col = firstCol; col < lastCol; col++) 
             {
-            	screenX = x2 * magnification - cameraX / pixelsPerDot;
-                screenY = x1 * magnification - cameraY / pixelsPerDot;
-                if (tileData[3][x1][x2] == 0) {
+            	screenX = col * magnification - cameraX / pixelsPerDot;
+                screenY = row * magnification - cameraY / pixelsPerDot;
+                if (tileData[3][row][col] == 0) {
                     GameUtil.setColor(0xff00);
                     GameUtil.fillRect(screenX, screenY, magnification, magnification);
-                } else if (tileData[3][x1][x2] == 2) {
+                } else if (tileData[3][row][col] == 2) {
                     GameUtil.setColor(0xff0000);
                     GameUtil.fillRect(screenX, screenY, magnification + 2, magnification + 2);
                 }
