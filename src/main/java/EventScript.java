@@ -770,13 +770,13 @@ public class EventScript extends Canvas implements Runnable{
     // Index of the command name the given line ends with, 0 if none matches
     private int findCommandIndex(String cmd) {
 
-        int serverTime = 0;
+        int index = 0;
 
         for (int i = 0; i < args.length; i++) {
 
             if (cmd.endsWith(args[i])) {
 
-                serverTime = i;
+                index = i;
 
                 break;
 
@@ -784,7 +784,7 @@ public class EventScript extends Canvas implements Runnable{
 
         }
 
-        return serverTime;
+        return index;
 
     }
 
@@ -793,17 +793,17 @@ public class EventScript extends Canvas implements Runnable{
      * chosen by the event's current state in eventStates. Each line is a
      * command name followed by its space-separated arguments.
      */
-    public String[] getScript( int s )
+    public String[] getScript( int id )
     {
-        String def[] = null;
-        eventId = s;
-        switch( s )
+        String script[] = null;
+        eventId = id;
+        switch( id )
         {
         case 0:
             switch( eventStates[ 0 ] )
             {
             case 0:
-                def = new String[] { 
+                script = new String[] { 
                         "PlaySound 1",
                         "setViewXY 0 0 ",
                         "setHeroInit 1",
@@ -824,12 +824,12 @@ public class EventScript extends Canvas implements Runnable{
                         "writeMission 0 1", "SetEvent 0 1", "Exit" };
                 break;
             case 1:
-                def = new String[] { 
+                script = new String[] { 
                         "CreatTalkBox 1 爷爷 把粽子送给姑苏城外的孙爷爷。",
                         "Exit" };
                 break;
             case 2:
-                def = new String[] {
+                script = new String[] {
                         "writeMission 1 2",
                         "SetPlayerFace 1 4",
                         "CreatTalkBox 1 爷爷 小琪，你回来的正好，这里不安全了，我们要赶快离开！",
@@ -851,12 +851,12 @@ public class EventScript extends Canvas implements Runnable{
                         "writeMission 2 1", "Exit" };
                 break;
             case 3:
-                def = new String[] {
+                script = new String[] {
                         "CreatTalkBox 1 爷爷 去找孙爷爷。",
                         "Exit" };
                 break;
             case 5:
-                def = new String[] {
+                script = new String[] {
                         "Exit" };
                 break;
             }
@@ -865,7 +865,7 @@ public class EventScript extends Canvas implements Runnable{
             switch( eventStates[ 1 ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "setSwordSoul 1",
                         "drawRgbBlackcreen 3 1", "LoadMap stageMap001 1 0 0 0",
                         "setHeroInit -1", "setPlayXY 1 120 150 ", "setMapDate 1 0 -1",
@@ -949,7 +949,7 @@ public class EventScript extends Canvas implements Runnable{
                         "setMapDate 1 0 0", "SetEvent 1 1", "Exit" };
                 break;
             case 1:
-                def = new String[] {
+                script = new String[] {
                         "PlaySound 1",
                         "CreatTalkBox 1 爷爷 小琪,你要记住你是岳飞的后人,找回《武穆遗书》振兴大宋是你的责任.",
                         "CreatTalkBox 1 爷爷 岳王爷当年用过的套装是最强大的,你也要想办法找到.",
@@ -964,16 +964,16 @@ public class EventScript extends Canvas implements Runnable{
                         "Exit" };
                 break;
             case 2:
-                def = new String[] {
+                script = new String[] {
                         "Exit" };
             }
             break;
             
         case 2:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "drawRgbBlackcreen 0 1", "drawRgbBlackcreen 1 1",
                         "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1",
                         "LoadMapWithWarpZone",
@@ -1021,21 +1021,21 @@ public class EventScript extends Canvas implements Runnable{
                         "ToRunScript 0", "Exit" };
                 break;
             case 1:
-                def = new String[] {
+                script = new String[] {
                         "LoadMapWithWarpZone",
                         "Exit" };
                 break;
             }
             break;
         case 3://气爷爷
-            def = new String[] {
+            script = new String[] {
                     "SetNpcFace 0 1 5",
                     "CreatTalkBox 1 爷爷 别离我太近，爷爷岁数大了，小心伤到我！",
                     "SetNpcFace 0 0 5",
                     "Exit" };
             break;
         case 4:
-            def = new String[] {
+            script = new String[] {
                     "CreatTalkBox 0 岳琪 天色渐晚，我还是早些回去吧。",
                     "Exit" };
             break;
@@ -1043,7 +1043,7 @@ public class EventScript extends Canvas implements Runnable{
             switch( eventStates[ 5 ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "SetPlayerFace 1 1",
                         "SetNpcFace 0 1 1", "CreatTalkBox 3 孙爷爷 这不是小琪吗，你今天怎么有空来看我这个老头子了？",
                         "CreatTalkBox 0 岳琪 孙爷爷，我爷爷让我给你带了你最喜欢吃的粽子！",
@@ -1065,12 +1065,12 @@ public class EventScript extends Canvas implements Runnable{
                         "SetEvent 0 2", "Exit" };
                 break;
             case 1:
-                def = new String[] { 
+                script = new String[] { 
                         "SetNpcFace 0 1 1", "CreatTalkBox 3 孙爷爷 天色不早了，早点回去吧。",
                         "SetNpcFace 0 0 1", "Exit" };
                 break;
             case 2:
-                def = new String[] {
+                script = new String[] {
                         "writeMission 2 2", "SetPlayerFace 1 2",
                         "CreatTalkBox 0 岳琪 孙爷爷！",
                         "CreatTalkBox 3 孙爷爷 我都知道了。岳琪！既然你爷爷将玉佩传给你，也就是说你现在必须身负起光复大宋，光复岳家的使命。",
@@ -1088,12 +1088,12 @@ public class EventScript extends Canvas implements Runnable{
                         "SetEvent 103 1","Exit" };
                 break;
             case 3:
-                def = new String[] {
+                script = new String[] {
                         "CreatTalkBox 3 孙爷爷 去临安找一个叫福伯的渔夫。",
                         "Exit" };
                 break;
             case 4:
-                def = new String[] { 
+                script = new String[] { 
                         "CreatTalkBox 3 孙爷爷 上天会保佑你的。",
                         "Exit" };
                 break;
@@ -1103,7 +1103,7 @@ public class EventScript extends Canvas implements Runnable{
             switch( eventStates[ 6 ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "SetPlayerFace 1 2",
                         "CreatTalkBox 27 少女 不赖嘛！你居然真的弄到了万年寒冰",
                         "SetPlayerFace 1 5",
@@ -1128,7 +1128,7 @@ public class EventScript extends Canvas implements Runnable{
                         "Exit" };
                 break;
             case 1:
-                def = new String[] {
+                script = new String[] {
                         "CreatTalkBox 27 少女 快走！快走！",
                         "Exit" };
                 break;
@@ -1138,11 +1138,11 @@ public class EventScript extends Canvas implements Runnable{
             switch( eventStates[ 7 ] )
             {
             case 0:
-                def = new String[] { "CreatTalkBox 5 福伯 你好啊，年轻人。", 
+                script = new String[] { "CreatTalkBox 5 福伯 你好啊，年轻人。", 
                         "Exit" };
                 break;
             case 1:
-                def = new String[] {
+                script = new String[] {
                         "SetEvent 111 1",
                         "CreatTalkBox 5 福伯 这是……王爷的玉佩！你是……？",
                         "CreatTalkBox 0 岳琪 福伯，我是岳王爷之孙，岳云之子岳琪。",
@@ -1162,12 +1162,12 @@ public class EventScript extends Canvas implements Runnable{
                         "Exit" };
                 break;
             case 2:
-                def = new String[] {
+                script = new String[] {
                         "CreatTalkBox 5 福伯 快去找官兵吧。我也要走了。", 
                         "Exit" };
                 break;
             case 3:
-                def = new String[] {
+                script = new String[] {
                         "writeMission 8 2",
                         "CreatTalkBox 0 岳琪 福伯。",
                         "CreatTalkBox 5 福伯 岳琪，你来的正是时候。当初在临安城不方便说。现下我来告诉你关于《武穆遗书》的下落。", 
@@ -1191,12 +1191,12 @@ public class EventScript extends Canvas implements Runnable{
                         "Exit" };
                 break;
             case 4:
-                def = new String[] {
+                script = new String[] {
                         "CreatTalkBox 5 福伯 我在洞外等你!", 
                         "Exit" };
                 break;
             case 5:
-                def = new String[] {
+                script = new String[] {
                         "SetPlayerFace 1 3",
                         "CreatTalkBox 5 福伯 你没事吧？刚才究竟发生了什么？",
                         "CreatTalkBox 0 岳琪 刚我杀掉一只巨大的僵尸，《武穆遗书》就是从他手中夺过来的。",
@@ -1229,7 +1229,7 @@ public class EventScript extends Canvas implements Runnable{
                         "Exit" };
                 break;
             case 6:
-                def = new String[] {
+                script = new String[] {
                         "CreatTalkBox 5 福伯 找到两件至阳之物后，再来这里找我。", 
                         "Exit" };
             }
@@ -1238,12 +1238,12 @@ public class EventScript extends Canvas implements Runnable{
             switch( eventStates[ 8 ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "CreatTalkBox 8 官兵 荡寇大会～荡寇大会～来报名啊。",
                         "Exit" };
                 break;
             case 1:
-                def = new String[] { 
+                script = new String[] { 
                         "CreatTalkBox 8 官兵 你也是来报名除寇的吗？在这里签个名字就行了。",
                         "CreatTalkBox 0 岳琪 报名除寇？",
                         "CreatTalkBox 8 官兵 这可是个难得的好机会，只要你杀掉贼寇首领雷老虎，就可以拿到一大笔赏银。",
@@ -1272,12 +1272,12 @@ public class EventScript extends Canvas implements Runnable{
                         "writeMission 10 1", "SetEvent 62 1", "SetEvent 8 2","SetEvent 112 1","Exit" };
                 break;
             case 2:
-                def = new String[] {
+                script = new String[] {
                         "CreatTalkBox 8 官兵 少侠，你可以去暗沼贼穴击杀贼寇首领雷老虎了。",
                         "Exit" };
                 break;
             case 3:
-                def = new String[] {
+                script = new String[] {
                         "CreatTalkBox 8 官兵 这位少侠！是你独自将雷老虎杀掉的？", 
                         "CreatTalkBox 0 岳琪 那当然。这位官爷，那天与我打赌的林姓少女你见到了么？",
                         "CreatTalkBox 8 官兵 自从上次报名之后便没再见过了。",
@@ -1292,78 +1292,78 @@ public class EventScript extends Canvas implements Runnable{
                         "Exit" };
                 break;
             case 4:
-                def = new String[] { 
+                script = new String[] { 
                         "CreatTalkBox 8 官兵 匪患可算解除了。", 
                         "Exit" };
                 break;
             }
             break;
         case 10:
-            def = new String[] {
+            script = new String[] {
                     "CreatTalkBox -1 路人甲 最近我在后山砍柴的时候总能隐隐听到女子哭泣的声音……",
                    "Exit" };
             break;
         case 11://王夫人
-            def = new String[] {
+            script = new String[] {
                     "CreatTalkBox -1 王夫人 今天晚上做道水煮鱼，相公一定会喜欢的！",
                     "Exit" };
             break;
         case 12:
-            def = new String[] {
+            script = new String[] {
                     "CreatTalkBox -1 张虎 听说最近临安城外山贼闹得很凶，很多人都不敢单独外出了。", 
                     "Exit" };
             break;
         case 13:
-            def = new String[] {
+            script = new String[] {
                     "CreatTalkBox -1 牛大爷 想当年老夫在边关严防苦守了20年，都不曾出现任何闪失。现如今竟然被金国狗贼冲破了边关。唉……", 
                     "Exit" };
             break;
         case 14:
-            def = new String[] {
+            script = new String[] {
                     "CreatTalkBox -1 渔叟 烟笼寒水月笼沙，夜泊秦淮近酒家。商女不知亡国恨，隔江犹唱后庭花。", 
                     "Exit" };
             break;
         case 15:
-            def = new String[] {
+            script = new String[] {
                     "CreatTalkBox -1 静慧散人 现在的局势越来越混乱了！这临安城也不安全啊！", 
                     "Exit" };
             break;
         case 16:
-            def = new String[] {
+            script = new String[] {
                     "CreatTalkBox -1 贾婶 不知道我的阿牛哥最近怎么样了。好久也没有收到他的消息了，好担心啊。", 
                     "Exit" };
             break;
         case 17:
-            def = new String[] {
+            script = new String[] {
                     "CreatTalkBox -1 小强 今天是个好天气呀！", 
                     "Exit" };
             break;
         case 18://NPC谭婆
-            def = new String[] {
+            script = new String[] {
                     "CreatTalkBox -1 谭婆 遁去的一……遁去的一……究竟指什么呢？", 
                     "Exit" };
             break;
         case 19://NPC于樵夫
-            def = new String[] {
+            script = new String[] {
                     "CreatTalkBox -1 于樵夫 关节疼，恐怕马上会有大雨了。", 
                     "Exit" };
             break;
         case 20://张长胜NPC
-            def = new String[] {
+            script = new String[] {
                     "CreatTalkBox -1 张长胜 今天打了一条狍子，晚上又能买酒喝了，哈哈！", 
                     "Exit" };
             break;
         case 21://小虎子NPC
-            def = new String[] {
+            script = new String[] {
                     "CreatTalkBox -1 小虎子 看，水里好多小鱼儿呀！", 
                     "Exit" };
             break;
             
         case 35:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "CreatTalkBox 0 岳琪 啊……我……我不甘心……",
                         "ChooseDoor 35",
                         "Exit" };
@@ -1371,10 +1371,10 @@ public class EventScript extends Canvas implements Runnable{
             }
             break;
         case 36:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "CreatTalkBox 0 岳琪 啊……我……我不甘心……",
                         "toMenu",
                         "Exit" };
@@ -1382,14 +1382,14 @@ public class EventScript extends Canvas implements Runnable{
             }
             break;
         case 60:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] { 
+                script = new String[] { 
                         "Exit" };
                 break;
             case 1:
-                def = new String[]
+                script = new String[]
                         { "drawTempString 获得：极顶雪莲", "writeMission 5 2",
                                 "SetPlayerFace 1 2",
                                 "CreatTalkBox 27 少女 哈哈，就是它了！",
@@ -1415,14 +1415,14 @@ public class EventScript extends Canvas implements Runnable{
             break;
 
         case 61://找到万年寒冰
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] { 
+                script = new String[] { 
                         "Exit" };
                 break;
             case 1:
-                def = new String[] {
+                script = new String[] {
                         "drawTempString 获得：万年寒冰",
                         "writeMission 6 2",
                         "SetPlayerFace 1 2",
@@ -1437,14 +1437,14 @@ public class EventScript extends Canvas implements Runnable{
             break;
             
         case 62:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "Exit" };
                 break;
             case 1:
-                def = new String[] {
+                script = new String[] {
                         "writeMission 10 2",
                         "SetPlayerFace 1 1",
                         "CreatTalkBox 0 岳琪 搞定!",
@@ -1459,14 +1459,14 @@ public class EventScript extends Canvas implements Runnable{
             break;
             
         case 63:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "Exit" };
                 break;
             case 1:
-                def = new String[] {
+                script = new String[] {
                         "drawTempString 获得:《武穆遗书》",
                         "drawTempString 获得:《武穆遗书》",
                         "drawTempString 获得:《武穆遗书》",
@@ -1492,14 +1492,14 @@ public class EventScript extends Canvas implements Runnable{
             }
             break;
         case 64:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "Exit" };
                 break;
             case 1:
-                def = new String[] {
+                script = new String[] {
                         "writeMission 15 2",
                         "SetPlayerFace 1 1",
                         "CreatTalkBox 0 岳琪 终于到手了！", 
@@ -1510,10 +1510,10 @@ public class EventScript extends Canvas implements Runnable{
             break;
             
         case 100:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[]
+                script = new String[]
                         { "drawRgbBlackcreen 0 1", "drawRgbBlackcreen 1 1",
                                 "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1",
                                 "LoadMapWithWarpZone",
@@ -1524,17 +1524,17 @@ public class EventScript extends Canvas implements Runnable{
             break;
             
         case 101:
-          switch( eventStates[ s ] )
+          switch( eventStates[ id ] )
           {
           case 0:
-              def = new String[] {
+              script = new String[] {
                       "SetPlayerFace 1 2",
                       "CreatTalkBox 0 岳琪 趁着粽子热乎我得快点到孙爷爷那去.",
                       "SetPlayerFace 0 2",
                       "Exit" };
               break;
           case 1:
-              def = new String[]
+              script = new String[]
                       { "drawRgbBlackcreen 0 1", "drawRgbBlackcreen 1 1",
                               "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1",
                               "LoadMapWithWarpZone",
@@ -1543,21 +1543,21 @@ public class EventScript extends Canvas implements Runnable{
                               "Exit" };
               break;
           case 2:
-              def = new String[] {
+              script = new String[] {
                       "SetPlayerFace 1 2",
                       "CreatTalkBox 0 岳琪 还是不要走这边的好。",
                       "SetPlayerFace 0 2",
                       "Exit" };
               break;
             case 3:
-                def = new String[] {
+                script = new String[] {
                         "SetPlayerFace 1 2",
                         "CreatTalkBox 0 岳琪 还没有到初五，福伯还没有来呢。我还是先去荡寇大会吧。",
                         "SetPlayerFace 0 2",
                         "Exit" };
                 break;
             case 4:
-              def = new String[] {
+              script = new String[] {
                       "SetPlayerFace 1 2",
                       "CreatTalkBox 0 岳琪 还是将雷老虎的首级交给临安城中的守备官吧。",
                       "SetPlayerFace 0 2",
@@ -1567,17 +1567,17 @@ public class EventScript extends Canvas implements Runnable{
           break;
           
         case 102:
-          switch( eventStates[ s ] )
+          switch( eventStates[ id ] )
           {
           case 0:
-              def = new String[] {
+              script = new String[] {
                       "SetPlayerFace 1 2",
                       "CreatTalkBox 0 岳琪 再往北走就是塞外了。",
                       "SetPlayerFace 0 2",
                       "Exit" };
               break;
           case 1:
-              def = new String[]
+              script = new String[]
                       { "drawRgbBlackcreen 0 1", "drawRgbBlackcreen 1 1",
                               "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1",
                               "LoadMapWithWarpZone",
@@ -1588,17 +1588,17 @@ public class EventScript extends Canvas implements Runnable{
           }
           break;
         case 103:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "SetPlayerFace 1 0",
                         "CreatTalkBox 0 岳琪 城门关闭了。",
                         "SetPlayerFace 0 2",
                         "Exit" };
                 break;
             case 1:
-                def = new String[] {
+                script = new String[] {
                         "drawRgbBlackcreen 0 1", "drawRgbBlackcreen 1 1",
                         "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1",
                         "LoadMapWithWarpZone",
@@ -1631,7 +1631,7 @@ public class EventScript extends Canvas implements Runnable{
                         "Exit" };
                 break;
             case 2:
-                def = new String[]
+                script = new String[]
                         { "drawRgbBlackcreen 0 1", "drawRgbBlackcreen 1 1",
                                 "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1",
                                 "LoadMapWithWarpZone",
@@ -1643,10 +1643,10 @@ public class EventScript extends Canvas implements Runnable{
             break;
             
         case 104:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[]
+                script = new String[]
                         { "drawRgbBlackcreen 0 1", "drawRgbBlackcreen 1 1",
                                 "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1",
                                 "LoadMapWithWarpZone",
@@ -1656,7 +1656,7 @@ public class EventScript extends Canvas implements Runnable{
                                 "Exit" };
                 break;
             case 1:
-                def = new String[] {
+                script = new String[] {
                         "CreatTalkBox -1 太监 这事如果办成，一定不会亏待你们的。",
                         "CreatTalkBox -1 大汉 哼！区区反贼家臣，怎能逃出我等手掌。", 
                         "CreatTalkBox -1 太监 好，那杂家就在临安天凤楼摆下上等酒席敬候佳音。",
@@ -1673,17 +1673,17 @@ public class EventScript extends Canvas implements Runnable{
             break;
             
         case 105:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "SetPlayerFace 1 2",
                         "CreatTalkBox 27 少女 不是这边啦！",
                         "SetPlayerFace 0 2",
                         "Exit" };
                 break;
             case 1:
-                def = new String[]
+                script = new String[]
                         { "drawRgbBlackcreen 0 1", "drawRgbBlackcreen 1 1",
                                 "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1",
                                 "LoadMapWithWarpZone",
@@ -1694,24 +1694,24 @@ public class EventScript extends Canvas implements Runnable{
             }
             break;
         case 106:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "SetPlayerFace 1 2",
                         "CreatTalkBox 27 少女 不是这边啦！",
                         "SetPlayerFace 0 2",
                         "Exit" };
                 break;
             case 1:
-                def = new String[] {
+                script = new String[] {
                         "SetPlayerFace 1 2",
                         "CreatTalkBox 0 岳琪 还是先去找万年寒冰吧。",
                         "SetPlayerFace 0 2",
                         "Exit" };
                 break;
             case 2:
-                def = new String[]
+                script = new String[]
                         { "drawRgbBlackcreen 0 1", "drawRgbBlackcreen 1 1",
                                 "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1",
                                 "LoadMapWithWarpZone",
@@ -1723,10 +1723,10 @@ public class EventScript extends Canvas implements Runnable{
             break;
             
         case 107:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "drawRgbBlackcreen 0 1", "drawRgbBlackcreen 1 1",
                         "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1",
                         "LoadMapWithWarpZone",
@@ -1762,7 +1762,7 @@ public class EventScript extends Canvas implements Runnable{
                 break;
 
             case 1:
-                def = new String[]
+                script = new String[]
                         { "drawRgbBlackcreen 0 1", "drawRgbBlackcreen 1 1", "drawRgbBlackcreen 2 1",
                                 "drawRgbBlackcreen 3 1", "LoadMapWithWarpZone", "drawRgbBlackcreen 3 1",
                                 "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 1 1", "drawRgbBlackcreen 0 1",
@@ -1771,17 +1771,17 @@ public class EventScript extends Canvas implements Runnable{
             break;
            
         case 108:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "SetPlayerFace 1 2",
                         "CreatTalkBox 27 少女 怎么？！不要玉佩了？！快去雪山采极顶雪莲！", 
                         "SetPlayerFace 0 2", 
                         "Exit" };
                 break;
             case 1:
-                def = new String[] {
+                script = new String[] {
                         "drawRgbBlackcreen 0 1", "drawRgbBlackcreen 1 1",
                         "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1",
                         "LoadMapWithWarpZone",
@@ -1791,17 +1791,17 @@ public class EventScript extends Canvas implements Runnable{
             }break;
             
         case 109:
-          switch( eventStates[ s ] )
+          switch( eventStates[ id ] )
           {
           case 0:
-              def = new String[] {
+              script = new String[] {
               "SetPlayerFace 1 2", 
               "CreatTalkBox 0 岳琪 前方的路被冰雪堵住了。", 
               "SetPlayerFace 0 2", 
               "Exit" };
               break;
           case 1:
-              def = new String[]
+              script = new String[]
               { "drawRgbBlackcreen 0 1", "drawRgbBlackcreen 1 1",
               "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1",
               "LoadMapWithWarpZone",
@@ -1813,17 +1813,17 @@ public class EventScript extends Canvas implements Runnable{
           break;
           
         case 110:
-            switch( eventStates[ s ] ) //积雪太厚，无法通过。
+            switch( eventStates[ id ] ) //积雪太厚，无法通过。
             {
             case 0:
-                def = new String[] { 
+                script = new String[] { 
                         "SetPlayerFace 1 2", 
                         "CreatTalkBox 0 岳琪 前方积雪太厚，无法通过。", 
                         "SetPlayerFace 0 2", 
                         "Exit" };
                 break;
             case 1:
-                def = new String[] {
+                script = new String[] {
                         "drawRgbBlackcreen 0 1", "drawRgbBlackcreen 1 1", "drawRgbBlackcreen 2 1",
                         "drawRgbBlackcreen 3 1", "LoadMapWithWarpZone", "drawRgbBlackcreen 3 1",
                         "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 1 1", "drawRgbBlackcreen 0 1",
@@ -1857,10 +1857,10 @@ public class EventScript extends Canvas implements Runnable{
             }break;
             
         case 111:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "drawRgbBlackcreen 0 1",
                         "drawRgbBlackcreen 1 1", "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1", 
                         "LoadMapWithWarpZone",
@@ -1869,7 +1869,7 @@ public class EventScript extends Canvas implements Runnable{
                         "Exit" };
                 break;
             case 1:
-                def = new String[] {
+                script = new String[] {
                         "drawRgbBlackcreen 0 1",
                         "drawRgbBlackcreen 1 1", "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1", 
                         "LoadMapWithWarpZone",
@@ -1881,10 +1881,10 @@ public class EventScript extends Canvas implements Runnable{
             break;
             
         case 112:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                     "drawRgbBlackcreen 0 1",
                     "drawRgbBlackcreen 1 1", "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1", 
                     "LoadMapWithWarpZone",
@@ -1893,7 +1893,7 @@ public class EventScript extends Canvas implements Runnable{
                     "Exit" };
                 break;
             case 1:
-                def = new String[] {
+                script = new String[] {
                     "drawRgbBlackcreen 0 1",
                     "drawRgbBlackcreen 1 1", "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1", 
                     "LoadMapWithWarpZone",
@@ -1905,10 +1905,10 @@ public class EventScript extends Canvas implements Runnable{
             break;
             
         case 113:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] { 
+                script = new String[] { 
                     "drawRgbBlackcreen 0 1",
                     "drawRgbBlackcreen 1 1", "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1", 
                     "LoadMapWithWarpZone",
@@ -1917,7 +1917,7 @@ public class EventScript extends Canvas implements Runnable{
                     "Exit" };
                 break;
             case 1:
-                def = new String[] {
+                script = new String[] {
                     "drawRgbBlackcreen 0 1",
                     "drawRgbBlackcreen 1 1", "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1", 
                     "LoadMapWithWarpZone",
@@ -1929,10 +1929,10 @@ public class EventScript extends Canvas implements Runnable{
             break;
             
         case 114:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] { 
+                script = new String[] { 
                     "drawRgbBlackcreen 0 1",
                     "drawRgbBlackcreen 1 1", "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1", 
                     "LoadMapWithWarpZone",
@@ -1941,7 +1941,7 @@ public class EventScript extends Canvas implements Runnable{
                     "Exit" };
                 break;
             case 1:
-                def = new String[] {
+                script = new String[] {
                     "drawRgbBlackcreen 0 1",
                     "drawRgbBlackcreen 1 1", "drawRgbBlackcreen 2 1", "drawRgbBlackcreen 3 1", 
                     "LoadMapWithWarpZone",
@@ -1979,36 +1979,36 @@ public class EventScript extends Canvas implements Runnable{
             }
             break;
         case 299:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "CreatTalkBox 18 合成店老板 客官想要我帮你合成点什么？", "ChooseDoor 299",
                         "Exit" };
                 break;
             }
             break;
         case 302:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "CreatTalkBox 16 铁匠 现在兵荒马乱的，来选把趁手的武器吧！", "ChooseDoor 302",
                         "Exit" };
                 break;
             }
             break;
         case 310:
-            switch( eventStates[ s ] )
+            switch( eventStates[ id ] )
             {
             case 0:
-                def = new String[] {
+                script = new String[] {
                         "CreatTalkBox 2 杂货商 我这里的东西应有尽有，请随意挑选！", "ChooseDoor 310",
                         "Exit" };
                 break;
             }
             break;
         }
-        return def;
+        return script;
     }
 }
