@@ -412,15 +412,15 @@ public class StageMap {
         
         for (int i = 0; i < portalCount; i++) {
         	
-            ItemData mapTile = portals[i];
+            ItemData portal = portals[i];
             
             // Portal's top-left position
-            left = mapTile.level - mapTile.kind - cameraX;
-            top = mapTile.slot - mapTile.cost - cameraY;
+            left = portal.level - portal.kind - cameraX;
+            top = portal.slot - portal.cost - cameraY;
             
             // Portal's bottom-right position
-            right = mapTile.level + mapTile.kind - cameraX;
-            bottom = mapTile.slot + mapTile.cost - cameraY;
+            right = portal.level + portal.kind - cameraX;
+            bottom = portal.slot + portal.cost - cameraY;
             
             // Draw the portal
             GameCanvas.graphics.setColor(0xaa00);
@@ -542,32 +542,32 @@ public class StageMap {
         
         for (int i = 0; i < portalCount; i++) 
         {
-            ItemData mapTile = portals[i];
+            ItemData portal = portals[i];
             
             // Portal location minus camera position
-            int j = mapTile.level - cameraX;
-            int k = mapTile.slot - cameraY;
+            int screenX = portal.level - cameraX;
+            int screenY = portal.slot - cameraY;
             
             // Draw room connection if within bounds of screen
-            if (0 < j && j < GameCanvas.screenWidth && 0 < k && k < GameCanvas.screenHeight) 
+            if (0 < screenX && screenX < GameCanvas.screenWidth && 0 < screenY && screenY < GameCanvas.screenHeight) 
             {
                 // Label placement: 0=below, 1=above, 2=right, 3=left
-                int visibilityStyle = mapTile.value;
+                int side = portal.value;
                 int gap = 20;
-                String name = mapNames[mapTile.height];
+                String name = mapNames[portal.height];
                 int nameWidth = GameCanvas.font.stringWidth(name);
                 int boxW = 0;
                 int boxH = 0;
                 int boxX = 0;
                 int boxY = 0;
                 
-                switch (visibilityStyle) 
+                switch (side) 
                 {
                     case 0:
                         boxW = nameWidth + 4;
                         boxH = GameCanvas.fontHeight + 4;
-                        boxX = j - boxW / 2;
-                        boxY = k + gap - 2;
+                        boxX = screenX - boxW / 2;
+                        boxY = screenY + gap - 2;
                         if (PlayScene.instance != null) {
                 			GameUtil.tileImage(PlayScene.instance.hudImages[0], boxX, boxY, boxW, boxH);
         				} else {
@@ -581,8 +581,8 @@ public class StageMap {
                     case 1:
                         boxW = nameWidth + 4;
                         boxH = GameCanvas.fontHeight + 4;
-                        boxX = j - boxW / 2;
-                        boxY = k - gap - GameCanvas.fontHeight - 2;
+                        boxX = screenX - boxW / 2;
+                        boxY = screenY - gap - GameCanvas.fontHeight - 2;
                         if (PlayScene.instance != null) {
                 			GameUtil.tileImage(PlayScene.instance.hudImages[0], boxX, boxY, boxW, boxH);
         				} else {
@@ -596,8 +596,8 @@ public class StageMap {
                     case 2:
                         boxW = nameWidth + 4;
                         boxH = GameCanvas.fontHeight + 4;
-                        boxX = j + gap - 2 + 10;
-                        boxY = k - 2 - GameCanvas.fontHeight;
+                        boxX = screenX + gap - 2 + 10;
+                        boxY = screenY - 2 - GameCanvas.fontHeight;
                         if (PlayScene.instance != null) {
                 			GameUtil.tileImage(PlayScene.instance.hudImages[0], boxX, boxY, boxW, boxH);
         				} else {
@@ -611,8 +611,8 @@ public class StageMap {
                     case 3:
                         boxW = nameWidth + 4;
                         boxH = GameCanvas.fontHeight + 4;
-                        boxX = j - gap - boxW + 2 - 10;
-                        boxY = k - 2 - GameCanvas.fontHeight;
+                        boxX = screenX - gap - boxW + 2 - 10;
+                        boxY = screenY - 2 - GameCanvas.fontHeight;
                         if (PlayScene.instance != null) {
                 			GameUtil.tileImage(PlayScene.instance.hudImages[0], boxX, boxY, boxW, boxH);
         				} else {
@@ -623,7 +623,7 @@ public class StageMap {
                         Draw.drawText(0, 0xffff00, name, boxX + 2, boxY + 2, 0);
                         break;
                 }
-                GameUtil.drawImageAnchored(arrowImage, j - 12, k - 6, 24, 13, arrowFrame * 24, 0, 0);
+                GameUtil.drawImageAnchored(arrowImage, screenX - 12, screenY - 6, 24, 13, arrowFrame * 24, 0, 0);
             }
         }
     }
