@@ -647,7 +647,7 @@ public class PlayScene implements GameScreen {
                      this.monsterPool.drops[i] = null;
                   }
                } else if (instance.bagFull) {
-                  bagFullTimer = 8;
+                  bagFullTimer = BAG_FULL_FRAMES;
                   if (GameCanvas.frameCount % 15 == 0) {
                      this.monsterPool.canAddItem(this.monsterPool.drops[i]);
                   }
