@@ -22,7 +22,7 @@ public class EventScript extends Canvas implements Runnable{
 
 	String currentCommand;
 	String token;
-	String[]args;
+	String[]commandNames;
 
 	// Executes the script command at commandIndex.
 	public void runCommand(){
@@ -724,7 +724,7 @@ public class EventScript extends Canvas implements Runnable{
         paused = false;
 
         // Script command names; a command's index is its position in this list
-        args = new String[]{"Exit", "PlaySound", "LoadMap", "setViewXY", "LoadMapWithWarpZone", "SetNpcFace",
+        commandNames = new String[]{"Exit", "PlaySound", "LoadMap", "setViewXY", "LoadMapWithWarpZone", "SetNpcFace",
                 "setSwordSoul", "SetPlayerFace", "drawOnePic", "setHeroPosition", "setPlayXY", "setHeroDir",
                 "MovePlayer", "HeroUseSkill", "writeMission", "drawTempString", "CreatTalkBox", "toMenu", "SetEvent",
                 "setHeroInit", "setMapDate", "MovieMonster", "setMonXY", "monsterAtt", "getDoorEventValue",
@@ -772,9 +772,9 @@ public class EventScript extends Canvas implements Runnable{
 
         int index = 0;
 
-        for (int i = 0; i < args.length; i++) {
+        for (int i = 0; i < commandNames.length; i++) {
 
-            if (cmd.endsWith(args[i])) {
+            if (cmd.endsWith(commandNames[i])) {
 
                 index = i;
 
