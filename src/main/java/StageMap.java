@@ -1452,9 +1452,9 @@ public class StageMap {
     
     /**
      * Spawns the enemies of a stage.
-     * @param idKey - stage index.
+     * @param stageMapIndex - stage index.
      */
-    public void spawnStageObjects(int idKey)
+    public void spawnStageObjects(int stageMapIndex)
     {
         if (GameCanvas2.verifyString0()) 
         {
@@ -1466,7 +1466,7 @@ public class StageMap {
          */
         int[][] data;
         
-        switch (idKey) 
+        switch (stageMapIndex) 
         {
             case 0:
                 break;
@@ -1488,26 +1488,26 @@ public class StageMap {
                     {0, PlayScene.instance.hero.level, 383, 348, 2, 1},
                     {14, PlayScene.instance.hero.level, 55, 470, 2, 1}
                 };
-                for (byte b = 0; b < data.length; b++) 
+                for (byte i = 0; i < data.length; i++) 
                 {
-                    int type = data[b][0];
-                    int level = data[b][1];
-                    int x = data[b][2];
-                    int y = data[b][3];
-                    int direction = data[b][4];
+                    int type = data[i][0];
+                    int level = data[i][1];
+                    int x = data[i][2];
+                    int y = data[i][3];
+                    int direction = data[i][4];
                     PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
                 
             case 3:
                 data = new int[][] {{17, 1, 324, 160, 3, 1}};
-                for (byte b = 0; b < data.length; b++) 
+                for (byte i = 0; i < data.length; i++) 
                 {
-                    int type = data[b][0];
-                    int level = data[b][1];
-                    int x = data[b][2];
-                    int y = data[b][3];
-                    int direction = data[b][4];
+                    int type = data[i][0];
+                    int level = data[i][1];
+                    int x = data[i][2];
+                    int y = data[i][3];
+                    int direction = data[i][4];
                     PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
@@ -1529,13 +1529,13 @@ public class StageMap {
                     {14, PlayScene.instance.hero.level, 615, 390, 2, 1},
                     {14, PlayScene.instance.hero.level, 167, 455, 2, 1}
                 };
-                for (byte b = 0; b < data.length; b++) 
+                for (byte i = 0; i < data.length; i++) 
                 {
-                    int type = data[b][0];
-                    int level = data[b][1];
-                    int x = data[b][2];
-                    int y = data[b][3];
-                    int direction = data[b][4];
+                    int type = data[i][0];
+                    int level = data[i][1];
+                    int x = data[i][2];
+                    int y = data[i][3];
+                    int direction = data[i][4];
                     PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
@@ -1557,13 +1557,13 @@ public class StageMap {
                     {14, PlayScene.instance.hero.level, 614, 406, 2, 1},
                     {12, PlayScene.instance.hero.level, 587, 422, 2, 1}
                 };
-                for (byte b = 0; b < data.length; b++) 
+                for (byte i = 0; i < data.length; i++) 
                 {
-                    int type = data[b][0];
-                    int level = data[b][1];
-                    int x = data[b][2];
-                    int y = data[b][3];
-                    int direction = data[b][4];
+                    int type = data[i][0];
+                    int level = data[i][1];
+                    int x = data[i][2];
+                    int y = data[i][3];
+                    int direction = data[i][4];
                     PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
@@ -1585,13 +1585,13 @@ public class StageMap {
                         {1, PlayScene.instance.hero.level, 178, 160, 0, 1},
                         {1, PlayScene.instance.hero.level, 200, 160, 0, 1}
                     };
-                    for (byte b = 0; b < data.length; b++) 
+                    for (byte i = 0; i < data.length; i++) 
                     {
-                        int type = data[b][0];
-                        int level = data[b][1];
-                        int x = data[b][2];
-                        int y = data[b][3];
-                        int direction = data[b][4];
+                        int type = data[i][0];
+                        int level = data[i][1];
+                        int x = data[i][2];
+                        int y = data[i][3];
+                        int direction = data[i][4];
                         PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
@@ -1610,13 +1610,13 @@ public class StageMap {
                     {0, PlayScene.instance.hero.level, 368, 425, 2, 1},
                     {13, PlayScene.instance.hero.level, 403, 558, 2, 1}
                 };
-                for (byte b = 0; b < data.length; b++) 
+                for (byte i = 0; i < data.length; i++) 
                 {
-                    int type = data[b][0];
-                    int level = data[b][1];
-                    int x = data[b][2];
-                    int y = data[b][3];
-                    int direction = data[b][4];
+                    int type = data[i][0];
+                    int level = data[i][1];
+                    int x = data[i][2];
+                    int y = data[i][3];
+                    int direction = data[i][4];
                     PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
@@ -1638,13 +1638,13 @@ public class StageMap {
                     {3, PlayScene.instance.hero.level, 396, 405, 2, 1},
                     {13, PlayScene.instance.hero.level, 361, 547, 2, 1}
                 };
-                for (byte b = 0; b < data.length; b++) 
+                for (byte i = 0; i < data.length; i++) 
                 {
-                    int type = data[b][0];
-                    int level = data[b][1];
-                    int x = data[b][2];
-                    int y = data[b][3];
-                    int direction = data[b][4];
+                    int type = data[i][0];
+                    int level = data[i][1];
+                    int x = data[i][2];
+                    int y = data[i][3];
+                    int direction = data[i][4];
                     PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
@@ -1666,13 +1666,13 @@ public class StageMap {
                     {0, PlayScene.instance.hero.level, 196, 96, 2, 1},
                     {13, PlayScene.instance.hero.level, 370, 420, 2, 1}
                 };
-                for (byte b = 0; b < data.length; b++) 
+                for (byte i = 0; i < data.length; i++) 
                 {
-                    int type = data[b][0];
-                    int level = data[b][1];
-                    int x = data[b][2];
-                    int y = data[b][3];
-                    int direction = data[b][4];
+                    int type = data[i][0];
+                    int level = data[i][1];
+                    int x = data[i][2];
+                    int y = data[i][3];
+                    int direction = data[i][4];
                     PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
@@ -1694,13 +1694,13 @@ public class StageMap {
                     {13, PlayScene.instance.hero.level, 255, 163, 2, 1},
                     {12, PlayScene.instance.hero.level, 245, 467, 2, 1}
                 };
-                for (byte b = 0; b < data.length; b++) 
+                for (byte i = 0; i < data.length; i++) 
                 {
-                    int type = data[b][0];
-                    int level = data[b][1];
-                    int x = data[b][2];
-                    int y = data[b][3];
-                    int direction = data[b][4];
+                    int type = data[i][0];
+                    int level = data[i][1];
+                    int x = data[i][2];
+                    int y = data[i][3];
+                    int direction = data[i][4];
                     PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
@@ -1745,13 +1745,13 @@ public class StageMap {
                     {14, PlayScene.instance.hero.level, 548, 41, 2, 1},
                     {1, PlayScene.instance.hero.level, 565, 305, 2, 1}
                 };
-                for (byte b = 0; b < data.length; b++) 
+                for (byte i = 0; i < data.length; i++) 
                 {
-                    int type = data[b][0];
-                    int level = data[b][1];
-                    int x = data[b][2];
-                    int y = data[b][3];
-                    int direction = data[b][4];
+                    int type = data[i][0];
+                    int level = data[i][1];
+                    int x = data[i][2];
+                    int y = data[i][3];
+                    int direction = data[i][4];
                     PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
@@ -1773,13 +1773,13 @@ public class StageMap {
                     {1, PlayScene.instance.hero.level, 601, 315, 2, 1},
                     {13, PlayScene.instance.hero.level, 455, 436, 2, 1}
                 };
-                for (byte b = 0; b < data.length; b++) 
+                for (byte i = 0; i < data.length; i++) 
                 {
-                    int type = data[b][0];
-                    int level = data[b][1];
-                    int x = data[b][2];
-                    int y = data[b][3];
-                    int direction = data[b][4];
+                    int type = data[i][0];
+                    int level = data[i][1];
+                    int x = data[i][2];
+                    int y = data[i][3];
+                    int direction = data[i][4];
                     PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
@@ -1791,13 +1791,13 @@ public class StageMap {
                     {3, PlayScene.instance.hero.level, 506, 170, 2, 1},
                     {3, PlayScene.instance.hero.level, 534, 204, 2, 1}
                 };
-                for (byte b = 0; b < data.length; b++) 
+                for (byte i = 0; i < data.length; i++) 
                 {
-                    int type = data[b][0];
-                    int level = data[b][1];
-                    int x = data[b][2];
-                    int y = data[b][3];
-                    int direction = data[b][4];
+                    int type = data[i][0];
+                    int level = data[i][1];
+                    int x = data[i][2];
+                    int y = data[i][3];
+                    int direction = data[i][4];
                     PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
@@ -1815,13 +1815,13 @@ public class StageMap {
                     {13, PlayScene.instance.hero.level, 529, 140, 2, 1},
                     {1, PlayScene.instance.hero.level, 389, 91, 2, 1}
                 };
-                for (byte b = 0; b < data.length; b++) 
+                for (byte i = 0; i < data.length; i++) 
                 {
-                    int type = data[b][0];
-                    int level = data[b][1];
-                    int x = data[b][2];
-                    int y = data[b][3];
-                    int direction = data[b][4];
+                    int type = data[i][0];
+                    int level = data[i][1];
+                    int x = data[i][2];
+                    int y = data[i][3];
+                    int direction = data[i][4];
                     PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
@@ -1842,13 +1842,13 @@ public class StageMap {
                     {1, PlayScene.instance.hero.level, 570, 380, 2, 1},
                     {1, PlayScene.instance.hero.level, 530, 420, 2, 1}
                 };
-                for (byte b = 0; b < data.length; b++) 
+                for (byte i = 0; i < data.length; i++) 
                 {
-                    int type = data[b][0];
-                    int level = data[b][1];
-                    int x = data[b][2];
-                    int y = data[b][3];
-                    int direction = data[b][4];
+                    int type = data[i][0];
+                    int level = data[i][1];
+                    int x = data[i][2];
+                    int y = data[i][3];
+                    int direction = data[i][4];
                     PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                 }
                 break;
@@ -1869,13 +1869,13 @@ public class StageMap {
                         {1, PlayScene.instance.hero.level, 420, 320, 2, 1},
                         {1, PlayScene.instance.hero.level, 380, 270, 2, 1}
                     };
-                    for (byte b = 0; b < data.length; b++)
+                    for (byte i = 0; i < data.length; i++)
                     {
-                        int type = data[b][0];
-                        int level = data[b][1];
-                        int x = data[b][2];
-                        int y = data[b][3];
-                        int direction = data[b][4];
+                        int type = data[i][0];
+                        int level = data[i][1];
+                        int x = data[i][2];
+                        int y = data[i][3];
+                        int direction = data[i][4];
                         PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
@@ -1896,13 +1896,13 @@ public class StageMap {
                         {15, PlayScene.instance.hero.level, 570, 440, 2, 1},
                         {15, PlayScene.instance.hero.level, 600, 360, 2, 1}
                     };
-                    for (byte b = 0; b < data.length; b++) 
+                    for (byte i = 0; i < data.length; i++) 
                     {
-                        int type = data[b][0];
-                        int level = data[b][1];
-                        int x = data[b][2];
-                        int y = data[b][3];
-                        int direction = data[b][4];
+                        int type = data[i][0];
+                        int level = data[i][1];
+                        int x = data[i][2];
+                        int y = data[i][3];
+                        int direction = data[i][4];
                         PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
@@ -1924,13 +1924,13 @@ public class StageMap {
                         {12, PlayScene.instance.hero.level, 490, 100, 2, 1},
                         {12, PlayScene.instance.hero.level, 580, 110, 2, 1}
                     };
-                    for (byte b = 0; b < data.length; b++) 
+                    for (byte i = 0; i < data.length; i++) 
                     {
-                        int type = data[b][0];
-                        int level = data[b][1];
-                        int x = data[b][2];
-                        int y = data[b][3];
-                        int direction = data[b][4];
+                        int type = data[i][0];
+                        int level = data[i][1];
+                        int x = data[i][2];
+                        int y = data[i][3];
+                        int direction = data[i][4];
                         PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
@@ -1949,13 +1949,13 @@ public class StageMap {
                         {1, PlayScene.instance.hero.level, 490, 100, 2, 1},
                         {1, PlayScene.instance.hero.level, 460, 60, 2, 1}
                     };
-                    for (byte b2 = 0; b2 < data.length; b2++) 
+                    for (byte i = 0; i < data.length; i++) 
                     {
-                        int type = data[b2][0];
-                        int level = data[b2][1];
-                        int x = data[b2][2];
-                        int y = data[b2][3];
-                        int direction = data[b2][4];
+                        int type = data[i][0];
+                        int level = data[i][1];
+                        int x = data[i][2];
+                        int y = data[i][3];
+                        int direction = data[i][4];
                         PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
@@ -1975,13 +1975,13 @@ public class StageMap {
                         {3, PlayScene.instance.hero.level, 320, 80, 2, 1},
                         {3, PlayScene.instance.hero.level, 500, 110, 2, 1}
                     };
-                    for (byte b = 0; b < data.length; b++) 
+                    for (byte i = 0; i < data.length; i++) 
                     {
-                        int type = data[b][0];
-                        int level = data[b][1];
-                        int x = data[b][2];
-                        int y = data[b][3];
-                        int direction = data[b][4];
+                        int type = data[i][0];
+                        int level = data[i][1];
+                        int x = data[i][2];
+                        int y = data[i][3];
+                        int direction = data[i][4];
                         PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
@@ -2000,13 +2000,13 @@ public class StageMap {
                         {1, PlayScene.instance.hero.level, 420, 90, 2, 1},
                         {1, PlayScene.instance.hero.level, 560, 100, 2, 1}
                     };
-                    for (byte b = 0; b < data.length; b++) 
+                    for (byte i = 0; i < data.length; i++) 
                     {
-                        int type = data[b][0];
-                        int level = data[b][1];
-                        int x = data[b][2];
-                        int y = data[b][3];
-                        int direction = data[b][4];
+                        int type = data[i][0];
+                        int level = data[i][1];
+                        int x = data[i][2];
+                        int y = data[i][3];
+                        int direction = data[i][4];
                         PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
@@ -2026,13 +2026,13 @@ public class StageMap {
                         {13, PlayScene.instance.hero.level, 530, 90, 2, 1},
                         {13, PlayScene.instance.hero.level, 570, 80, 2, 1}
                     };
-                    for (byte b = 0; b < data.length; b++) 
+                    for (byte i = 0; i < data.length; i++) 
                     {
-                        int type = data[b][0];
-                        int level = data[b][1];
-                        int x = data[b][2];
-                        int y = data[b][3];
-                        int direction = data[b][4];
+                        int type = data[i][0];
+                        int level = data[i][1];
+                        int x = data[i][2];
+                        int y = data[i][3];
+                        int direction = data[i][4];
                         PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
@@ -2053,13 +2053,13 @@ public class StageMap {
                         {12, PlayScene.instance.hero.level, 380, 130, 2, 1},
                         {12, PlayScene.instance.hero.level, 330, 80, 2, 1}
                     };
-                    for (byte b = 0; b < data.length; b++) 
+                    for (byte i = 0; i < data.length; i++) 
                     {
-                        int type = data[b][0];
-                        int level = data[b][1];
-                        int x = data[b][2];
-                        int y = data[b][3];
-                        int direction = data[b][4];
+                        int type = data[i][0];
+                        int level = data[i][1];
+                        int x = data[i][2];
+                        int y = data[i][3];
+                        int direction = data[i][4];
                         PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
@@ -2080,13 +2080,13 @@ public class StageMap {
                         {0, PlayScene.instance.hero.level, 340, 520, 2, 1},
                         {0, PlayScene.instance.hero.level, 420, 590, 2, 1}
                     };
-                    for (byte b = 0; b < data.length; b++) 
+                    for (byte i = 0; i < data.length; i++) 
                     {
-                        int type = data[b][0];
-                        int level = data[b][1];
-                        int x = data[b][2];
-                        int y = data[b][3];
-                        int direction = data[b][4];
+                        int type = data[i][0];
+                        int level = data[i][1];
+                        int x = data[i][2];
+                        int y = data[i][3];
+                        int direction = data[i][4];
                         PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
@@ -2106,13 +2106,13 @@ public class StageMap {
                         {3, PlayScene.instance.hero.level, 60, 430, 2, 1},
                         {3, PlayScene.instance.hero.level, 80, 580, 2, 1}
                     };
-                    for (byte b2 = 0; b2 < data.length; b2++) 
+                    for (byte i = 0; i < data.length; i++) 
                     {
-                        int type = data[b2][0];
-                        int level = data[b2][1];
-                        int x = data[b2][2];
-                        int y = data[b2][3];
-                        int direction = data[b2][4];
+                        int type = data[i][0];
+                        int level = data[i][1];
+                        int x = data[i][2];
+                        int y = data[i][3];
+                        int direction = data[i][4];
                         PlayScene.instance.es.spawn(type, level, x, y, direction, null);
                     }
                     break;
