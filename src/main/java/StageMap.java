@@ -102,7 +102,7 @@ public class StageMap {
     UnitType[] npcSlots = new UnitType [slotCount];
 
 	// Face icons drawn above npcs
-    SpriteAnimation[] heroAvatarAnimation = new SpriteAnimation [slotCount]; 
+    SpriteAnimation[] npcFaceAnimations = new SpriteAnimation [slotCount]; 
     
     // Number of cached npc images
     byte npcImageCount = 27;
@@ -793,15 +793,15 @@ public class StageMap {
         				if (npcs[i].rangeA != -1) 
         				{
         					// Load the face sprite on first use
-        					if (heroAvatarAnimation[i] == null) {
-        						heroAvatarAnimation[i] = new SpriteAnimation("/HeroFace.sprite", "/HeroFace.png");
-        						heroAvatarAnimation[i].setAction(npcs[i].rangeA);
+        					if (npcFaceAnimations[i] == null) {
+        						npcFaceAnimations[i] = new SpriteAnimation("/HeroFace.sprite", "/HeroFace.png");
+        						npcFaceAnimations[i].setAction(npcs[i].rangeA);
         					}
-        					heroAvatarAnimation[i].setPosition(actorLayerX, actorLayerY - 28);
-        					heroAvatarAnimation[i].nextFrame();
-        					heroAvatarAnimation[i].paint(GameCanvas.graphics);
+        					npcFaceAnimations[i].setPosition(actorLayerX, actorLayerY - 28);
+        					npcFaceAnimations[i].nextFrame();
+        					npcFaceAnimations[i].paint(GameCanvas.graphics);
         				} else if (npcs[i].rangeA == -1) {
-        					heroAvatarAnimation[i] = null;
+        					npcFaceAnimations[i] = null;
         				}
                     }
                     break;
@@ -814,15 +814,15 @@ public class StageMap {
         				if (npcs[i].rangeA != -1) 
         				{
         					// Load the face sprite on first use
-        					if (heroAvatarAnimation[i] == null) {
-        						heroAvatarAnimation[i] = new SpriteAnimation("/HeroFace.sprite", "/HeroFace.png");
-        						heroAvatarAnimation[i].setAction(npcs[i].rangeA);
+        					if (npcFaceAnimations[i] == null) {
+        						npcFaceAnimations[i] = new SpriteAnimation("/HeroFace.sprite", "/HeroFace.png");
+        						npcFaceAnimations[i].setAction(npcs[i].rangeA);
         					}
-        					heroAvatarAnimation[i].setPosition(actorLayerX, actorLayerY - 28);
-        					heroAvatarAnimation[i].nextFrame();
-        					heroAvatarAnimation[i].paint(GameCanvas.graphics);
+        					npcFaceAnimations[i].setPosition(actorLayerX, actorLayerY - 28);
+        					npcFaceAnimations[i].nextFrame();
+        					npcFaceAnimations[i].paint(GameCanvas.graphics);
         				} else if (npcs[i].rangeA == -1) {
-        					heroAvatarAnimation[i] = null;
+        					npcFaceAnimations[i] = null;
         				}
                     }
                     break;
