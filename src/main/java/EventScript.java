@@ -226,7 +226,7 @@ public class EventScript extends Canvas implements Runnable{
 			int questIndex=Integer.parseInt(nextToken());
 			int questValue=Integer.parseInt(nextToken());
 			PlayScene.instance.menuScreen.itemFlags[questIndex]=(byte)questValue;
-			Draw.toastTimer=8;
+			Draw.toastTimer=Draw.toastDuration;
 			switch(questValue){
 			case 1:
 				Draw.toastText="\u65b0\u4efb\u52a1";
@@ -240,7 +240,7 @@ public class EventScript extends Canvas implements Runnable{
 			
 		case 15:
 			String toastMsg=nextToken();
-			Draw.toastTimer=8;
+			Draw.toastTimer=Draw.toastDuration;
 			Draw.toastText=toastMsg;
 			commandIndex++;			
 			break;
