@@ -527,8 +527,7 @@ public class EventScript extends Canvas implements Runnable{
 				if(PlayScene.instance.es.units[unitIndex].moveMode==1){
 					enemyX=PlayScene.instance.es.units[unitIndex].posX;
 					enemyY=PlayScene.instance.es.units[unitIndex].posY;
-					int direction=enemyDir;
-					switch(direction){
+					switch(enemyDir){
 					case 0:
 						if(enemyY<=moveTargetY){
 							PlayScene.instance.es.setState(PlayScene.instance.es.units[unitIndex], 0);
