@@ -229,8 +229,8 @@ public class StageMap {
             }
             
             // Store map size
-            mapPixelWidth = mapWidthTiles * 16;
-            mapPixelHeight = mapHeightTiles * 16;
+            mapPixelWidth = mapWidthTiles * tileWidth;
+            mapPixelHeight = mapHeightTiles * tileHeight;
             
             // Set maximum camera position
             maxCameraX = mapPixelWidth - viewWidth;
@@ -281,8 +281,8 @@ public class StageMap {
         for (int row = firstTileY; row < lastTileY; row++) {
             for (int col = firstTileX; col < lastTileX; col++) {
                 // Tile position on screen
-            	screenX = col * 16 - cameraX;
-                screenY = row * 16 - cameraY;
+            	screenX = col * tileWidth - cameraX;
+                screenY = row * tileHeight - cameraY;
                 
                 // The tileset is 10 tiles wide; offset the image so the wanted tile lands in the clip
                 imgX = screenX - tileData[tileLayer][row][col] % 10 * tileWidth;
@@ -336,7 +336,7 @@ public class StageMap {
         // Size of one tile on the minimap
         int magnification = 2;
         // Map pixels per minimap pixel
-        int pixelsPerDot = 16 / magnification;
+        int pixelsPerDot = tileWidth / magnification;
         
         // Range of tiles covered by the minimap
         int firstCol = cameraX / pixelsPerDot / magnification;
@@ -390,8 +390,8 @@ public class StageMap {
         // Hero position marker
         int markerSize = 5;
         int markerHalf = markerSize >> 1;
-        int markerX = PlayScene.instance.hero.getPosX() / 16 * magnification - markerHalf;
-        int markerY = PlayScene.instance.hero.getPosY() / 16 * magnification - markerHalf;
+        int markerX = PlayScene.instance.hero.getPosX() / tileWidth * magnification - markerHalf;
+        int markerY = PlayScene.instance.hero.getPosY() / tileHeight * magnification - markerHalf;
         GameUtil.setColor(0xff00ff);
         GameCanvas.graphics.fillArc(markerX, markerY, markerSize, markerSize, 0, 360);
         
@@ -467,8 +467,8 @@ public class StageMap {
      */
     public int getTile(int tileLayer, int xPos, int yPos)
     {
-        int tileX = xPos / 16;
-        int tileY = yPos / 16;
+        int tileX = xPos / tileWidth;
+        int tileY = yPos / tileHeight;
         if (xPos < 0 || tileX >= mapWidthTiles || yPos < 0 || tileY >= mapHeightTiles) {
             return 0x00000001;
         }
