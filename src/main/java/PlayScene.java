@@ -8,7 +8,7 @@ public class PlayScene implements GameScreen {
    public SynthesisScreen synthesisScreen;
    public StageMap map;
    public Hero hero;
-   public GameScreen nd;
+   public GameScreen subScreen;
    public EnemyList es;
    public ItemManager monsterPool;
    public byte shopState = 0;
@@ -92,12 +92,12 @@ public class PlayScene implements GameScreen {
    }
 
    public void switchScreen(GameScreen screen) {
-      if (this.nd != null) {
-         this.nd.releaseResources();
+      if (this.subScreen != null) {
+         this.subScreen.releaseResources();
       }
 
-      this.nd = screen;
-      this.nd.loadResources();
+      this.subScreen = screen;
+      this.subScreen.loadResources();
    }
 
    @Override
@@ -412,10 +412,10 @@ public class PlayScene implements GameScreen {
             this.map.drawTileLayer(1, this.hero.skillIndex);
             this.map.drawPortalLabels();
             this.es.update();
-            this.drawMonsters(0);
+            this.drawDrops(0);
             this.map.drawNpcsLayer((byte)0);
             this.hero.updateFrame();
-            this.drawMonsters(1);
+            this.drawDrops(1);
             this.es.draw();
             this.map.drawNpcsLayer((byte)1);
             this.drawTint(this.tintLevel, this.tintMode);
@@ -424,8 +424,8 @@ public class PlayScene implements GameScreen {
             this.drawEffects(this.es.effects);
             this.drawEffects(this.hero.particles);
             this.showObtained(this.monsterPool.recentNames);
-            this.drawRightNumber();
-            this.drawLeftNumber();
+            this.drawHitCount();
+            this.drawKillCount();
             this.drawChapterEnd(this.chapterIndex);
             if (this.dcan.running) {
                if (this.dialogActive) {
@@ -743,7 +743,7 @@ public class PlayScene implements GameScreen {
       this.map.clearImages();
       this.es.clear();
       this.map.clearAll();
-      this.clearMonsterSlots();
+      this.clearDrops();
       this.stageName = stage.iconName;
       this.stageIndex = stage.height;
       this.stageType = stage.width;
@@ -1292,7 +1292,7 @@ public class PlayScene implements GameScreen {
       }
    }
 
-   public void drawMonsters(int layer) {
+   public void drawDrops(int layer) {
       for (int i = 0; i < this.monsterPool.dropCount; i++) {
          if (this.monsterPool.drops[i] != null && this.monsterPool.drops[i].pivot > 0) {
             int screenX = this.monsterPool.drops[i].vx - this.map.getCameraX();
@@ -1455,7 +1455,7 @@ public class PlayScene implements GameScreen {
       }
    }
 
-   public void clearMonsterSlots() {
+   public void clearDrops() {
       for (int i = 0; i < this.monsterPool.dropCount; i++) {
          if (this.monsterPool.drops[i] != null) {
             this.monsterPool.drops[i] = null;
@@ -1745,7 +1745,7 @@ public class PlayScene implements GameScreen {
       }
    }
 
-   public void drawRightNumber() {
+   public void drawHitCount() {
       boolean invalid = GameCanvas2.verifyString0();
       if (!invalid) {
          int timer = instance.es.hitTimer;
@@ -1836,7 +1836,7 @@ public class PlayScene implements GameScreen {
       }
    }
 
-   public void drawLeftNumber() {
+   public void drawKillCount() {
       int timer = instance.es.leftCount;
       int bob = GameCanvas.frameCount % 2;
       int frame = bob;
