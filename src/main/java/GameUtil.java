@@ -222,13 +222,13 @@ public class GameUtil
       }
    }
 
-   public static final void drawImageAnchored(Image img, int dstX, int dstY, int dstW, int dstH, int anchorOffX, int anchorOffY, int anchor)
+   public static final void drawImageAnchored(Image img, int dstX, int dstY, int dstW, int dstH, int srcX, int srcY, int anchor)
    {
       try
       {
          setClipRect(dstX, dstY, dstW, dstH);
          if (img != null)
-            GameCanvas.graphics.drawImage(img, dstX - anchorOffX, dstY - anchorOffY, anchor);
+            GameCanvas.graphics.drawImage(img, dstX - srcX, dstY - srcY, anchor);
          setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       }
       catch (Exception e)
