@@ -263,7 +263,7 @@ public class GameUtil
 
    public static final void drawChars(char[] chars, int offset, int len, int x, int y, int anchor)
    {
-      GameCanvas.font = Font.getFont(0, 0, 8);
+      GameCanvas.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       GameCanvas.graphics.setFont(GameCanvas.font);
       GameCanvas.graphics.drawChars(chars, offset, len, x, y, anchor);
    }
