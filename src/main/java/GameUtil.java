@@ -90,8 +90,7 @@ public class GameUtil
          store = RecordStore.openRecordStore(storeName, true);
          if (store.getNumRecords() > 0)
          {
-            ByteArrayInputStream bais = new ByteArrayInputStream(store.getRecord(1));
-            DataInputStream dis = new DataInputStream(bais);
+            DataInputStream dis = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
             data = new byte[dis.available()];
             dis.read(data, 0, data.length);
             dis.close();
@@ -145,9 +144,8 @@ public class GameUtil
       InputStream is = null;
       try
       {
-         Class klass = GameUtil.class;
          byte[] buffer = null;
-         is = klass.getResourceAsStream("/" + name + ".png");
+         is = GameUtil.class.getResourceAsStream("/" + name + ".png");
          buffer = new byte[is.available()];
          new DataInputStream(is).readFully(buffer);
          img = Image.createImage(buffer, 0, buffer.length);
@@ -172,9 +170,8 @@ public class GameUtil
       DataInputStream is = null;
       try
       {
-         Class klass = Runtime.getRuntime().getClass();
          byte[] buf = null;
-         is = new DataInputStream(klass.getResourceAsStream("/" + name + ".mpng"));
+         is = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/" + name + ".mpng"));
          for (int frame = 0; frame <= last; frame++)
          {
             int b0 = 0, b1 = 0, b2 = 0;
