@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -68,7 +67,7 @@ public class SoundPlayer {
          try {
             this.prepare();
             this.currentPlayer.prefetch();
-            ((VolumeControl)((Controllable)this.currentPlayer).getControl("VolumeControl")).setLevel(90);
+            ((VolumeControl)this.currentPlayer.getControl("VolumeControl")).setLevel(90);
             this.currentPlayer.setLoopCount(-1);
             GameCanvas.instance.sound.currentPlayer.start();
          } catch (Exception e) {
@@ -83,7 +82,7 @@ public class SoundPlayer {
          try {
             this.prepare();
             this.currentPlayer.prefetch();
-            ((VolumeControl)((Controllable)this.currentPlayer).getControl("VolumeControl")).setLevel(90);
+            ((VolumeControl)this.currentPlayer.getControl("VolumeControl")).setLevel(90);
             this.currentPlayer.setLoopCount(1);
             GameCanvas.instance.sound.currentPlayer.start();
          } catch (Exception e) {
