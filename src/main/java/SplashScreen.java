@@ -45,19 +45,19 @@ public class SplashScreen implements GameScreen
       {
          GameCanvas.graphics.setColor(0xFFFFFF);
          GameCanvas.graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-         GameCanvas.graphics.drawImage(logo1, GameCanvas.halfScreenWidth, GameCanvas.halfScreenHeight, 3);
+         GameCanvas.graphics.drawImage(logo1, GameCanvas.halfScreenWidth, GameCanvas.halfScreenHeight, Graphics.HCENTER|Graphics.VCENTER);
       }
       else if (elapsed >= 15 && elapsed < 30)
       {
          GameCanvas.graphics.setColor(0xFFFFFF);
          GameCanvas.graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-         GameCanvas.graphics.drawImage(logo2, GameCanvas.halfScreenWidth, GameCanvas.halfScreenHeight, 3);
+         GameCanvas.graphics.drawImage(logo2, GameCanvas.halfScreenWidth, GameCanvas.halfScreenHeight, Graphics.HCENTER|Graphics.VCENTER);
       }
       else if (elapsed >= 30 && elapsed < 45)
       {
          GameCanvas.graphics.setColor(0x000000);
          GameCanvas.graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-         GameCanvas.graphics.drawImage(logo3, GameCanvas.halfScreenWidth, GameCanvas.halfScreenHeight, 3);
+         GameCanvas.graphics.drawImage(logo3, GameCanvas.halfScreenWidth, GameCanvas.halfScreenHeight, Graphics.HCENTER|Graphics.VCENTER);
       }
       else if (elapsed >= 45 && elapsed < 60)
       {
