@@ -6,14 +6,14 @@ public class Snapshot {
    int savedD;
    int savedE;
 
-   public void save(boolean valid, int savedA, int savedB, int savedC, int savedD, int savedE) {
+   public void save(boolean valid, int x, int y, int frame, int critical, int damage) {
       this.valid = valid;
       if(this.valid) {
-         this.savedA = savedA;
-         this.savedB = savedB;
-         this.savedC = savedC;
-         this.savedD = savedD;
-         this.savedE = savedE;
+         this.savedA = x;
+         this.savedB = y;
+         this.savedC = frame;
+         this.savedD = critical;
+         this.savedE = damage;
       }
 
    }
