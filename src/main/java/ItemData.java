@@ -12,18 +12,18 @@ public class ItemData {
    public int rarity;
    public int stock;
 
-   public void setAll(int id, int level, int slot, int kind, int cost, int value, String iconName, int width, int height, int rarity, int stock) {
+   public void setAll(int id, int x, int y, int halfWidth, int halfHeight, int side, String stageName, int stageType, int stageIndex, int scriptId, int entranceId) {
       this.id = id;
-      this.level = level;
-      this.slot = slot;
-      this.kind = kind;
-      this.cost = cost;
-      this.value = value;
-      this.iconName = iconName;
-      this.width = width;
-      this.height = height;
-      this.rarity = rarity;
-      this.stock = stock;
+      this.level = x;
+      this.slot = y;
+      this.kind = halfWidth;
+      this.cost = halfHeight;
+      this.value = side;
+      this.iconName = stageName;
+      this.width = stageType;
+      this.height = stageIndex;
+      this.rarity = scriptId;
+      this.stock = entranceId;
    }
 
    public void reset() {
