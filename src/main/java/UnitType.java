@@ -9,8 +9,8 @@ public class UnitType
    public int rangeA;
    public int moveSpeed;
    public int attackSpeed;
-   public int bodyW;
-   public int bodyH;
+   public int startX;
+   public int startY;
    public boolean flipped;
    public int costA;
    public int costB;
@@ -36,8 +36,8 @@ public class UnitType
       groupId = cfgGroup;
       baseX = cfgBaseX;
       baseY = cfgBaseY;
-      bodyW = cfgBaseX;
-      bodyH = cfgBaseY;
+      startX = cfgBaseX;
+      startY = cfgBaseY;
       rangeB = cfgRangeB;
       rangeA = cfgRangeA;
       flipped = true;
