@@ -29,17 +29,17 @@ public class UnitType
          src.flipped = flag;
    }
 
-   public void configure(String cfgName, int cfgType, int cfgGroup, int cfgBaseX, int cfgBaseY, int cfgRangeA, int cfgRangeB)
+   public void configure(String cfgName, int cfgType, int cfgScriptId, int cfgBaseX, int cfgBaseY, int cfgFaceAction, int cfgRangeB)
    {
       name = cfgName;
       typeId = cfgType;
-      groupId = cfgGroup;
+      groupId = cfgScriptId;
       baseX = cfgBaseX;
       baseY = cfgBaseY;
       startX = cfgBaseX;
       startY = cfgBaseY;
       rangeB = cfgRangeB;
-      rangeA = cfgRangeA;
+      rangeA = cfgFaceAction;
       flipped = true;
       costC = 10;
       attackSpeed = 0;
