@@ -961,8 +961,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public boolean fading;
     public byte fadeState = 0;
     public int snowX;
-    public int snowY;
-    public int snowSpeedX;
+    public int curtainWait;
+    public int curtainSpeed;
 
     public void startFade() {
         if (!fading) {
@@ -975,21 +975,21 @@ public class GameCanvas extends Canvas implements Runnable {
         switch (fadeState) {
             case 0:
                 snowX = 0;
-                snowY = 0;
-                snowSpeedX = speedIncrement;
+                curtainWait = 0;
+                curtainSpeed = speedIncrement;
                 fadeState = 1;
             case 1:
-                snowX += snowSpeedX;
+                snowX += curtainSpeed;
                 if (snowX >= screenWidth / 2) {
                     snowX = screenWidth / 2;
                     fadeState = 2;
                 } else {
-                    snowSpeedX += speedIncrement;
+                    curtainSpeed += speedIncrement;
                 }
                 break;
             case 2:
-                snowY++;
-                if (snowY >= waitTime) {
+                curtainWait++;
+                if (curtainWait >= waitTime) {
                     fadeState = 0;
                     fading = false;
                     return true;
@@ -1007,21 +1007,21 @@ public class GameCanvas extends Canvas implements Runnable {
         switch (fadeState) {
             case 0:
                 snowX = screenWidth / 2;
-                snowY = 0;
-                snowSpeedX = -speedIncrement;
+                curtainWait = 0;
+                curtainSpeed = -speedIncrement;
                 fadeState = 1;
             case 1:
-                snowY++;
-                if (snowY >= waitTime) {
+                curtainWait++;
+                if (curtainWait >= waitTime) {
                     fadeState = 2;
                 }
                 break;
             case 2:
-                snowX += snowSpeedX;
+                snowX += curtainSpeed;
                 if (snowX <= 0) {
                     return true;
                 }
-                snowSpeedX -= speedIncrement;
+                curtainSpeed -= speedIncrement;
                 break;
         }
         return false;
