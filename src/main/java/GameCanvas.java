@@ -84,7 +84,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 // Trạng thái nền
     public static boolean inBackground = false;
-    public static boolean wasInBackground = false;
+    public static boolean pausedBeforeHide = false;
 
     // ================= Debug Info =================
     private int fpsCounter = 0;
@@ -205,7 +205,7 @@ public class GameCanvas extends Canvas implements Runnable {
             else {
                 if (keyCode == -5) {// Đã nhấn phím bắn
                     inBackground = false;
-                    if (!wasInBackground) {
+                    if (!pausedBeforeHide) {
                         pausedFlag = false;
                         if (scene != menuScene) {
                             instance.scene.keyPressed(-6);// Phím cancel
@@ -395,10 +395,10 @@ public class GameCanvas extends Canvas implements Runnable {
     public void hideNotify() {
         sound.stopQuietly();
         if (!inBackground) {
-            wasInBackground = pausedFlag;
+            pausedBeforeHide = pausedFlag;
         }
         inBackground = true;
-        if (!wasInBackground) {
+        if (!pausedBeforeHide) {
             pausedFlag = true;
         }
     }
