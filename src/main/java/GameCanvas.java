@@ -298,7 +298,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     public static void drawGradient(int x, int y, int width, int height,
             int gradientType, int direction, int startR, int startG, int startB,
-            int deltaR, int stepSize) {
+            int colorDelta, int stepSize) {
         // Đảm bảo các giá trị màu hợp lệ
         startR = startR > 255 ? 255 : (startR < 0 ? 0 : startR);
         startG = startG > 255 ? 255 : (startG < 0 ? 0 : startG);
@@ -307,9 +307,9 @@ public class GameCanvas extends Canvas implements Runnable {
         switch (gradientType) {
             case 0:// Màu tối dần vào trong
                 for (int i = 0; i < height / stepSize; i++) {
-                    int r = startR - i * deltaR > 0 ? startR - i * deltaR : 0;
-                    int g = startG - i * deltaR > 0 ? startG - i * deltaR : 0;
-                    int b = startB - i * deltaR > 0 ? startB - i * deltaR : 0;
+                    int r = startR - i * colorDelta > 0 ? startR - i * colorDelta : 0;
+                    int g = startG - i * colorDelta > 0 ? startG - i * colorDelta : 0;
+                    int b = startB - i * colorDelta > 0 ? startB - i * colorDelta : 0;
                     graphics.setColor(r, g, b);
                     switch (direction) {
                         case 0:// Dọc
@@ -324,9 +324,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
             case 1:// Màu sáng dần vào trong
                 for (int i = 0; i < height / stepSize; i++) {
-                    int r = startR + i * deltaR < 255 ? startR + i * deltaR : 255;
-                    int g = startG + i * deltaR < 255 ? startG + i * deltaR : 255;
-                    int b = startB + i * deltaR < 255 ? startB + i * deltaR : 255;
+                    int r = startR + i * colorDelta < 255 ? startR + i * colorDelta : 255;
+                    int g = startG + i * colorDelta < 255 ? startG + i * colorDelta : 255;
+                    int b = startB + i * colorDelta < 255 ? startB + i * colorDelta : 255;
                     graphics.setColor(r, g, b);
                     switch (direction) {
                         case 0:// Dọc
@@ -728,21 +728,21 @@ public class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < PlayScene.instance.monsterPool.storage.length; i++) {
                 if (PlayScene.instance.monsterPool.storage[i] != null) {
                     hasItem[i] = 1;
-                    int srcX = PlayScene.instance.monsterPool.storage[i].srcX;
-                    int srcY = PlayScene.instance.monsterPool.storage[i].srcY;
-                    int frameWidth = PlayScene.instance.monsterPool.storage[i].frameWidth;
-                    int frameHeight = PlayScene.instance.monsterPool.storage[i].frameHeight;
-                    int[] frameData = new int[PlayScene.instance.monsterPool.attrCount];
+                    int type = PlayScene.instance.monsterPool.storage[i].srcX;
+                    int index = PlayScene.instance.monsterPool.storage[i].srcY;
+                    int count = PlayScene.instance.monsterPool.storage[i].frameWidth;
+                    int quality = PlayScene.instance.monsterPool.storage[i].frameHeight;
+                    int[] attrs = new int[PlayScene.instance.monsterPool.attrCount];
                     for (int j = 0; j < PlayScene.instance.monsterPool.attrCount; j++) {
-                        frameData[j] = PlayScene.instance.monsterPool.storage[i].frameData[j];
+                        attrs[j] = PlayScene.instance.monsterPool.storage[i].frameData[j];
                     }
                     dos.writeInt(hasItem[i]);
-                    dos.writeInt(srcX);
-                    dos.writeInt(srcY);
-                    dos.writeInt(frameWidth);
-                    dos.writeInt(frameHeight);
+                    dos.writeInt(type);
+                    dos.writeInt(index);
+                    dos.writeInt(count);
+                    dos.writeInt(quality);
                     for (int j = 0; j < PlayScene.instance.monsterPool.attrCount; j++) {
-                        dos.writeInt(frameData[j]);
+                        dos.writeInt(attrs[j]);
                     }
                 } else {
                     hasItem[i] = 0;
@@ -778,17 +778,17 @@ public class GameCanvas extends Canvas implements Runnable {
                 dis = new DataInputStream(bais);
                 for (int i = 0; i < PlayScene.instance.monsterPool.storage.length; i++) {
                     if (dis.readInt() == 1) {
-                        int srcX = dis.readInt();
-                        int srcY = dis.readInt();
-                        int frameWidth = dis.readInt();
-                        int frameHeight = dis.readInt();
-                        int[] frameData = new int[PlayScene.instance.monsterPool.attrCount];
+                        int type = dis.readInt();
+                        int index = dis.readInt();
+                        int count = dis.readInt();
+                        int quality = dis.readInt();
+                        int[] attrs = new int[PlayScene.instance.monsterPool.attrCount];
                         for (int j = 0; j < PlayScene.instance.monsterPool.attrCount; j++) {
-                            frameData[j] = dis.readInt();
+                            attrs[j] = dis.readInt();
                         }
                         PlayScene.instance.monsterPool.storage[i] = null;
                         PlayScene.instance.monsterPool.storage[i] = new SpriteState();
-                        PlayScene.instance.monsterPool.storage[i] = PlayScene.instance.monsterPool.createItem(srcX, srcY, frameWidth, frameHeight, frameData);
+                        PlayScene.instance.monsterPool.storage[i] = PlayScene.instance.monsterPool.createItem(type, index, count, quality, attrs);
                     }
                 }
                 PlayScene.instance.monsterPool.hasSmallPotion = dis.readBoolean();
@@ -813,21 +813,21 @@ public class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < PlayScene.instance.monsterPool.bagSize; i++) {
                 if (PlayScene.instance.monsterPool.bag[i] != null) {
                     hasItem[i] = 1;
-                    int srcX = PlayScene.instance.monsterPool.bag[i].srcX;
-                    int srcY = PlayScene.instance.monsterPool.bag[i].srcY;
-                    int frameWidth = PlayScene.instance.monsterPool.bag[i].frameWidth;
-                    int frameHeight = PlayScene.instance.monsterPool.bag[i].frameHeight;
-                    int[] frameData = new int[PlayScene.instance.monsterPool.attrCount];
+                    int type = PlayScene.instance.monsterPool.bag[i].srcX;
+                    int index = PlayScene.instance.monsterPool.bag[i].srcY;
+                    int count = PlayScene.instance.monsterPool.bag[i].frameWidth;
+                    int quality = PlayScene.instance.monsterPool.bag[i].frameHeight;
+                    int[] attrs = new int[PlayScene.instance.monsterPool.attrCount];
                     for (int j = 0; j < PlayScene.instance.monsterPool.attrCount; j++) {
-                        frameData[j] = PlayScene.instance.monsterPool.bag[i].frameData[j];
+                        attrs[j] = PlayScene.instance.monsterPool.bag[i].frameData[j];
                     }
                     dos.writeInt(hasItem[i]);
-                    dos.writeInt(srcX);
-                    dos.writeInt(srcY);
-                    dos.writeInt(frameWidth);
-                    dos.writeInt(frameHeight);
+                    dos.writeInt(type);
+                    dos.writeInt(index);
+                    dos.writeInt(count);
+                    dos.writeInt(quality);
                     for (int j = 0; j < PlayScene.instance.monsterPool.attrCount; j++) {
-                        dos.writeInt(frameData[j]);
+                        dos.writeInt(attrs[j]);
                     }
                 } else {
                     hasItem[i] = 0;
@@ -861,17 +861,17 @@ public class GameCanvas extends Canvas implements Runnable {
                 dis = new DataInputStream(bais);
                 for (int i = 0; i < PlayScene.instance.monsterPool.bagSize; i++) {
                     if (dis.readInt() == 1) {
-                        int srcX = dis.readInt();
-                        int srcY = dis.readInt();
-                        int frameWidth = dis.readInt();
-                        int frameHeight = dis.readInt();
-                        int[] frameData = new int[PlayScene.instance.monsterPool.attrCount];
+                        int type = dis.readInt();
+                        int index = dis.readInt();
+                        int count = dis.readInt();
+                        int quality = dis.readInt();
+                        int[] attrs = new int[PlayScene.instance.monsterPool.attrCount];
                         for (int j = 0; j < PlayScene.instance.monsterPool.attrCount; j++) {
-                            frameData[j] = dis.readInt();
+                            attrs[j] = dis.readInt();
                         }
                         PlayScene.instance.monsterPool.bag[i] = null;
                         PlayScene.instance.monsterPool.bag[i] = new SpriteState();
-                        PlayScene.instance.monsterPool.bag[i] = PlayScene.instance.monsterPool.createItem(srcX, srcY, frameWidth, frameHeight, frameData);
+                        PlayScene.instance.monsterPool.bag[i] = PlayScene.instance.monsterPool.createItem(type, index, count, quality, attrs);
                     }
                 }
                 dis.close();
@@ -1085,13 +1085,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 int y = snowTop + row * (snowHeight / (snowRows + 1)) + GameUtil.randomUpTo(snowHeight / snowRows);
 
                 int imgIndex = GameUtil.randomUpTo(3) + 1;
-                int sx;
+                int speedX;
                 if (speedXRange < 0) {
-                    sx = -(GameUtil.randomUpTo(-speedXRange) + 1);
+                    speedX = -(GameUtil.randomUpTo(-speedXRange) + 1);
                 } else {
-                    sx = GameUtil.randomUpTo(speedXRange) + 1;
+                    speedX = GameUtil.randomUpTo(speedXRange) + 1;
                 }
-                particles[row][col] = createParticle(x, y, imgIndex, sx, speedY);
+                particles[row][col] = createParticle(x, y, imgIndex, speedX, speedY);
             }
         }
 
