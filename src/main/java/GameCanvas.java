@@ -458,8 +458,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     int lineLength = line.length();
                     for (int i = 1; i <= lineLength; i++) {
                         if (font.substringWidth(line, 0, i) >= availableWidth) {
-                            String part = line.substring(0, i - 1);
-                            graphics.drawString(part, currentX, y, alignment);
+                            graphics.drawString(line.substring(0, i - 1), currentX, y, alignment);
                             y += fontHeight;
                             line = line.substring(i - 1, lineLength);
                             break;
