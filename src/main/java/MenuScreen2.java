@@ -15,13 +15,13 @@ public class MenuScreen2 implements GameScreen {
     public int cursorIndex;
     public byte state = -1;
 
-    public final byte stateMain = 0;//标题画面
+    public final byte stateTitle = 0;//标题画面
     public final byte stateMenu = 1;//主菜单
     public final byte stateConfirm = 2;//新游戏确认
-    public final byte stateResult = 3;//继续游戏
+    public final byte stateContinue = 3;//继续游戏
     public final byte stateSettings = 4;//设置
-    public final byte stateArchive = 5;//帮助
-    public final byte stateHelp = 6;//关于
+    public final byte stateHelp = 5;//帮助
+    public final byte stateAbout = 6;//关于
     public final byte stateExit = 7;//退出
     Image snapshot = null;
     Graphics offscreen = null;
