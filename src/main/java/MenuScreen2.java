@@ -100,11 +100,11 @@ public class MenuScreen2 implements GameScreen {
                 break;
             }
             case 5: {
-                handleArchiveKey(key);
+                handleHelpKey(key);
                 break;
             }
             case 6: {
-                handleHelpKey(key);
+                handleAboutKey(key);
                 break;
             }
             case 7: {
@@ -152,7 +152,7 @@ public class MenuScreen2 implements GameScreen {
                     }
                     case 3: {//进入帮助
                         this.state = 5;
-                        renderArchiveView();
+                        renderHelpView();
                         break;
                     }
                     case 4: {//关于
@@ -279,7 +279,7 @@ public class MenuScreen2 implements GameScreen {
     }
 
 
-    public void handleArchiveKey(int key) {
+    public void handleHelpKey(int key) {
         PlayScene playScene = PlayScene.instance;
         int pageTotal =  playScene.helpPages.length;
         switch (key) {
@@ -292,14 +292,14 @@ public class MenuScreen2 implements GameScreen {
             case 54: {
                 ++archiveIndex;
                 archiveIndex = (archiveIndex + pageTotal) % pageTotal;
-                renderArchiveView();
+                renderHelpView();
                 break;
             }
             case -3:
             case 52: {
                 --archiveIndex;
                 archiveIndex = (archiveIndex + pageTotal) % pageTotal;
-                renderArchiveView();
+                renderHelpView();
                 break;
             }
         }
@@ -322,8 +322,8 @@ public class MenuScreen2 implements GameScreen {
     }
 
 
-    public void handleHelpKey(int key) {
-        int pageTotal = helpText.length;
+    public void handleAboutKey(int key) {
+        int pageTotal = aboutText.length;
         switch (key) {
             case -7: {
                 helpPage = 1;
@@ -354,7 +354,7 @@ public class MenuScreen2 implements GameScreen {
     }
 
 
-    private String[][] helpText = new String[][]{//关于
+    private String[][] aboutText = new String[][]{//关于
             {"发行商", "-------------------------", "示例发行", "文化传媒", "客服电话：", "4000000000"},
             {"发行商", "-------------------------", "客服邮箱：", "support@publisher.example", "", ""},
             {"开发商", "-------------------------", "示例开发", "工作室", "[示例软件", "工作室]"},
@@ -626,24 +626,24 @@ public class MenuScreen2 implements GameScreen {
             case 6: {//关于
                 drawBackground();
                 int right = GameCanvas.screenWidth - 20;
-                int panelHeight = GameCanvas.fontHeight * this.helpText[helpPage - 1].length + 10;
+                int panelHeight = GameCanvas.fontHeight * this.aboutText[helpPage - 1].length + 10;
                 int left = GameCanvas.screenWidth - right;
                 int top = GameCanvas.screenHeight - panelHeight >> 1;
                 GameUtil.tileImage(this.translucentImages[0], left - 5, top - 5, right - left + 10, panelHeight);
                 drawScrollBar(left - 9, top - 5, 9, panelHeight);
                 drawScrollBar(right + 9, top - 5, 9, panelHeight);
                 g.setColor(464661);
-                for (int line = 0; line < this.helpText[helpPage - 1].length; ++line) {
-                    g.drawString(this.helpText[helpPage - 1][line], GameCanvas.halfScreenWidth,
+                for (int line = 0; line < this.aboutText[helpPage - 1].length; ++line) {
+                    g.drawString(this.aboutText[helpPage - 1][line], GameCanvas.halfScreenWidth,
                             top + line * GameCanvas.fontHeight, 17);
                 }
                 g.setColor(16777215);
                 int blink = GameCanvas.frameCounter % 3;
                 int page = helpPage;
                 if (blink == 0) {
-                    GameCanvas.drawAlignedText("<<  " + page + "/" + this.helpText.length + "  >>", 16777215, 2);
+                    GameCanvas.drawAlignedText("<<  " + page + "/" + this.aboutText.length + "  >>", 16777215, 2);
                 } else {
-                    GameCanvas.drawAlignedText(" << " + page + "/" + this.helpText.length + " >> ", 16777215, 2);
+                    GameCanvas.drawAlignedText(" << " + page + "/" + this.aboutText.length + " >> ", 16777215, 2);
                 }
                 GameCanvas.drawAlignedText("返回", 65280, 1);
                 break;
@@ -755,7 +755,7 @@ public class MenuScreen2 implements GameScreen {
         }
     }
 
-    private void renderArchiveView() {
+    private void renderHelpView() {
         snapshot = null;
         snapshot = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
         offscreen = snapshot.getGraphics();
