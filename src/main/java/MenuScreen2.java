@@ -54,7 +54,7 @@ public class MenuScreen2 implements GameScreen {
             }
         }
 
-        state = 0;
+        state = stateTitle;
         // 加载菜单图片
         for (int index = 0; index < menuImages.length; index++) {
             menuImages[index] = null;
@@ -79,35 +79,35 @@ public class MenuScreen2 implements GameScreen {
         }
 
         switch (this.state) {
-            case 0: {
+            case stateTitle: {
                 if (key == -5) {
                     GameCanvas.instance.startFade();
                 }
                 break;
             }
-            case 1: {
+            case stateMenu: {
                 if (GameCanvas.instance.updateFadeOut(4, 0)) {
                     handleMenuKey(key);
                 }
                 break;
             }
-            case 2: {
+            case stateConfirm: {
                 handleConfirmKey(key);
                 break;
             }
-            case 4: {
+            case stateSettings: {
                 handleSettingsKey(key);
                 break;
             }
-            case 5: {
+            case stateHelp: {
                 handleHelpKey(key);
                 break;
             }
-            case 6: {
+            case stateAbout: {
                 handleAboutKey(key);
                 break;
             }
-            case 7: {
+            case stateExit: {
                 handleExitKey(key);
                 break;
             }
@@ -132,13 +132,13 @@ public class MenuScreen2 implements GameScreen {
                             GameCanvas.instance.startFade();
                             break;
                         }
-                        this.state = 2;
+                        this.state = stateConfirm;
                         this.dialogSelection = 1;
                         break;
                     }
                     case 1: {
                         if (GameCanvas.instance.dataMode == 0) {
-                            this.state = 3;
+                            this.state = stateContinue;
                             Draw.toastTimer = 8;
                             Draw.toastText = "无存档";
                             break;
@@ -147,20 +147,20 @@ public class MenuScreen2 implements GameScreen {
                         break;
                     }
                     case 2: {//设置
-                        this.state = 4;
+                        this.state = stateSettings;
                         break;
                     }
                     case 3: {//进入帮助
-                        this.state = 5;
+                        this.state = stateHelp;
                         renderHelpView();
                         break;
                     }
                     case 4: {//关于
-                        this.state = 6;
+                        this.state = stateAbout;
                         break;
                     }
                     case 5: {//退出游戏
-                        this.state = 7;
+                        this.state = stateExit;
                         break;
                     }
                 }
@@ -189,7 +189,7 @@ public class MenuScreen2 implements GameScreen {
         int optionCount = 2;
         switch (key) {
             case -7: {
-                this.state = 1;
+                this.state = stateMenu;
                 this.dialogSelection = 1;
                 break;
             }
@@ -202,7 +202,7 @@ public class MenuScreen2 implements GameScreen {
                         return;
                     }
                     case 1: {
-                        this.state = 1;
+                        this.state = stateMenu;
                         this.dialogSelection = 1;
                     }
                 }
@@ -232,7 +232,7 @@ public class MenuScreen2 implements GameScreen {
         int modeCount = 2;
         switch (key) {
             case -7: {
-                this.state = 1;
+                this.state = stateMenu;
                 break;
             }
             case -4:
@@ -285,7 +285,7 @@ public class MenuScreen2 implements GameScreen {
         switch (key) {
             case -7: {
                 this.snapshot = null;
-                this.state = 1;
+                this.state = stateMenu;
                 break;
             }
             case -4:
@@ -311,7 +311,7 @@ public class MenuScreen2 implements GameScreen {
         switch (key) {
             case -7: {
                 this.helpPage = 1;
-                this.state = 1;
+                this.state = stateMenu;
                 break;
             }
             case -6: {
@@ -327,7 +327,7 @@ public class MenuScreen2 implements GameScreen {
         switch (key) {
             case -7: {
                 helpPage = 1;
-                this.state = 1;
+                this.state = stateMenu;
                 break;
             }
             case -4:
@@ -433,7 +433,7 @@ public class MenuScreen2 implements GameScreen {
             int x = baseX + index * (itemWidth + gap);
             int y = baseY + (index % 2 == 1 ? stagger : 0);
             GameUtil.drawImageAnchored(menuImages[2], x, y, itemWidth, height, index * itemWidth, 0, 0);
-            if (this.state != 1 || this.menuSelection != index) continue;
+            if (this.state != stateMenu || this.menuSelection != index) continue;
             int cx = x;
             int cy = y - 20;
             int frame = GameCanvas.frameCounter % 2;
@@ -485,17 +485,17 @@ public class MenuScreen2 implements GameScreen {
         if (GameCanvas2.verifyString0()) return;
         Graphics g = GameCanvas.graphics;
         switch (this.state) {
-            case 0: {
+            case stateTitle: {
                 drawSlideIn();
                 if (GameCanvas.instance.fading) {
                     if (GameCanvas.instance.updateFadeIn(2, 4)) {
-                        this.state = 1;
+                        this.state = stateMenu;
                     }
                     GameCanvas.instance.drawCurtain(g);
                 }
                 break;
             }
-            case 1: {
+            case stateMenu: {
                 drawBackground();
                 drawMenuItems();
                 if (GameCanvas.instance.fading) {
@@ -513,7 +513,7 @@ public class MenuScreen2 implements GameScreen {
 
             }
 
-            case 2: {//全新游戏
+            case stateConfirm: {//全新游戏
                 drawBackground();
                 drawMenuItems();
                 String[] labels = new String[]{"删除存档并开始", "是", "否"};
@@ -554,13 +554,13 @@ public class MenuScreen2 implements GameScreen {
                 }
                 break;
             }
-            case 3: {//继续游戏
+            case stateContinue: {//继续游戏
                 if (GameCanvas.instance.dataMode == 0) {
                     drawBackground();
                     drawMenuItems();
                     Draw.drawToast();
                     if (Draw.toastTimer <= 0) {
-                        this.state = 1;
+                        this.state = stateMenu;
 
                     }
                     break;
@@ -574,7 +574,7 @@ public class MenuScreen2 implements GameScreen {
                 }
                 break;
             }
-            case 4: {//设置
+            case stateSettings: {//设置
                 drawBackground();
                 String[][] labels = new String[][]{
                         {"<声音设置>", "> 开 <", "关"},
@@ -611,7 +611,7 @@ public class MenuScreen2 implements GameScreen {
                 GameCanvas.drawAlignedText("返回", 65280, 1);
                 break;
             }
-            case 5: {//帮助
+            case stateHelp: {//帮助
                 g.drawImage(this.snapshot, 0, 0, 0);
                 int blink = GameCanvas.frameCounter % 3;
                 int page = this.archiveIndex + 1;
@@ -623,7 +623,7 @@ public class MenuScreen2 implements GameScreen {
                 GameCanvas.drawAlignedText("返回", 65280, 1);
                 break;
             }
-            case 6: {//关于
+            case stateAbout: {//关于
                 drawBackground();
                 int right = GameCanvas.screenWidth - 20;
                 int panelHeight = GameCanvas.fontHeight * this.aboutText[helpPage - 1].length + 10;
@@ -648,7 +648,7 @@ public class MenuScreen2 implements GameScreen {
                 GameCanvas.drawAlignedText("返回", 65280, 1);
                 break;
             }
-            case 7: {
+            case stateExit: {
                 g.setColor(0);
                 g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 g.setColor(16777215);
