@@ -388,7 +388,7 @@ public class MenuScreen2 implements GameScreen {
         GameCanvas.graphics.drawImage(this.menuImages[4], this.slideX, 20, this.anchor);
         if (GameCanvas.frameCounter % 3 != 0) {
             GameCanvas.graphics.drawImage(this.menuImages[1], GameCanvas.halfScreenWidth,
-                    GameCanvas.screenHeight - (this.menuImages[1]).getHeight() - 30, 17);
+                    GameCanvas.screenHeight - (this.menuImages[1]).getHeight() - 30, Graphics.HCENTER | Graphics.TOP);
         }
         if (this.slideX < GameCanvas.screenWidth - 20) {
             this.slideX += 16;
@@ -528,7 +528,7 @@ public class MenuScreen2 implements GameScreen {
                 int centerX = GameCanvas.halfScreenWidth;
                 int top = this.dialogY + 5;
                 int lineHeight = GameCanvas.fontHeight + 3;
-                Draw.drawText(5592405, 16776960, labels[0], centerX, top + lineHeight * 0, 17);
+                Draw.drawText(5592405, 16776960, labels[0], centerX, top + lineHeight * 0, Graphics.HCENTER | Graphics.TOP);
                 for (int k = 1; k < labels.length; ++k) {
                     int offsetX = 0;
                     int offsetY = 0;
@@ -541,7 +541,7 @@ public class MenuScreen2 implements GameScreen {
                         outerColor = 13027014;
                         innerColor = 13027014;
                     }
-                    Draw.drawText(outerColor, innerColor, labels[k], centerX, top + lineHeight * k, 17);
+                    Draw.drawText(outerColor, innerColor, labels[k], centerX, top + lineHeight * k, Graphics.HCENTER | Graphics.TOP);
                 }
                 if (GameCanvas.instance.fading) {
                     if (GameCanvas.instance.updateFadeIn(2, 4)) {
@@ -590,8 +590,8 @@ public class MenuScreen2 implements GameScreen {
                 GameUtil.tileImage(translucentImages[0], leftX - 5, top - 5, rightX - leftX + 10, panelHeight);
                 drawScrollBar(leftX - 9, top - 5, 9, panelHeight);
                 drawScrollBar(rightX + 9, top - 5, 9, panelHeight);
-                Draw.drawText(5592405, 6710886, labels[0][0], centerX + 1, startY + rowHeight * 0 + 1, 17);
-                Draw.drawText(5592405, 255, labels[0][0], centerX, startY + rowHeight * 0, 17);
+                Draw.drawText(5592405, 6710886, labels[0][0], centerX + 1, startY + rowHeight * 0 + 1, Graphics.HCENTER | Graphics.TOP);
+                Draw.drawText(5592405, 255, labels[0][0], centerX, startY + rowHeight * 0, Graphics.HCENTER | Graphics.TOP);
                 int blink = GameCanvas.frameCounter % 10;
                 for (int row = 1; row < labels[0].length; ++row) {
                     int offsetX = 0;
@@ -605,8 +605,8 @@ public class MenuScreen2 implements GameScreen {
                         innerColor = 5592405;
                         outerColor = 12976128;
                     }
-                    Draw.drawText(0, 6710886, labels[GameCanvas.instance.soundMode][row], centerX + 1, startY + rowHeight * row + 1, 17);
-                    Draw.drawText(innerColor, outerColor, labels[GameCanvas.instance.soundMode][row], centerX, startY + rowHeight * row, 17);
+                    Draw.drawText(0, 6710886, labels[GameCanvas.instance.soundMode][row], centerX + 1, startY + rowHeight * row + 1, Graphics.HCENTER | Graphics.TOP);
+                    Draw.drawText(innerColor, outerColor, labels[GameCanvas.instance.soundMode][row], centerX, startY + rowHeight * row, Graphics.HCENTER | Graphics.TOP);
                 }
                 GameCanvas.drawAlignedText("返回", 65280, 1);
                 break;
@@ -635,7 +635,7 @@ public class MenuScreen2 implements GameScreen {
                 g.setColor(464661);
                 for (int line = 0; line < this.aboutText[helpPage - 1].length; ++line) {
                     g.drawString(this.aboutText[helpPage - 1][line], GameCanvas.halfScreenWidth,
-                            top + line * GameCanvas.fontHeight, 17);
+                            top + line * GameCanvas.fontHeight, Graphics.HCENTER | Graphics.TOP);
                 }
                 g.setColor(16777215);
                 int blink = GameCanvas.frameCounter % 3;
