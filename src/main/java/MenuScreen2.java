@@ -596,17 +596,17 @@ public class MenuScreen2 implements GameScreen {
                 for (int row = 1; row < labels[0].length; ++row) {
                     int offsetX = 0;
                     int offsetY = 0;
-                    int innerColor;
                     int outerColor;
+                    int innerColor;
                     if (GameCanvas.instance.soundMode + 1 == row) {
-                        innerColor = 5592405;
-                        outerColor = 43520 + blink * 4112;
+                        outerColor = 5592405;
+                        innerColor = 43520 + blink * 4112;
                     } else {
-                        innerColor = 5592405;
-                        outerColor = 12976128;
+                        outerColor = 5592405;
+                        innerColor = 12976128;
                     }
                     Draw.drawText(0, 6710886, labels[GameCanvas.instance.soundMode][row], centerX + 1, startY + rowHeight * row + 1, Graphics.HCENTER | Graphics.TOP);
-                    Draw.drawText(innerColor, outerColor, labels[GameCanvas.instance.soundMode][row], centerX, startY + rowHeight * row, Graphics.HCENTER | Graphics.TOP);
+                    Draw.drawText(outerColor, innerColor, labels[GameCanvas.instance.soundMode][row], centerX, startY + rowHeight * row, Graphics.HCENTER | Graphics.TOP);
                 }
                 GameCanvas.drawAlignedText("返回", 65280, 1);
                 break;
@@ -715,7 +715,7 @@ public class MenuScreen2 implements GameScreen {
     }
 
     public void drawWrappedText(Graphics graphics, int color, String text, int x, int y, int maxWidth, int anchor) {
-        String string = null;
+        String line = null;
         if (GameCanvas2.verifyString0()) return;
         try {
             graphics.setColor(color);
@@ -724,27 +724,27 @@ public class MenuScreen2 implements GameScreen {
                 // 文本以 "$" 分段
                 int sep;
                 if ((sep = text.indexOf("$", 0)) == -1) {
-                    string = text;
+                    line = text;
                 } else {
-                    string = text.substring(0, sep);
+                    line = text.substring(0, sep);
                     text = text.substring(sep + 1, text.length());
                 }
                 while (true) {
                     int lineX = x;
-                    if (GameCanvas.font.stringWidth(string) <= lineWidth) {
-                        graphics.drawString(string, lineX, y, anchor);
+                    if (GameCanvas.font.stringWidth(line) <= lineWidth) {
+                        graphics.drawString(line, lineX, y, anchor);
                         y += GameCanvas.fontHeight;
-                        string = null;
+                        line = null;
                         if (sep < 0) return;
                         break;
                     }
                     // 超出宽度时按字符折行
-                    int length = string.length();
-                    for (int q = 1; q <= length; ++q) {
-                        if (GameCanvas.font.substringWidth(string, 0, q) >= lineWidth) {
-                            graphics.drawString(string.substring(0, q - 1), lineX, y, anchor);
+                    int length = line.length();
+                    for (int i = 1; i <= length; ++i) {
+                        if (GameCanvas.font.substringWidth(line, 0, i) >= lineWidth) {
+                            graphics.drawString(line.substring(0, i - 1), lineX, y, anchor);
                             y += GameCanvas.fontHeight;
-                            string = string.substring(q - 1, length);
+                            line = line.substring(i - 1, length);
                             break;
                         }
                     }
