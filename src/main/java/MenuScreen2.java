@@ -280,8 +280,7 @@ public class MenuScreen2 implements GameScreen {
 
 
     public void handleHelpKey(int key) {
-        PlayScene playScene = PlayScene.instance;
-        int pageTotal =  playScene.helpPages.length;
+        int pageTotal =  PlayScene.instance.helpPages.length;
         switch (key) {
             case -7: {
                 this.snapshot = null;
@@ -764,16 +763,14 @@ public class MenuScreen2 implements GameScreen {
         int margin = 20;
         int right = GameCanvas.screenWidth - margin;
         int lineHeight = GameCanvas.fontHeight;
-        PlayScene scene = PlayScene.instance;
         int panelHeight = lineHeight * GameCanvas.measureWrappedLines(
-                scene.helpPages[this.archiveIndex],
+                PlayScene.instance.helpPages[this.archiveIndex],
                 margin, right) + 10;
         int top = GameCanvas.screenHeight - panelHeight >> 1;
         drawTiledImage(translucentImages[0], margin - 5, top - 5, right - margin + 10, panelHeight);
         drawScrollBarOn(offscreen, margin - 9, top - 5, 9, panelHeight);
         drawScrollBarOn(offscreen, right + 9, top - 5, 9, panelHeight);
-        scene = PlayScene.instance;
-        drawWrappedText(offscreen, 464661, scene.helpPages[this.archiveIndex], margin, top, right, 0);
+        drawWrappedText(offscreen, 464661, PlayScene.instance.helpPages[this.archiveIndex], margin, top, right, 0);
     }
 
     public void drawTiledImage(Image image, int x, int y, int w, int h) {
