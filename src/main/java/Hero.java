@@ -76,9 +76,9 @@ public class Hero
 	}
 
 	public byte getSpriteIndex() {
-		byte monsterState = PlayScene.instance.monsterPool.storage[0] == null ? -1 : (byte)PlayScene.instance.monsterPool.storage[0].srcY;
-		byte[] abyte = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 7};
-		return (byte)abyte[monsterState + 1];
+		byte swordTier = PlayScene.instance.monsterPool.storage[0] == null ? -1 : (byte)PlayScene.instance.monsterPool.storage[0].srcY;
+		byte[] actionForTier = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 7};
+		return (byte)actionForTier[swordTier + 1];
 	}
 
 
@@ -545,11 +545,11 @@ public class Hero
         evasion += luck / 20;
     }
     
-    public void addIntellect(int levelCount)
+    public void addIntellect(int intellectCount)
     {
         defenseBase -= intellect / 2;
         evasion -= intellect / 10;
-        intellect += levelCount;
+        intellect += intellectCount;
         defenseBase += intellect / 2;
         evasion += intellect / 10;
     }
@@ -611,9 +611,9 @@ public class Hero
          PlayScene.instance.hero.exp += expCount;
     }
     
-    public void gainExpByWave(int waveID)
+    public void gainExpByWave(int enemyLevel)
     {
-		int wave = waveID;
+		int wave = enemyLevel;
 		int lvl = level ;
 		int factor = 2;
 		int diff = 10 + (wave - (lvl + 3));
@@ -714,14 +714,14 @@ public class Hero
         PlayScene.instance.hero.skillDamage = j + level;
     }
     
-    public int tableValue(int totable[][], int i)
+    public int tableValue(int table[][], int i)
     {
-        if (totable == null)
+        if (table == null)
             return 0;
         int value = 0;
-        int row = level / 10;
-        if (i < totable.length)
-            value = totable[i][row];
+        int column = level / 10;
+        if (i < table.length)
+            value = table[i][column];
         return value;
     }
     
@@ -1198,48 +1198,48 @@ public class Hero
     }
     
 	//Motion
-    public void moveBy(int i, int j)
+    public void moveBy(int dx, int dy)
     {
-        PlayScene.instance.moveHero(i, j);
+        PlayScene.instance.moveHero(dx, dy);
     }
 
-    public void moveBack(int i)
+    public void moveBack(int distance)
     {
         switch (PlayScene.instance.hero.facing)
         {
         case 0:
-            PlayScene.instance.moveHero(0, -i);
+            PlayScene.instance.moveHero(0, -distance);
             break;
 
         case 1:
-            PlayScene.instance.moveHero(0, i);
+            PlayScene.instance.moveHero(0, distance);
             break;
 
         case 2:
-            PlayScene.instance.moveHero(-i, 0);
+            PlayScene.instance.moveHero(-distance, 0);
             break;
 
         case 3:
-            PlayScene.instance.moveHero(i, 0);
+            PlayScene.instance.moveHero(distance, 0);
             break;
         }
     }
 
-    public void moveForward( int i )
+    public void moveForward( int distance )
     {
        switch ( PlayScene.instance.hero.facing )
        {
         case 0:
-            PlayScene.instance.moveHero(0, i);
+            PlayScene.instance.moveHero(0, distance);
             break;
         case 1:
-            PlayScene.instance.moveHero(0, -i);
+            PlayScene.instance.moveHero(0, -distance);
             break;
         case 2:
-            PlayScene.instance.moveHero(i, 0);
+            PlayScene.instance.moveHero(distance, 0);
             break;
         case 3:
-            PlayScene.instance.moveHero(-i, 0);
+            PlayScene.instance.moveHero(-distance, 0);
             break;
         }
         if (actionMode == actionSkill1 && frameIndex == 0)
@@ -1269,10 +1269,10 @@ public class Hero
         posY = y;
     }
     
-    public void translate(int i, int j)
+    public void translate(int dx, int dy)
     {
-        posX += i;
-        posY += j;
+        posX += dx;
+        posY += dy;
     }
     
     public void setPositionChecked(int x, int y)
@@ -1294,9 +1294,9 @@ public class Hero
         return posY;
     }
     
-    public int getFrameCount(int actionCount, int frameCount)
+    public int getFrameCount(int action, int direction)
     {
-        int j = frameTable[actionCount][frameCount];
+        int j = frameTable[action][direction];
         return frameSequence[j].length;
     }
     
@@ -1617,17 +1617,17 @@ public class Hero
 					PlayScene.instance.flashTimer = PlayScene.instance.flashDuration;
                 	PlayScene.instance.flashColor = 0xCC00CC;
                     summonSprite = new SpriteAnimation("/SwordWoman.sprite", new StringBuffer().append("/SwordWoman").append(".png").toString());
-					int monsLong = 0;
+					int swordTier = 0;
 					if (PlayScene.instance.monsterPool.storage == null) {
-						monsLong = 0;
+						swordTier = 0;
 				    }
 				    else if (PlayScene.instance.monsterPool.storage[0] == null) {
-				        monsLong = 0;
+				        swordTier = 0;
 				    }
 					else {
-						monsLong = PlayScene.instance.monsterPool.storage[0].srcY;
+						swordTier = PlayScene.instance.monsterPool.storage[0].srcY;
 				    }
-					damageBonus = tableValue(hitTable, monsLong);
+					damageBonus = tableValue(hitTable, swordTier);
 					spriteIndex = getSpriteIndex();
 					sprites[spriteState].setAction(spriteIndex);
 					rage = 0;
@@ -1637,45 +1637,45 @@ public class Hero
         }
     }
     
-    private void drawFrame(int actionCount, int frameCount, int posx, int posy, int dirTemp2)
+    private void drawFrame(int action, int frame, int posx, int posy, int direction)
     {
-        int dirTemp = frameTable[actionCount][dirTemp2];
-        int frameCount2 = frameSequence[dirTemp][frameCount].length;
-        for (int i = 0; i < frameCount2; i++)
+        int sequence = frameTable[action][direction];
+        int partCount = frameSequence[sequence][frame].length;
+        for (int i = 0; i < partCount; i++)
         {
-            int j = frameSequence[dirTemp][frameCount][i];
-            if (j == -1)
+            int part = frameSequence[sequence][frame][i];
+            if (part == -1)
                 return;
-            int imgIndex = hitboxData[j][0];
-            int destX = hitboxData[j][1];
-            int destY = hitboxData[j][2];
-            int destW = hitboxData[j][3];
-            int destH = hitboxData[j][4];
-            int movX = hitboxData[j][5];
-            int movY = hitboxData[j][6];
-            if (dirTemp2 == dirDown)
+            int imgIndex = hitboxData[part][0];
+            int srcX = hitboxData[part][1];
+            int srcY = hitboxData[part][2];
+            int destW = hitboxData[part][3];
+            int destH = hitboxData[part][4];
+            int movX = hitboxData[part][5];
+            int movY = hitboxData[part][6];
+            if (direction == dirDown)
             {
 				// this facing draws each part mirrored
 				if ( GameCanvas.hasSaveFlag ) {
 					int currentX = posx - (destW + movX + 1);
 					int currentY = posy + movY;
 					GameUtil.setClipRect( currentX, currentY, destW, destH );
-					int desX = currentX + destX - skillImages[imgIndex].getWidth() + destW;
-					int desY = currentY - destY;
+					int desX = currentX + srcX - skillImages[imgIndex].getWidth() + destW;
+					int desY = currentY - srcY;
 					GameUtil.drawRegion(skillImages[imgIndex], 0, 0, skillImages[imgIndex].getWidth(), skillImages[imgIndex].getHeight(), Sprite.TRANS_MIRROR, desX, desY, 0);
 				} else {
 	                int drawX = posx - (destW + movX);
 	                int drawY = posy + movY;
 					GameUtil.setClipRect(drawX, drawY, destW, destH);
-	                GameUtil.drawRegion(skillImages[imgIndex], destX, destY, destW, destH, Sprite.TRANS_MIRROR, drawX, drawY, 0);
+	                GameUtil.drawRegion(skillImages[imgIndex], srcX, srcY, destW, destH, Sprite.TRANS_MIRROR, drawX, drawY, 0);
 				}
             }
             else
             {
                 int clipX = posx + movX;
                 int clipY = posy + movY;
-                int desX = clipX - destX;
-                int desY = clipY - destY;
+                int desX = clipX - srcX;
+                int desY = clipY - srcY;
                 GameUtil.setClipRect(clipX, clipY, destW, destH);
                 GameUtil.drawImage(skillImages[imgIndex], desX, desY, 0);
             }
