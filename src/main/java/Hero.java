@@ -78,7 +78,7 @@ public class Hero
 	public byte getSpriteIndex() {
 		byte swordTier = PlayScene.instance.monsterPool.storage[0] == null ? -1 : (byte)PlayScene.instance.monsterPool.storage[0].srcY;
 		byte[] actionForTier = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 7};
-		return (byte)actionForTier[swordTier + 1];
+		return actionForTier[swordTier + 1];
 	}
 
 
