@@ -127,10 +127,10 @@ public class Hero
     public int facing;
     public int posX = 0;
     public int posY = 0;
-    public int attackCount = 0;
-    public int dirRight = 1;
-    public int dirUp = 2;
-    public int dirDown = 3;
+    public int dirUp = 0;
+    public int dirDown = 1;
+    public int dirLeft = 2;
+    public int dirRight = 3;
     public int dirFront = 4;
     public int moveSpeed = 8;
     public int radius = 8;
@@ -1477,12 +1477,12 @@ public class Hero
 	                switch (actionMode)
 	                {
 	                case 0:
-	                    setFacing(attackCount);
+	                    setFacing(dirUp);
 				     	startWalk();
 				     	moveBy( 0, -moveSpeed );
 	                	break;
 	                case 1:
-				     	setFacing(attackCount);
+				     	setFacing(dirUp);
 				     	startWalk();
 				     	moveBy( 0, -moveSpeed );
                 		break;
@@ -1497,12 +1497,12 @@ public class Hero
                 switch (actionMode)
                 {
                 case 0:
-                    setFacing(dirDown);
+                    setFacing(dirRight);
                     startWalk();
                     moveBy(moveSpeed, 0);
                     break;
                 case 1:
-                    setFacing(dirDown);
+                    setFacing(dirRight);
                     startWalk();
                     moveBy(moveSpeed, 0);
                 	break;
@@ -1517,12 +1517,12 @@ public class Hero
                 switch (actionMode)
                 {
                 case 0: 
-                    setFacing(dirUp);
+                    setFacing(dirLeft);
                     startWalk();
                     moveBy(-moveSpeed, 0);
                     break;
                 case 1:
-                    setFacing(dirUp);
+                    setFacing(dirLeft);
                     startWalk();
                     moveBy(-moveSpeed, 0);
                 	break;
@@ -1559,13 +1559,13 @@ public class Hero
                 switch (actionMode)
                 {
                 case 0: 
-                    setFacing(dirRight);
+                    setFacing(dirDown);
                     startWalk();
                     moveBy(0, moveSpeed);
                     break;
 
 	            case 1: 
-					setFacing(dirRight);
+					setFacing(dirDown);
 	                startWalk();
 	                moveBy(0, moveSpeed);
                		break;
@@ -1653,7 +1653,7 @@ public class Hero
             int destH = hitboxData[part][4];
             int movX = hitboxData[part][5];
             int movY = hitboxData[part][6];
-            if (direction == dirDown)
+            if (direction == dirRight)
             {
 				// this facing draws each part mirrored
 				if ( GameCanvas.hasSaveFlag ) {
