@@ -103,18 +103,18 @@ public class Hero
     public Image[] hpMpImages = new Image[1];
     public int actionMode;
 	public final int actionNone = 0;
-	public final int actionStand = 1;
+	public final int actionMove = 1;
 	public final int actionWalk = 2;
-	public final int actionHurt = 3;
-	public final int actionJump = 4;
+	public final int actionAttack1 = 3;
+	public final int actionAttack2 = 4;
 	public final int actionGuard = 5;
 	public final int actionSkill1 = 6;
 	public final int actionSkill2 = 7;
-	public final int actionSkill3 = 8;
-	public final int actionSkill4 = 9;
+	public final int actionHeal = 8;
+	public final int actionHealthPotion = 9;
 	public final int actionSkill5 = 10;
 	public final int actionSkill6 = 11;
-	public final int actionSkill7 = 12;
+	public final int actionManaPotion = 12;
 	public final int actionSkill8 = 13;
 	public final int maxLevelBase = 30;
 	public final int maxLevelCap = 40;
@@ -204,7 +204,7 @@ public class Hero
 	public boolean skillReady = false;
 	public int skillIndex = 0;
     public boolean autoAttack = false;
-    private boolean preferWalk = true;
+    private boolean preferFirstAttack = true;
     public boolean invincible = false;
     
     int lastKey = 0;
@@ -647,14 +647,14 @@ public class Hero
     
     public void startWalk()
     {
-        if (actionMode == actionStand)
+        if (actionMode == actionMove)
         {
             ++frameIndex;
-            frameIndex %= getFrameCount(actionStand, facing);
+            frameIndex %= getFrameCount(actionMove, facing);
         }
         else
         {
-            actionMode = actionStand;
+            actionMode = actionMove;
             frameIndex = 0;
         }
     }
@@ -727,9 +727,9 @@ public class Hero
     
     public void updateSkill2()
     {
-        if (actionMode == actionSkill3)
+        if (actionMode == actionHeal)
         {
-            frameIndex %= getFrameCount(actionSkill3, facing);
+            frameIndex %= getFrameCount(actionHeal, facing);
             ++frameIndex;
             if (frameIndex == getFrameCount(actionMode, facing))
             {
@@ -743,7 +743,7 @@ public class Hero
             PlayScene.instance.hero.bonusPower = 50 + level * 10;
             if (canCast())
             {
-                actionMode = actionSkill3;
+                actionMode = actionHeal;
                 frameIndex = 0;
                 spendCost();
                 if (skillImages[4] == null)
@@ -804,9 +804,9 @@ public class Hero
     {
         if (PlayScene.instance.monsterPool.hasSmallHealing())
         {
-            if (actionMode == actionSkill4)
+            if (actionMode == actionHealthPotion)
             {
-                frameIndex %= getFrameCount(actionSkill4, facing);
+                frameIndex %= getFrameCount(actionHealthPotion, facing);
                 ++frameIndex;
                 if (frameIndex == getFrameCount(actionMode, facing))
                 {
@@ -816,7 +816,7 @@ public class Hero
             }
             else
             {
-                actionMode = actionSkill4;
+                actionMode = actionHealthPotion;
                 frameIndex = 0;
                 PlayScene.instance.flashTimer = PlayScene.instance.flashDuration;
                 PlayScene.instance.flashColor = 255;
@@ -835,9 +835,9 @@ public class Hero
 	    {
 	        if (PlayScene.instance.monsterPool.hasLargeHealing())
 	        {
-	            if (actionMode == actionSkill7)
+	            if (actionMode == actionManaPotion)
 	            {
-	                frameIndex %= getFrameCount(actionSkill7, facing);
+	                frameIndex %= getFrameCount(actionManaPotion, facing);
 	                ++frameIndex;
 	                if (frameIndex == getFrameCount(actionMode, facing))
 	                {
@@ -847,7 +847,7 @@ public class Hero
 	            }
 	            else
 	            {
-	                actionMode = actionSkill7;
+	                actionMode = actionManaPotion;
 	                frameIndex = 0;
 	                PlayScene.instance.flashTimer = PlayScene.instance.flashDuration;
                 	PlayScene.instance.flashColor = 16711680;//0xff0000;
@@ -970,12 +970,12 @@ public class Hero
             else if (comboMatches(comboLength - 2))
             {
                 frameIndex = 0;
-                actionMode = actionHurt;
+                actionMode = actionAttack1;
             }
             else if (comboMatches(comboLength - 3))
             {
                 frameIndex = 0;
-                actionMode = actionJump;
+                actionMode = actionAttack2;
             }
             else
                 chooseAttack();
@@ -1023,13 +1023,13 @@ public class Hero
     public void chooseAttack()
     {
         frameIndex = 0;
-        if (preferWalk)
+        if (preferFirstAttack)
         {
-            actionMode = actionHurt;
+            actionMode = actionAttack1;
         }
         else
         {
-            actionMode = actionJump;
+            actionMode = actionAttack2;
         }
     }
 
@@ -1415,7 +1415,7 @@ public class Hero
 	
     private boolean isAttacking()
     {
-        if (actionMode == actionHurt || actionMode == actionJump ||
+        if (actionMode == actionAttack1 || actionMode == actionAttack2 ||
         	actionMode == actionGuard)
             return true;
         return false;
@@ -1447,9 +1447,9 @@ public class Hero
         if (lastKey == 0)
         {
             if (!isAttacking() && actionMode != actionSkill1
-            		&& actionMode != actionSkill2 && actionMode != actionSkill3 
-            		&& actionMode != actionSkill4 && actionMode != actionSkill5 
-            		&& actionMode != actionSkill6 && actionMode != actionSkill7)
+            		&& actionMode != actionSkill2 && actionMode != actionHeal 
+            		&& actionMode != actionHealthPotion && actionMode != actionSkill5 
+            		&& actionMode != actionSkill6 && actionMode != actionManaPotion)
                 advanceFrame();
             return;
         }
@@ -1458,11 +1458,11 @@ public class Hero
         switch (actionMode)
         {
         case actionSkill2:
-        case actionSkill3:
-        case actionSkill4:
+        case actionHeal:
+        case actionHealthPotion:
         case actionSkill5:
         case actionSkill6:
-        case actionSkill7:
+        case actionManaPotion:
             isUsingSkill = true;
             break;
         }
@@ -1472,7 +1472,7 @@ public class Hero
         {
             case -1:
             case 50:
-            	if (actionMode != actionHurt )
+            	if (actionMode != actionAttack1 )
             	{
 	                switch (actionMode)
 	                {
@@ -1492,7 +1492,7 @@ public class Hero
 
         case -4:
 		case 54://Right
-			if (actionMode != actionHurt )
+			if (actionMode != actionAttack1 )
             {
                 switch (actionMode)
                 {
@@ -1512,7 +1512,7 @@ public class Hero
             
         case -3:
         case 52:
-            if (actionMode != actionHurt )
+            if (actionMode != actionAttack1 )
             {
                 switch (actionMode)
                 {
@@ -1554,7 +1554,7 @@ public class Hero
             
         case -2:
         case 56:
-            if (actionMode != actionHurt )
+            if (actionMode != actionAttack1 )
             {
                 switch (actionMode)
                 {
