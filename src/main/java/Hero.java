@@ -147,7 +147,7 @@ public class Hero
     public int mp;
     public int hp;
     public int bonusPower;
-    public int damageDealt;
+    public int damageTaken;
     public int potionHeal;
     public int skillCost;
     public int skillDamage;
@@ -725,7 +725,7 @@ public class Hero
         return value;
     }
     
-    public void updateSkill2()
+    public void updateHeal()
     {
         if (actionMode == actionHeal)
         {
@@ -1033,7 +1033,7 @@ public class Hero
         }
     }
 
-    public void updateHurt()
+    public void updateDeath()
     {
         if (actionMode == actionSkill8)
         {
@@ -1063,7 +1063,7 @@ public class Hero
         }
     }
 
-    public void updateJump()
+    public void updateFlinch()
     {
         if (actionMode == actionSkill1)
         {
@@ -1085,7 +1085,7 @@ public class Hero
 	        		if (PlayScene.instance.hero.mp <= 0)
 	                {
 	                    PlayScene.instance.hero.mp = 0;
-	                    updateHurt();
+	                    updateDeath();
 	                }
 	                else
 	                {
@@ -1123,7 +1123,7 @@ public class Hero
             if (heroY > attacker.posY + offset - reach && attacker.posY > heroY && heroX < attacker.posX + range && heroX > attacker.posX - range)
             {
                 setFacing(1);
-                doAttack(attacker.power);
+                takeHit(attacker.power);
             }
         }
         else if (direction == 1)
@@ -1131,7 +1131,7 @@ public class Hero
             if (heroY < attacker.posY - offset + reach && attacker.posY < heroY && heroX < attacker.posX + range && heroX > attacker.posX - range)
             {
                 setFacing(0);
-                doAttack(attacker.power);
+                takeHit(attacker.power);
             }
         }
         else if (direction == 2)
@@ -1139,7 +1139,7 @@ public class Hero
             if (heroX > attacker.posX + offset - reach && attacker.posX > heroX && heroY < attacker.posY + range && heroY > attacker.posY - range)
             {
                 setFacing(3);
-                doAttack(attacker.power);
+                takeHit(attacker.power);
             }
         }
         else if (direction == 3)
@@ -1147,20 +1147,20 @@ public class Hero
             if (heroX > attacker.posX + offset - reach && attacker.posX > heroX && heroY < attacker.posY + range && heroY > attacker.posY - range)
             {
                 setFacing(3);
-                doAttack(attacker.power);
+                takeHit(attacker.power);
             }
             if (attacker.posX < heroX && heroX < attacker.posX - offset + reach && heroY < attacker.posY + range && heroY > attacker.posY - range)
             {
                 setFacing(2);
-                doAttack(attacker.power);
+                takeHit(attacker.power);
             }
         }
     }
 
-    public void doAttack(int damage)
+    public void takeHit(int damage)
     {
-        PlayScene.instance.hero.damageDealt = 0;
-		PlayScene.instance.hero.damageDealt = damage + -PlayScene.instance.hero.targetX
+        PlayScene.instance.hero.damageTaken = 0;
+		PlayScene.instance.hero.damageTaken = damage + -PlayScene.instance.hero.targetX
 		+ GameUtil.randomUpTo(level*2);
 		
 		if (particles[particleIndex] == null)
@@ -1168,21 +1168,21 @@ public class Hero
         // 30% chance of a doubled (critical) hit
         if ( GameUtil.randomUpTo( 100 ) < 30 ) 
         {
-        	PlayScene.instance.hero.damageDealt = PlayScene.instance.hero.damageDealt * 2;
-        	particles[ particleIndex ].save( true, posX, posY, 0, 1, PlayScene.instance.hero.damageDealt );
+        	PlayScene.instance.hero.damageTaken = PlayScene.instance.hero.damageTaken * 2;
+        	particles[ particleIndex ].save( true, posX, posY, 0, 1, PlayScene.instance.hero.damageTaken );
         } 
         else
-        particles[ particleIndex ].save( true, posX, posY, 0, 0, PlayScene.instance.hero.damageDealt );
+        particles[ particleIndex ].save( true, posX, posY, 0, 0, PlayScene.instance.hero.damageTaken );
   		particleIndex++;
 		if ( particleIndex >= particleCount )
 		{
 			particleIndex = 0;
 		}
 				
-		if (PlayScene.instance.hero.damageDealt < 0)
+		if (PlayScene.instance.hero.damageTaken < 0)
 		{
-			PlayScene.instance.hero.damageDealt = 5 + GameUtil.randomUpTo( level/2 );
-			particles[ ( particleIndex + particleCount - 1 ) % particleCount ].savedE = PlayScene.instance.hero.damageDealt;
+			PlayScene.instance.hero.damageTaken = 5 + GameUtil.randomUpTo( level/2 );
+			particles[ ( particleIndex + particleCount - 1 ) % particleCount ].savedE = PlayScene.instance.hero.damageTaken;
 		}
 		
         if (GameCanvas.debugMode)
@@ -1191,10 +1191,10 @@ public class Hero
         }
         else
         {
-            PlayScene.instance.hero.mp -= PlayScene.instance.hero.damageDealt;
+            PlayScene.instance.hero.mp -= PlayScene.instance.hero.damageTaken;
         }
-        updateJump();
-        PlayScene.instance.hero.damageDealt = 0;
+        updateFlinch();
+        PlayScene.instance.hero.damageTaken = 0;
     }
     
 	//Motion
@@ -1336,7 +1336,7 @@ public class Hero
             break;
 
         case 6:
-            updateJump();
+            updateFlinch();
             break;
 
         case 7:
@@ -1344,7 +1344,7 @@ public class Hero
             break;
 
         case 8:
-            updateSkill2();
+            updateHeal();
             break;
 
         case 9:
@@ -1363,7 +1363,7 @@ public class Hero
         	break;
 			
         case 13:
-            updateHurt();
+            updateDeath();
             break;
 
         default:
