@@ -12,9 +12,9 @@ public class Hero
 
 	byte spriteState = 0;
 	final byte stateIdle = 0;
-	final byte stateMove = 1;
+	final byte stateCharged = 1;
 	final byte stateAttack = 2;
-	byte spriteIndex = 0;
+	byte spriteAction = 0;
 	String[][] spriteFiles =  new String[][]{
 		{"/SwordSoul_Hold.sprite", "/SwordSoul_Hold.png"},
 		{"/SwordSoul_Hold.sprite", "/SwordSoul_Hold0.png"},
@@ -50,7 +50,7 @@ public class Hero
 		switch (spriteState) {
 			case stateIdle:
 				if (rage >= maxRage) {
-					spriteState = stateMove;//enterSpiritState
+					spriteState = stateCharged;//enterSpiritState
 					selectSprite(spriteState);
 					sprites[spriteState].setAction(0);
 					PlayScene.instance.hero.damageBonus = 0;
@@ -75,7 +75,7 @@ public class Hero
 		sprites[spriteState].paint(GameCanvas.graphics);
 	}
 
-	public byte getSpriteIndex() {
+	public byte getSpriteAction() {
 		byte swordTier = PlayScene.instance.monsterPool.storage[0] == null ? -1 : (byte)PlayScene.instance.monsterPool.storage[0].srcY;
 		byte[] actionForTier = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 7};
 		return actionForTier[swordTier + 1];
@@ -231,7 +231,7 @@ public class Hero
 	        {35,35,35,35}
 	};
 
-	private int[][] hitboxData =  new int[][]{
+	private int[][] frameParts =  new int[][]{
 		{0,84,0,21,36,-11,-33}, {0,105,0,22,36,-12,-33}, {0,0,0,20,36,-9,-33},
 		{0,20,0,20,36,-9,-33}, {0,40,0,22,36,-9,-33}, {0,62,0,22,36,-9,-33},
 		{0,407,0,17,36,-8,-32}, {0,384,0,23,36,-8,-32}, {0,344,0,17,36,-9,-32},
@@ -1611,7 +1611,7 @@ public class Hero
             break;
             
         case 57:
-			if (rage >= maxRage && spriteState == stateMove) {
+			if (rage >= maxRage && spriteState == stateCharged) {
 					spriteState = stateAttack;//enterSpiritState
 					selectSprite(spriteState);
 					PlayScene.instance.flashTimer = PlayScene.instance.flashDuration;
@@ -1628,8 +1628,8 @@ public class Hero
 						swordTier = PlayScene.instance.monsterPool.storage[0].srcY;
 				    }
 					damageBonus = tableValue(hitTable, swordTier);
-					spriteIndex = getSpriteIndex();
-					sprites[spriteState].setAction(spriteIndex);
+					spriteAction = getSpriteAction();
+					sprites[spriteState].setAction(spriteAction);
 					rage = 0;
 					GameCanvas.instance.sound.play(8);
 			}
@@ -1646,13 +1646,13 @@ public class Hero
             int part = frameSequence[sequence][frame][i];
             if (part == -1)
                 return;
-            int imgIndex = hitboxData[part][0];
-            int srcX = hitboxData[part][1];
-            int srcY = hitboxData[part][2];
-            int destW = hitboxData[part][3];
-            int destH = hitboxData[part][4];
-            int movX = hitboxData[part][5];
-            int movY = hitboxData[part][6];
+            int imgIndex = frameParts[part][0];
+            int srcX = frameParts[part][1];
+            int srcY = frameParts[part][2];
+            int destW = frameParts[part][3];
+            int destH = frameParts[part][4];
+            int movX = frameParts[part][5];
+            int movY = frameParts[part][6];
             if (direction == dirRight)
             {
 				// this facing draws each part mirrored
