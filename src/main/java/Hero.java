@@ -632,7 +632,7 @@ public class Hero
     
     public void advanceFrame()
     {
-        if (actionMode == 0)
+        if (actionMode == actionNone)
         {
             ++frameIndex;
             frameIndex %= getFrameCount(actionNone, facing);
@@ -1306,7 +1306,7 @@ public class Hero
 	    GameUtil.tileImage( PlayScene.instance.hudImages[0], 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         switch (actionMode)
         {
-        case 0:
+        case actionNone:
 				if ( PlayScene.instance.stageType == 0)
 				{
 					if (skillImages[1] != null) skillImages[1] = null;
@@ -1321,48 +1321,48 @@ public class Hero
                 if (skillImages[0] == null) skillImages[0] = GameUtil.loadImage("Hero_Stand&Move");
             break;
 
-        case 1:
+        case actionMove:
 			if ( skillImages[0] == null) skillImages[0] = GameUtil.loadImage("Hero_Stand&Move");
             break;
 
-        case 3:
+        case actionAttack1:
             updateAttack();
             break;
-        case 4:
+        case actionAttack2:
             updateAttack();
             break;
-		case 5:
+		case actionGuard:
             updateAttack();
             break;
 
-        case 6:
+        case actionSkill1:
             updateFlinch();
             break;
 
-        case 7:
+        case actionSkill2:
             updateSkill1();
             break;
 
-        case 8:
+        case actionHeal:
             updateHeal();
             break;
 
-        case 9:
+        case actionHealthPotion:
             useHealthPotion();
             break;
 
-        case 10:
+        case actionSkill5:
             updateBomb();
             break;
 
-        case 11:
+        case actionSkill6:
             updateFire();
             break;
-        case 12:
+        case actionManaPotion:
         	useManaPotion();
         	break;
 			
-        case 13:
+        case actionSkill8:
             updateDeath();
             break;
 
@@ -1476,12 +1476,12 @@ public class Hero
             	{
 	                switch (actionMode)
 	                {
-	                case 0:
+	                case actionNone:
 	                    setFacing(dirUp);
 				     	startWalk();
 				     	moveBy( 0, -moveSpeed );
 	                	break;
-	                case 1:
+	                case actionMove:
 				     	setFacing(dirUp);
 				     	startWalk();
 				     	moveBy( 0, -moveSpeed );
@@ -1496,12 +1496,12 @@ public class Hero
             {
                 switch (actionMode)
                 {
-                case 0:
+                case actionNone:
                     setFacing(dirRight);
                     startWalk();
                     moveBy(moveSpeed, 0);
                     break;
-                case 1:
+                case actionMove:
                     setFacing(dirRight);
                     startWalk();
                     moveBy(moveSpeed, 0);
@@ -1516,12 +1516,12 @@ public class Hero
             {
                 switch (actionMode)
                 {
-                case 0: 
+                case actionNone: 
                     setFacing(dirLeft);
                     startWalk();
                     moveBy(-moveSpeed, 0);
                     break;
-                case 1:
+                case actionMove:
                     setFacing(dirLeft);
                     startWalk();
                     moveBy(-moveSpeed, 0);
@@ -1558,13 +1558,13 @@ public class Hero
             {
                 switch (actionMode)
                 {
-                case 0: 
+                case actionNone: 
                     setFacing(dirDown);
                     startWalk();
                     moveBy(0, moveSpeed);
                     break;
 
-	            case 1: 
+	            case actionMove: 
 					setFacing(dirDown);
 	                startWalk();
 	                moveBy(0, moveSpeed);
