@@ -613,10 +613,8 @@ public class Hero
     
     public void gainExpByWave(int enemyLevel)
     {
-		int wave = enemyLevel;
-		int lvl = level ;
 		int factor = 2;
-		int diff = 10 + (wave - (lvl + 3));
+		int diff = 10 + (enemyLevel - (level + 3));
 		
 		if (  (diff < 3) || 14 < diff){ gainExp(1*factor); } 
 		else if( diff <= 10) { gainExp(diff*factor);} else { gainExp((16-diff)*factor);}
@@ -709,9 +707,7 @@ public class Hero
     
     public void setSkill1Damage()
     {
-        int i = 0;
-        int j = tableValue(damageTable, i);
-        PlayScene.instance.hero.skillDamage = j + level;
+        PlayScene.instance.hero.skillDamage = tableValue(damageTable, 0) + level;
     }
     
     public int tableValue(int table[][], int i)
@@ -766,8 +762,7 @@ public class Hero
 
     public void healHp()
     {
-        int heal = PlayScene.instance.hero.potionHeal;
-        PlayScene.instance.hero.hp += heal;
+        PlayScene.instance.hero.hp += PlayScene.instance.hero.potionHeal;
         if (PlayScene.instance.hero.hp > PlayScene.instance.hero.maxHp)
             PlayScene.instance.hero.hp = PlayScene.instance.hero.maxHp;
     }
@@ -792,8 +787,7 @@ public class Hero
 
     public void healMp()
     {
-        int heal = PlayScene.instance.hero.bonusPower;
-        PlayScene.instance.hero.mp += heal;
+        PlayScene.instance.hero.mp += PlayScene.instance.hero.bonusPower;
         if (PlayScene.instance.hero.mp > PlayScene.instance.hero.maxMp)
             PlayScene.instance.hero.mp = PlayScene.instance.hero.maxMp;
     }
@@ -902,8 +896,7 @@ public class Hero
     public void setFireDamage()
     {
         int i = 0;
-        int j = tableValue(damageTable, 1);
-        PlayScene.instance.hero.skillDamage = j + level/2;
+        PlayScene.instance.hero.skillDamage = tableValue(damageTable, 1) + level/2;
     }
 
 
@@ -945,8 +938,7 @@ public class Hero
     public void setBombDamage()
     {
         int i = 0;
-        int j = tableValue(damageTable, 2);
-        PlayScene.instance.hero.skillDamage = j + level/2;
+        PlayScene.instance.hero.skillDamage = tableValue(damageTable, 2) + level/2;
     }
     
     public void updateAttack()
@@ -1296,8 +1288,7 @@ public class Hero
     
     public int getFrameCount(int action, int direction)
     {
-        int j = frameTable[action][direction];
-        return frameSequence[j].length;
+        return frameSequence[frameTable[action][direction]].length;
     }
     
     public void updateFrame()
