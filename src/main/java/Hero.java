@@ -820,7 +820,7 @@ public class Hero
         }
         else
         {
-			Draw.toastTimer = 8;
+			Draw.toastTimer = Draw.toastDuration;
 			Draw.toastText = "药品不足";
             advanceFrame();
         }
@@ -851,7 +851,7 @@ public class Hero
 	        }
 	        else
 	        {
-				Draw.toastTimer = 8;
+				Draw.toastTimer = Draw.toastDuration;
 				Draw.toastText = "药品不足";
             	advanceFrame();
         	}
