@@ -164,7 +164,7 @@ public class MenuScreen implements GameScreen {
     public void handleConfirmKey(int key) {
         switch (key) {
             case -7:
-                screenState = (byte) 10;
+                screenState = screenSystem;
                 break;
 
             case -6:
@@ -182,7 +182,7 @@ public class MenuScreen implements GameScreen {
     public void handleQuitKey(int key) {
         switch (key) {
             case -7:
-                screenState = (byte) 10;
+                screenState = screenSystem;
                 break;
 
             case -6:
@@ -201,8 +201,8 @@ public class MenuScreen implements GameScreen {
         if (inSubMenu) {
             GameCanvas.instance.pausedFlag = true;
             tabIndex = 6;
-            screenState = (byte) 10;
-            resetCursor(10);
+            screenState = screenSystem;
+            resetCursor(screenSystem);
             loadPopupImages();
         } else {
             tabIndex = 0;
@@ -269,72 +269,72 @@ public class MenuScreen implements GameScreen {
             GameCanvas.instance.sound.onEvent(4);
 
         switch (screenState) {
-            case 0:
+            case screenHome:
                 pageIndex = 1;
                 pageCount = 1;
                 handleMainKey(pendingKey);
                 break;
 
-            case 1:
+            case screenAttributes:
                 handleUseItemKey(pendingKey);
                 break;
 
-            case 2:
+            case screenBag:
                 handleBagKey(pendingKey);
                 break;
 
-            case 3:
-                resetCursor(3);
+            case screenBagGrid:
+                resetCursor(screenBagGrid);
                 handleBagGridKey(pendingKey);
                 toggleSplitMode(pendingKey);
                 break;
 
-            case 4:
+            case screenItemMenu:
                 handleSlotKey(pendingKey);
                 break;
 
-            case 5:
+            case screenSkills:
                 handleSkillKey(pendingKey);
                 break;
 
-            case 6:
+            case screenQuests:
                 handleCommandKey(pendingKey);
                 break;
 
-            case 7:
+            case screenQuestDetail:
                 handleQuestKey(pendingKey);
                 break;
 
-            case 10:
+            case screenSystem:
                 handleSaveSlotKey(pendingKey);
                 break;
 
-            case 11:
+            case screenEquip:
                 handleMapKey(pendingKey);
                 toggleSplitMode(pendingKey);
                 break;
 
-            case 12:
+            case screenEncyclopedia:
                 handleEncyclopediaKey(pendingKey);
                 break;
 
-            case 13:
+            case screenSound:
                 handleSettingsKey(pendingKey);
                 break;
 
-            case 14:
+            case screenUnequip:
                 handleEquipKey(pendingKey);
                 break;
 
-            case 15:
+            case screenCards:
                 handleToggleKey(pendingKey);
                 break;
 
-            case 16:
+            case stateConfirmKey:
                 handleConfirmKey(pendingKey);
                 break;
 
-            case 17:
+            case stateQuitKey:
                 handleQuitKey(pendingKey);
                 break;
 
@@ -390,7 +390,7 @@ public class MenuScreen implements GameScreen {
     public void handleMainAction(int i) {
         switch (i) {
             case 0:
-                screenState = (byte) 11;
+                screenState = screenEquip;
                 equipSlot = 0;
                 splitMode = false;
                 if (PlayScene.instance.monsterPool.storage[nodeLayout[0][2]] != null)
@@ -399,14 +399,14 @@ public class MenuScreen implements GameScreen {
 
             case 1:
                 if (PlayScene.instance.hero.bonusPoints > 0) {
-                    screenState = (byte) 1;
-                    resetCursor(1);
+                    screenState = screenAttributes;
+                    resetCursor(screenAttributes);
                 }
                 break;
 
             case 2:
-                resetCursor(3);
-                screenState = (byte) 3;
+                resetCursor(screenBagGrid);
+                screenState = screenBagGrid;
                 slotIndex = 0;
                 splitMode = false;
                 if (PlayScene.instance.monsterPool.bag[0] != null)
@@ -414,23 +414,23 @@ public class MenuScreen implements GameScreen {
                 break;
 
             case 3:
-                screenState = (byte) 5;
-                resetCursor(5);
+                screenState = screenSkills;
+                resetCursor(screenSkills);
                 break;
 
             case 4:
-                screenState = (byte) 15;
-                resetCursor(15);
+                screenState = screenCards;
+                resetCursor(screenCards);
                 break;
 
             case 5:
-                screenState = (byte) 6;
-                resetCursor(6);
+                screenState = screenQuests;
+                resetCursor(screenQuests);
                 break;
 
             case 6:
-                screenState = (byte) 10;
-                resetCursor(10);
+                screenState = screenSystem;
+                resetCursor(screenSystem);
                 break;
 
             default:
@@ -470,7 +470,7 @@ public class MenuScreen implements GameScreen {
                     PlayScene.instance.hero.bonusPoints--;
                     if (PlayScene.instance.hero.bonusPoints <= 0) {
                         useSelection = -1;
-                        screenState = (byte) 0;
+                        screenState = screenHome;
                     }
                 }
                 break;
@@ -494,7 +494,7 @@ public class MenuScreen implements GameScreen {
             case -7:
             case 35:
                 useSelection = -1;
-                screenState = (byte) 0;
+                screenState = screenHome;
                 break;
 
             default:
@@ -512,16 +512,16 @@ public class MenuScreen implements GameScreen {
                     PlayScene.instance.inBattle = false;
                     releaseResources();
                 } else {
-                    resetCursor(2);
-                    screenState = (byte) 0;
+                    resetCursor(screenBag);
+                    screenState = screenHome;
                 }
                 break;
 
             case -6:
             case -5:
             case 53:
-                resetCursor(3);
-                screenState = (byte) 3;
+                resetCursor(screenBagGrid);
+                screenState = screenBagGrid;
                 slotIndex = 0;
                 break;
 
@@ -531,7 +531,7 @@ public class MenuScreen implements GameScreen {
             case 56:
                 bagSelection++;
                 bagSelection = (bagSelection + itemCount) % itemCount;
-                resetCursor(3);
+                resetCursor(screenBagGrid);
                 break;
 
             case -3:
@@ -540,7 +540,7 @@ public class MenuScreen implements GameScreen {
             case 52:
                 bagSelection--;
                 bagSelection = (bagSelection + itemCount) % itemCount;
-                resetCursor(3);
+                resetCursor(screenBagGrid);
                 break;
 
             default:
@@ -552,7 +552,7 @@ public class MenuScreen implements GameScreen {
         switch (key) {
             case -7:
             case 35:
-                screenState = (byte) 0;
+                screenState = screenHome;
                 equipSlot = -1;
                 splitMode = false;
                 break;
@@ -565,7 +565,7 @@ public class MenuScreen implements GameScreen {
                     tabIndex = 2;
                     handleMainAction(2);
                 } else {
-                    screenState = (byte) 14;
+                    screenState = screenUnequip;
                 }
                 break;
 
@@ -762,7 +762,7 @@ public class MenuScreen implements GameScreen {
         switch (key) {
             case -7:
             case 35:
-                screenState = (byte) 11;
+                screenState = screenEquip;
                 break;
 
             case -6:
@@ -789,18 +789,18 @@ public class MenuScreen implements GameScreen {
                             }
                         }
 
-                        screenState = (byte) 11;
+                        screenState = screenEquip;
                         break;
 
                     case 1:
-                        screenState = (byte) 11;
+                        screenState = screenEquip;
                         break;
 
                     default:
                         break;
                 }
 
-                resetCursor(14);
+                resetCursor(screenUnequip);
                 break;
 
             case -4:
@@ -833,7 +833,7 @@ public class MenuScreen implements GameScreen {
         switch (key) {
             case -7:
             case 35:
-                screenState = (byte) 3;
+                screenState = screenBagGrid;
                 break;
 
             case -6:
@@ -871,7 +871,7 @@ public class MenuScreen implements GameScreen {
                                 slotIndex = -1;
                             } else {
                                 PlayScene.instance.monsterPool.useSlot(slotIndex);
-                                screenState = (byte) 3;
+                                screenState = screenBagGrid;
                             }
                         }
                         break;
@@ -886,16 +886,16 @@ public class MenuScreen implements GameScreen {
                                 Draw.toastText = "不可分解";
                             }
                         }
-                        screenState = (byte) 3;
+                        screenState = screenBagGrid;
                         break;
 
                     case 2:
                         PlayScene.instance.monsterPool.clearSlot(slotIndex);
-                        screenState = (byte) 3;
+                        screenState = screenBagGrid;
                         break;
 
                     case 3:
-                        screenState = (byte) 3;
+                        screenState = screenBagGrid;
                         break;
 
                     default:
@@ -936,16 +936,16 @@ public class MenuScreen implements GameScreen {
             case -7:
             case 35:
                 if (PlayScene.instance.shopState == 3) {
-                    screenState = (byte) 0;
-                    resetCursor(3);
+                    screenState = screenHome;
+                    resetCursor(screenBagGrid);
                     slotIndex = -1;
                     handleMainKey(35);
                     PlayScene.instance.shopState = 0;
                     PlayScene.instance.inBattle = false;
                     releaseResources();
                 } else {
-                    screenState = (byte) 0;
-                    resetCursor(3);
+                    screenState = screenHome;
+                    resetCursor(screenBagGrid);
                     slotIndex = -1;
                 }
 
@@ -962,8 +962,8 @@ public class MenuScreen implements GameScreen {
                         repeatCount = 1;
                     }
                 } else if (PlayScene.instance.monsterPool.bag[slotIndex] != null) {
-                    resetCursor(4);
-                    screenState = (byte) 4;
+                    resetCursor(screenItemMenu);
+                    screenState = screenItemMenu;
                 }
                 break;
 
@@ -1087,7 +1087,7 @@ public class MenuScreen implements GameScreen {
             case -7:
             case 35:
                 skillSelection = -1;
-                screenState = (byte) 0;
+                screenState = screenHome;
                 pageIndex = 1;
                 break;
 
@@ -1155,7 +1155,7 @@ public class MenuScreen implements GameScreen {
             case -7:
             case 35:
                 cardSelection = -1;
-                screenState = (byte) 0;
+                screenState = screenHome;
                 cardFlipped = false;
                 break;
 
@@ -1210,15 +1210,15 @@ public class MenuScreen implements GameScreen {
         switch (key) {
             case -7:
             case 35:
-                resetCursor(6);
+                resetCursor(screenQuests);
                 itemSelection = -1;
-                screenState = (byte) 0;
+                screenState = screenHome;
                 break;
 
             case -6:
             case -5:
             case 53:
-                screenState = (byte) 7;
+                screenState = screenQuestDetail;
                 break;
 
             case -4:
@@ -1249,7 +1249,7 @@ public class MenuScreen implements GameScreen {
             case -7:
             case 35:
                 scrollPos = 0;
-                screenState = (byte) 6;
+                screenState = screenQuests;
                 break;
 
             case -4:
@@ -1280,11 +1280,11 @@ public class MenuScreen implements GameScreen {
             case -7:
             case 35:
                 if (inSubMenu) {
-                    screenState = (byte) 0;
+                    screenState = screenHome;
                     settingsSelection = -1;
                     handleMainKey(35);
                 } else {
-                    screenState = (byte) 0;
+                    screenState = screenHome;
                     settingsSelection = -1;
                 }
                 GameCanvas.instance.sound.playLooped();
@@ -1319,19 +1319,19 @@ public class MenuScreen implements GameScreen {
                         break;
 
                     case 2:
-                        screenState = (byte) 13;
+                        screenState = screenSound;
                         break;
 
                     case 3:
-                        screenState = (byte) 12;
+                        screenState = screenEncyclopedia;
                         break;
 
                     case 4:
-                        screenState = (byte) 16;
+                        screenState = stateConfirmKey;
                         break;
 
                     case 5:
-                        screenState = (byte) 17;
+                        screenState = stateQuitKey;
                         break;
 
                     default:
@@ -1366,7 +1366,7 @@ public class MenuScreen implements GameScreen {
         switch (key) {
             case -7:
             case 35:
-                screenState = (byte) 10;
+                screenState = screenSystem;
                 listSelection = 0;
                 break;
 
@@ -1400,7 +1400,7 @@ public class MenuScreen implements GameScreen {
         switch (key) {
             case -7:
             case 35:
-                screenState = (byte) 10;
+                screenState = screenSystem;
                 break;
 
             case -2:
@@ -1425,44 +1425,44 @@ public class MenuScreen implements GameScreen {
 
     public void resetCursor(int i) {
         switch (i) {
-            case 1:
+            case screenAttributes:
                 useSelection = 0;
                 break;
 
-            case 2:
+            case screenBag:
                 bagSelection = 0;
                 break;
 
-            case 3:
+            case screenBagGrid:
                 pageIndex = 1;
                 pageCount = 2;
                 break;
 
-            case 4:
+            case screenItemMenu:
                 useChoice = 0;
                 break;
 
-            case 5:
+            case screenSkills:
                 pageIndex = 0;
                 pageCount = 4;
                 skillSelection = 0;
                 break;
 
-            case 6:
+            case screenQuests:
                 pageIndex = 1;
                 pageCount = 1;
                 itemSelection = 0;
                 break;
 
-            case 10:
+            case screenSystem:
                 settingsSelection = 0;
                 break;
 
-            case 14:
+            case screenUnequip:
                 equipChoice = 0;
                 break;
 
-            case 15:
+            case screenCards:
                 cardSelection = 0;
                 break;
 
@@ -1487,7 +1487,7 @@ public class MenuScreen implements GameScreen {
                 drawPortraitTabs(tabIndex);
                 drawHeader();
                 drawItemGrid();
-                if (screenState == 14)
+                if (screenState == screenUnequip)
                     drawUnequipMenu(equipChoice);
                 break;
 
@@ -1501,7 +1501,7 @@ public class MenuScreen implements GameScreen {
                 drawPortraitTabs(tabIndex);
                 drawHeader();
                 drawBagPanel(slotIndex, bagSelection);
-                if (screenState == 4)
+                if (screenState == screenItemMenu)
                     drawContextMenu(useChoice);
                 if (PlayScene.instance.shopState == 3 && inSlotPick)
                     drawPriceDialog(repeatCount, PlayScene.instance.monsterPool.getPrice(PlayScene.instance.monsterPool.bag[slotIndex]));
@@ -1522,7 +1522,7 @@ public class MenuScreen implements GameScreen {
             case 5:
                 drawPortraitTabs(tabIndex);
                 drawHeader();
-                if (screenState == 7) {
+                if (screenState == screenQuestDetail) {
                     drawQuestDetail(itemSelection);
                 } else {
                     drawQuestList(itemSelection);
@@ -1532,33 +1532,33 @@ public class MenuScreen implements GameScreen {
 
             case 6:
                 if (inSubMenu) {
-                    if (screenState != 16 && screenState != 17)
+                    if (screenState != stateConfirmKey && screenState != stateQuitKey)
                         drawHeader();
-                    if (screenState == 12)
+                    if (screenState == screenEncyclopedia)
                         drawEncyclopediaEntry(listSelection);
-                    else if (screenState == 13)
+                    else if (screenState == screenSound)
                         drawSoundOptions();
-                    else if (screenState == 16)
+                    else if (screenState == stateConfirmKey)
                         drawReturnButton();
-                    else if (screenState == 17)
+                    else if (screenState == stateQuitKey)
                         drawQuitConfirm();
                     else
                         drawSlotFrame(settingsSelection);
                     break;
                 }
 
-                if (screenState != 16) {
+                if (screenState != stateConfirmKey) {
                     drawPortraitTabs(tabIndex);
                     drawHeader();
                 }
 
-                if (screenState == 12)
+                if (screenState == screenEncyclopedia)
                     drawEncyclopediaEntry(listSelection);
-                else if (screenState == 13)
+                else if (screenState == screenSound)
                     drawSoundOptions();
-                else if (screenState == 16)
+                else if (screenState == stateConfirmKey)
                     drawReturnButton();
-                else if (screenState == 17)
+                else if (screenState == stateQuitKey)
                     drawQuitConfirm();
                 else
                     drawSlotFrameAlt(settingsSelection);
