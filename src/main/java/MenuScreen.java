@@ -200,12 +200,12 @@ public class MenuScreen implements GameScreen {
             GameCanvas.keyHeld = true;
         if (inSubMenu) {
             GameCanvas.instance.pausedFlag = true;
-            tabIndex = 6;
+            tabIndex = tabSettings;
             screenState = screenSystem;
             resetCursor(screenSystem);
             loadPopupImages();
         } else {
-            tabIndex = 0;
+            tabIndex = tabEquipment;
             GameCanvas.instance.pausedFlag = true;
             loadPopupImages();
             loadItemImages();
@@ -389,7 +389,7 @@ public class MenuScreen implements GameScreen {
 
     public void handleMainAction(int i) {
         switch (i) {
-            case 0:
+            case tabEquipment:
                 screenState = screenEquip;
                 equipSlot = 0;
                 splitMode = false;
@@ -397,14 +397,14 @@ public class MenuScreen implements GameScreen {
                     PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.storage[nodeLayout[0][2]]);
                 break;
 
-            case 1:
+            case tabAttributes:
                 if (PlayScene.instance.hero.bonusPoints > 0) {
                     screenState = screenAttributes;
                     resetCursor(screenAttributes);
                 }
                 break;
 
-            case 2:
+            case tabBag:
                 resetCursor(screenBagGrid);
                 screenState = screenBagGrid;
                 slotIndex = 0;
@@ -413,22 +413,22 @@ public class MenuScreen implements GameScreen {
                     PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.bag[0]);
                 break;
 
-            case 3:
+            case tabSkill:
                 screenState = screenSkills;
                 resetCursor(screenSkills);
                 break;
 
-            case 4:
+            case tabCard:
                 screenState = screenCards;
                 resetCursor(screenCards);
                 break;
 
-            case 5:
+            case tabQuest:
                 screenState = screenQuests;
                 resetCursor(screenQuests);
                 break;
 
-            case 6:
+            case tabSettings:
                 screenState = screenSystem;
                 resetCursor(screenSystem);
                 break;
@@ -562,8 +562,8 @@ public class MenuScreen implements GameScreen {
             case 53:
                 if (PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]] == null) {
                     handleMapKey(35);
-                    tabIndex = 2;
-                    handleMainAction(2);
+                    tabIndex = tabBag;
+                    handleMainAction(tabBag);
                 } else {
                     screenState = screenUnequip;
                 }
@@ -846,8 +846,8 @@ public class MenuScreen implements GameScreen {
                             if (PlayScene.instance.monsterPool.bag[slotIndex].srcX <= 8) {
                                 itemType = PlayScene.instance.monsterPool.bag[slotIndex].srcX;
                                 PlayScene.instance.monsterPool.useSlot(slotIndex);
-                                tabIndex = 0;
-                                handleMainAction(0);
+                                tabIndex = tabEquipment;
+                                handleMainAction(tabEquipment);
 
                                 for (int index = 0; index < nodeLayout.length; index++) {
                                     if (nodeLayout[index][2] == itemType) {
@@ -1483,7 +1483,7 @@ public class MenuScreen implements GameScreen {
 
     public void paint() {
         switch (tabIndex) {
-            case 0:
+            case tabEquipment:
                 drawPortraitTabs(tabIndex);
                 drawHeader();
                 drawItemGrid();
@@ -1491,13 +1491,13 @@ public class MenuScreen implements GameScreen {
                     drawUnequipMenu(equipChoice);
                 break;
 
-            case 1:
+            case tabAttributes:
                 drawPortraitTabs(tabIndex);
                 drawHeader();
                 drawSettingsList(useSelection);
                 break;
 
-            case 2:
+            case tabBag:
                 drawPortraitTabs(tabIndex);
                 drawHeader();
                 drawBagPanel(slotIndex, bagSelection);
@@ -1507,19 +1507,19 @@ public class MenuScreen implements GameScreen {
                     drawPriceDialog(repeatCount, PlayScene.instance.monsterPool.getPrice(PlayScene.instance.monsterPool.bag[slotIndex]));
                 break;
 
-            case 3:
+            case tabSkill:
                 drawPortraitTabs(tabIndex);
                 drawHeader();
                 drawSkillPanel();
                 break;
 
-            case 4:
+            case tabCard:
                 drawPortraitTabs(tabIndex);
                 drawHeader();
                 drawCardPanel();
                 break;
 
-            case 5:
+            case tabQuest:
                 drawPortraitTabs(tabIndex);
                 drawHeader();
                 if (screenState == screenQuestDetail) {
@@ -1530,7 +1530,7 @@ public class MenuScreen implements GameScreen {
                 }
                 break;
 
-            case 6:
+            case tabSettings:
                 if (inSubMenu) {
                     if (screenState != stateConfirmKey && screenState != stateQuitKey)
                         drawHeader();
