@@ -861,7 +861,7 @@ public class MenuScreen implements GameScreen {
                                 for (int index = 0; index < PlayScene.instance.monsterPool.storage.length; index++) {
                                     if (PlayScene.instance.monsterPool.storage[index] != null
                                             && Hero.level < PlayScene.instance.monsterPool.getLevelRequirement(PlayScene.instance.monsterPool.storage[index])) {
-                                        Draw.toastTimer = 8;
+                                        Draw.toastTimer = Draw.toastDuration;
                                         Draw.toastText = "好沉啊！";
                                         PlayScene.instance.hero.moveSpeed = 2;
                                         PlayScene.instance.hero.showFace(2);
@@ -882,7 +882,7 @@ public class MenuScreen implements GameScreen {
                                 splitTimer = splitFrames;
                                 splitMode = false;
                             } else {
-                                Draw.toastTimer = 8;
+                                Draw.toastTimer = Draw.toastDuration;
                                 Draw.toastText = "不可分解";
                             }
                         }
@@ -1304,7 +1304,7 @@ public class MenuScreen implements GameScreen {
                     case 1:
                         if ("stageMap001".equals(PlayScene.instance.stageName) && PlayScene.instance.stageIndex == 0 && PlayScene.instance.stageType == 1
                                 && PlayScene.instance.stageId == 0 || PlayScene.instance.stageId == 1) {
-                            Draw.toastTimer = 8;
+                            Draw.toastTimer = Draw.toastDuration;
                             Draw.toastText = "此处不可保存";
                             break;
                         }
@@ -1314,7 +1314,7 @@ public class MenuScreen implements GameScreen {
                         GameCanvas.instance.saveItemUsedInfo();
                         GameCanvas.instance.saveItemBoxInfo();
                         GameCanvas.instance.saveOverNoteInfo();
-                        Draw.toastTimer = 8;
+                        Draw.toastTimer = Draw.toastDuration;
                         Draw.toastText = "已保存";
                         break;
 
@@ -1928,7 +1928,7 @@ public class MenuScreen implements GameScreen {
                 // Splitting fails half of the time and destroys the item
                 if (GameUtil.randomUpTo(100) < 50) {
                     PlayScene.instance.monsterPool.bag[slotIndex] = null;
-                    Draw.toastTimer = 8;
+                    Draw.toastTimer = Draw.toastDuration;
                     Draw.toastText = "分解失败";
 
                 } else {
@@ -1938,7 +1938,7 @@ public class MenuScreen implements GameScreen {
 
                     PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.bag[slotIndex]);
 
-                    Draw.toastTimer = 8;
+                    Draw.toastTimer = Draw.toastDuration;
                     Draw.toastText = "获得 " + PlayScene.instance.monsterPool.getDisplayName(newItem);
                 }
                 System.gc();
