@@ -125,7 +125,7 @@ public class MenuScreen implements GameScreen {
     public MenuScreen() {
     }
 
-    public void drawReturnButton() {
+    public void drawReturnConfirm() {
         if (GameCanvas2.verifyString0())
             return;
         String message = "返回主菜单吗";
@@ -276,7 +276,7 @@ public class MenuScreen implements GameScreen {
                 break;
 
             case screenAttributes:
-                handleUseItemKey(pendingKey);
+                handleAttributeKey(pendingKey);
                 break;
 
             case screenBag:
@@ -286,7 +286,7 @@ public class MenuScreen implements GameScreen {
             case screenBagGrid:
                 resetCursor(screenBagGrid);
                 handleBagGridKey(pendingKey);
-                toggleSplitMode(pendingKey);
+                toggleInfo(pendingKey);
                 break;
 
             case screenItemMenu:
@@ -298,7 +298,7 @@ public class MenuScreen implements GameScreen {
                 break;
 
             case screenQuests:
-                handleCommandKey(pendingKey);
+                handleQuestListKey(pendingKey);
                 break;
 
             case screenQuestDetail:
@@ -306,12 +306,12 @@ public class MenuScreen implements GameScreen {
                 break;
 
             case screenSystem:
-                handleSaveSlotKey(pendingKey);
+                handleSystemKey(pendingKey);
                 break;
 
             case screenEquip:
-                handleMapKey(pendingKey);
-                toggleSplitMode(pendingKey);
+                handleEquipmentKey(pendingKey);
+                toggleInfo(pendingKey);
                 break;
 
             case screenEncyclopedia:
@@ -323,11 +323,11 @@ public class MenuScreen implements GameScreen {
                 break;
 
             case screenUnequip:
-                handleEquipKey(pendingKey);
+                handleUnequipKey(pendingKey);
                 break;
 
             case screenCards:
-                handleToggleKey(pendingKey);
+                handleCardKey(pendingKey);
                 break;
 
             case stateConfirmKey:
@@ -439,7 +439,7 @@ public class MenuScreen implements GameScreen {
 
     }
 
-    public void handleUseItemKey(int key) {
+    public void handleAttributeKey(int key) {
         int tabCount = 4;
         switch (key) {
             case -6:
@@ -548,7 +548,7 @@ public class MenuScreen implements GameScreen {
         }
     }
 
-    public void handleMapKey(int key) {
+    public void handleEquipmentKey(int key) {
         switch (key) {
             case -7:
             case 35:
@@ -561,7 +561,7 @@ public class MenuScreen implements GameScreen {
             case -5:
             case 53:
                 if (PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]] == null) {
-                    handleMapKey(35);
+                    handleEquipmentKey(35);
                     tabIndex = tabBag;
                     handleMainAction(tabBag);
                 } else {
@@ -758,7 +758,7 @@ public class MenuScreen implements GameScreen {
         }
     }
 
-    public void handleEquipKey(int key) {
+    public void handleUnequipKey(int key) {
         switch (key) {
             case -7:
             case 35:
@@ -1010,7 +1010,7 @@ public class MenuScreen implements GameScreen {
         pageIndex = 1 + slotIndex / (gridRows * gridCols);
     }
 
-    private void toggleSplitMode(int key) {
+    private void toggleInfo(int key) {
         switch (key) {
             case 42:
                 splitMode = !splitMode;
@@ -1149,7 +1149,7 @@ public class MenuScreen implements GameScreen {
 
     }
 
-    private void handleToggleKey(int key) {
+    private void handleCardKey(int key) {
         int slotNum = 9;
         switch (key) {
             case -7:
@@ -1205,7 +1205,7 @@ public class MenuScreen implements GameScreen {
 
     }
 
-    public void handleCommandKey(int key) {
+    public void handleQuestListKey(int key) {
         int barCommon = 6;
         switch (key) {
             case -7:
@@ -1274,7 +1274,7 @@ public class MenuScreen implements GameScreen {
 
     }
 
-    public void handleSaveSlotKey(int key) {
+    public void handleSystemKey(int key) {
         int commonKeyE = 6;
         switch (key) {
             case -7:
@@ -1296,7 +1296,7 @@ public class MenuScreen implements GameScreen {
             case 53:
                 switch (settingsSelection) {
                     case 0:
-                        handleSaveSlotKey(35);
+                        handleSystemKey(35);
                         handleMainKey(35);
                         inSubMenu = false;
                         break;
@@ -1484,22 +1484,22 @@ public class MenuScreen implements GameScreen {
     public void paint() {
         switch (tabIndex) {
             case tabEquipment:
-                drawPortraitTabs(tabIndex);
-                drawHeader();
-                drawItemGrid();
+                drawTabBar(tabIndex);
+                drawPanelBackground();
+                drawEquipmentPanel();
                 if (screenState == screenUnequip)
                     drawUnequipMenu(equipChoice);
                 break;
 
             case tabAttributes:
-                drawPortraitTabs(tabIndex);
-                drawHeader();
-                drawSettingsList(useSelection);
+                drawTabBar(tabIndex);
+                drawPanelBackground();
+                drawAttributePanel(useSelection);
                 break;
 
             case tabBag:
-                drawPortraitTabs(tabIndex);
-                drawHeader();
+                drawTabBar(tabIndex);
+                drawPanelBackground();
                 drawBagPanel(slotIndex, bagSelection);
                 if (screenState == screenItemMenu)
                     drawContextMenu(useChoice);
@@ -1508,20 +1508,20 @@ public class MenuScreen implements GameScreen {
                 break;
 
             case tabSkill:
-                drawPortraitTabs(tabIndex);
-                drawHeader();
+                drawTabBar(tabIndex);
+                drawPanelBackground();
                 drawSkillPanel();
                 break;
 
             case tabCard:
-                drawPortraitTabs(tabIndex);
-                drawHeader();
+                drawTabBar(tabIndex);
+                drawPanelBackground();
                 drawCardPanel();
                 break;
 
             case tabQuest:
-                drawPortraitTabs(tabIndex);
-                drawHeader();
+                drawTabBar(tabIndex);
+                drawPanelBackground();
                 if (screenState == screenQuestDetail) {
                     drawQuestDetail(itemSelection);
                 } else {
@@ -1533,13 +1533,13 @@ public class MenuScreen implements GameScreen {
             case tabSettings:
                 if (inSubMenu) {
                     if (screenState != stateConfirmKey && screenState != stateQuitKey)
-                        drawHeader();
+                        drawPanelBackground();
                     if (screenState == screenEncyclopedia)
                         drawEncyclopediaEntry(listSelection);
                     else if (screenState == screenSound)
                         drawSoundOptions();
                     else if (screenState == stateConfirmKey)
-                        drawReturnButton();
+                        drawReturnConfirm();
                     else if (screenState == stateQuitKey)
                         drawQuitConfirm();
                     else
@@ -1548,8 +1548,8 @@ public class MenuScreen implements GameScreen {
                 }
 
                 if (screenState != stateConfirmKey) {
-                    drawPortraitTabs(tabIndex);
-                    drawHeader();
+                    drawTabBar(tabIndex);
+                    drawPanelBackground();
                 }
 
                 if (screenState == screenEncyclopedia)
@@ -1557,7 +1557,7 @@ public class MenuScreen implements GameScreen {
                 else if (screenState == screenSound)
                     drawSoundOptions();
                 else if (screenState == stateConfirmKey)
-                    drawReturnButton();
+                    drawReturnConfirm();
                 else if (screenState == stateQuitKey)
                     drawQuitConfirm();
                 else
@@ -1594,7 +1594,7 @@ public class MenuScreen implements GameScreen {
         GameCanvas.drawAlignedText("返回", 0xFFFFFF, 1);
     }
 
-    private void drawHeader() {
+    private void drawPanelBackground() {
         int barHeight = 18;
         int filled = panelHeight;
         GameUtil.setColor(2962750);
@@ -1602,7 +1602,7 @@ public class MenuScreen implements GameScreen {
         Draw.drawBorder(0xD2D2D2, 0x0000, panelX, panelY + barHeight, panelWidth, filled - barHeight);
     }
 
-    private void drawPortraitTabs(int selected) {
+    private void drawTabBar(int selected) {
         int firstX = panelX + (panelWidth / 8 / 2);
         int row = panelY + 5;
         int cellW = panelWidth / 8;
@@ -1639,7 +1639,7 @@ public class MenuScreen implements GameScreen {
         GameUtil.drawImageAnchored(popupImages[0], srcX_Icon + itemW, srcY_Icon, titleW, titleH, 0, selected * titleH, 0);
     }
 
-    private void drawItemGrid() {
+    private void drawEquipmentPanel() {
         String[] equipList = { "剑", "头", "甲", "腰", "腿", "鞋", "手",
                 "链", "戒" };
         int slotW = 32;
@@ -1701,7 +1701,7 @@ public class MenuScreen implements GameScreen {
             drawItemTooltip(PlayScene.instance.monsterPool.storage, nodeLayout[equipSlot][2]);
     }
 
-    private void drawSettingsList(int selected) {
+    private void drawAttributePanel(int selected) {
         int[][] rows = { { 4, 25 }, { 4, 50 }, { 4, 75 }, { 4, 100 }, { 4, 125 },
                 { 4, 150 }, { 89, 25 }, { 89, 50 }, { 89, 75 }, { 89, 100 },
                 { 89, 125 }, { 89, 150 }, { 4, 180 } };
