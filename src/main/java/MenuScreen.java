@@ -6,7 +6,7 @@ public class MenuScreen implements GameScreen {
     public boolean inSubMenu = false;
     public int pageIndex = 1;
     public int pageCount = 0;
-    public int useSelection = -1;
+    public int attributeSelection = -1;
     public int bagSelection = 0;
     public int slotIndex = -1;
     public int equipSlot = -1;
@@ -47,7 +47,7 @@ public class MenuScreen implements GameScreen {
     private Image[] itemImages = new Image[itemImageCount];
     private int gridRows = 4;
     private int gridCols = 4;
-    private boolean splitMode = false;
+    private boolean showInfo = false;
     private final byte stateConfirmKey = 16;
     private final byte stateQuitKey = 17;
     int pendingKey = 0;
@@ -68,7 +68,7 @@ public class MenuScreen implements GameScreen {
             "逃离牛家村", "启程", "偶遇与脱逃", "极顶雪莲", "万年寒冰",
             "赎回玉佩", "汇合", "荡寇大会", "赌约一", "赌约二", "古代陵墓",
             "魔血诅咒", "解除封印", "至阳之物--赤金", "至阳之物--龙鳞", "塞外赴约" };
-    private String[] itemDescs = {
+    private String[] questDescs = {
             "将粽子送给姑苏城的孙爷爷。这是他最爱吃的东西了。$任务奖励：布头巾*1，粗布衣*1，金创药*2;",
             "天色不早了，赶快回家睡觉了。",
             "带着玉佩去找孙爷爷。",
@@ -119,7 +119,7 @@ public class MenuScreen implements GameScreen {
             { "隐藏", "隐藏技：$？？？" }
     };
     private int priceAnim = 0;
-    Stats cursorBar = new Stats();
+    Stats particleLimit = new Stats();
     Stats particles[] = new Stats[36];
 
     public MenuScreen() {
@@ -392,7 +392,7 @@ public class MenuScreen implements GameScreen {
             case tabEquipment:
                 screenState = screenEquip;
                 equipSlot = 0;
-                splitMode = false;
+                showInfo = false;
                 if (PlayScene.instance.monsterPool.storage[nodeLayout[0][2]] != null)
                     PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.storage[nodeLayout[0][2]]);
                 break;
@@ -408,7 +408,7 @@ public class MenuScreen implements GameScreen {
                 resetCursor(screenBagGrid);
                 screenState = screenBagGrid;
                 slotIndex = 0;
-                splitMode = false;
+                showInfo = false;
                 if (PlayScene.instance.monsterPool.bag[0] != null)
                     PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.bag[0]);
                 break;
@@ -446,7 +446,7 @@ public class MenuScreen implements GameScreen {
             case -5:
             case 53:
                 if (PlayScene.instance.hero.bonusPoints > 0) {
-                    switch (useSelection) {
+                    switch (attributeSelection) {
                         case 0:
                             PlayScene.instance.hero.addStrength(1);
                             break;
@@ -469,7 +469,7 @@ public class MenuScreen implements GameScreen {
 
                     PlayScene.instance.hero.bonusPoints--;
                     if (PlayScene.instance.hero.bonusPoints <= 0) {
-                        useSelection = -1;
+                        attributeSelection = -1;
                         screenState = screenHome;
                     }
                 }
@@ -479,21 +479,21 @@ public class MenuScreen implements GameScreen {
             case -2:
             case 54:
             case 56:
-                useSelection++;
-                useSelection = (useSelection + tabCount) % tabCount;
+                attributeSelection++;
+                attributeSelection = (attributeSelection + tabCount) % tabCount;
                 break;
 
             case -3:
             case -1:
             case 50:
             case 52:
-                useSelection--;
-                useSelection = (useSelection + tabCount) % tabCount;
+                attributeSelection--;
+                attributeSelection = (attributeSelection + tabCount) % tabCount;
                 break;
 
             case -7:
             case 35:
-                useSelection = -1;
+                attributeSelection = -1;
                 screenState = screenHome;
                 break;
 
@@ -554,7 +554,7 @@ public class MenuScreen implements GameScreen {
             case 35:
                 screenState = screenHome;
                 equipSlot = -1;
-                splitMode = false;
+                showInfo = false;
                 break;
 
             case -6:
@@ -880,7 +880,7 @@ public class MenuScreen implements GameScreen {
                         if (PlayScene.instance.monsterPool.bag[slotIndex] != null) {
                             if (PlayScene.instance.monsterPool.bag[slotIndex].srcX <= 8) {
                                 splitTimer = splitFrames;
-                                splitMode = false;
+                                showInfo = false;
                             } else {
                                 Draw.toastTimer = Draw.toastDuration;
                                 Draw.toastText = "不可分解";
@@ -949,7 +949,7 @@ public class MenuScreen implements GameScreen {
                     slotIndex = -1;
                 }
 
-                splitMode = false;
+                showInfo = false;
                 break;
 
             case -6:
@@ -1013,7 +1013,7 @@ public class MenuScreen implements GameScreen {
     private void toggleInfo(int key) {
         switch (key) {
             case 42:
-                splitMode = !splitMode;
+                showInfo = !showInfo;
                 break;
 
             default:
@@ -1426,7 +1426,7 @@ public class MenuScreen implements GameScreen {
     public void resetCursor(int i) {
         switch (i) {
             case screenAttributes:
-                useSelection = 0;
+                attributeSelection = 0;
                 break;
 
             case screenBag:
@@ -1494,7 +1494,7 @@ public class MenuScreen implements GameScreen {
             case tabAttributes:
                 drawTabBar(tabIndex);
                 drawPanelBackground();
-                drawAttributePanel(useSelection);
+                drawAttributePanel(attributeSelection);
                 break;
 
             case tabBag:
@@ -1875,7 +1875,7 @@ public class MenuScreen implements GameScreen {
     }
 
     private void drawItemTooltip(SpriteState[] items, int index) {
-        if (!splitMode)
+        if (!showInfo)
             return;
 
         int width = 8 * GameCanvas.chineseCharWidth + 10;
@@ -2207,7 +2207,7 @@ public class MenuScreen implements GameScreen {
         Draw.drawBorder(0xC1F5E8, 0x416A47, descX, descY, descW, descH);
 
         if (questSlots[selected] != -1)
-            GameCanvas.drawWrappedText(0xFFFFFF, itemDescs[questSlots[selected]], descX + 3, descY + 3, (descX + 3 + w - 6), 0);
+            GameCanvas.drawWrappedText(0xFFFFFF, questDescs[questSlots[selected]], descX + 3, descY + 3, (descX + 3 + w - 6), 0);
         else {
             item = "无内容";
             GameUtil.setColor(0xC6C6C6);
@@ -2492,7 +2492,7 @@ public class MenuScreen implements GameScreen {
         int size;
         for (int i = from; i <= to; i++) {
             if (i == from)
-                cursorBar = newParticle(x + GameUtil.randomUpTo(w), y + GameUtil.randomUpTo(h), sizeX, sizeY, stepX, stepY, color, thick);
+                particleLimit = newParticle(x + GameUtil.randomUpTo(w), y + GameUtil.randomUpTo(h), sizeX, sizeY, stepX, stepY, color, thick);
 
             if (particles[i] == null) {
                 size = GameUtil.randomUpTo(sizeX) + 1;
@@ -2511,7 +2511,7 @@ public class MenuScreen implements GameScreen {
                 ps[i].bonusB = y + GameUtil.randomUpTo(h);
             }
 
-            updateParticle(g, ps[i], cursorBar);
+            updateParticle(g, ps[i], particleLimit);
         }
     }
 }
