@@ -130,35 +130,35 @@ public class MenuScreen implements GameScreen {
             return;
         String message = "返回主菜单吗";
         int textX = GameCanvas.halfScreenWidth - GameCanvas.chineseCharWidth * 3;
-        int centerY = GameCanvas.halfScreenHeight - GameCanvas.fontHeight / 2;
-        int messageX = GameCanvas.halfScreenWidth - GameCanvas.chineseCharWidth * 3 - 5;
-        int messageY = GameCanvas.halfScreenHeight - GameCanvas.fontHeight / 2 - 5;
+        int textY = GameCanvas.halfScreenHeight - GameCanvas.fontHeight / 2;
+        int boxX = GameCanvas.halfScreenWidth - GameCanvas.chineseCharWidth * 3 - 5;
+        int boxY = GameCanvas.halfScreenHeight - GameCanvas.fontHeight / 2 - 5;
 
-        int widthW = 10 + GameCanvas.chineseCharWidth * 6;
-        int dashboardH = 10 + GameCanvas.fontHeight;
+        int boxW = 10 + GameCanvas.chineseCharWidth * 6;
+        int boxH = 10 + GameCanvas.fontHeight;
         GameUtil.setColor(0x566575);
-        GameCanvas.graphics.fillRoundRect(messageX, messageY, widthW, dashboardH, 5, 5);
-        Draw.drawBorder(0xC1F5E8, 0x416A47, messageX, messageY, widthW, dashboardH);
+        GameCanvas.graphics.fillRoundRect(boxX, boxY, boxW, boxH, 5, 5);
+        Draw.drawBorder(0xC1F5E8, 0x416A47, boxX, boxY, boxW, boxH);
 
         GameUtil.setColor(0xFFFFFF);
-        GameCanvas.graphics.drawString(message, textX, centerY, 0);
+        GameCanvas.graphics.drawString(message, textX, textY, 0);
     }
 
     public void drawQuitConfirm() {
         String message = "是否退出游戏";
         int textX = GameCanvas.halfScreenWidth - GameCanvas.chineseCharWidth * 3;
-        int centerY = GameCanvas.halfScreenHeight - GameCanvas.fontHeight / 2;
-        int messageX = GameCanvas.halfScreenWidth - GameCanvas.chineseCharWidth * 3 - 5;
-        int messageY = GameCanvas.halfScreenHeight - GameCanvas.fontHeight / 2 - 5;
+        int textY = GameCanvas.halfScreenHeight - GameCanvas.fontHeight / 2;
+        int boxX = GameCanvas.halfScreenWidth - GameCanvas.chineseCharWidth * 3 - 5;
+        int boxY = GameCanvas.halfScreenHeight - GameCanvas.fontHeight / 2 - 5;
 
-        int widthW = 10 + GameCanvas.chineseCharWidth * 6;
-        int dashboardH = 10 + GameCanvas.fontHeight;
+        int boxW = 10 + GameCanvas.chineseCharWidth * 6;
+        int boxH = 10 + GameCanvas.fontHeight;
         GameUtil.setColor(0x566575);
-        GameCanvas.graphics.fillRoundRect(messageX, messageY, widthW, dashboardH, 5, 5);
-        Draw.drawBorder(0xC1F5E8, 0x416A47, messageX, messageY, widthW, dashboardH);
+        GameCanvas.graphics.fillRoundRect(boxX, boxY, boxW, boxH, 5, 5);
+        Draw.drawBorder(0xC1F5E8, 0x416A47, boxX, boxY, boxW, boxH);
 
         GameUtil.setColor(0xFFFFFF);
-        GameCanvas.graphics.drawString(message, textX, centerY, 0);
+        GameCanvas.graphics.drawString(message, textX, textY, 0);
     }
 
     public void handleConfirmKey(int key) {
@@ -387,8 +387,8 @@ public class MenuScreen implements GameScreen {
 
     }
 
-    public void handleMainAction(int i) {
-        switch (i) {
+    public void handleMainAction(int tab) {
+        switch (tab) {
             case tabEquipment:
                 screenState = screenEquip;
                 equipSlot = 0;
@@ -440,7 +440,7 @@ public class MenuScreen implements GameScreen {
     }
 
     public void handleAttributeKey(int key) {
-        int tabCount = 4;
+        int attributeCount = 4;
         switch (key) {
             case -6:
             case -5:
@@ -480,7 +480,7 @@ public class MenuScreen implements GameScreen {
             case 54:
             case 56:
                 attributeSelection++;
-                attributeSelection = (attributeSelection + tabCount) % tabCount;
+                attributeSelection = (attributeSelection + attributeCount) % attributeCount;
                 break;
 
             case -3:
@@ -488,7 +488,7 @@ public class MenuScreen implements GameScreen {
             case 50:
             case 52:
                 attributeSelection--;
-                attributeSelection = (attributeSelection + tabCount) % tabCount;
+                attributeSelection = (attributeSelection + attributeCount) % attributeCount;
                 break;
 
             case -7:
@@ -503,7 +503,7 @@ public class MenuScreen implements GameScreen {
     }
 
     public void handleBagKey(int key) {
-        int itemCount = 5;
+        int choiceCount = 5;
         switch (key) {
             case -7:
             case 35:
@@ -530,7 +530,7 @@ public class MenuScreen implements GameScreen {
             case 54:
             case 56:
                 bagSelection++;
-                bagSelection = (bagSelection + itemCount) % itemCount;
+                bagSelection = (bagSelection + choiceCount) % choiceCount;
                 resetCursor(screenBagGrid);
                 break;
 
@@ -539,7 +539,7 @@ public class MenuScreen implements GameScreen {
             case 50:
             case 52:
                 bagSelection--;
-                bagSelection = (bagSelection + itemCount) % itemCount;
+                bagSelection = (bagSelection + choiceCount) % choiceCount;
                 resetCursor(screenBagGrid);
                 break;
 
@@ -770,10 +770,10 @@ public class MenuScreen implements GameScreen {
             case 53:
                 switch (equipChoice) {
                     case 0:
-                        SpriteState chuizi = PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]];
-                        PlayScene.instance.monsterPool.addItem(chuizi);
+                        SpriteState equipped = PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]];
+                        PlayScene.instance.monsterPool.addItem(equipped);
                         if (!PlayScene.instance.bagFull) {
-                            PlayScene.instance.monsterPool.revertEffect(chuizi);
+                            PlayScene.instance.monsterPool.revertEffect(equipped);
                             PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]] = null;
                             PlayScene.instance.monsterPool.refreshStats(PlayScene.instance.monsterPool.storage[0]);
                         }
@@ -829,7 +829,7 @@ public class MenuScreen implements GameScreen {
         if (GameCanvas2.verifyString0())
             return;
 
-        int slotCount = 4;
+        int optionCount = 4;
         switch (key) {
             case -7:
             case 35:
@@ -908,7 +908,7 @@ public class MenuScreen implements GameScreen {
             case 54:
             case 56:
                 useChoice++;
-                useChoice = (useChoice + slotCount) % slotCount;
+                useChoice = (useChoice + optionCount) % optionCount;
                 break;
 
             case -3:
@@ -916,7 +916,7 @@ public class MenuScreen implements GameScreen {
             case 50:
             case 52:
                 useChoice--;
-                useChoice = (useChoice + slotCount) % slotCount;
+                useChoice = (useChoice + optionCount) % optionCount;
                 break;
 
             default:
@@ -1150,7 +1150,7 @@ public class MenuScreen implements GameScreen {
     }
 
     private void handleCardKey(int key) {
-        int slotNum = 9;
+        int cardCount = 9;
         switch (key) {
             case -7:
             case 35:
@@ -1170,7 +1170,7 @@ public class MenuScreen implements GameScreen {
             case 54:
             case 56:
                 cardSelection++;
-                cardSelection = (cardSelection + slotNum) % slotNum;
+                cardSelection = (cardSelection + cardCount) % cardCount;
                 cardFlipped = false;
                 break;
 
@@ -1179,7 +1179,7 @@ public class MenuScreen implements GameScreen {
             case 50:
             case 52:
                 cardSelection--;
-                cardSelection = (cardSelection + slotNum) % slotNum;
+                cardSelection = (cardSelection + cardCount) % cardCount;
                 cardFlipped = false;
                 break;
 
@@ -1190,23 +1190,23 @@ public class MenuScreen implements GameScreen {
     }
 
     private void buildQuestList() {
-        for (byte slotIndex = 0; slotIndex < questSlots.length; slotIndex = (byte) (slotIndex + 1)) {
-            questSlots[slotIndex] = -1;
+        for (byte i = 0; i < questSlots.length; i = (byte) (i + 1)) {
+            questSlots[i] = -1;
         }
 
-        byte slotIndex = 0;
+        byte nextSlot = 0;
 
-        for (byte itemIndex = 0; itemIndex < itemCount; itemIndex = (byte) (itemIndex + 1)) {
-            if (itemFlags[itemIndex] == 1) {
-                questSlots[slotIndex] = itemIndex;
-                slotIndex = (byte) (slotIndex + 1);
+        for (byte questIndex = 0; questIndex < itemCount; questIndex = (byte) (questIndex + 1)) {
+            if (itemFlags[questIndex] == 1) {
+                questSlots[nextSlot] = questIndex;
+                nextSlot = (byte) (nextSlot + 1);
             }
         }
 
     }
 
     public void handleQuestListKey(int key) {
-        int barCommon = 6;
+        int questSlotCount = 6;
         switch (key) {
             case -7:
             case 35:
@@ -1226,7 +1226,7 @@ public class MenuScreen implements GameScreen {
             case 54:
             case 56:
                 itemSelection++;
-                itemSelection = (itemSelection + barCommon) % barCommon;
+                itemSelection = (itemSelection + questSlotCount) % questSlotCount;
                 break;
 
             case -3:
@@ -1234,17 +1234,17 @@ public class MenuScreen implements GameScreen {
             case 50:
             case 52:
                 itemSelection--;
-                itemSelection = (itemSelection + barCommon) % barCommon;
+                itemSelection = (itemSelection + questSlotCount) % questSlotCount;
                 break;
 
             default:
                 break;
         }
-        pageIndex = 1 + itemSelection / barCommon;
+        pageIndex = 1 + itemSelection / questSlotCount;
     }
 
     public void handleQuestKey(int key) {
-        int barCommon = 6;
+        int questSlotCount = 6;
         switch (key) {
             case -7:
             case 35:
@@ -1257,7 +1257,7 @@ public class MenuScreen implements GameScreen {
             case 54:
             case 56:
                 itemSelection++;
-                itemSelection = (itemSelection + barCommon) % barCommon;
+                itemSelection = (itemSelection + questSlotCount) % questSlotCount;
                 break;
 
             case -3:
@@ -1265,7 +1265,7 @@ public class MenuScreen implements GameScreen {
             case 50:
             case 52:
                 itemSelection--;
-                itemSelection = (itemSelection + barCommon) % barCommon;
+                itemSelection = (itemSelection + questSlotCount) % questSlotCount;
                 break;
 
             default:
@@ -1275,7 +1275,7 @@ public class MenuScreen implements GameScreen {
     }
 
     public void handleSystemKey(int key) {
-        int commonKeyE = 6;
+        int optionCount = 6;
         switch (key) {
             case -7:
             case 35:
@@ -1344,7 +1344,7 @@ public class MenuScreen implements GameScreen {
             case 54:
             case 56:
                 settingsSelection++;
-                settingsSelection = (settingsSelection + commonKeyE) % commonKeyE;
+                settingsSelection = (settingsSelection + optionCount) % optionCount;
                 break;
 
             case -3:
@@ -1352,7 +1352,7 @@ public class MenuScreen implements GameScreen {
             case 50:
             case 52:
                 settingsSelection--;
-                settingsSelection = (settingsSelection + commonKeyE) % commonKeyE;
+                settingsSelection = (settingsSelection + optionCount) % optionCount;
                 break;
 
             default:
@@ -1396,7 +1396,7 @@ public class MenuScreen implements GameScreen {
         if (GameCanvas2.verifyString0())
             return;
 
-        int setting = 2;
+        int modeCount = 2;
         switch (key) {
             case -7:
             case 35:
@@ -1406,14 +1406,14 @@ public class MenuScreen implements GameScreen {
             case -2:
             case 56:
                 GameCanvas.instance.soundMode++;
-                GameCanvas.instance.soundMode = (GameCanvas.instance.soundMode + setting) % setting;
+                GameCanvas.instance.soundMode = (GameCanvas.instance.soundMode + modeCount) % modeCount;
                 GameCanvas.instance.saveSoundMode();
                 break;
 
             case -1:
             case 50:
                 GameCanvas.instance.soundMode--;
-                GameCanvas.instance.soundMode = (GameCanvas.instance.soundMode + setting) % setting;
+                GameCanvas.instance.soundMode = (GameCanvas.instance.soundMode + modeCount) % modeCount;
                 GameCanvas.instance.saveSoundMode();
                 break;
 
@@ -1423,8 +1423,8 @@ public class MenuScreen implements GameScreen {
 
     }
 
-    public void resetCursor(int i) {
-        switch (i) {
+    public void resetCursor(int state) {
+        switch (state) {
             case screenAttributes:
                 attributeSelection = 0;
                 break;
@@ -1576,17 +1576,17 @@ public class MenuScreen implements GameScreen {
     private void drawFrame() {
         int screenW = GameCanvas.screenWidth;
         int screenH = GameCanvas.screenHeight;
-        int leftBg = 4820364;
-        int rightBg = 1125673;
+        int outlineColor = 4820364;
+        int fillColor = 1125673;
         int charWidth = GameCanvas.chineseCharWidth;
         int fontHeight = GameCanvas.fontHeight;
 
-        GameUtil.setColor(leftBg);
+        GameUtil.setColor(outlineColor);
         GameCanvas.graphics.fillRoundRect((0) - 1, (screenH - (fontHeight + 8)) - 1, (charWidth * 2) + 10 + 2, (fontHeight + 8) + 2, 5, 5);
         GameCanvas.graphics.fillRoundRect((screenW - ((charWidth * 2) + 10)) - 1, screenH - (fontHeight + 8) - 1, (charWidth * 2) + 10 + 2, (fontHeight + 8) + 2,
                 5, 5);
 
-        GameUtil.setColor(rightBg);
+        GameUtil.setColor(fillColor);
         GameCanvas.graphics.fillRoundRect((0), (screenH - (fontHeight + 8)), (charWidth * 2) + 10, fontHeight + 8, 5, 5);
         GameCanvas.graphics.fillRoundRect((screenW - ((charWidth * 2) + 10)), screenH - (fontHeight + 8), (charWidth * 2) + 10, fontHeight + 8, 5, 5);
 
@@ -1596,25 +1596,25 @@ public class MenuScreen implements GameScreen {
 
     private void drawPanelBackground() {
         int barHeight = 18;
-        int filled = panelHeight;
+        int height = panelHeight;
         GameUtil.setColor(2962750);
-        GameUtil.fillRect(panelX, panelY + barHeight, panelWidth, filled - barHeight);
-        Draw.drawBorder(0xD2D2D2, 0x0000, panelX, panelY + barHeight, panelWidth, filled - barHeight);
+        GameUtil.fillRect(panelX, panelY + barHeight, panelWidth, height - barHeight);
+        Draw.drawBorder(0xD2D2D2, 0x0000, panelX, panelY + barHeight, panelWidth, height - barHeight);
     }
 
     private void drawTabBar(int selected) {
         int firstX = panelX + (panelWidth / 8 / 2);
-        int row = panelY + 5;
+        int rowY = panelY + 5;
         int cellW = panelWidth / 8;
         int cellH = 25;
-        int itemW = popupImages[18].getWidth();
-        int itemH = popupImages[18].getHeight() / 7;
+        int iconW = popupImages[18].getWidth();
+        int iconH = popupImages[18].getHeight() / 7;
 
-        for (int repeat = 0; repeat < 6; repeat++) {
+        for (int tab = 0; tab < 6; tab++) {
             GameUtil.setColor(2962750);
-            GameUtil.fillRect(firstX + repeat * cellW, row, cellW, cellH);
-            Draw.drawBorder(0xD2D2D2, 0x0000, firstX + repeat * cellW, row, cellW, cellH);
-            GameUtil.drawImageAnchored(popupImages[18], (firstX + repeat * cellW) + 5, row + 4, itemW, itemH, 0, repeat * itemH, 0);
+            GameUtil.fillRect(firstX + tab * cellW, rowY, cellW, cellH);
+            Draw.drawBorder(0xD2D2D2, 0x0000, firstX + tab * cellW, rowY, cellW, cellH);
+            GameUtil.drawImageAnchored(popupImages[18], (firstX + tab * cellW) + 5, rowY + 4, iconW, iconH, 0, tab * iconH, 0);
         }
 
         // The selected tab is drawn twice as wide, starting half a cell further left
@@ -1628,25 +1628,25 @@ public class MenuScreen implements GameScreen {
         int titleW = popupImages[0].getWidth();
         int titleH = popupImages[0].getHeight() / 7;
 
-        int srcX_Icon = tabX + selected * cellW + 3;
-        int srcY_Icon = tabY + 4;
+        int iconX = tabX + selected * cellW + 3;
+        int iconY = tabY + 4;
 
         if (GameCanvas.frameCounter % 2 == 0)
-            GameUtil.drawImageAnchored(popupImages[18], srcX_Icon, (srcY_Icon + 3), itemW, itemH, 0, selected * itemH, 0);
+            GameUtil.drawImageAnchored(popupImages[18], iconX, (iconY + 3), iconW, iconH, 0, selected * iconH, 0);
         else
-            GameUtil.drawImageAnchored(popupImages[19], srcX_Icon, (srcY_Icon + 3), itemW, itemH, 0, selected * itemH, 0);
+            GameUtil.drawImageAnchored(popupImages[19], iconX, (iconY + 3), iconW, iconH, 0, selected * iconH, 0);
 
-        GameUtil.drawImageAnchored(popupImages[0], srcX_Icon + itemW, srcY_Icon, titleW, titleH, 0, selected * titleH, 0);
+        GameUtil.drawImageAnchored(popupImages[0], iconX + iconW, iconY, titleW, titleH, 0, selected * titleH, 0);
     }
 
     private void drawEquipmentPanel() {
-        String[] equipList = { "剑", "头", "甲", "腰", "腿", "鞋", "手",
+        String[] slotLabels = { "剑", "头", "甲", "腰", "腿", "鞋", "手",
                 "链", "戒" };
         int slotW = 32;
         int slotH = slotW;
 
-        int equipListLabelX = popupImages[1].getWidth();
-        int equipListLabelY = popupImages[1].getHeight();
+        int frameW = popupImages[1].getWidth();
+        int frameH = popupImages[1].getHeight();
 
         int charWidth = GameCanvas.chineseCharWidth;
         int fontHeight = GameCanvas.fontHeight;
@@ -1656,10 +1656,10 @@ public class MenuScreen implements GameScreen {
             int slotY = panelY + nodeLayout[slotI][1] + 18;
             GameUtil.drawImage(popupImages[1], slotX, slotY, 0);
 
-            int equipListTextX = slotX + (equipListLabelX - charWidth) / 2;
-            int equipListTextY = slotY + (equipListLabelY - fontHeight) / 2;
+            int labelX = slotX + (frameW - charWidth) / 2;
+            int labelY = slotY + (frameH - fontHeight) / 2;
             GameUtil.setColor(0xFFFFFF);
-            GameCanvas.graphics.drawString(equipList[nodeLayout[slotI][2]], equipListTextX, equipListTextY, 0);
+            GameCanvas.graphics.drawString(slotLabels[nodeLayout[slotI][2]], labelX, labelY, 0);
 
             if (PlayScene.instance.monsterPool.storage[nodeLayout[slotI][2]] != null) {
                 SpriteState item = PlayScene.instance.monsterPool.storage[nodeLayout[slotI][2]];
@@ -1669,13 +1669,13 @@ public class MenuScreen implements GameScreen {
                     GameUtil.tileImage(PlayScene.instance.hudImages[1], slotX + 2, slotY + 2, slotW - 5, slotH - 5);
 
                 int particlePerSlot = 4;
-                drawParticles(GameCanvas.graphics, slotX + 3, slotY + 3, equipListLabelX - 6, equipListLabelY - 6, particles, slotI * particlePerSlot,
+                drawParticles(GameCanvas.graphics, slotX + 3, slotY + 3, frameW - 6, frameH - 6, particles, slotI * particlePerSlot,
                         slotI * particlePerSlot + (particlePerSlot - 1), 6, 6, 2, 2, PlayScene.instance.monsterPool.getNameColor(item), 1);
             }
         }
 
         Image marker = popupImages[22];
-        int markerX = panelX + nodeLayout[5][0] + equipListLabelX / 2;
+        int markerX = panelX + nodeLayout[5][0] + frameW / 2;
         int markerY = panelY + nodeLayout[5][1] + 18;
         GameUtil.drawImage(marker, markerX, markerY, 0x20 | 1);
 
@@ -1687,11 +1687,11 @@ public class MenuScreen implements GameScreen {
         GameUtil.fillRect(boxX, boxY, boxW, boxH + 25);
         Draw.drawBorder(0xC1F5E8, 0x416A47, boxX, boxY, boxW, boxH + 25);
 
-        String few = "*键:信息";
-        few = "岳琪 " + Hero.level + "级" + "  剑侠" + "$" + "生命:" + PlayScene.instance.hero.mp + "/" + PlayScene.instance.hero.maxMp + "$" + "魔法:" + PlayScene.instance.hero.hp + "/"
+        String info = "*键:信息";
+        info = "岳琪 " + Hero.level + "级" + "  剑侠" + "$" + "生命:" + PlayScene.instance.hero.mp + "/" + PlayScene.instance.hero.maxMp + "$" + "魔法:" + PlayScene.instance.hero.hp + "/"
                 + PlayScene.instance.hero.maxHp;
-        GameCanvas.drawWrappedText(0x0, few, boxX + 3 + 1, boxY + 2, (boxX + boxW - 6) + 1, 0);
-        GameCanvas.drawWrappedText(0xFFFF00, few, boxX + 3, boxY + 1, (boxX + boxW - 6), 0);
+        GameCanvas.drawWrappedText(0x0, info, boxX + 3 + 1, boxY + 2, (boxX + boxW - 6) + 1, 0);
+        GameCanvas.drawWrappedText(0xFFFF00, info, boxX + 3, boxY + 1, (boxX + boxW - 6), 0);
 
         if (equipSlot != -1)
             Draw.drawBorder(0xFFF4, 0xFFF4, (panelX + nodeLayout[equipSlot][0]) - 4, (panelY + nodeLayout[equipSlot][1] + 18) - 4,
@@ -1715,15 +1715,15 @@ public class MenuScreen implements GameScreen {
                     , cellW, -1, 0);
         }
 
-        int itemW = popupImages[3 + 2].getWidth();
-        int itemH = popupImages[3 + 2].getHeight() / rows.length;
-        int itemW2 = (cellW - itemW) / 2;
-        int itemH2 = (cellH - itemH) / 2;
+        int iconW = popupImages[3 + 2].getWidth();
+        int iconH = popupImages[3 + 2].getHeight() / rows.length;
+        int iconOffsetX = (cellW - iconW) / 2;
+        int iconOffsetY = (cellH - iconH) / 2;
 
         for (int index = 0; index < rows.length; index++) {
-            int left = panelX + rows[index][0] + itemW2;
-            int top = panelY + rows[index][1] + itemH2;
-            GameUtil.drawImageAnchored((popupImages[3 + 2]), (left), (top), itemW, itemH, 0, index * itemH, 0);
+            int left = panelX + rows[index][0] + iconOffsetX;
+            int top = panelY + rows[index][1] + iconOffsetY;
+            GameUtil.drawImageAnchored((popupImages[3 + 2]), (left), (top), iconW, iconH, 0, index * iconH, 0);
         }
 
         String label = null;
@@ -1824,47 +1824,47 @@ public class MenuScreen implements GameScreen {
     public void drawBagPanel(int slot, int selection) {
         int backgroundX = panelX + 2;
         int backgroundY = panelY + 20;
-        int panelWidth = this.panelWidth - 4;
-        int panelHeight = (this.panelHeight - 18 - 2 * GameCanvas.fontHeight - 6);
+        int backgroundW = this.panelWidth - 4;
+        int backgroundH = (this.panelHeight - 18 - 2 * GameCanvas.fontHeight - 6);
 
         int slotW = 32;
         int slotH = slotW;
         GameUtil.setColor(0x566575);
-        GameCanvas.graphics.fillRoundRect(backgroundX, backgroundY, panelWidth, panelHeight, 5, 5);
+        GameCanvas.graphics.fillRoundRect(backgroundX, backgroundY, backgroundW, backgroundH, 5, 5);
 
-        Draw.drawBorder(0xC1F5E8, 0x416A47, backgroundX, backgroundY, panelWidth, panelHeight);
-        GameCanvas.drawRoundedProgressBar(GameCanvas.graphics, backgroundX + panelWidth - 10 - 2, backgroundY + 2, 10, panelHeight - 4, pageIndex - 1,
+        Draw.drawBorder(0xC1F5E8, 0x416A47, backgroundX, backgroundY, backgroundW, backgroundH);
+        GameCanvas.drawRoundedProgressBar(GameCanvas.graphics, backgroundX + backgroundW - 10 - 2, backgroundY + 2, 10, backgroundH - 4, pageIndex - 1,
                 pageCount);
 
-        int slotPaddingX = (panelWidth - 10 - gridCols * slotW) / (gridCols + 1);
-        int slotPaddingY = (panelHeight - gridRows * slotH) / (gridRows + 1);
+        int slotPaddingX = (backgroundW - 10 - gridCols * slotW) / (gridCols + 1);
+        int slotPaddingY = (backgroundH - gridRows * slotH) / (gridRows + 1);
         int startX = backgroundX + slotPaddingX;
         int startY = backgroundY + slotPaddingY;
 
         int spacingX = slotW + slotPaddingX;
         int spacingY = slotH + slotPaddingY;
 
-        for (int backendIndex = 0; backendIndex < gridRows; backendIndex++) {
-            for (int row = 0; row < gridCols; row++) {
-                GameUtil.drawImage(popupImages[1], startX + row * spacingX, startY + backendIndex * spacingY, 0);
+        for (int row = 0; row < gridRows; row++) {
+            for (int col = 0; col < gridCols; col++) {
+                GameUtil.drawImage(popupImages[1], startX + col * spacingX, startY + row * spacingY, 0);
             }
         }
 
         drawGrid(startX, startY, spacingX, spacingY, gridRows, gridCols, PlayScene.instance.monsterPool.bag);
 
-        int row = startX + slot % gridCols * spacingX - 3;
-        int col = startY + slot / gridCols % gridRows * spacingY - 3;
-        int length = slotW + 4;
-        int cellW = slotH + 4;
+        int cursorX = startX + slot % gridCols * spacingX - 3;
+        int cursorY = startY + slot / gridCols % gridRows * spacingY - 3;
+        int cursorW = slotW + 4;
+        int cursorH = slotH + 4;
         if (slot != -1)
-            Draw.drawBorder(0xFFF4, 0xFFF4, row, col, length, cellW);
+            Draw.drawBorder(0xFFF4, 0xFFF4, cursorX, cursorY, cursorW, cursorH);
 
-        drawSplitProgress(row + 3, col + 3, slotW, slotH);
+        drawSplitProgress(cursorX + 3, cursorY + 3, slotW, slotH);
 
-        GameUtil.drawImage(popupImages[17], backgroundX, backgroundY + panelHeight + 2, 0);
+        GameUtil.drawImage(popupImages[17], backgroundX, backgroundY + backgroundH + 2, 0);
         GameUtil.setColor(16443253);
         GameCanvas.graphics.drawString(":" + PlayScene.instance.hero.scoreTotal + "金币", backgroundX + popupImages[17].getWidth(),
-                backgroundY + panelHeight + 2, 0);
+                backgroundY + backgroundH + 2, 0);
 
         String label = "*键:信息";
         int labelX = panelX + this.panelWidth / 2;
@@ -1907,8 +1907,8 @@ public class MenuScreen implements GameScreen {
             int length = 50 + splitTimer * 10;
             GameCanvas.drawGradient(x + 2, y + 2, w - 5, h - 5, 0, 0, length / 2, length, length, 5, 1);
 
-            String fews = "分解中...";
-            int textW = GameCanvas.font.stringWidth(fews);
+            String text = "分解中...";
+            int textW = GameCanvas.font.stringWidth(text);
             int textH = GameCanvas.fontHeight;
             int textX = GameCanvas.halfScreenWidth - textW / 2;
             int textY = GameCanvas.halfScreenHeight - textH / 2;
@@ -1920,7 +1920,7 @@ public class MenuScreen implements GameScreen {
             Draw.drawBorder(0x498F8E, 0x071715, boxX, boxY, boxW, boxH);
 
             GameCanvas.graphics.setColor(0xFFFFFF);
-            GameCanvas.graphics.drawString(fews, textX, textY, 0);
+            GameCanvas.graphics.drawString(text, textX, textY, 0);
 
             splitTimer--;
 
@@ -1999,14 +1999,14 @@ public class MenuScreen implements GameScreen {
     }
 
     private void drawSkillPanel() {
-        int titleX = 0;
-        int titleY = 0;
+        int iconX = 0;
+        int iconY = 0;
         int skillIconW = 0;
         int skillIconH = 0;
-        int offX = 0;
-        int offY = 0;
+        int nameX = 0;
+        int nameY = 0;
         int descX = 0;
-        int skillRowH = 0;
+        int nameH = 0;
 
         int[][] coords = { { 5, 22 }, { 5, 55 }, { 88, 22 }, { 88, 55 } };
 
@@ -2017,7 +2017,7 @@ public class MenuScreen implements GameScreen {
 
         descX = 10;
 
-        skillRowH = popupImages[13].getHeight() / coords.length;
+        nameH = popupImages[13].getHeight() / coords.length;
 
         for (int index = 0; index < coords.length; index++) {
             drawTiledBar((popupImages[0 + 9]), (popupImages[1 + 9]), (popupImages[2 + 9]),
@@ -2025,26 +2025,26 @@ public class MenuScreen implements GameScreen {
                     (panelY + coords[index][1]), bgW, -1, 0);
 
             if (index == coords.length - 1) {
-                titleX = panelX + coords[index][0] + 1;
-                titleY = panelY + coords[index][1] + 1;
+                iconX = panelX + coords[index][0] + 1;
+                iconY = panelY + coords[index][1] + 1;
 
-                Draw.drawBorder(0xC6C3C5, 0x0000, titleX, titleY, skillIconW, skillIconH);
+                Draw.drawBorder(0xC6C3C5, 0x0000, iconX, iconY, skillIconW, skillIconH);
                 GameUtil.setColor(16776960);
-                GameCanvas.graphics.drawString("隐", titleX + (skillIconW - GameCanvas.font.stringWidth("隐")) / 2,
-                        titleY + (skillIconH - GameCanvas.fontHeight) / 2, 0);
+                GameCanvas.graphics.drawString("隐", iconX + (skillIconW - GameCanvas.font.stringWidth("隐")) / 2,
+                        iconY + (skillIconH - GameCanvas.fontHeight) / 2, 0);
 
-                offX = titleX + skillIconW + descX;
-                offY = titleY + (skillIconH - skillRowH) / 2;
-                GameUtil.drawImageAnchored((popupImages[13]), offX, offY, popupImages[13].getWidth(), skillRowH, 0, index * skillRowH, 0);
+                nameX = iconX + skillIconW + descX;
+                nameY = iconY + (skillIconH - nameH) / 2;
+                GameUtil.drawImageAnchored((popupImages[13]), nameX, nameY, popupImages[13].getWidth(), nameH, 0, index * nameH, 0);
             } else {
-                titleX = panelX + coords[index][0] + 1;
-                titleY = panelY + coords[index][1] + 1;
+                iconX = panelX + coords[index][0] + 1;
+                iconY = panelY + coords[index][1] + 1;
 
-                GameUtil.drawImageAnchored((popupImages[12]), titleX, titleY, skillIconW, skillIconH, index * skillIconW, 0, 0);
+                GameUtil.drawImageAnchored((popupImages[12]), iconX, iconY, skillIconW, skillIconH, index * skillIconW, 0, 0);
 
-                offX = titleX + skillIconW + descX;
-                offY = titleY + (skillIconH - skillRowH) / 2;
-                GameUtil.drawImageAnchored((popupImages[13]), offX, offY, popupImages[13].getWidth(), skillRowH, 0, index * skillRowH, 0);
+                nameX = iconX + skillIconW + descX;
+                nameY = iconY + (skillIconH - nameH) / 2;
+                GameUtil.drawImageAnchored((popupImages[13]), nameX, nameY, popupImages[13].getWidth(), nameH, 0, index * nameH, 0);
             }
         }
 
@@ -2069,13 +2069,13 @@ public class MenuScreen implements GameScreen {
     }
 
     private void drawCardPanel() {
-        int subCardH = 3;
+        int rowsPerPage = 3;
         int topX = this.panelX + 4;
         int topY = this.panelY + 22;
         int topW = this.panelWidth - 8;
         int barH = popupImages[9].getHeight();
         int rowH = barH + 1;
-        int listH = rowH * subCardH + 8;
+        int listH = rowH * rowsPerPage + 8;
         int listX = this.panelX + 4;
         int listY = this.panelY + panelHeight - listH - 4;
         int listW = this.panelWidth - 8;
@@ -2097,36 +2097,36 @@ public class MenuScreen implements GameScreen {
         GameUtil.fillRect(listX, listY, listW, listH);
         Draw.drawBorder(0xC1F5E8, 0x416A47, listX, listY, listW, listH);
 
-        int s1 = popupImages[12].getWidth() / 4;
+        int iconW = popupImages[12].getWidth() / 4;
         popupImages[12].getHeight();
 
         if (itemImages[0] != null) {
-            s1 = itemImages[0].getWidth() / 8;
+            iconW = itemImages[0].getWidth() / 8;
             itemImages[0].getHeight();
         }
 
-        int iTmp = cardSelection < 0 ? 0 : cardSelection / subCardH;
-        int textX1 = barX + s1;
-        int textY1 = barY + (barH - GameCanvas.fontHeight) / 2;
+        int page = cardSelection < 0 ? 0 : cardSelection / rowsPerPage;
+        int textX = barX + iconW;
+        int textY = barY + (barH - GameCanvas.fontHeight) / 2;
 
-        for (int row = 0; row < subCardH; row++) {
+        for (int row = 0; row < rowsPerPage; row++) {
             drawTiledBar((popupImages[0 + 9]), (popupImages[1 + 9]), (popupImages[2 + 9]),
                     barX, barY + row * rowH, barW
                     , -1, 0);
             GameUtil.setColor(0xFFFFFF);
-            GameCanvas.graphics.drawString(skillDetails[iTmp * subCardH + row][0], textX1, textY1 + row * rowH, 0);
+            GameCanvas.graphics.drawString(skillDetails[page * rowsPerPage + row][0], textX, textY + row * rowH, 0);
         }
 
-        GameCanvas.drawRoundedProgressBar(GameCanvas.graphics, barX + barW + 2, barY, 10, rowH * subCardH, iTmp, 3);
+        GameCanvas.drawRoundedProgressBar(GameCanvas.graphics, barX + barW + 2, barY, 10, rowH * rowsPerPage, page, 3);
 
         if (cardSelection != -1) {
-            Draw.drawBorder(0xFFF4, 0xFFF4, barX - 2, (barY + cardSelection % subCardH * rowH) - 2, (barW + 3),
+            Draw.drawBorder(0xFFF4, 0xFFF4, barX - 2, (barY + cardSelection % rowsPerPage * rowH) - 2, (barW + 3),
                     (barH + 3));
 
             if (cardFlipped) {
-                int rectX = barX + s1;
+                int rectX = barX + iconW;
                 int rectY = listY;
-                int rectW = barW - s1;
+                int rectW = barW - iconW;
                 int rectH = listH;
 
                 GameUtil.tileImage(PlayScene.instance.hudImages[0], rectX, rectY, rectW, rectH + 15);
@@ -2139,79 +2139,79 @@ public class MenuScreen implements GameScreen {
     }
 
     private void drawQuestList(int selected) {
-        int subCardW = 6;
-        int dimmed = 0;
-        int bgH = 0;
+        int questSlotCount = 6;
+        int rowY = 0;
+        int rowX = 0;
         int bgW = 155;
-        int itemW = popupImages[6].getHeight();
-        int itemH = itemW + 10;
+        int barH = popupImages[6].getHeight();
+        int rowH = barH + 10;
 
-        int quest = 4;
+        int inset = 4;
 
-        for (int index = 0; index < subCardW; index++) {
-            bgH = panelX + 5;
-            dimmed = panelY + 25 + index * itemH;
+        for (int index = 0; index < questSlotCount; index++) {
+            rowX = panelX + 5;
+            rowY = panelY + 25 + index * rowH;
             drawTiledBar((popupImages[6])
                     , (popupImages[7])
                     , (popupImages[8])
-                    , bgH, dimmed, bgW
+                    , rowX, rowY, bgW
                     , -1, 0);
 
-            String item;
+            String text;
             if (questSlots[index] != -1) {
-                item = index + 1 + "." + itemNames[questSlots[index]];
+                text = index + 1 + "." + itemNames[questSlots[index]];
                 GameUtil.setColor(0xFFFF00);
-                GameCanvas.graphics.drawString(item, bgH + bgW / 2, dimmed + (itemW - GameCanvas.fontHeight) / 2 + 2, 17);
+                GameCanvas.graphics.drawString(text, rowX + bgW / 2, rowY + (barH - GameCanvas.fontHeight) / 2 + 2, 17);
 
             } else {
-                item = index + 1 + "." + "无任务";
+                text = index + 1 + "." + "无任务";
                 GameUtil.setColor(0xC6C6C6);
-                GameCanvas.graphics.drawString(item, bgH + bgW / 2, dimmed + (itemW - GameCanvas.fontHeight) / 2 + 2, 17);
+                GameCanvas.graphics.drawString(text, rowX + bgW / 2, rowY + (barH - GameCanvas.fontHeight) / 2 + 2, 17);
             }
         }
 
         if (selected != -1)
-            Draw.drawBorder(0xFFF4, 0xFFF4, (panelX + 5 - quest), (panelY + 25 + selected % subCardW * itemH) - quest,
-                    (bgW + 3 + quest), (itemW + 3 + quest));
+            Draw.drawBorder(0xFFF4, 0xFFF4, (panelX + 5 - inset), (panelY + 25 + selected % questSlotCount * rowH) - inset,
+                    (bgW + 3 + inset), (barH + 3 + inset));
     }
 
     private void drawQuestDetail(int selected) {
-        int i = panelX + 5;
-        int t = panelY + 25;
-        int w = 168;
-        int dimmed = popupImages[6].getHeight();
+        int barX = panelX + 5;
+        int barY = panelY + 25;
+        int barW = 168;
+        int barH = popupImages[6].getHeight();
         drawTiledBar((popupImages[6]), (popupImages[7]),
-                (popupImages[8]), i, t, w,
+                (popupImages[8]), barX, barY, barW,
                 -1, 0);
 
-        String item;
+        String text;
 
         if (questSlots[selected] != -1) {
-            item = selected + 1 + "." + itemNames[questSlots[selected]];
+            text = selected + 1 + "." + itemNames[questSlots[selected]];
             GameUtil.setColor(0xFFFF00);
-            GameCanvas.graphics.drawString(item, i + w / 2, t + (dimmed - GameCanvas.fontHeight) / 2 + 2, 17);
+            GameCanvas.graphics.drawString(text, barX + barW / 2, barY + (barH - GameCanvas.fontHeight) / 2 + 2, 17);
 
         } else {
-            item = selected + 1 + "." + "无任务";
+            text = selected + 1 + "." + "无任务";
 
             GameUtil.setColor(0xC6C6C6);
-            GameCanvas.graphics.drawString(item, i + w / 2, t + (dimmed - GameCanvas.fontHeight) / 2 + 2, 17);
+            GameCanvas.graphics.drawString(text, barX + barW / 2, barY + (barH - GameCanvas.fontHeight) / 2 + 2, 17);
         }
 
-        int descX = i;
-        int descY = t + dimmed + 5;
-        int descW = w;
+        int descX = barX;
+        int descY = barY + barH + 5;
+        int descW = barW;
         int descH = 153;
         GameUtil.setColor(0x566575);
         GameCanvas.graphics.fillRoundRect(descX, descY, descW, descH, 5, 5);
         Draw.drawBorder(0xC1F5E8, 0x416A47, descX, descY, descW, descH);
 
         if (questSlots[selected] != -1)
-            GameCanvas.drawWrappedText(0xFFFFFF, questDescs[questSlots[selected]], descX + 3, descY + 3, (descX + 3 + w - 6), 0);
+            GameCanvas.drawWrappedText(0xFFFFFF, questDescs[questSlots[selected]], descX + 3, descY + 3, (descX + 3 + barW - 6), 0);
         else {
-            item = "无内容";
+            text = "无内容";
             GameUtil.setColor(0xC6C6C6);
-            GameCanvas.graphics.drawString(item, descX + 3, descY + 3, 0);
+            GameCanvas.graphics.drawString(text, descX + 3, descY + 3, 0);
         }
     }
 
@@ -2222,14 +2222,14 @@ public class MenuScreen implements GameScreen {
         int slotHeight = (panelHeight - 18) / (barSlotCount + 1);
         int left = panelX + (panelWidth - imageW) / 2;
         int top = panelY + 18;
-        int leftBack = left - 15;
-        int topBack = top + 25 + selected * slotHeight - 3;
-        int w2 = imageW + 30;
+        int barX = left - 15;
+        int barY = top + 25 + selected * slotHeight - 3;
+        int barW = imageW + 30;
         if (selected != -1)
             drawTiledBar((popupImages[6])
                     , (popupImages[7])
                     , (popupImages[8]),
-                    leftBack, topBack, w2
+                    barX, barY, barW
                     , -1, 0);
 
         for (int i = 0; i < barSlotCount; i++) {
@@ -2246,14 +2246,14 @@ public class MenuScreen implements GameScreen {
         int slotHeight = (panelHeight - 18) / (barSlotCount + 1);
         int left = panelX + (panelWidth - imageW) / 2;
         int top = panelY + 18;
-        int leftBack = left - 15;
-        int topBack = top + 25 + selected * slotHeight - 3;
-        int w2 = imageW + 30;
+        int barX = left - 15;
+        int barY = top + 25 + selected * slotHeight - 3;
+        int barW = imageW + 30;
         if (selected != -1)
             drawTiledBar((popupImages[6])
                     , (popupImages[7])
                     , (popupImages[8]),
-                    leftBack, topBack, w2
+                    barX, barY, barW
                     , -1, 0);
         for (int i = 0; i < barSlotCount; i++) {
             int dx = left;
@@ -2302,17 +2302,17 @@ public class MenuScreen implements GameScreen {
         switch (direction) {
             case 0:
                 centerCount = ((totalWidth - leftW - rightW) % centerW);
-                int centerCount2 = (centerCount == 0) ? centerCount : centerW / 2;
-                int tempCount = (totalWidth - leftW - rightW) / centerW;
-                centerCount = (centerCount2 == 0) ? tempCount : tempCount + 1;
+                int partial = (centerCount == 0) ? centerCount : centerW / 2;
+                int wholeCount = (totalWidth - leftW - rightW) / centerW;
+                centerCount = (partial == 0) ? wholeCount : wholeCount + 1;
                 tiles = centerCount;
                 break;
 
             case 1:
                 centerCount = ((totalHeight - leftH - rightH) % centerH);
-                centerCount2 = (centerCount == 0) ? centerCount : centerW / 2;
-                tempCount = (totalHeight - leftH - rightH) / centerH;
-                centerCount = (centerCount2 == 0) ? tempCount : tempCount + 1;
+                partial = (centerCount == 0) ? centerCount : centerW / 2;
+                wholeCount = (totalHeight - leftH - rightH) / centerH;
+                centerCount = (partial == 0) ? wholeCount : wholeCount + 1;
                 tiles = centerCount;
                 break;
 
@@ -2402,13 +2402,13 @@ public class MenuScreen implements GameScreen {
         }
     }
 
-    public void drawPriceDialog(int countStep, int unitPrice) {
-        String[] messages = { "市场折价率" + discountPercent + "%", "购买数量", countStep + "", "售价:" + unitPrice * discountPercent / 100 * countStep + "金" };
+    public void drawPriceDialog(int quantity, int unitPrice) {
+        String[] messages = { "市场折价率" + discountPercent + "%", "购买数量", quantity + "", "售价:" + unitPrice * discountPercent / 100 * quantity + "金" };
         int padding = 10;
         int messageWidth = GameCanvas.font.stringWidth(messages[0]);
         int lineHeight = GameCanvas.fontHeight;
-        int centerX = this.centerX;
-        int centerY = this.centerY - messages.length / 2 * lineHeight;
+        int textX = this.centerX;
+        int textY = this.centerY - messages.length / 2 * lineHeight;
         int boxWidth = messageWidth + padding;
         int boxHeight = lineHeight * messages.length + padding;
         int boxX = this.centerX - boxWidth / 2;
@@ -2419,7 +2419,7 @@ public class MenuScreen implements GameScreen {
 
         GameUtil.setColor(0xFFFFFF);
         for (int i = 0; i < messages.length; i++) {
-            GameCanvas.graphics.drawString(messages[i], centerX, centerY + i * lineHeight, 17);
+            GameCanvas.graphics.drawString(messages[i], textX, textY + i * lineHeight, 17);
         }
 
         priceAnim++;
@@ -2427,7 +2427,7 @@ public class MenuScreen implements GameScreen {
 
         int leftArrowX = this.centerX - GameCanvas.font.stringWidth(messages[2]) / 2 - priceAnim - 5;
         int rightArrowX = this.centerX + GameCanvas.font.stringWidth(messages[2]) / 2 + priceAnim + 5;
-        int arrowY = centerY + 2 * lineHeight;
+        int arrowY = textY + 2 * lineHeight;
         GameUtil.setColor(0xFFFF);
         GameCanvas.graphics.drawString("<", leftArrowX, arrowY, 0x10 | 0x8);
         GameCanvas.graphics.drawString(">", rightArrowX, arrowY, 0);
@@ -2476,12 +2476,12 @@ public class MenuScreen implements GameScreen {
         g.fillRect(p.bonusA - (p.bonusC >> 1), p.bonusB, p.bonusC, p.bonusH);
     }
 
-    public void updateParticle(Graphics g, Stats p, Stats cursor) {
-        if (p.bonusC <= 0 || p.bonusC >= cursor.bonusC)
+    public void updateParticle(Graphics g, Stats p, Stats limit) {
+        if (p.bonusC <= 0 || p.bonusC >= limit.bonusC)
             p.bonusE = -p.bonusE;
         p.bonusC += p.bonusE;
 
-        if (p.bonusD <= 0 || p.bonusD >= cursor.bonusD)
+        if (p.bonusD <= 0 || p.bonusD >= limit.bonusD)
             p.bonusF = -p.bonusF;
         p.bonusD += p.bonusF;
 
