@@ -2233,9 +2233,8 @@ public class MenuScreen implements GameScreen {
                     , -1, 0);
 
         for (int i = 0; i < barSlotCount; i++) {
-            int dx = left;
             int dy = top + 25 + i * slotHeight;
-            GameUtil.drawImageAnchored((popupImages[14]), dx, dy, imageW, imageH, 0, i * imageH, 0);
+            GameUtil.drawImageAnchored((popupImages[14]), left, dy, imageW, imageH, 0, i * imageH, 0);
         }
     }
 
@@ -2256,9 +2255,8 @@ public class MenuScreen implements GameScreen {
                     barX, barY, barW
                     , -1, 0);
         for (int i = 0; i < barSlotCount; i++) {
-            int dx = left;
             int dy = top + 25 + i * slotHeight;
-            GameUtil.drawImageAnchored((popupImages[14]), dx, dy, imageW, imageH, 0, i * imageH, 0);
+            GameUtil.drawImageAnchored((popupImages[14]), left, dy, imageW, imageH, 0, i * imageH, 0);
         }
     }
 
