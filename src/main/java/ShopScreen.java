@@ -400,7 +400,7 @@ public class ShopScreen implements GameScreen {
     private int maxAffordable(SpriteState template) {
         int maxCount = PlayScene.instance.hero.scoreTotal / PlayScene.instance.monsterPool.getPrice(template);
         if (maxCount >= PlayScene.instance.monsterPool.stackLimit) {
-            maxCount = (int) PlayScene.instance.monsterPool.stackLimit;
+            maxCount = PlayScene.instance.monsterPool.stackLimit;
         }
         return maxCount;
     }
