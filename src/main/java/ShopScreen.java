@@ -154,7 +154,7 @@ public class ShopScreen implements GameScreen {
         barX = width / 2;
         barY = panelY + panelH;
         GameUtil.setColor(16777215);
-        GameCanvas.graphics.drawString(title, barX, barY, 17);
+        GameCanvas.graphics.drawString(title, barX, barY, Graphics.HCENTER | Graphics.TOP);
 
         GameUtil.setColor(5662069);
         GameUtil.fillRect(panelX, panelY, panelW, panelH);
@@ -231,7 +231,7 @@ public class ShopScreen implements GameScreen {
         Draw.drawBorder(4820878, 464661, boxX, boxY, boxW, boxH);
         GameUtil.setColor(16777215);
         for (int i = 0; i < lines.length; i++) {
-            GameCanvas.graphics.drawString(lines[i], centerX, centerY - GameCanvas.fontHeight + i * GameCanvas.fontHeight, 17);
+            GameCanvas.graphics.drawString(lines[i], centerX, centerY - GameCanvas.fontHeight + i * GameCanvas.fontHeight, Graphics.HCENTER | Graphics.TOP);
         }
         tick = (tick + 1) % 3;
         int arrowLeft = centerX - GameCanvas.font.stringWidth(lines[1]) / 2 - tick - 5;
@@ -381,7 +381,7 @@ public class ShopScreen implements GameScreen {
                     buying = true;
                     maxQuantity = maxAffordable(slots[row][col]);
                 } else {
-                    Draw.toastTimer = 8;
+                    Draw.toastTimer = Draw.toastDuration;
                     Draw.toastText = "\u4f59\u989d\u4e0d\u8db3";
                     buying = false;
                 }
@@ -443,10 +443,10 @@ public class ShopScreen implements GameScreen {
                             PlayScene.instance.monsterPool.addItem(bought);
                             PlayScene.instance.hero.addScore(-PlayScene.instance.monsterPool.getPrice(bought));
                             bought = null;
-                            Draw.toastTimer = 8;
+                            Draw.toastTimer = Draw.toastDuration;
                             Draw.toastText = "\u4ea4\u6613\u6210\u529f";
                         } else {
-                            PlayScene.bagFullTimer = 8;
+                            PlayScene.bagFullTimer = PlayScene.BAG_FULL_FRAMES;
                         }
                     }
                 }
