@@ -52,7 +52,7 @@ public class ShopView implements GameScreen {
       this.uiImages = new Image[this.uiImageCount];
       this.itemImageCount = 9;
       this.itemImages = new Image[this.itemImageCount];
-      this.items = new SpriteState[30];
+      this.items = new SpriteState[capacity];
       this.lineHeight = 2;
    }
 
@@ -154,7 +154,7 @@ public class ShopView implements GameScreen {
       int hintX = this.panelWidth / 2;
       int hintY = listY + listHeight;
       GameUtil.setColor(16777215);
-      GameCanvas.graphics.drawString(hint, hintX, hintY, 17);
+      GameCanvas.graphics.drawString(hint, hintX, hintY, Graphics.HCENTER | Graphics.TOP);
       GameUtil.setColor(5662069);
       GameUtil.fillRect(listX, listY, listWidth, listHeight);
       Draw.drawBorder(11325358, 75779, listX, listY, listWidth, listHeight);
@@ -229,7 +229,7 @@ public class ShopView implements GameScreen {
       GameUtil.setColor(16777215);
 
       for(int i = 0; i < lines.length; ++i) {
-         GameCanvas.graphics.drawString(lines[i], textX, textY + i * fontHeight, 17);
+         GameCanvas.graphics.drawString(lines[i], textX, textY + i * fontHeight, Graphics.HCENTER | Graphics.TOP);
       }
 
       // arrows around the amount pulse by a few pixels
@@ -362,7 +362,7 @@ public class ShopView implements GameScreen {
             this.maxQuantity = this.maxAffordable(this.grid[this.selRow][this.selCol]);
             break;
          }
-         Draw.toastTimer = 8;
+         Draw.toastTimer = Draw.toastDuration;
          Draw.toastText = "余额不足";
          this.buying = false;
          break;
@@ -448,10 +448,10 @@ public class ShopView implements GameScreen {
                   SpriteState bought = PlayScene.instance.monsterPool.createItem(this.grid[this.selRow][this.selCol].srcX, this.grid[this.selRow][this.selCol].srcY, this.grid[this.selRow][this.selCol].frameWidth, this.grid[this.selRow][this.selCol].frameHeight, this.grid[this.selRow][this.selCol].frameData);
                   PlayScene.instance.monsterPool.addItem(bought);
                   PlayScene.instance.hero.addScore(-PlayScene.instance.monsterPool.getPrice(bought));
-                  Draw.toastTimer = 8;
+                  Draw.toastTimer = Draw.toastDuration;
                   Draw.toastText = "交易成功";
                } else {
-                  PlayScene.bagFullTimer = 8;
+                  PlayScene.bagFullTimer = PlayScene.BAG_FULL_FRAMES;
                }
             }
          }
