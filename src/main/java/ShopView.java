@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 public class ShopView implements GameScreen {
    private int state = 0;
-   private final byte zeroByte = 0;
+   private final byte firstIndex = 0;
    private byte selected = 0;
    private int columns = 3;
    private boolean showInfo = false;
@@ -35,8 +35,8 @@ public class ShopView implements GameScreen {
    public int lineHeight;
 
    public ShopView() {
-      this.selRow = this.zeroByte;
-      this.selCol = this.zeroByte;
+      this.selRow = this.firstIndex;
+      this.selCol = this.firstIndex;
       this.centerX = GameCanvas.halfScreenWidth;
       this.centerY = GameCanvas.halfScreenHeight;
       this.panelWidth = 176;
@@ -249,8 +249,8 @@ public class ShopView implements GameScreen {
       this.selected = 0;
       this.showInfo = false;
       this.canBuy = false;
-      this.selRow = this.zeroByte;
-      this.selCol = this.zeroByte;
+      this.selRow = this.firstIndex;
+      this.selCol = this.firstIndex;
       this.loadImages();
       this.loadItemImages();
       this.initGrid();
