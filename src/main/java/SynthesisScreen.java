@@ -46,25 +46,25 @@ public class SynthesisScreen implements GameScreen {
         int rank = 0;
         int eval = 0;
         int count = 1;
-        int idx = 0;
-        int[] ias = new int[PlayScene.instance.monsterPool.attrCount];
+        int quality = 0;
+        int[] attrs = new int[PlayScene.instance.monsterPool.attrCount];
         for (int i = 0; i < PlayScene.instance.monsterPool.attrCount; i++) {
-            ias[i] = -1;
+            attrs[i] = -1;
         }
-        int monsterIndex = type;
-        int monsterLevel = level;
-        int tuoyuan = count;
-        int tojiandu = GameUtil.randomUpTo(100);
-        if (tojiandu < 70) {
-            idx = 2;
-        } else if (tojiandu < 95) {
-            idx = 3;
-        } else if (tojiandu < 100) {
-            idx = 4;
+        int itemType = type;
+        int itemLevel = level;
+        int itemCount = count;
+        int roll = GameUtil.randomUpTo(100);
+        if (roll < 70) {
+            quality = 2;
+        } else if (roll < 95) {
+            quality = 3;
+        } else if (roll < 100) {
+            quality = 4;
         }
-        int[] untar = PlayScene.instance.monsterPool.rollAttributes(idx);
+        int[] rolled = PlayScene.instance.monsterPool.rollAttributes(quality);
         this.ingredients[0] = null;
-        this.ingredients[0] = PlayScene.instance.monsterPool.createItem(monsterIndex, monsterLevel, tuoyuan, idx, untar);
+        this.ingredients[0] = PlayScene.instance.monsterPool.createItem(itemType, itemLevel, itemCount, quality, rolled);
         PlayScene.instance.monsterPool.fillDetail(this.ingredients[0]);
         this.ingredients[1] = PlayScene.instance.monsterPool.craftItem(this.ingredients[0],1);
         this.ingredients[2] = PlayScene.instance.monsterPool.craftItem(this.ingredients[0],2);
@@ -211,15 +211,15 @@ public class SynthesisScreen implements GameScreen {
         GameCanvas.graphics.drawString(">", rightArrowX, arrowY, 0);
     }
 
-    private void drawIngredientSlots(int buttonX, int buttonY, int buttonWidth, int buttonHeight) {
-            Draw.drawBorder(0xACCFAE, 0x012803, buttonX, buttonY, buttonWidth, buttonHeight);
+    private void drawIngredientSlots(int areaX, int areaY, int areaWidth, int areaHeight) {
+            Draw.drawBorder(0xACCFAE, 0x012803, areaX, areaY, areaWidth, areaHeight);
 
         int slotWidth = 32;
         int slotHeight = 32;
-        int slotGap = (buttonWidth - 3 * slotWidth) / 4;
-        int slotSpace = buttonHeight / 2;
-        int baseX = buttonX + slotGap;
-        int baseY = buttonY + slotSpace - slotHeight / 2;
+        int slotGap = (areaWidth - 3 * slotWidth) / 4;
+        int slotSpace = areaHeight / 2;
+        int baseX = areaX + slotGap;
+        int baseY = areaY + slotSpace - slotHeight / 2;
         GameUtil.drawImageAnchored(itemImage, baseX, baseY, slotWidth, slotHeight, 0, 0,0);
             Draw.drawBorder(0xFFF4, 0xFFF4, baseX - 2, baseY - 2, slotWidth + 3, slotHeight + 3);
 
@@ -270,14 +270,14 @@ public class SynthesisScreen implements GameScreen {
         GameCanvas.graphics.drawString(text, buttonX, buttonY, 0);
     }
 
-    private void drawProgress(int buttonX, int buttonY, int buttonWidth, int buttonHeight) {
+    private void drawProgress(int areaX, int areaY, int areaWidth, int areaHeight) {
         if (progressTicks > 0) {
             int slotWidth = 32;
         int slotHeight = 32;
-        int slotGap = (buttonWidth - 3 * slotWidth) / 4;
-        int slotSpace = buttonHeight / 2;
-        int baseX = buttonX + slotGap;
-        int baseY = buttonY + slotSpace - slotHeight / 2;
+        int slotGap = (areaWidth - 3 * slotWidth) / 4;
+        int slotSpace = areaHeight / 2;
+        int baseX = areaX + slotGap;
+        int baseY = areaY + slotSpace - slotHeight / 2;
             int totalFrames = 0;
             int size = 50 + progressTicks * 10;
             GameCanvas.drawGradient(baseX, baseY, slotWidth, slotHeight, 0, 0, size / 2, size, size, 5, 1);
@@ -321,21 +321,21 @@ public class SynthesisScreen implements GameScreen {
         if (!this.synthesized)
             return;
 
-        int DetailWidth = GameCanvas.chineseCharWidth * 8 + 10;
-        int DetailHeight=GameCanvas.fontHeight * (ItemManager.detailLabels.length) + 10;
-        int frameX = centerX - DetailWidth / 2;
-        int frameY = centerY - DetailHeight / 2;
+        int detailWidth = GameCanvas.chineseCharWidth * 8 + 10;
+        int detailHeight=GameCanvas.fontHeight * (ItemManager.detailLabels.length) + 10;
+        int frameX = centerX - detailWidth / 2;
+        int frameY = centerY - detailHeight / 2;
 
-        GameUtil.tileImage(PlayScene.instance.hudImages[0], frameX, frameY, DetailWidth, DetailHeight);
+        GameUtil.tileImage(PlayScene.instance.hudImages[0], frameX, frameY, detailWidth, detailHeight);
 
-        Draw.drawBorder(0x498F8E, 0x071715, frameX, frameY, DetailWidth, DetailHeight);
+        Draw.drawBorder(0x498F8E, 0x071715, frameX, frameY, detailWidth, detailHeight);
 
         if (info[num] != null) {
             for (int i = 0; i < ItemManager.detailLabels.length; i++) {
                 GameUtil.setColor(PlayScene.instance.monsterPool.labelColors[i]);
                 if (i == 3) {
                     GameCanvas.drawWrappedText(PlayScene.instance.monsterPool.labelColors[i], ItemManager.detailLabels[i], frameX + 5,
-                            frameY + 5 + i * GameCanvas.fontHeight, frameX + DetailWidth - 5, 0);
+                            frameY + 5 + i * GameCanvas.fontHeight, frameX + detailWidth - 5, 0);
                 } else {
                     GameCanvas.graphics.drawString(ItemManager.detailLabels[i], frameX + 5, frameY + 5 + i * GameCanvas.fontHeight,
                             0);
@@ -380,14 +380,14 @@ public class SynthesisScreen implements GameScreen {
     }
 
     private void drawConfirm(boolean choice) {
-        String[] numericToStringTable = { "是否合成", "是" };
-        numericToStringTable[1] = choice ? "是" : "否";
-        int frameWidth = GameCanvas.font.stringWidth(numericToStringTable[0]);
-        int frameHeight = GameCanvas.fontHeight;
+        String[] lines = { "是否合成", "是" };
+        lines[1] = choice ? "是" : "否";
+        int labelWidth = GameCanvas.font.stringWidth(lines[0]);
+        int fontHeight = GameCanvas.fontHeight;
         int textX = this.centerX;
-        int textY = this.centerY - frameHeight;
-        int frameW = frameWidth + 10;
-        int frameH = frameHeight * numericToStringTable.length + 10;
+        int textY = this.centerY - fontHeight;
+        int frameW = labelWidth + 10;
+        int frameH = fontHeight * lines.length + 10;
         int frameX = this.centerX - frameW / 2;
         int frameY = this.centerY - frameH / 2;
 
@@ -396,17 +396,17 @@ public class SynthesisScreen implements GameScreen {
         Draw.drawBorder(0x498F8E, 0x071715, frameX, frameY, frameW, frameH);
 
         GameUtil.setColor(0xFFFFFF);
-        for (int i = 0; i < numericToStringTable.length; i++) {
-            GameCanvas.graphics.drawString(numericToStringTable[i], textX, textY + i * frameHeight, Graphics.HCENTER | Graphics.TOP);
+        for (int i = 0; i < lines.length; i++) {
+            GameCanvas.graphics.drawString(lines[i], textX, textY + i * fontHeight, Graphics.HCENTER | Graphics.TOP);
         }
         int leftArrowOffset = 5;
         int rightArrowOffset = 5;
-        int upX = this.centerX - GameCanvas.font.stringWidth(numericToStringTable[1]) / 2 - blinkOffset - leftArrowOffset;
-        int downX = this.centerX + GameCanvas.font.stringWidth(numericToStringTable[1]) / 2 + blinkOffset + rightArrowOffset;
-        int upY = textY + frameHeight;
+        int leftArrowX = this.centerX - GameCanvas.font.stringWidth(lines[1]) / 2 - blinkOffset - leftArrowOffset;
+        int rightArrowX = this.centerX + GameCanvas.font.stringWidth(lines[1]) / 2 + blinkOffset + rightArrowOffset;
+        int arrowY = textY + fontHeight;
         GameUtil.setColor(0x00FFFF);
-        GameCanvas.graphics.drawString("<", upX, upY, Graphics.TOP | Graphics.RIGHT);
-        GameCanvas.graphics.drawString(">", downX, upY, 0);
+        GameCanvas.graphics.drawString("<", leftArrowX, arrowY, Graphics.TOP | Graphics.RIGHT);
+        GameCanvas.graphics.drawString(">", rightArrowX, arrowY, 0);
     }
 
     public void loadResources() {
@@ -552,8 +552,8 @@ public class SynthesisScreen implements GameScreen {
         }
     }
 
-    public boolean canSynthesize(SpriteState ingredients) {
-        if (ingredients != null && PlayScene.instance.hero.scoreTotal >= PlayScene.instance.monsterPool.getPrice(ingredients)) {
+    public boolean canSynthesize(SpriteState item) {
+        if (item != null && PlayScene.instance.hero.scoreTotal >= PlayScene.instance.monsterPool.getPrice(item)) {
             return true;
         }
         return false;
