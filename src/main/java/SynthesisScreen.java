@@ -456,7 +456,7 @@ public class SynthesisScreen implements GameScreen {
                     else
                         handleKey(key);
                 }
-                handleKeyRelease(key);
+                dismissResult(key);
                 break;
             default:
                 break;
@@ -468,7 +468,7 @@ public class SynthesisScreen implements GameScreen {
     }
 
     // 合成结果显示时，任意键关闭并重新生成配方
-    private void handleKeyRelease(int key) {
+    private void dismissResult(int key) {
         if (key == 0)
             return;
         if (synthesized) {
