@@ -102,9 +102,7 @@ public class SynthesisScreen implements GameScreen {
         GameUtil.fillRect(0, 0, this.panelWidth, this.panelHeight);
         Draw.drawBorder(0xD2D2D2, 0x0, 0, 0, this.panelWidth, this.panelHeight);
 
-        String buttonText = "";
-        
-        String text = buttonText;
+        String text = "";
         int textWidth = 6 * GameCanvas.chineseCharWidth;
         int textHeight = GameCanvas.fontHeight;
         int buttonX = 3;
@@ -176,9 +174,8 @@ public class SynthesisScreen implements GameScreen {
 
         drawProgress(materialX, materialY, materialWidth, materialHeight);
 
-        int recipeWidth = contentWidth;
         int recipeHeight = 2 * textHeight + 6 + 4 + 3;
-        drawSuccessRate(contentX, contentY + contentHeight - recipeHeight, recipeWidth, recipeHeight);
+        drawSuccessRate(contentX, contentY + contentHeight - recipeHeight, contentWidth, recipeHeight);
 
 
         GameCanvas.graphics.translate(-originX, -originY);
