@@ -307,7 +307,7 @@ public class SynthesisScreen implements GameScreen {
                 PlayScene.instance.hero.addScore(-PlayScene.instance.monsterPool.getPrice(ingredients[0]));
                 PlayScene.instance.monsterPool.addItem(ingredients[0]);
 
-                Draw.toastTimer = 8;
+                Draw.toastTimer = Draw.toastDuration;
                 Draw.toastText = ("合成成功！");
             }
         }
@@ -492,22 +492,22 @@ public class SynthesisScreen implements GameScreen {
                             }
                             else
                             {
-                                Draw.toastTimer = 8;
+                                Draw.toastTimer = Draw.toastDuration;
                                 Draw.toastText = (PlayScene.instance.monsterPool.getName(ingredients[2])+" 不足");
                             }
                         }
                         else
                         {
-                            Draw.toastTimer = 8;
+                            Draw.toastTimer = Draw.toastDuration;
                             Draw.toastText = (PlayScene.instance.monsterPool.getName(ingredients[1])+" 不足");
                         }
                     } else {
-                        Draw.toastTimer = 8;
+                        Draw.toastTimer = Draw.toastDuration;
                         Draw.toastText = ("背包已满");
                         confirming = false;
                     }
                 } else {
-                    Draw.toastTimer = 8;
+                    Draw.toastTimer = Draw.toastDuration;
                     Draw.toastText = ("余额不足");
                     confirming = false;
                 }
