@@ -205,29 +205,29 @@ public class ItemManager{
 	public int[][] recentValues=new int[historySize][2];
 
 	public String getName(SpriteState item){
-		String s0=null;
+		String name=null;
 		switch(item.srcX){
-			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:s0=itemNames[item.srcX][item.srcY];break;
-			case 9:s0=potionNames[item.srcY];break;
-			case 10:s0=materialNames[item.srcY];break;
-			case 11:s0=questItemNames[item.srcY];break;
-			case 12:s0=new StringBuffer().append(item.frameWidth).append("\u91d1\u5e01").toString();break;
+			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:name=itemNames[item.srcX][item.srcY];break;
+			case 9:name=potionNames[item.srcY];break;
+			case 10:name=materialNames[item.srcY];break;
+			case 11:name=questItemNames[item.srcY];break;
+			case 12:name=new StringBuffer().append(item.frameWidth).append("\u91d1\u5e01").toString();break;
 		}
-		return s0;
+		return name;
 	}
 
 	public String getDisplayName(SpriteState item){
-		String s0=null;
+		String name=null;
 		switch(item.srcX){
 			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:
-				if(item.srcY<itemNames[item.srcX].length-1) s0=new StringBuffer().append(qualityPrefixes[item.frameHeight]).append(itemNames[item.srcX][item.srcY]).toString();
-				else s0=itemNames[item.srcX][item.srcY];break;
-			case 9:s0=potionNames[item.srcY];break;
-			case 10:s0=materialNames[item.srcY];break;
-			case 11:s0=questItemNames[item.srcY];break;
-			case 12:s0=new StringBuffer().append(item.frameWidth).append("\u91d1\u5e01").toString();break;
+				if(item.srcY<itemNames[item.srcX].length-1) name=new StringBuffer().append(qualityPrefixes[item.frameHeight]).append(itemNames[item.srcX][item.srcY]).toString();
+				else name=itemNames[item.srcX][item.srcY];break;
+			case 9:name=potionNames[item.srcY];break;
+			case 10:name=materialNames[item.srcY];break;
+			case 11:name=questItemNames[item.srcY];break;
+			case 12:name=new StringBuffer().append(item.frameWidth).append("\u91d1\u5e01").toString();break;
 		}
-		return s0;
+		return name;
 	}
 
 	public int getNameColor(SpriteState item){
@@ -285,16 +285,16 @@ public class ItemManager{
 		return b0;
 	}
 	public short getPrice(SpriteState item){
-		short s0=0;
+		short price=0;
 		switch(item.srcX){
 			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:
-				if(item.srcY<itemNames[item.srcX].length-1) s0=basePrices[item.srcX][item.srcY];
-				else s0=basePrices[item.srcX][item.srcY];break;
-			case 9:s0=potionPrices[item.srcY];break;
-			case 10:s0=materialPrices[item.srcY];break;
-			case 11:s0=0;break;
+				if(item.srcY<itemNames[item.srcX].length-1) price=basePrices[item.srcX][item.srcY];
+				else price=basePrices[item.srcX][item.srcY];break;
+			case 9:price=potionPrices[item.srcY];break;
+			case 10:price=materialPrices[item.srcY];break;
+			case 11:price=0;break;
 		}
-		return s0;
+		return price;
 	}
 	public String getDescription(SpriteState item){
 		String desc=null;
@@ -340,20 +340,20 @@ public class ItemManager{
 		return i;
 	}
 
-	public SpriteState craftItem(SpriteState item,int i){
+	public SpriteState craftItem(SpriteState item,int slot){
 		SpriteState pending=new SpriteState();
-		int t=0;
+		int type=0;
 		int n=0;
-		int a=0;
-		int b=0;
+		int index=0;
+		int count=0;
 		int[] attrs=new int[attrCount];
 		for(int s=0;s<attrCount;s++) attrs[s]=-1;
-		t=10;
-		switch(i){
-			case 1:a=findMaterialIndex(getMaterialA(item));b=getMaterialACount(item);break;
-			case 2:a=findMaterialIndex(getMaterialB(item));b=getMaterialBCount(item);break;
+		type=10;
+		switch(slot){
+			case 1:index=findMaterialIndex(getMaterialA(item));count=getMaterialACount(item);break;
+			case 2:index=findMaterialIndex(getMaterialB(item));count=getMaterialBCount(item);break;
 		}
-		pending=PlayScene.instance.monsterPool.createItem(t,a,b,0,attrs);
+		pending=PlayScene.instance.monsterPool.createItem(type,index,count,0,attrs);
 		return pending;
 	}
 
@@ -389,16 +389,16 @@ public class ItemManager{
 		if(GameCanvas2.verifyString0()) return pending;
 		if(item==null) return pending;
 		pending=new SpriteState();
-		int t=10;
+		int type=10;
 		int n=0;
-		int a=0;
-		if(GameUtil.randomUpTo(100)<50) a=findMaterialIndex(getMaterialA(item));
-		else a=findMaterialIndex(getMaterialB(item));
-		int b=1;
-		int c=0;
+		int index=0;
+		if(GameUtil.randomUpTo(100)<50) index=findMaterialIndex(getMaterialA(item));
+		else index=findMaterialIndex(getMaterialB(item));
+		int count=1;
+		int quality=0;
 		int[] attrs=new int[attrCount];
 		for(int s=0;s<attrCount;s++) attrs[s]=-1;
-		pending=createItem(t,a,b,c,attrs);
+		pending=createItem(type,index,count,quality,attrs);
 		return pending;
 	}
 
@@ -495,7 +495,7 @@ public class ItemManager{
 		}
 	}
 	// t = item type, a = index, n = count, b = quality
-	public SpriteState generateLoot(GameState state){
+	public SpriteState generateLoot(GameState enemy){
 		SpriteState pending=null;
 		if(GameCanvas2.verifyString0()) return pending;
 		int t=0;
@@ -504,7 +504,7 @@ public class ItemManager{
 		int b=0;
 		int[] attrs=new int[attrCount];
 		for(int s=0;s<attrCount;s++) attrs[s]=-1;
-		switch(state.ifCount){
+		switch(enemy.ifCount){
 			case 5:case 6:case 7:case 8:
 				t=GameUtil.randomUpTo(9);
 				switch(t){
@@ -512,23 +512,23 @@ public class ItemManager{
 						if(GameUtil.randomUpTo(1000)<1){
 							a=itemNames[0].length-1;n=1;b=GameUtil.randomUpTo(qualityPrefixes.length);
 						}else{
-							a=GameUtil.randomUpTo(itemNames[0].length-1);n=1;int w=GameUtil.randomUpTo(100);
-							if(w<20)b=0;else if(w<60)b=1;else if(w<94)b=2;else if(w<98)b=3;else if(w<100)b=4;
+							a=GameUtil.randomUpTo(itemNames[0].length-1);n=1;int qualityRoll=GameUtil.randomUpTo(100);
+							if(qualityRoll<20)b=0;else if(qualityRoll<60)b=1;else if(qualityRoll<94)b=2;else if(qualityRoll<98)b=3;else if(qualityRoll<100)b=4;
 						}attrs=rollAttributes(b);break;
 					default:t=-1;break;
 				}pending=createItem(t,a,n,b,attrs);break;
 			case 13:
-				if(GameUtil.randomUpTo(100)<45){t=12;a=0;n=state.coins*4+GameUtil.randomUpTo((state.coins==0)?1:state.coins);b=0;}
-				else{t=9;int k=GameUtil.randomUpTo(2);if(state.coins<15)a=(k==0)?0:5;else if(state.coins<30)a=(k==0)?0+GameUtil.randomUpTo(2):5+GameUtil.randomUpTo(2);else if(state.coins<45)a=(k==0)?0+GameUtil.randomUpTo(3):5+GameUtil.randomUpTo(3);else if(state.coins<55)a=(k==0)?0+GameUtil.randomUpTo(4):5+GameUtil.randomUpTo(4);else a=(k==0)?0+GameUtil.randomUpTo(5):5+GameUtil.randomUpTo(5);n=1;b=0;
+				if(GameUtil.randomUpTo(100)<45){t=12;a=0;n=enemy.coins*4+GameUtil.randomUpTo((enemy.coins==0)?1:enemy.coins);b=0;}
+				else{t=9;int k=GameUtil.randomUpTo(2);if(enemy.coins<15)a=(k==0)?0:5;else if(enemy.coins<30)a=(k==0)?0+GameUtil.randomUpTo(2):5+GameUtil.randomUpTo(2);else if(enemy.coins<45)a=(k==0)?0+GameUtil.randomUpTo(3):5+GameUtil.randomUpTo(3);else if(enemy.coins<55)a=(k==0)?0+GameUtil.randomUpTo(4):5+GameUtil.randomUpTo(4);else a=(k==0)?0+GameUtil.randomUpTo(5):5+GameUtil.randomUpTo(5);n=1;b=0;
 				}pending=createItem(t,a,n,b,attrs);break;
 			case 14:
-				if(GameUtil.randomUpTo(100)<45){t=12;a=0;n=state.coins*8+GameUtil.randomUpTo((state.coins==0)?1:state.coins);b=0;}
-				else{t=9;int k=GameUtil.randomUpTo(2);if(state.coins<15)a=(k==0)?0+GameUtil.randomUpTo(2):5+GameUtil.randomUpTo(2);else if(state.coins<30)a=(k==0)?0+GameUtil.randomUpTo(3):5+GameUtil.randomUpTo(3);else if(state.coins<45)a=(k==0)?0+GameUtil.randomUpTo(4):5+GameUtil.randomUpTo(4);else a=(k==0)?0+GameUtil.randomUpTo(5):5+GameUtil.randomUpTo(5);n=1;b=0;
+				if(GameUtil.randomUpTo(100)<45){t=12;a=0;n=enemy.coins*8+GameUtil.randomUpTo((enemy.coins==0)?1:enemy.coins);b=0;}
+				else{t=9;int k=GameUtil.randomUpTo(2);if(enemy.coins<15)a=(k==0)?0+GameUtil.randomUpTo(2):5+GameUtil.randomUpTo(2);else if(enemy.coins<30)a=(k==0)?0+GameUtil.randomUpTo(3):5+GameUtil.randomUpTo(3);else if(enemy.coins<45)a=(k==0)?0+GameUtil.randomUpTo(4):5+GameUtil.randomUpTo(4);else a=(k==0)?0+GameUtil.randomUpTo(5):5+GameUtil.randomUpTo(5);n=1;b=0;
 				}pending=createItem(t,a,n,b,attrs);break;
-			default:if(GameUtil.randomUpTo(100)>50){t=12;a=0;n=10*((state.coins==0)?1+GameUtil.randomUpTo(1):1+GameUtil.randomUpTo(state.coins));b=0;}
-				else{int roll=GameUtil.randomUpTo(100);if(roll<3){t=GameUtil.randomUpTo(9);switch(t){case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:if(GameUtil.randomUpTo(1000)<1){a=itemNames[0].length-1;n=1;b=GameUtil.randomUpTo(qualityPrefixes.length);}else{a=GameUtil.randomUpTo(itemNames[0].length-1);n=1;int w=GameUtil.randomUpTo(100);if(w<40)b=0;else if(w<70)b=1;else if(w<95)b=2;else if(w<99)b=3;else if(w<100)b=4;}attrs=rollAttributes(b);break;default:t=-1;break;}}
-				else if(roll<8){t=9;int k=GameUtil.randomUpTo(2);if(state.coins<15)a=(k==0)?0:5;else if(state.coins<30)a=(k==0)?0+GameUtil.randomUpTo(2):5+GameUtil.randomUpTo(2);else if(state.coins<45)a=(k==0)?0+GameUtil.randomUpTo(3):5+GameUtil.randomUpTo(3);else if(state.coins<55)a=(k==0)?0+GameUtil.randomUpTo(4):5+GameUtil.randomUpTo(4);else a=(k==0)?0+GameUtil.randomUpTo(5):5+GameUtil.randomUpTo(5);n=1;b=0;}
-				else{t=12;a=0;n=(state.coins*2+GameUtil.randomUpTo((state.coins==0)?1:state.coins))*10;b=0;}
+			default:if(GameUtil.randomUpTo(100)>50){t=12;a=0;n=10*((enemy.coins==0)?1+GameUtil.randomUpTo(1):1+GameUtil.randomUpTo(enemy.coins));b=0;}
+				else{int roll=GameUtil.randomUpTo(100);if(roll<3){t=GameUtil.randomUpTo(9);switch(t){case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:if(GameUtil.randomUpTo(1000)<1){a=itemNames[0].length-1;n=1;b=GameUtil.randomUpTo(qualityPrefixes.length);}else{a=GameUtil.randomUpTo(itemNames[0].length-1);n=1;int qualityRoll=GameUtil.randomUpTo(100);if(qualityRoll<40)b=0;else if(qualityRoll<70)b=1;else if(qualityRoll<95)b=2;else if(qualityRoll<99)b=3;else if(qualityRoll<100)b=4;}attrs=rollAttributes(b);break;default:t=-1;break;}}
+				else if(roll<8){t=9;int k=GameUtil.randomUpTo(2);if(enemy.coins<15)a=(k==0)?0:5;else if(enemy.coins<30)a=(k==0)?0+GameUtil.randomUpTo(2):5+GameUtil.randomUpTo(2);else if(enemy.coins<45)a=(k==0)?0+GameUtil.randomUpTo(3):5+GameUtil.randomUpTo(3);else if(enemy.coins<55)a=(k==0)?0+GameUtil.randomUpTo(4):5+GameUtil.randomUpTo(4);else a=(k==0)?0+GameUtil.randomUpTo(5):5+GameUtil.randomUpTo(5);n=1;b=0;}
+				else{t=12;a=0;n=(enemy.coins*2+GameUtil.randomUpTo((enemy.coins==0)?1:enemy.coins))*10;b=0;}
 				}
 				pending=createItem(t,a,n,b,attrs);break;
 		}return pending;
@@ -659,17 +659,17 @@ public class ItemManager{
 			PlayScene.instance.flashRed=255;PlayScene.instance.flashGreen=255;PlayScene.instance.flashBlue=255;PlayScene.instance.flashScale=1;
 		}
 	}
-	public void applyItemEffect(SpriteState item,SpriteState killed){
-		if(item==null){
-			if(getCategory(killed)==1) PlayScene.instance.hero.addAttackPower(getStat(killed));
-			else if(getCategory(killed)==2) PlayScene.instance.hero.shiftTargetX(getStat(killed));
+	public void applyItemEffect(SpriteState oldItem,SpriteState newItem){
+		if(oldItem==null){
+			if(getCategory(newItem)==1) PlayScene.instance.hero.addAttackPower(getStat(newItem));
+			else if(getCategory(newItem)==2) PlayScene.instance.hero.shiftTargetX(getStat(newItem));
 		}else{
-			if(getCategory(killed)==1){
-				PlayScene.instance.hero.addAttackPower(-getStat(item));
-				PlayScene.instance.hero.addAttackPower(getStat(killed));
-			}else if(getCategory(killed)==2){
-				PlayScene.instance.hero.shiftTargetX(-getStat(item));
-				PlayScene.instance.hero.shiftTargetX(getStat(killed));
+			if(getCategory(newItem)==1){
+				PlayScene.instance.hero.addAttackPower(-getStat(oldItem));
+				PlayScene.instance.hero.addAttackPower(getStat(newItem));
+			}else if(getCategory(newItem)==2){
+				PlayScene.instance.hero.shiftTargetX(-getStat(oldItem));
+				PlayScene.instance.hero.shiftTargetX(getStat(newItem));
 			}
 		}
 	}
