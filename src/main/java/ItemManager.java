@@ -103,9 +103,9 @@ public class ItemManager{
 		{1,10,20,30,40,50,60,60},{1,10,20,30,40,50,60,60},{1,10,20,30,40,50,60,60}
 	};
 
-	private byte[] dropWeights={1,15,30,45,55,1,15,30,45,55};
+	private byte[] potionLevels={1,15,30,45,55,1,15,30,45,55};
 
-	private byte[] equipLevels={1,1,1,2,2,2,3,3,3,4,4,5,5,6,6,1,1,1,1,1,1,1,1,1,1}; 
+	private byte[] materialLevels={1,1,1,2,2,2,3,3,3,4,4,5,5,6,6,1,1,1,1,1,1,1,1,1,1}; 
 
 	private short[][] basePrices={
 		{230,620,1430,2640,4250,6260,8670,18270},
@@ -277,8 +277,8 @@ public class ItemManager{
 		if(GameCanvas2.verifyString3()) return b0;
 		switch(item.srcX){
 			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:b0=levelRequirements[item.srcX][item.srcY];break;
-			case 9:b0=dropWeights[item.srcY];break;
-			case 10:b0=equipLevels[item.srcY];break;
+			case 9:b0=potionLevels[item.srcY];break;
+			case 10:b0=materialLevels[item.srcY];break;
 			case 11:b0=1;break;
 			case 12:b0=1;break;
 		}
