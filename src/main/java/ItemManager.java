@@ -571,7 +571,7 @@ public class ItemManager{
 			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:
 				if(!canAddItem(item)){
 					for(int i=0;i<bagSize;i++){if(bag[i]==null){bag[i]=item;item=null;break;}}
-				}else{PlayScene.bagFullTimer=8;} 
+				}else{PlayScene.bagFullTimer=PlayScene.BAG_FULL_FRAMES;} 
 				break;
 			case 9:case 10:
 				if(!canAddItem(item)){
@@ -588,12 +588,12 @@ public class ItemManager{
 						}
 					}for(int i=0;i<bagSize;i++){if(bag[i]==null){bag[i]=item;item=null;break;}}
 					// What the stack could not take stays with the item: the bag is full for it.
-					if(item!=null){PlayScene.instance.bagFull=true;PlayScene.bagFullTimer=8;}
-				}else{PlayScene.bagFullTimer=8;}
+					if(item!=null){PlayScene.instance.bagFull=true;PlayScene.bagFullTimer=PlayScene.BAG_FULL_FRAMES;}
+				}else{PlayScene.bagFullTimer=PlayScene.BAG_FULL_FRAMES;}
 				break;
 			case 11:
 				if(!canAddItem(item))for(int i=0;i<bagSize;i++){if(bag[i]==null){bag[i]=item;item=null;break;}}
-				else{PlayScene.bagFullTimer=8;} 
+				else{PlayScene.bagFullTimer=PlayScene.BAG_FULL_FRAMES;} 
 				break;
 			case 12:if(PlayScene.instance.hero.scoreTotal+item.frameWidth<=9999999){PlayScene.instance.hero.addScore(item.frameWidth);item=null;}break;
 		}
@@ -641,8 +641,8 @@ public class ItemManager{
 					else{SpriteState temp=storage[bag[index].srcX];storage[bag[index].srcX]=bag[index];bag[index]=temp;temp=null;}
 					break;
 				case 9:consumeItem(bag[index]);break;
-				case 10:Draw.toastTimer=8;Draw.toastText="\u4e0d\u53ef\u7528";break;
-				case 11:Draw.toastTimer=8;Draw.toastText="\u4e0d\u53ef\u7528";break;
+				case 10:Draw.toastTimer=Draw.toastDuration;Draw.toastText="\u4e0d\u53ef\u7528";break;
+				case 11:Draw.toastTimer=Draw.toastDuration;Draw.toastText="\u4e0d\u53ef\u7528";break;
 			}
 		}
 		refreshStats(storage[0]);
