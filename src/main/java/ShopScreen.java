@@ -56,8 +56,8 @@ public class ShopScreen implements GameScreen {
         }
         int area = 0;
         int reserved = 0;
-        int level = 1;
-        int luck = 0;
+        int count = 1;
+        int quality = 0;
         int[] mods = new int[PlayScene.instance.monsterPool.attrCount];
         for (int j = 0; j < PlayScene.instance.monsterPool.attrCount; j++) {
             mods[j] = -1;
@@ -66,9 +66,9 @@ public class ShopScreen implements GameScreen {
         for (int i = 0; i < slots.length; i++) {
             for (int j = 0; j < 4; j++) {
                 int idx = j + i * 5;
-                mods = PlayScene.instance.monsterPool.rollAttributes(luck);
+                mods = PlayScene.instance.monsterPool.rollAttributes(quality);
                 slots[i][j] = null;
-                slots[i][j] = PlayScene.instance.monsterPool.createItem(itemType, idx, level, luck, mods);
+                slots[i][j] = PlayScene.instance.monsterPool.createItem(itemType, idx, count, quality, mods);
             }
         }
     }
