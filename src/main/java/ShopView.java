@@ -60,7 +60,7 @@ public class ShopView implements GameScreen {
    }
 
    void initGrid() {
-      int level = 1;
+      int count = 1;
       int[] attributes = new int[PlayScene.instance.monsterPool.attrCount];
 
       for(int i = 0; i < PlayScene.instance.monsterPool.attrCount; ++i) {
@@ -71,7 +71,7 @@ public class ShopView implements GameScreen {
          for(int col = 0; col < 4; ++col) {
             int[] rolled = PlayScene.instance.monsterPool.rollAttributes(col);
             this.grid[row][col] = null;
-            this.grid[row][col] = PlayScene.instance.monsterPool.createItem(row, col, level, col, rolled);
+            this.grid[row][col] = PlayScene.instance.monsterPool.createItem(row, col, count, col, rolled);
          }
       }
 
