@@ -65,7 +65,7 @@ public class EnemyList {
 
    public void update() {
       PlayScene scene = PlayScene.instance;
-      boolean still = scene.dcan.running || GameCanvas.instance.pausedFlag;
+      boolean still = scene.eventScript.running || GameCanvas.instance.pausedFlag;
       for (int i = 0; i < this.count; i++) {
          GameState e = this.units[i];
          if (e == null) {
@@ -127,7 +127,7 @@ public class EnemyList {
    }
 
    // The hero's strike on its hit frames: every enemy in its reach takes the blow.
-   public void setTarget(Hero hero) {
+   public void takeStrike(Hero hero) {
       PlayScene scene = PlayScene.instance;
       hero.autoAttack = false;
       int x = scene.playerX();
@@ -194,13 +194,13 @@ public class EnemyList {
          hero.gainExpByWave(e.coins);
          this.leftType++;
          this.leftCount = this.leftDuration;
-         SpriteState loot = scene.monsterPool.generateLoot(e);
-         for (int i = 0; loot != null && i < scene.monsterPool.drops.length; i++) {
-            if (scene.monsterPool.drops[i] == null) {
+         SpriteState loot = scene.itemManager.generateLoot(e);
+         for (int i = 0; loot != null && i < scene.itemManager.drops.length; i++) {
+            if (scene.itemManager.drops[i] == null) {
                loot.vx = e.posX;
                loot.vy = e.posY;
                loot.pivot = 400;
-               scene.monsterPool.drops[i] = loot;
+               scene.itemManager.drops[i] = loot;
                loot = null;
             }
          }

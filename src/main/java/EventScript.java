@@ -52,7 +52,7 @@ public class EventScript extends Canvas implements Runnable{
 			cameraY=Integer.parseInt(nextToken());
 			playerX=Integer.parseInt(nextToken());
 			playerY=Integer.parseInt(nextToken());		
-			PlayScene.instance.es.clear();
+			PlayScene.instance.enemies.clear();
 			PlayScene.instance.map.loadMap(mapName, 0);
 			PlayScene.instance.map.setCamera(id, cameraY);
 			PlayScene.instance.hero.setPosition(playerX, playerY);
@@ -115,11 +115,11 @@ public class EventScript extends Canvas implements Runnable{
 			int showPicture=Integer.parseInt(nextToken());
 			int pictureIndex=Integer.parseInt(nextToken());
 			if(showPicture==1){
-				PlayScene.instance.showChapterEnd=true;
-				PlayScene.instance.chapterIndex=pictureIndex;
+				PlayScene.instance.showPicture=true;
+				PlayScene.instance.pictureIndex=pictureIndex;
 			}else{
-				PlayScene.instance.showChapterEnd=false;
-				PlayScene.instance.chapterIndex=-1;
+				PlayScene.instance.showPicture=false;
+				PlayScene.instance.pictureIndex=-1;
 			}
 			commandIndex++;
 			break;
@@ -287,20 +287,20 @@ public class EventScript extends Canvas implements Runnable{
 					int itemIndex=7;
 					int itemCount=1;
 					int itemQuality=4;
-					int[]emptyAttributes= new int[PlayScene.instance.monsterPool.attrCount];
-					for(int i=0;i<PlayScene.instance.monsterPool.attrCount;i++){
+					int[]emptyAttributes= new int[PlayScene.instance.itemManager.attrCount];
+					for(int i=0;i<PlayScene.instance.itemManager.attrCount;i++){
 						emptyAttributes[i]=-1;
 					}
-					int[]attributes=PlayScene.instance.monsterPool.rollAttributes(itemQuality);
+					int[]attributes=PlayScene.instance.itemManager.rollAttributes(itemQuality);
 					
 		    		SpriteState item=new SpriteState();
-		    		item=PlayScene.instance.monsterPool.createItem(itemType, itemIndex, itemCount, itemQuality, attributes);
+		    		item=PlayScene.instance.itemManager.createItem(itemType, itemIndex, itemCount, itemQuality, attributes);
 		
-		    		if(PlayScene.instance.monsterPool.storage[0]==null){
-		    			PlayScene.instance.monsterPool.storage[0]=item;
+		    		if(PlayScene.instance.itemManager.storage[0]==null){
+		    			PlayScene.instance.itemManager.storage[0]=item;
 		    		}
 		    		
-		    		PlayScene.instance.monsterPool.refreshStats(PlayScene.instance.monsterPool.storage[0]);
+		    		PlayScene.instance.itemManager.refreshStats(PlayScene.instance.itemManager.storage[0]);
 		    		item=null;
 		    		PlayScene.instance.hero.rage = 100;
 					break;
@@ -320,19 +320,19 @@ public class EventScript extends Canvas implements Runnable{
 					PlayScene.instance.map.setCamera(0, 0);
 					PlayScene.instance.hero.setPositionChecked(104, 120);									
 					System.out.println("aaaaaaaaaaaaaaaaaaa");
-					for(int i=0;i<PlayScene.instance.monsterPool.storage.length;i++){
-						if( PlayScene.instance.monsterPool.storage[i]!=null){
-							PlayScene.instance.monsterPool.storage[i]=null;
+					for(int i=0;i<PlayScene.instance.itemManager.storage.length;i++){
+						if( PlayScene.instance.itemManager.storage[i]!=null){
+							PlayScene.instance.itemManager.storage[i]=null;
 						}
 					}
 
-					for(int i=0;i<PlayScene.instance.monsterPool.bagSize;i++){
-						if( PlayScene.instance.monsterPool.bag[i]!=null){
-							PlayScene.instance.monsterPool.bag[i]=null;
+					for(int i=0;i<PlayScene.instance.itemManager.bagSize;i++){
+						if( PlayScene.instance.itemManager.bag[i]!=null){
+							PlayScene.instance.itemManager.bag[i]=null;
 						}
 					}	
-					PlayScene.instance.monsterPool.refreshStats(PlayScene.instance.monsterPool.storage[0]);
-					PlayScene.instance.monsterPool.refreshFlags();
+					PlayScene.instance.itemManager.refreshStats(PlayScene.instance.itemManager.storage[0]);
+					PlayScene.instance.itemManager.refreshFlags();
 
 					break;
 				case 2:
@@ -369,14 +369,14 @@ public class EventScript extends Canvas implements Runnable{
 						{1,1,125,210,0,1}
 
 				};
-				PlayScene.instance.es.count=swordSoulEnemies.length;
+				PlayScene.instance.enemies.count=swordSoulEnemies.length;
 				for(int i=0;i<swordSoulEnemies.length;i++){
 					int typeId=swordSoulEnemies[i][0];
 					int level=swordSoulEnemies[i][1];
 					int curX=swordSoulEnemies[i][2];
 					int curY=swordSoulEnemies[i][3];
 					int dir=swordSoulEnemies[i][4];
-					PlayScene.instance.es.addEnemy(typeId, level, curX, curY, dir, null);
+					PlayScene.instance.enemies.addEnemy(typeId, level, curX, curY, dir, null);
 				}
 				
 				break;			
@@ -391,14 +391,14 @@ public class EventScript extends Canvas implements Runnable{
 						{0,1,150,350,2,1}
 
 				};
-				PlayScene.instance.es.count=practiceEnemies.length;
+				PlayScene.instance.enemies.count=practiceEnemies.length;
 				for(int i=0;i<practiceEnemies.length;i++){
 					int typeId=practiceEnemies[i][0];
 					int level=practiceEnemies[i][1];
 					int curX=practiceEnemies[i][2];
 					int curY=practiceEnemies[i][3];
 					int dir=practiceEnemies[i][4];
-					PlayScene.instance.es.addEnemy(typeId, level, curX, curY, dir, null);
+					PlayScene.instance.enemies.addEnemy(typeId, level, curX, curY, dir, null);
 				}
 				if(eventStates[1]==1){
 					PlayScene.instance.map.portalCount=1;
@@ -481,14 +481,14 @@ public class EventScript extends Canvas implements Runnable{
 						{5,Hero.level,450,280,1,1},
 						{5,Hero.level,490,280,1,1}
 				};
-				PlayScene.instance.es.count=ambushEnemies.length;
+				PlayScene.instance.enemies.count=ambushEnemies.length;
 				for(int i=0;i<ambushEnemies.length;i++){
 					int typeId=ambushEnemies[i][0];
 					int level=ambushEnemies[i][1];
 					int curX=ambushEnemies[i][2];
 					int curY=ambushEnemies[i][3];
 					int dir=ambushEnemies[i][4];
-					PlayScene.instance.es.addEnemy(typeId, level, curX, curY, dir, null);
+					PlayScene.instance.enemies.addEnemy(typeId, level, curX, curY, dir, null);
 				}								
 				break;
 			case 4:				
@@ -514,9 +514,9 @@ public class EventScript extends Canvas implements Runnable{
 			int moveMode=Integer.parseInt(nextToken());			
 			int moveTargetX=Integer.parseInt(nextToken());			
 			int moveTargetY=Integer.parseInt(nextToken());			
-			if(PlayScene.instance.es.units[unitIndex]!=null){
-				PlayScene.instance.es.setDirection(PlayScene.instance.es.units[unitIndex], enemyDir);
-				PlayScene.instance.es.units[unitIndex].moveMode=moveMode;
+			if(PlayScene.instance.enemies.units[unitIndex]!=null){
+				PlayScene.instance.enemies.setDirection(PlayScene.instance.enemies.units[unitIndex], enemyDir);
+				PlayScene.instance.enemies.units[unitIndex].moveMode=moveMode;
 				if(moveMode==3){
 					paused=true;
 				}else{
@@ -524,38 +524,38 @@ public class EventScript extends Canvas implements Runnable{
 				}
 				int enemyX=0;
 				int enemyY=0;
-				if(PlayScene.instance.es.units[unitIndex].moveMode==1){
-					enemyX=PlayScene.instance.es.units[unitIndex].posX;
-					enemyY=PlayScene.instance.es.units[unitIndex].posY;
+				if(PlayScene.instance.enemies.units[unitIndex].moveMode==1){
+					enemyX=PlayScene.instance.enemies.units[unitIndex].posX;
+					enemyY=PlayScene.instance.enemies.units[unitIndex].posY;
 					switch(enemyDir){
 					case 0:
 						if(enemyY<=moveTargetY){
-							PlayScene.instance.es.setState(PlayScene.instance.es.units[unitIndex], 0);
+							PlayScene.instance.enemies.setState(PlayScene.instance.enemies.units[unitIndex], 0);
 							commandIndex++;
 						}						
 						break;
 					case 1:
 						if(enemyY>=moveTargetY){
-							PlayScene.instance.es.setState(PlayScene.instance.es.units[unitIndex], 0);
+							PlayScene.instance.enemies.setState(PlayScene.instance.enemies.units[unitIndex], 0);
 							commandIndex++;
 						}	
 						break;
 					case 2:
 						if(enemyX<=moveTargetX){
-							PlayScene.instance.es.setState(PlayScene.instance.es.units[unitIndex], 0);
+							PlayScene.instance.enemies.setState(PlayScene.instance.enemies.units[unitIndex], 0);
 							commandIndex++;
 						}
 						break;
 					case 3:
 						if(enemyX>=moveTargetX){							
-							PlayScene.instance.es.setState(PlayScene.instance.es.units[unitIndex], 0);
+							PlayScene.instance.enemies.setState(PlayScene.instance.enemies.units[unitIndex], 0);
 							commandIndex++;
 						}
 						break;
 					}
 				}else{
-					if(PlayScene.instance.es.units[unitIndex].moveMode==0){
-						PlayScene.instance.es.moveTo(PlayScene.instance.es.units[unitIndex], moveTargetX, moveTargetY);
+					if(PlayScene.instance.enemies.units[unitIndex].moveMode==0){
+						PlayScene.instance.enemies.moveTo(PlayScene.instance.enemies.units[unitIndex], moveTargetX, moveTargetY);
 						commandIndex++;
 					}else{
 						commandIndex++;
@@ -570,10 +570,10 @@ public class EventScript extends Canvas implements Runnable{
 			moveMode=Integer.parseInt(nextToken());
 			moveTargetX=Integer.parseInt(nextToken());
 			moveTargetY=Integer.parseInt(nextToken());
-			if(PlayScene.instance.es.units[unitIndex]!=null){
-				PlayScene.instance.es.setDirection(PlayScene.instance.es.units[unitIndex], enemyDir);
-				PlayScene.instance.es.units[unitIndex].moveMode=moveMode;
-				PlayScene.instance.es.moveTo(PlayScene.instance.es.units[unitIndex], moveTargetX, moveTargetY);
+			if(PlayScene.instance.enemies.units[unitIndex]!=null){
+				PlayScene.instance.enemies.setDirection(PlayScene.instance.enemies.units[unitIndex], enemyDir);
+				PlayScene.instance.enemies.units[unitIndex].moveMode=moveMode;
+				PlayScene.instance.enemies.moveTo(PlayScene.instance.enemies.units[unitIndex], moveTargetX, moveTargetY);
 			}
 			commandIndex++;
 			break;
@@ -604,17 +604,17 @@ public class EventScript extends Canvas implements Runnable{
 			int itemCount=Integer.parseInt(nextToken());
 			int itemQuality=Integer.parseInt(nextToken());
 			
-			int[]emptyAttributes= new int[PlayScene.instance.monsterPool.attrCount];
-			for(int i=0;i<PlayScene.instance.monsterPool.attrCount;i++){
+			int[]emptyAttributes= new int[PlayScene.instance.itemManager.attrCount];
+			for(int i=0;i<PlayScene.instance.itemManager.attrCount;i++){
 				emptyAttributes[i]=-1;
 			}
-			int[]attributes=PlayScene.instance.monsterPool.rollAttributes(itemQuality);
+			int[]attributes=PlayScene.instance.itemManager.rollAttributes(itemQuality);
 			
     		SpriteState item=new SpriteState();
-    		item=PlayScene.instance.monsterPool.createItem(itemType, itemIndex, itemCount, itemQuality, attributes);
+    		item=PlayScene.instance.itemManager.createItem(itemType, itemIndex, itemCount, itemQuality, attributes);
 
-			PlayScene.instance.monsterPool.addItem(item);
-			PlayScene.instance.monsterPool.rememberRecent(item);
+			PlayScene.instance.itemManager.addItem(item);
+			PlayScene.instance.itemManager.rememberRecent(item);
 			item=null;
 
 			commandIndex++;

@@ -723,24 +723,24 @@ public class GameCanvas extends Canvas implements Runnable {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try {
-            int[] hasItem = new int[PlayScene.instance.monsterPool.storage.length];
-            for (int i = 0; i < PlayScene.instance.monsterPool.storage.length; i++) {
-                if (PlayScene.instance.monsterPool.storage[i] != null) {
+            int[] hasItem = new int[PlayScene.instance.itemManager.storage.length];
+            for (int i = 0; i < PlayScene.instance.itemManager.storage.length; i++) {
+                if (PlayScene.instance.itemManager.storage[i] != null) {
                     hasItem[i] = 1;
-                    int type = PlayScene.instance.monsterPool.storage[i].srcX;
-                    int index = PlayScene.instance.monsterPool.storage[i].srcY;
-                    int count = PlayScene.instance.monsterPool.storage[i].frameWidth;
-                    int quality = PlayScene.instance.monsterPool.storage[i].frameHeight;
-                    int[] attrs = new int[PlayScene.instance.monsterPool.attrCount];
-                    for (int j = 0; j < PlayScene.instance.monsterPool.attrCount; j++) {
-                        attrs[j] = PlayScene.instance.monsterPool.storage[i].frameData[j];
+                    int type = PlayScene.instance.itemManager.storage[i].srcX;
+                    int index = PlayScene.instance.itemManager.storage[i].srcY;
+                    int count = PlayScene.instance.itemManager.storage[i].frameWidth;
+                    int quality = PlayScene.instance.itemManager.storage[i].frameHeight;
+                    int[] attrs = new int[PlayScene.instance.itemManager.attrCount];
+                    for (int j = 0; j < PlayScene.instance.itemManager.attrCount; j++) {
+                        attrs[j] = PlayScene.instance.itemManager.storage[i].frameData[j];
                     }
                     dos.writeInt(hasItem[i]);
                     dos.writeInt(type);
                     dos.writeInt(index);
                     dos.writeInt(count);
                     dos.writeInt(quality);
-                    for (int j = 0; j < PlayScene.instance.monsterPool.attrCount; j++) {
+                    for (int j = 0; j < PlayScene.instance.itemManager.attrCount; j++) {
                         dos.writeInt(attrs[j]);
                     }
                 } else {
@@ -748,8 +748,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     dos.writeInt(hasItem[i]);
                 }
             }
-            dos.writeBoolean(PlayScene.instance.monsterPool.hasSmallPotion);
-            dos.writeBoolean(PlayScene.instance.monsterPool.hasLargePotion);
+            dos.writeBoolean(PlayScene.instance.itemManager.hasSmallPotion);
+            dos.writeBoolean(PlayScene.instance.itemManager.hasLargePotion);
             byte[] data = baos.toByteArray();
             rs = RecordStore.openRecordStore("ItemUsedInfoData", true);
             if (rs.getNumRecords() > 0) {
@@ -775,23 +775,23 @@ public class GameCanvas extends Canvas implements Runnable {
             if (rs.getNumRecords() > 0) {
                 bais = new ByteArrayInputStream(rs.getRecord(1));
                 dis = new DataInputStream(bais);
-                for (int i = 0; i < PlayScene.instance.monsterPool.storage.length; i++) {
+                for (int i = 0; i < PlayScene.instance.itemManager.storage.length; i++) {
                     if (dis.readInt() == 1) {
                         int type = dis.readInt();
                         int index = dis.readInt();
                         int count = dis.readInt();
                         int quality = dis.readInt();
-                        int[] attrs = new int[PlayScene.instance.monsterPool.attrCount];
-                        for (int j = 0; j < PlayScene.instance.monsterPool.attrCount; j++) {
+                        int[] attrs = new int[PlayScene.instance.itemManager.attrCount];
+                        for (int j = 0; j < PlayScene.instance.itemManager.attrCount; j++) {
                             attrs[j] = dis.readInt();
                         }
-                        PlayScene.instance.monsterPool.storage[i] = null;
-                        PlayScene.instance.monsterPool.storage[i] = new SpriteState();
-                        PlayScene.instance.monsterPool.storage[i] = PlayScene.instance.monsterPool.createItem(type, index, count, quality, attrs);
+                        PlayScene.instance.itemManager.storage[i] = null;
+                        PlayScene.instance.itemManager.storage[i] = new SpriteState();
+                        PlayScene.instance.itemManager.storage[i] = PlayScene.instance.itemManager.createItem(type, index, count, quality, attrs);
                     }
                 }
-                PlayScene.instance.monsterPool.hasSmallPotion = dis.readBoolean();
-                PlayScene.instance.monsterPool.hasLargePotion = dis.readBoolean();
+                PlayScene.instance.itemManager.hasSmallPotion = dis.readBoolean();
+                PlayScene.instance.itemManager.hasLargePotion = dis.readBoolean();
                 dis.close();
                 bais.close();
             }
@@ -808,24 +808,24 @@ public class GameCanvas extends Canvas implements Runnable {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try {
-            int[] hasItem = new int[PlayScene.instance.monsterPool.bagSize];
-            for (int i = 0; i < PlayScene.instance.monsterPool.bagSize; i++) {
-                if (PlayScene.instance.monsterPool.bag[i] != null) {
+            int[] hasItem = new int[PlayScene.instance.itemManager.bagSize];
+            for (int i = 0; i < PlayScene.instance.itemManager.bagSize; i++) {
+                if (PlayScene.instance.itemManager.bag[i] != null) {
                     hasItem[i] = 1;
-                    int type = PlayScene.instance.monsterPool.bag[i].srcX;
-                    int index = PlayScene.instance.monsterPool.bag[i].srcY;
-                    int count = PlayScene.instance.monsterPool.bag[i].frameWidth;
-                    int quality = PlayScene.instance.monsterPool.bag[i].frameHeight;
-                    int[] attrs = new int[PlayScene.instance.monsterPool.attrCount];
-                    for (int j = 0; j < PlayScene.instance.monsterPool.attrCount; j++) {
-                        attrs[j] = PlayScene.instance.monsterPool.bag[i].frameData[j];
+                    int type = PlayScene.instance.itemManager.bag[i].srcX;
+                    int index = PlayScene.instance.itemManager.bag[i].srcY;
+                    int count = PlayScene.instance.itemManager.bag[i].frameWidth;
+                    int quality = PlayScene.instance.itemManager.bag[i].frameHeight;
+                    int[] attrs = new int[PlayScene.instance.itemManager.attrCount];
+                    for (int j = 0; j < PlayScene.instance.itemManager.attrCount; j++) {
+                        attrs[j] = PlayScene.instance.itemManager.bag[i].frameData[j];
                     }
                     dos.writeInt(hasItem[i]);
                     dos.writeInt(type);
                     dos.writeInt(index);
                     dos.writeInt(count);
                     dos.writeInt(quality);
-                    for (int j = 0; j < PlayScene.instance.monsterPool.attrCount; j++) {
+                    for (int j = 0; j < PlayScene.instance.itemManager.attrCount; j++) {
                         dos.writeInt(attrs[j]);
                     }
                 } else {
@@ -858,19 +858,19 @@ public class GameCanvas extends Canvas implements Runnable {
             if (rs.getNumRecords() > 0) {
                 bais = new ByteArrayInputStream(rs.getRecord(1));
                 dis = new DataInputStream(bais);
-                for (int i = 0; i < PlayScene.instance.monsterPool.bagSize; i++) {
+                for (int i = 0; i < PlayScene.instance.itemManager.bagSize; i++) {
                     if (dis.readInt() == 1) {
                         int type = dis.readInt();
                         int index = dis.readInt();
                         int count = dis.readInt();
                         int quality = dis.readInt();
-                        int[] attrs = new int[PlayScene.instance.monsterPool.attrCount];
-                        for (int j = 0; j < PlayScene.instance.monsterPool.attrCount; j++) {
+                        int[] attrs = new int[PlayScene.instance.itemManager.attrCount];
+                        for (int j = 0; j < PlayScene.instance.itemManager.attrCount; j++) {
                             attrs[j] = dis.readInt();
                         }
-                        PlayScene.instance.monsterPool.bag[i] = null;
-                        PlayScene.instance.monsterPool.bag[i] = new SpriteState();
-                        PlayScene.instance.monsterPool.bag[i] = PlayScene.instance.monsterPool.createItem(type, index, count, quality, attrs);
+                        PlayScene.instance.itemManager.bag[i] = null;
+                        PlayScene.instance.itemManager.bag[i] = new SpriteState();
+                        PlayScene.instance.itemManager.bag[i] = PlayScene.instance.itemManager.createItem(type, index, count, quality, attrs);
                     }
                 }
                 dis.close();
@@ -889,8 +889,8 @@ public class GameCanvas extends Canvas implements Runnable {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try {
-            for (int i = 0; i < PlayScene.instance.dcan.eventStates.length; i++) {
-                dos.writeInt(PlayScene.instance.dcan.eventStates[i]);
+            for (int i = 0; i < PlayScene.instance.eventScript.eventStates.length; i++) {
+                dos.writeInt(PlayScene.instance.eventScript.eventStates[i]);
             }
             for (int i = 0; i < PlayScene.instance.menuScreen.itemCount; i++) {
                 dos.writeByte(PlayScene.instance.menuScreen.itemFlags[i]);
@@ -920,8 +920,8 @@ public class GameCanvas extends Canvas implements Runnable {
             if (rs.getNumRecords() > 0) {
                 bais = new ByteArrayInputStream(rs.getRecord(1));
                 dis = new DataInputStream(bais);
-                for (int i = 0; i < PlayScene.instance.dcan.eventStates.length; i++) {
-                    PlayScene.instance.dcan.eventStates[i] = dis.readInt();
+                for (int i = 0; i < PlayScene.instance.eventScript.eventStates.length; i++) {
+                    PlayScene.instance.eventScript.eventStates[i] = dis.readInt();
                 }
                 for (int i = 0; i < PlayScene.instance.menuScreen.itemCount; i++) {
                     PlayScene.instance.menuScreen.itemFlags[i] = dis.readByte();

@@ -65,7 +65,7 @@ public class Hero
 					sprites[spriteState].setAction(0);
 				}
 				else {
-					PlayScene.instance.linkEnemies();
+					PlayScene.instance.strikeEnemies();
 				}
 				break;
 		}
@@ -76,7 +76,7 @@ public class Hero
 	}
 
 	public byte getSpriteAction() {
-		byte swordTier = PlayScene.instance.monsterPool.storage[0] == null ? -1 : (byte)PlayScene.instance.monsterPool.storage[0].srcY;
+		byte swordTier = PlayScene.instance.itemManager.storage[0] == null ? -1 : (byte)PlayScene.instance.itemManager.storage[0].srcY;
 		byte[] actionForTier = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 7};
 		return actionForTier[swordTier + 1];
 	}
@@ -450,7 +450,7 @@ public class Hero
 			GameCanvas.instance.restoreInventory();
 			GameCanvas.instance.restoreSettings();
 		}
-		PlayScene.instance.monsterPool.refreshStats(PlayScene.instance.monsterPool.storage[0]);
+		PlayScene.instance.itemManager.refreshStats(PlayScene.instance.itemManager.storage[0]);
         selectSprite(spriteState);
     }
     public void saveStats()
@@ -672,7 +672,7 @@ public class Hero
             frameIndex %= getFrameCount(actionSkill2, facing);
             if (frameIndex == 5 || frameIndex == 6)
             {
-                PlayScene.instance.linkEnemies();
+                PlayScene.instance.strikeEnemies();
                 if (autoAttack)
                 {
                 	skillIndex = 7;
@@ -683,9 +683,9 @@ public class Hero
             if (frameIndex == getFrameCount(actionMode, facing))
             {
                 advanceFrame();
-	            if ("stageMap001".equals(PlayScene.instance.stageName) && PlayScene.instance.stageIndex == 0 && PlayScene.instance.stageType == 1 && PlayScene.instance.stageId == 0 && !PlayScene.instance.dcan.running) {
-					PlayScene.instance.dcan.beginLoad(1);
-					PlayScene.instance.dcan.runCommand();
+	            if ("stageMap001".equals(PlayScene.instance.stageName) && PlayScene.instance.stageIndex == 0 && PlayScene.instance.stageType == 1 && PlayScene.instance.stageId == 0 && !PlayScene.instance.eventScript.running) {
+					PlayScene.instance.eventScript.beginLoad(1);
+					PlayScene.instance.eventScript.runCommand();
 	           	}
             }
         }
@@ -796,7 +796,7 @@ public class Hero
 	
     public void useHealthPotion()
     {
-        if (PlayScene.instance.monsterPool.hasSmallHealing())
+        if (PlayScene.instance.itemManager.hasSmallHealing())
         {
             if (actionMode == actionHealthPotion)
             {
@@ -804,7 +804,7 @@ public class Hero
                 ++frameIndex;
                 if (frameIndex == getFrameCount(actionMode, facing))
                 {
-					PlayScene.instance.monsterPool.useHealing();
+					PlayScene.instance.itemManager.useHealing();
                     advanceFrame();
                 }
             }
@@ -827,7 +827,7 @@ public class Hero
     }
 	   public void useManaPotion()
 	    {
-	        if (PlayScene.instance.monsterPool.hasLargeHealing())
+	        if (PlayScene.instance.itemManager.hasLargeHealing())
 	        {
 	            if (actionMode == actionManaPotion)
 	            {
@@ -835,7 +835,7 @@ public class Hero
 	                ++frameIndex;
 	                if (frameIndex == getFrameCount(actionMode, facing))
 	                {
-						PlayScene.instance.monsterPool.useLargeHealing();
+						PlayScene.instance.itemManager.useLargeHealing();
 	                    advanceFrame();
 	                }
 	            }
@@ -865,7 +865,7 @@ public class Hero
             frameIndex %= getFrameCount(actionSkill6, facing);
             if (0 <= frameIndex && frameIndex <= 5)
             {
-                PlayScene.instance.linkEnemies();
+                PlayScene.instance.strikeEnemies();
                 if (autoAttack)
                 {
                 	skillIndex = 7;
@@ -909,7 +909,7 @@ public class Hero
             if (5 <= frameIndex && frameIndex <= 10)
             {
 				if ( frameIndex == 5 ) {	GameCanvas.instance.sound.play( 5 ); }
-                PlayScene.instance.linkEnemies();
+                PlayScene.instance.strikeEnemies();
                 if (autoAttack)
                 {
                 	skillIndex = 7;
@@ -977,7 +977,7 @@ public class Hero
             frameIndex %= getFrameCount(actionMode, facing);
             if (frameIndex == 1)
             {
-                PlayScene.instance.linkEnemies();
+                PlayScene.instance.strikeEnemies();
                 if (autoAttack)
                 	GameCanvas.instance.sound.play( 7 );
                 else{
@@ -1035,16 +1035,16 @@ public class Hero
                 frameIndex++;
 				if ( frameIndex == getFrameCount(actionMode, facing) - 1 ) {
 					if ( PlayScene.instance.stageId == 1 ) {
-						PlayScene.instance.dcan.beginLoad( 36 );
+						PlayScene.instance.eventScript.beginLoad( 36 );
 					} else {
-						PlayScene.instance.dcan.beginLoad( 35 );
+						PlayScene.instance.eventScript.beginLoad( 35 );
 					}
                	}
             }
         }
         else
         {
-            if (PlayScene.instance.dcan.running)
+            if (PlayScene.instance.eventScript.running)
                 return;
             frameIndex = 0;
             actionMode = actionSkill8;
@@ -1565,7 +1565,7 @@ public class Hero
             break;
             
         case -6:
-            PlayScene.instance.inBattle = true;
+            PlayScene.instance.menuScreenOpen = true;
 			PlayScene.instance.menuScreen.inSubMenu  = true;
 			GameCanvas.instance.sound.stopPlayer();
 			PlayScene.instance.switchScreen(PlayScene.instance.menuScreen);
@@ -1592,7 +1592,7 @@ public class Hero
             }
             else
 			{
-            	PlayScene.instance.inBattle = true;
+            	PlayScene.instance.menuScreenOpen = true;
 				PlayScene.instance.switchScreen(PlayScene.instance.menuScreen);
 			}
             break;
@@ -1609,14 +1609,14 @@ public class Hero
                 	PlayScene.instance.flashColor = 0xCC00CC;
                     summonSprite = new SpriteAnimation("/SwordWoman.sprite", new StringBuffer().append("/SwordWoman").append(".png").toString());
 					int swordTier = 0;
-					if (PlayScene.instance.monsterPool.storage == null) {
+					if (PlayScene.instance.itemManager.storage == null) {
 						swordTier = 0;
 				    }
-				    else if (PlayScene.instance.monsterPool.storage[0] == null) {
+				    else if (PlayScene.instance.itemManager.storage[0] == null) {
 				        swordTier = 0;
 				    }
 					else {
-						swordTier = PlayScene.instance.monsterPool.storage[0].srcY;
+						swordTier = PlayScene.instance.itemManager.storage[0].srcY;
 				    }
 					damageBonus = tableValue(hitTable, swordTier);
 					spriteAction = getSpriteAction();

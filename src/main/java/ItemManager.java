@@ -353,7 +353,7 @@ public class ItemManager{
 			case 1:index=findMaterialIndex(getMaterialA(item));count=getMaterialACount(item);break;
 			case 2:index=findMaterialIndex(getMaterialB(item));count=getMaterialBCount(item);break;
 		}
-		pending=PlayScene.instance.monsterPool.createItem(type,index,count,0,attrs);
+		pending=PlayScene.instance.itemManager.createItem(type,index,count,0,attrs);
 		return pending;
 	}
 
@@ -444,7 +444,7 @@ public class ItemManager{
 				case 3:if(item.frameHeight>=1){labelColors[i]=0xff00;detailLabels[i]=new StringBuffer().append("\u8ffd\u52a0").append(getBonusName(item.frameData[0])).toString();}else{labelColors[i]=0xc6c6c6;detailLabels[i]="\u8ffd\u52a0---";}break;
 				case 4:if(item.frameHeight>=2){labelColors[i]=0xff00;detailLabels[i]=new StringBuffer().append("\u8ffd\u52a0").append(getBonusName(item.frameData[1])).toString();}else{labelColors[i]=0xc6c6c6;detailLabels[i]="\u8ffd\u52a0---";}break;
 				case 5:if(item.frameHeight>=3){labelColors[i]=0xff00;detailLabels[i]=new StringBuffer().append("\u8ffd\u52a0").append(getBonusName(item.frameData[2])).toString();}else{labelColors[i]=0xc6c6c6;detailLabels[i]="\u8ffd\u52a0---";}break;
-				case 6:detailLabels[i]=new StringBuffer().append("\u4ef7\u683c:").append(PlayScene.instance.monsterPool.getPrice(item)).append("\u91d1\u5e01").toString();labelColors[i]=0xffff00;break;
+				case 6:detailLabels[i]=new StringBuffer().append("\u4ef7\u683c:").append(PlayScene.instance.itemManager.getPrice(item)).append("\u91d1\u5e01").toString();labelColors[i]=0xffff00;break;
 				default:detailLabels[i]="---";labelColors[i]=0xc6c6c6;break;
 			}
 		}
@@ -459,7 +459,7 @@ public class ItemManager{
 				case 3:labelColors[i]=0xc6c6c6;detailLabels[i]="\u5c45\u5bb6\u65c5\u884c\u5fc5\u5907\u826f\u836f\uff01";break;
 				case 4:labelColors[i]=0xc6c6c6;detailLabels[i]="";break;
 				case 5:labelColors[i]=0xc6c6c6;detailLabels[i]="";break;
-				case 6:detailLabels[i]=new StringBuffer().append("\u4ef7\u683c:").append(PlayScene.instance.monsterPool.getPrice(item)).append("\u91d1\u5e01").toString();labelColors[i]=0xffff00;break;
+				case 6:detailLabels[i]=new StringBuffer().append("\u4ef7\u683c:").append(PlayScene.instance.itemManager.getPrice(item)).append("\u91d1\u5e01").toString();labelColors[i]=0xffff00;break;
 				default:detailLabels[i]="---";labelColors[i]=0xc6c6c6;break;
 			}
 		}
@@ -474,7 +474,7 @@ public class ItemManager{
 				case 3:labelColors[i]=0xffffff;detailLabels[i]=getDescription(item);break;
 				case 4:labelColors[i]=0xc6c6c6;detailLabels[i]="";break;
 				case 5:labelColors[i]=0xc6c6c6;detailLabels[i]="";break;
-				case 6:detailLabels[i]=new StringBuffer().append("\u4ef7\u683c:").append(PlayScene.instance.monsterPool.getPrice(item)).append("\u91d1\u5e01").toString();labelColors[i]=0xffff00;break;
+				case 6:detailLabels[i]=new StringBuffer().append("\u4ef7\u683c:").append(PlayScene.instance.itemManager.getPrice(item)).append("\u91d1\u5e01").toString();labelColors[i]=0xffff00;break;
 				default:detailLabels[i]="---";labelColors[i]=0xc6c6c6;break;
 			}
 		}

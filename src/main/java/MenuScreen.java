@@ -353,7 +353,7 @@ public class MenuScreen implements GameScreen {
             case -7:
             case 35:
             case 48:
-                PlayScene.instance.inBattle = false;
+                PlayScene.instance.menuScreenOpen = false;
                 releaseResources();
                 if (GameCanvas.instance.soundMode == 0) {
                     GameCanvas.instance.sound.loadPlayer();
@@ -393,8 +393,8 @@ public class MenuScreen implements GameScreen {
                 screenState = screenEquip;
                 equipSlot = 0;
                 showInfo = false;
-                if (PlayScene.instance.monsterPool.storage[nodeLayout[0][2]] != null)
-                    PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.storage[nodeLayout[0][2]]);
+                if (PlayScene.instance.itemManager.storage[nodeLayout[0][2]] != null)
+                    PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.storage[nodeLayout[0][2]]);
                 break;
 
             case tabAttributes:
@@ -409,8 +409,8 @@ public class MenuScreen implements GameScreen {
                 screenState = screenBagGrid;
                 slotIndex = 0;
                 showInfo = false;
-                if (PlayScene.instance.monsterPool.bag[0] != null)
-                    PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.bag[0]);
+                if (PlayScene.instance.itemManager.bag[0] != null)
+                    PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.bag[0]);
                 break;
 
             case tabSkill:
@@ -509,7 +509,7 @@ public class MenuScreen implements GameScreen {
             case 35:
                 if (PlayScene.instance.shopState == 3) {
                     PlayScene.instance.shopState = 0;
-                    PlayScene.instance.inBattle = false;
+                    PlayScene.instance.menuScreenOpen = false;
                     releaseResources();
                 } else {
                     resetCursor(screenBag);
@@ -560,7 +560,7 @@ public class MenuScreen implements GameScreen {
             case -6:
             case -5:
             case 53:
-                if (PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]] == null) {
+                if (PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]] == null) {
                     handleEquipmentKey(35);
                     tabIndex = tabBag;
                     handleMainAction(tabBag);
@@ -611,8 +611,8 @@ public class MenuScreen implements GameScreen {
                     default:
                         break;
                 }
-                if (PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]] != null)
-                    PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]]);
+                if (PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]] != null)
+                    PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]]);
                 break;
 
             case -3:
@@ -657,8 +657,8 @@ public class MenuScreen implements GameScreen {
                     default:
                         break;
                 }
-                if (PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]] != null)
-                    PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]]);
+                if (PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]] != null)
+                    PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]]);
                 break;
 
             case -2:
@@ -703,8 +703,8 @@ public class MenuScreen implements GameScreen {
                     default:
                         break;
                 }
-                if (PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]] != null)
-                    PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]]);
+                if (PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]] != null)
+                    PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]]);
                 break;
 
             case -1:
@@ -749,8 +749,8 @@ public class MenuScreen implements GameScreen {
                     default:
                         break;
                 }
-                if (PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]] != null)
-                    PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]]);
+                if (PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]] != null)
+                    PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]]);
                 break;
 
             default:
@@ -770,20 +770,20 @@ public class MenuScreen implements GameScreen {
             case 53:
                 switch (equipChoice) {
                     case 0:
-                        SpriteState equipped = PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]];
-                        PlayScene.instance.monsterPool.addItem(equipped);
+                        SpriteState equipped = PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]];
+                        PlayScene.instance.itemManager.addItem(equipped);
                         if (!PlayScene.instance.bagFull) {
-                            PlayScene.instance.monsterPool.revertEffect(equipped);
-                            PlayScene.instance.monsterPool.storage[nodeLayout[equipSlot][2]] = null;
-                            PlayScene.instance.monsterPool.refreshStats(PlayScene.instance.monsterPool.storage[0]);
+                            PlayScene.instance.itemManager.revertEffect(equipped);
+                            PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]] = null;
+                            PlayScene.instance.itemManager.refreshStats(PlayScene.instance.itemManager.storage[0]);
                         }
 
                         PlayScene.instance.hero.moveSpeed = 8;
                         PlayScene.instance.hero.hideFace();
 
-                        for (int index = 0; index < PlayScene.instance.monsterPool.storage.length; index++) {
-                            if (PlayScene.instance.monsterPool.storage[index] != null
-                                    && Hero.level < PlayScene.instance.monsterPool.getLevelRequirement(PlayScene.instance.monsterPool.storage[index])) {
+                        for (int index = 0; index < PlayScene.instance.itemManager.storage.length; index++) {
+                            if (PlayScene.instance.itemManager.storage[index] != null
+                                    && Hero.level < PlayScene.instance.itemManager.getLevelRequirement(PlayScene.instance.itemManager.storage[index])) {
                                 PlayScene.instance.hero.moveSpeed = 2;
                                 PlayScene.instance.hero.showFace(2);
                             }
@@ -841,11 +841,11 @@ public class MenuScreen implements GameScreen {
             case 53:
                 switch (useChoice) {
                     case 0:
-                        if (PlayScene.instance.monsterPool.bag[slotIndex] != null) {
+                        if (PlayScene.instance.itemManager.bag[slotIndex] != null) {
                             int itemType;
-                            if (PlayScene.instance.monsterPool.bag[slotIndex].srcX <= 8) {
-                                itemType = PlayScene.instance.monsterPool.bag[slotIndex].srcX;
-                                PlayScene.instance.monsterPool.useSlot(slotIndex);
+                            if (PlayScene.instance.itemManager.bag[slotIndex].srcX <= 8) {
+                                itemType = PlayScene.instance.itemManager.bag[slotIndex].srcX;
+                                PlayScene.instance.itemManager.useSlot(slotIndex);
                                 tabIndex = tabEquipment;
                                 handleMainAction(tabEquipment);
 
@@ -858,9 +858,9 @@ public class MenuScreen implements GameScreen {
                                 PlayScene.instance.hero.moveSpeed = 8;
                                 PlayScene.instance.hero.hideFace();
 
-                                for (int index = 0; index < PlayScene.instance.monsterPool.storage.length; index++) {
-                                    if (PlayScene.instance.monsterPool.storage[index] != null
-                                            && Hero.level < PlayScene.instance.monsterPool.getLevelRequirement(PlayScene.instance.monsterPool.storage[index])) {
+                                for (int index = 0; index < PlayScene.instance.itemManager.storage.length; index++) {
+                                    if (PlayScene.instance.itemManager.storage[index] != null
+                                            && Hero.level < PlayScene.instance.itemManager.getLevelRequirement(PlayScene.instance.itemManager.storage[index])) {
                                         Draw.toastTimer = Draw.toastDuration;
                                         Draw.toastText = "好沉啊！";
                                         PlayScene.instance.hero.moveSpeed = 2;
@@ -870,15 +870,15 @@ public class MenuScreen implements GameScreen {
 
                                 slotIndex = -1;
                             } else {
-                                PlayScene.instance.monsterPool.useSlot(slotIndex);
+                                PlayScene.instance.itemManager.useSlot(slotIndex);
                                 screenState = screenBagGrid;
                             }
                         }
                         break;
 
                     case 1:
-                        if (PlayScene.instance.monsterPool.bag[slotIndex] != null) {
-                            if (PlayScene.instance.monsterPool.bag[slotIndex].srcX <= 8) {
+                        if (PlayScene.instance.itemManager.bag[slotIndex] != null) {
+                            if (PlayScene.instance.itemManager.bag[slotIndex].srcX <= 8) {
                                 splitTimer = splitFrames;
                                 showInfo = false;
                             } else {
@@ -890,7 +890,7 @@ public class MenuScreen implements GameScreen {
                         break;
 
                     case 2:
-                        PlayScene.instance.monsterPool.clearSlot(slotIndex);
+                        PlayScene.instance.itemManager.clearSlot(slotIndex);
                         screenState = screenBagGrid;
                         break;
 
@@ -941,7 +941,7 @@ public class MenuScreen implements GameScreen {
                     slotIndex = -1;
                     handleMainKey(35);
                     PlayScene.instance.shopState = 0;
-                    PlayScene.instance.inBattle = false;
+                    PlayScene.instance.menuScreenOpen = false;
                     releaseResources();
                 } else {
                     screenState = screenHome;
@@ -956,12 +956,12 @@ public class MenuScreen implements GameScreen {
             case -5:
             case 53:
                 if (PlayScene.instance.shopState == 3 && !inSlotPick) {
-                    if (PlayScene.instance.monsterPool.bag[slotIndex] != null) {
+                    if (PlayScene.instance.itemManager.bag[slotIndex] != null) {
                         inSlotPick = true;
-                        repeatMax = PlayScene.instance.monsterPool.bag[slotIndex].frameWidth;
+                        repeatMax = PlayScene.instance.itemManager.bag[slotIndex].frameWidth;
                         repeatCount = 1;
                     }
-                } else if (PlayScene.instance.monsterPool.bag[slotIndex] != null) {
+                } else if (PlayScene.instance.itemManager.bag[slotIndex] != null) {
                     resetCursor(screenItemMenu);
                     screenState = screenItemMenu;
                 }
@@ -971,8 +971,8 @@ public class MenuScreen implements GameScreen {
             case 54:
                 if (slotIndex < gridRows * gridCols * pageCount - 1) {
                     slotIndex++;
-                    if (PlayScene.instance.monsterPool.bag[slotIndex] != null)
-                        PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.bag[slotIndex]);
+                    if (PlayScene.instance.itemManager.bag[slotIndex] != null)
+                        PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.bag[slotIndex]);
                 }
                 break;
 
@@ -980,8 +980,8 @@ public class MenuScreen implements GameScreen {
             case 52:
                 if (0 < slotIndex) {
                     slotIndex--;
-                    if (PlayScene.instance.monsterPool.bag[slotIndex] != null)
-                        PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.bag[slotIndex]);
+                    if (PlayScene.instance.itemManager.bag[slotIndex] != null)
+                        PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.bag[slotIndex]);
                 }
                 break;
 
@@ -989,8 +989,8 @@ public class MenuScreen implements GameScreen {
             case 56:
                 if (slotIndex < gridRows * gridCols * pageCount - gridCols) {
                     slotIndex += gridCols;
-                    if (PlayScene.instance.monsterPool.bag[slotIndex] != null)
-                        PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.bag[slotIndex]);
+                    if (PlayScene.instance.itemManager.bag[slotIndex] != null)
+                        PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.bag[slotIndex]);
                 }
                 break;
 
@@ -998,8 +998,8 @@ public class MenuScreen implements GameScreen {
             case 50:
                 if (gridCols - 1 < slotIndex) {
                     slotIndex -= gridCols;
-                    if (PlayScene.instance.monsterPool.bag[slotIndex] != null)
-                        PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.bag[slotIndex]);
+                    if (PlayScene.instance.itemManager.bag[slotIndex] != null)
+                        PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.bag[slotIndex]);
                 }
                 break;
 
@@ -1028,11 +1028,11 @@ public class MenuScreen implements GameScreen {
             case -5:
             case 53:
                 for (int index = 0; index < repeatCount; index++) {
-                    if (PlayScene.instance.monsterPool.bag[slotIndex] != null) {
-                        PlayScene.instance.hero.addScore(PlayScene.instance.monsterPool.getPrice(PlayScene.instance.monsterPool.bag[slotIndex]) * discountPercent / 100);
-                        PlayScene.instance.monsterPool.bag[slotIndex].frameWidth--;
-                        if (PlayScene.instance.monsterPool.bag[slotIndex].frameWidth <= 0)
-                            PlayScene.instance.monsterPool.bag[slotIndex] = null;
+                    if (PlayScene.instance.itemManager.bag[slotIndex] != null) {
+                        PlayScene.instance.hero.addScore(PlayScene.instance.itemManager.getPrice(PlayScene.instance.itemManager.bag[slotIndex]) * discountPercent / 100);
+                        PlayScene.instance.itemManager.bag[slotIndex].frameWidth--;
+                        if (PlayScene.instance.itemManager.bag[slotIndex].frameWidth <= 0)
+                            PlayScene.instance.itemManager.bag[slotIndex] = null;
                     }
                 }
 
@@ -1071,9 +1071,9 @@ public class MenuScreen implements GameScreen {
     public boolean hasItemCount(int type, int itemIndex, int amount) {
         int total = 0;
 
-        for (int index = 0; index < PlayScene.instance.monsterPool.bagSize; index++) {
-            if (PlayScene.instance.monsterPool.storageSlots[type][index] != null && PlayScene.instance.monsterPool.storageSlots[type][index].maxHitPoints == itemIndex)
-                total += PlayScene.instance.monsterPool.storageSlots[type][index].frameWidth;
+        for (int index = 0; index < PlayScene.instance.itemManager.bagSize; index++) {
+            if (PlayScene.instance.itemManager.storageSlots[type][index] != null && PlayScene.instance.itemManager.storageSlots[type][index].maxHitPoints == itemIndex)
+                total += PlayScene.instance.itemManager.storageSlots[type][index].frameWidth;
         }
 
         if (total >= amount)
@@ -1504,7 +1504,7 @@ public class MenuScreen implements GameScreen {
                 if (screenState == screenItemMenu)
                     drawContextMenu(useChoice);
                 if (PlayScene.instance.shopState == 3 && inSlotPick)
-                    drawPriceDialog(repeatCount, PlayScene.instance.monsterPool.getPrice(PlayScene.instance.monsterPool.bag[slotIndex]));
+                    drawPriceDialog(repeatCount, PlayScene.instance.itemManager.getPrice(PlayScene.instance.itemManager.bag[slotIndex]));
                 break;
 
             case tabSkill:
@@ -1661,16 +1661,16 @@ public class MenuScreen implements GameScreen {
             GameUtil.setColor(0xFFFFFF);
             GameCanvas.graphics.drawString(slotLabels[nodeLayout[slotI][2]], labelX, labelY, 0);
 
-            if (PlayScene.instance.monsterPool.storage[nodeLayout[slotI][2]] != null) {
-                SpriteState item = PlayScene.instance.monsterPool.storage[nodeLayout[slotI][2]];
+            if (PlayScene.instance.itemManager.storage[nodeLayout[slotI][2]] != null) {
+                SpriteState item = PlayScene.instance.itemManager.storage[nodeLayout[slotI][2]];
                 GameUtil.drawImageAnchored(itemImages[item.srcX], slotX, slotY, slotW, slotH, 0, 0, 0);
 
-                if (Hero.level < PlayScene.instance.monsterPool.getLevelRequirement(item))
+                if (Hero.level < PlayScene.instance.itemManager.getLevelRequirement(item))
                     GameUtil.tileImage(PlayScene.instance.hudImages[1], slotX + 2, slotY + 2, slotW - 5, slotH - 5);
 
                 int particlePerSlot = 4;
                 drawParticles(GameCanvas.graphics, slotX + 3, slotY + 3, frameW - 6, frameH - 6, particles, slotI * particlePerSlot,
-                        slotI * particlePerSlot + (particlePerSlot - 1), 6, 6, 2, 2, PlayScene.instance.monsterPool.getNameColor(item), 1);
+                        slotI * particlePerSlot + (particlePerSlot - 1), 6, 6, 2, 2, PlayScene.instance.itemManager.getNameColor(item), 1);
             }
         }
 
@@ -1698,7 +1698,7 @@ public class MenuScreen implements GameScreen {
                     (slotW + 6), (slotH + 6));
 
         if (equipSlot != -1)
-            drawItemTooltip(PlayScene.instance.monsterPool.storage, nodeLayout[equipSlot][2]);
+            drawItemTooltip(PlayScene.instance.itemManager.storage, nodeLayout[equipSlot][2]);
     }
 
     private void drawAttributePanel(int selected) {
@@ -1850,7 +1850,7 @@ public class MenuScreen implements GameScreen {
             }
         }
 
-        drawGrid(startX, startY, spacingX, spacingY, gridRows, gridCols, PlayScene.instance.monsterPool.bag);
+        drawGrid(startX, startY, spacingX, spacingY, gridRows, gridCols, PlayScene.instance.itemManager.bag);
 
         int cursorX = startX + slot % gridCols * spacingX - 3;
         int cursorY = startY + slot / gridCols % gridRows * spacingY - 3;
@@ -1871,7 +1871,7 @@ public class MenuScreen implements GameScreen {
         int labelY = panelY + this.panelHeight - GameCanvas.fontHeight - 3;
         GameUtil.setColor(0xFFFFFF);
         GameCanvas.graphics.drawString(label, labelX, labelY, 17);
-        drawItemTooltip(PlayScene.instance.monsterPool.bag, slotIndex);
+        drawItemTooltip(PlayScene.instance.itemManager.bag, slotIndex);
     }
 
     private void drawItemTooltip(SpriteState[] items, int index) {
@@ -1888,9 +1888,9 @@ public class MenuScreen implements GameScreen {
 
         if (items[index] != null) {
             for (int line = 0; line < ItemManager.detailLabels.length; line++) {
-                GameUtil.setColor((PlayScene.instance.monsterPool.labelColors[line]));
+                GameUtil.setColor((PlayScene.instance.itemManager.labelColors[line]));
                 if (line == 3)
-                    GameCanvas.drawWrappedText(PlayScene.instance.monsterPool.labelColors[line], ItemManager.detailLabels[line], x + 5,
+                    GameCanvas.drawWrappedText(PlayScene.instance.itemManager.labelColors[line], ItemManager.detailLabels[line], x + 5,
                             y + 5 + line * GameCanvas.fontHeight, (x + width - 5), 0);
                 else
                     GameCanvas.graphics.drawString(ItemManager.detailLabels[line], x + 5, y + 5 + line * GameCanvas.fontHeight, 0);
@@ -1927,19 +1927,19 @@ public class MenuScreen implements GameScreen {
             if (splitTimer == 0) {
                 // Splitting fails half of the time and destroys the item
                 if (GameUtil.randomUpTo(100) < 50) {
-                    PlayScene.instance.monsterPool.bag[slotIndex] = null;
+                    PlayScene.instance.itemManager.bag[slotIndex] = null;
                     Draw.toastTimer = Draw.toastDuration;
                     Draw.toastText = "分解失败";
 
                 } else {
-                    SpriteState newItem = PlayScene.instance.monsterPool.rollDrop(PlayScene.instance.monsterPool.bag[slotIndex]);
-                    PlayScene.instance.monsterPool.bag[slotIndex] = null;
-                    PlayScene.instance.monsterPool.addItem(newItem);
+                    SpriteState newItem = PlayScene.instance.itemManager.rollDrop(PlayScene.instance.itemManager.bag[slotIndex]);
+                    PlayScene.instance.itemManager.bag[slotIndex] = null;
+                    PlayScene.instance.itemManager.addItem(newItem);
 
-                    PlayScene.instance.monsterPool.fillDetail(PlayScene.instance.monsterPool.bag[slotIndex]);
+                    PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.bag[slotIndex]);
 
                     Draw.toastTimer = Draw.toastDuration;
-                    Draw.toastText = "获得 " + PlayScene.instance.monsterPool.getDisplayName(newItem);
+                    Draw.toastText = "获得 " + PlayScene.instance.itemManager.getDisplayName(newItem);
                 }
                 System.gc();
             }
@@ -1972,15 +1972,15 @@ public class MenuScreen implements GameScreen {
 
                     if (0 <= items[itemIndex].srcX && items[itemIndex].srcX <= 9) {
                         if (items[itemIndex].srcX != 9)
-                            if (Hero.level < PlayScene.instance.monsterPool.getLevelRequirement(item))
+                            if (Hero.level < PlayScene.instance.itemManager.getLevelRequirement(item))
                                 GameUtil.tileImage(PlayScene.instance.hudImages[1], startX + slotCol * spacingX + 2,
                                         startY + slotRow * spacingY + 2, slotSize - 5, displayH - 5);
 
                         int particlePerSlot = 2;
                         drawParticles(GameCanvas.graphics, startX + slotCol * spacingX + 3, startY + slotRow * spacingY + 3,
-                                PlayScene.instance.monsterPool.storageCapacity - 6, PlayScene.instance.monsterPool.maxSlots - 6,
+                                PlayScene.instance.itemManager.storageCapacity - 6, PlayScene.instance.itemManager.maxSlots - 6,
                                 particles, i * particlePerSlot, i * particlePerSlot + (particlePerSlot - 1), 6, 6, 2, 2,
-                                PlayScene.instance.monsterPool.getNameColor(item), 1);
+                                PlayScene.instance.itemManager.getNameColor(item), 1);
                     }
                 }
                 if (items[itemIndex].srcX == 9 || items[itemIndex].srcX == 10) {

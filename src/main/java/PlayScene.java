@@ -9,13 +9,13 @@ public class PlayScene implements GameScreen {
    public StageMap map;
    public Hero hero;
    public GameScreen subScreen;
-   public EnemyList es;
-   public ItemManager monsterPool;
+   public EnemyList enemies;
+   public ItemManager itemManager;
    public byte shopState = 0;
    public int sceneTimer = 0;
    public static PlayScene instance;
-   public boolean inBattle = false;
-   public EventScript dcan;
+   public boolean menuScreenOpen = false;
+   public EventScript eventScript;
    public Image[] hudImages = null;
    private Image onGroundBox = null;
    public boolean inMenu = false;
@@ -26,9 +26,9 @@ public class PlayScene implements GameScreen {
    int menuCursor = 0;
    public boolean holdShake = false;
    public boolean showLevelUp = false;
-   public boolean showChapterEnd = false;
-   public Image chapterImage = null;
-   public int chapterIndex = -1;
+   public boolean showPicture = false;
+   public Image pictureImage = null;
+   public int pictureIndex = -1;
    private String helpText = "按0键显示人物菜单，1/3/7/9键是技能键，*键使用补血药,#键使用内力药。";
    private int helpTextWidth = GameCanvas.font.stringWidth(this.helpText);
    private int helpTextX = GameCanvas.screenWidth;
@@ -106,12 +106,12 @@ public class PlayScene implements GameScreen {
       this.shopScreen = new ShopScreen();
       this.shopView = new ShopView();
       this.synthesisScreen = new SynthesisScreen();
-      this.monsterPool = new ItemManager();
+      this.itemManager = new ItemManager();
       this.menuScreen = new MenuScreen();
       this.hero = new Hero();
-      this.es = new EnemyList();
+      this.enemies = new EnemyList();
       this.map = new StageMap();
-      this.dcan = new EventScript();
+      this.eventScript = new EventScript();
       this.hudImages = new Image[3];
       this.hudImages[0] = null;
       this.hudImages[0] = GameUtil.loadImage("Translucency_1");
@@ -134,14 +134,14 @@ public class PlayScene implements GameScreen {
       }
 
       if (GameCanvas.instance.dataMode == 0) {
-         this.dcan.beginLoad(1);
+         this.eventScript.beginLoad(1);
       } else {
          GameCanvas.instance.loadSoundMode();
          GameCanvas.instance.loadHeroInfo();
          GameCanvas.instance.loadMapInfo();
          GameCanvas.instance.loadItemBoxInfo();
          GameCanvas.instance.loadItemUsedInfo();
-         this.monsterPool.refreshStats(this.monsterPool.storage[0]);
+         this.itemManager.refreshStats(this.itemManager.storage[0]);
          GameCanvas.instance.loadOverNoteInfo();
          GameCanvas.instance.sound.play(-1);
       }
@@ -172,11 +172,11 @@ public class PlayScene implements GameScreen {
    @Override
    public void keyPressed(int key) {
       if (!GameCanvas.instance.isLoading) {
-         if (!this.dcan.running) {
+         if (!this.eventScript.running) {
             if (this.inMenu) {
                this.menuKey(key);
             } else if (!GameCanvas.keyHeld) {
-               if (this.inBattle) {
+               if (this.menuScreenOpen) {
                   this.menuScreen.keyPressed(key);
                } else if (this.shopState != 1) {
                   if (this.shopState == 2) {
@@ -241,8 +241,8 @@ public class PlayScene implements GameScreen {
 
                            ItemData exit = this.map.findPortal(this.playerX(), this.playerY(), direction);
                            if (exit != null) {
-                              this.dcan.setCurrentMap(exit);
-                              this.dcan.beginLoad(exit.rarity);
+                              this.eventScript.setCurrentMap(exit);
+                              this.eventScript.beginLoad(exit.rarity);
                               return;
                            }
                         }
@@ -254,7 +254,7 @@ public class PlayScene implements GameScreen {
                               }
 
                               if (this.isNearUnit(this.map.npcs[i])) {
-                                 this.dcan.beginLoad(this.map.npcs[i].groupId);
+                                 this.eventScript.beginLoad(this.map.npcs[i].groupId);
                                  this.interacted = true;
                               }
                            }
@@ -315,9 +315,9 @@ public class PlayScene implements GameScreen {
                      switch (this.menuCursor) {
                         case 0:
                            if (GameCanvas.instance.eventDone) {
-                              this.dcan.beginLoad(10);
+                              this.eventScript.beginLoad(10);
                            } else {
-                              this.dcan.beginLoad(200);
+                              this.eventScript.beginLoad(200);
                            }
                            break;
                         case 1:
@@ -411,23 +411,23 @@ public class PlayScene implements GameScreen {
 
             this.map.drawTileLayer(1, this.hero.skillIndex);
             this.map.drawPortalLabels();
-            this.es.update();
+            this.enemies.update();
             this.drawDrops(0);
             this.map.drawNpcsLayer((byte)0);
             this.hero.updateFrame();
             this.drawDrops(1);
-            this.es.draw();
+            this.enemies.draw();
             this.map.drawNpcsLayer((byte)1);
             this.drawTint(this.tintLevel, this.tintMode);
             this.drawLevelUp(this.showLevelUp, this.playerX(), this.playerY());
             this.drawHud(this.hero.hpMpImages);
-            this.drawEffects(this.es.effects);
+            this.drawEffects(this.enemies.effects);
             this.drawEffects(this.hero.particles);
-            this.showObtained(this.monsterPool.recentNames);
+            this.showObtained(this.itemManager.recentNames);
             this.drawHitCount();
             this.drawKillCount();
-            this.drawChapterEnd(this.chapterIndex);
-            if (this.dcan.running) {
+            this.drawPicture(this.pictureIndex);
+            if (this.eventScript.running) {
                if (this.dialogActive) {
                   if (this.dialogSlide < this.dialogSlideMax) {
                      this.dialogSlide++;
@@ -436,7 +436,7 @@ public class PlayScene implements GameScreen {
                   this.updateDialog();
                   this.drawDialog();
                } else {
-                  this.dcan.runCommand();
+                  this.eventScript.runCommand();
                }
             }
 
@@ -465,8 +465,8 @@ public class PlayScene implements GameScreen {
                                     this.hero.setFacing(1);
                                     this.hero.advanceFrame();
                                     if (instance.map.currentStage != -1) {
-                                       instance.dcan.commandIndex = 0;
-                                       instance.dcan.beginLoad(instance.map.currentStage);
+                                       instance.eventScript.commandIndex = 0;
+                                       instance.eventScript.beginLoad(instance.map.currentStage);
                                     }
                                  }
                                  break;
@@ -493,7 +493,7 @@ public class PlayScene implements GameScreen {
                                  break;
                               case 1:
                                  this.shopState = 3;
-                                 this.inBattle = true;
+                                 this.menuScreenOpen = true;
                                  this.switchScreen(this.menuScreen);
                                  this.menuScreen.tabIndex = 2;
                                  this.menuScreen.handleMainAction(this.menuScreen.tabIndex);
@@ -511,7 +511,7 @@ public class PlayScene implements GameScreen {
                                  break;
                               case 1:
                                  this.shopState = 3;
-                                 this.inBattle = true;
+                                 this.menuScreenOpen = true;
                                  this.switchScreen(this.menuScreen);
                                  this.menuScreen.tabIndex = 2;
                                  this.menuScreen.handleMainAction(this.menuScreen.tabIndex);
@@ -538,7 +538,7 @@ public class PlayScene implements GameScreen {
             }
 
             this.drawPause();
-            if (this.inBattle) {
+            if (this.menuScreenOpen) {
                this.menuScreen.paint();
             }
 
@@ -575,12 +575,12 @@ public class PlayScene implements GameScreen {
       }
    }
 
-   public void drawChapterEnd(int index) {
-      if (this.showChapterEnd) {
+   public void drawPicture(int index) {
+      if (this.showPicture) {
          switch (index) {
             case 0:
-               if (this.chapterImage == null) {
-                  this.chapterImage = GameUtil.loadImage("batheWoman");
+               if (this.pictureImage == null) {
+                  this.pictureImage = GameUtil.loadImage("batheWoman");
                }
             default:
                if (index == 1) {
@@ -592,14 +592,14 @@ public class PlayScene implements GameScreen {
                   );
                } else {
                   GameUtil.drawImage(
-                     this.chapterImage,
-                     (GameCanvas.screenWidth - this.chapterImage.getWidth()) / 2,
-                     (GameCanvas.screenHeight - this.chapterImage.getHeight()) / 2,
+                     this.pictureImage,
+                     (GameCanvas.screenWidth - this.pictureImage.getWidth()) / 2,
+                     (GameCanvas.screenHeight - this.pictureImage.getHeight()) / 2,
                      0
                   );
                }
 
-               this.chapterImage = null;
+               this.pictureImage = null;
          }
       }
    }
@@ -618,38 +618,38 @@ public class PlayScene implements GameScreen {
    }
 
    public void updatePickups() {
-      for (int i = 0; i < this.monsterPool.dropCount; i++) {
-         if (this.monsterPool.drops[i] != null && this.monsterPool.drops[i].pivot > 0 && this.isNearSprite(this.monsterPool.drops[i], this.monsterPool.drops[i].vx, this.monsterPool.drops[i].vy)) {
-            int dx = this.monsterPool.drops[i].vx - this.playerX();
-            int dy = this.monsterPool.drops[i].vy - this.playerY();
+      for (int i = 0; i < this.itemManager.dropCount; i++) {
+         if (this.itemManager.drops[i] != null && this.itemManager.drops[i].pivot > 0 && this.isNearSprite(this.itemManager.drops[i], this.itemManager.drops[i].vx, this.itemManager.drops[i].vy)) {
+            int dx = this.itemManager.drops[i].vx - this.playerX();
+            int dy = this.itemManager.drops[i].vy - this.playerY();
             int stepX = dx > 0 ? dx / 4 : -dx / 4;
             int stepY = dy > 0 ? dy / 4 : -dy / 4;
             if (dx < -1) {
-               this.monsterPool.drops[i].vx += stepX;
+               this.itemManager.drops[i].vx += stepX;
             } else if (1 < dx) {
-               this.monsterPool.drops[i].vx -= stepX;
+               this.itemManager.drops[i].vx -= stepX;
             }
 
             if (dy < -1) {
-               this.monsterPool.drops[i].vy += stepY;
+               this.itemManager.drops[i].vy += stepY;
             } else if (1 < dy) {
-               this.monsterPool.drops[i].vy -= stepY;
+               this.itemManager.drops[i].vy -= stepY;
             }
 
             if (-8 < dx && dx < 8 && -8 < dy && dy < 8) {
                if (!instance.bagFull) {
-                  this.monsterPool.addItem(this.monsterPool.drops[i]);
-                  if (this.monsterPool.drops[i].srcX == 12) {
-                     this.monsterPool.rememberRecent(this.monsterPool.drops[i]);
-                     this.monsterPool.drops[i] = null;
+                  this.itemManager.addItem(this.itemManager.drops[i]);
+                  if (this.itemManager.drops[i].srcX == 12) {
+                     this.itemManager.rememberRecent(this.itemManager.drops[i]);
+                     this.itemManager.drops[i] = null;
                   } else if (!instance.bagFull) {
-                     this.monsterPool.rememberRecent(this.monsterPool.drops[i]);
-                     this.monsterPool.drops[i] = null;
+                     this.itemManager.rememberRecent(this.itemManager.drops[i]);
+                     this.itemManager.drops[i] = null;
                   }
                } else if (instance.bagFull) {
                   bagFullTimer = BAG_FULL_FRAMES;
                   if (GameCanvas.frameCount % 15 == 0) {
-                     this.monsterPool.canAddItem(this.monsterPool.drops[i]);
+                     this.itemManager.canAddItem(this.itemManager.drops[i]);
                   }
                }
             }
@@ -680,8 +680,8 @@ public class PlayScene implements GameScreen {
          sprite.vy -= stepY;
       }
 
-      this.monsterPool.drops[index].visible = arrivedX;
-      this.monsterPool.drops[index].active = arrivedY;
+      this.itemManager.drops[index].visible = arrivedX;
+      this.itemManager.drops[index].active = arrivedY;
    }
 
    public void drawTint(int level, int mode) {
@@ -741,7 +741,7 @@ public class PlayScene implements GameScreen {
       GameCanvas.instance.isLoading = true;
       GameCanvas.instance.loadProgress = 0;
       this.map.clearImages();
-      this.es.clear();
+      this.enemies.clear();
       this.map.clearAll();
       this.clearDrops();
       this.stageName = stage.iconName;
@@ -894,8 +894,8 @@ public class PlayScene implements GameScreen {
                   this.dialogStart = this.dialogEnd;
                } else {
                   this.dialogActive = false;
-                  this.dcan.commandIndex++;
-                  this.dcan.runCommand();
+                  this.eventScript.commandIndex++;
+                  this.eventScript.runCommand();
                }
 
                GameCanvas.instance.keyCode = 0;
@@ -993,8 +993,8 @@ public class PlayScene implements GameScreen {
       if (dx > 0) {
          if (this.map.isPassable(target.posX + dx + target.bValue, target.posY - target.bValue)
             && this.map.isPassable(target.posX + dx + target.bValue, target.posY + target.bValue)
-            && this.es.isFree(target, target.posX + dx + target.bValue, target.posY - target.bValue)
-            && this.es.isFree(target, target.posX + dx + target.bValue, target.posY + target.bValue)) {
+            && this.enemies.isFree(target, target.posX + dx + target.bValue, target.posY - target.bValue)
+            && this.enemies.isFree(target, target.posX + dx + target.bValue, target.posY + target.bValue)) {
             if (apply) {
                target.posX += dx;
             }
@@ -1004,8 +1004,8 @@ public class PlayScene implements GameScreen {
       } else if (dx < 0) {
          if (this.map.isPassable(target.posX + dx - target.bValue, target.posY - target.bValue)
             && this.map.isPassable(target.posX + dx - target.bValue, target.posY + target.bValue)
-            && this.es.isFree(target, target.posX + dx - target.bValue, target.posY - target.bValue)
-            && this.es.isFree(target, target.posX + dx - target.bValue, target.posY + target.bValue)) {
+            && this.enemies.isFree(target, target.posX + dx - target.bValue, target.posY - target.bValue)
+            && this.enemies.isFree(target, target.posX + dx - target.bValue, target.posY + target.bValue)) {
             if (apply) {
                target.posX += dx;
             }
@@ -1015,8 +1015,8 @@ public class PlayScene implements GameScreen {
       } else if (dy > 0) {
          if (this.map.isPassable(target.posX - target.bValue, target.posY + dy + target.bValue)
             && this.map.isPassable(target.posX + target.bValue, target.posY + dy + target.bValue)
-            && this.es.isFree(target, target.posX - target.bValue, target.posY + dy + target.bValue)
-            && this.es.isFree(target, target.posX + target.bValue, target.posY + dy + target.bValue)) {
+            && this.enemies.isFree(target, target.posX - target.bValue, target.posY + dy + target.bValue)
+            && this.enemies.isFree(target, target.posX + target.bValue, target.posY + dy + target.bValue)) {
             if (apply) {
                target.posY += dy;
             }
@@ -1026,8 +1026,8 @@ public class PlayScene implements GameScreen {
       } else if (dy < 0) {
          if (this.map.isPassable(target.posX - target.bValue, target.posY + dy - target.bValue)
             && this.map.isPassable(target.posX + target.bValue, target.posY + dy - target.bValue)
-            && this.es.isFree(target, target.posX - target.bValue, target.posY + dy - target.bValue)
-            && this.es.isFree(target, target.posX + target.bValue, target.posY + dy - target.bValue)) {
+            && this.enemies.isFree(target, target.posX - target.bValue, target.posY + dy - target.bValue)
+            && this.enemies.isFree(target, target.posX + target.bValue, target.posY + dy - target.bValue)) {
             if (apply) {
                target.posY += dy;
             }
@@ -1039,8 +1039,8 @@ public class PlayScene implements GameScreen {
       return moved;
    }
 
-   public void linkEnemies() {
-      this.es.setTarget(this.hero);
+   public void strikeEnemies() {
+      this.enemies.takeStrike(this.hero);
    }
 
    public void checkHitHero(GameState attacker) {
@@ -1058,8 +1058,8 @@ public class PlayScene implements GameScreen {
       if (dx > 0) {
          if (this.map.isPassable(camX + heroX + dx + radius, camY + heroY + dy - radius)
             && this.map.isPassable(camX + heroX + dx + radius, camY + heroY + dy + radius)) {
-            if (this.es.isOccupied(camX + heroX + dx + radius, camY + heroY + dy - radius)
-               && this.es.isOccupied(camX + heroX + dx + radius, camY + heroY + dy + radius)) {
+            if (this.enemies.isOccupied(camX + heroX + dx + radius, camY + heroY + dy - radius)
+               && this.enemies.isOccupied(camX + heroX + dx + radius, camY + heroY + dy + radius)) {
                return;
             }
 
@@ -1074,8 +1074,8 @@ public class PlayScene implements GameScreen {
             }
          } else if (this.map.isPassable(camX + heroX + radius, camY + heroY + radius + speed)
             && this.map.isPassable(camX + heroX + radius + dx, camY + heroY + radius + speed)) {
-            if (this.es.isOccupied(camX + heroX + radius, camY + heroY + radius + speed)
-               && this.es.isOccupied(camX + heroX + radius + dx, camY + heroY + radius + speed)) {
+            if (this.enemies.isOccupied(camX + heroX + radius, camY + heroY + radius + speed)
+               && this.enemies.isOccupied(camX + heroX + radius + dx, camY + heroY + radius + speed)) {
                return;
             }
 
@@ -1091,8 +1091,8 @@ public class PlayScene implements GameScreen {
             }
          } else if (this.map.isPassable(camX + heroX + radius, camY + heroY - radius - speed)
             && this.map.isPassable(camX + heroX + radius + dx, camY + heroY - radius - speed)) {
-            if (this.es.isOccupied(camX + heroX + radius, camY + heroY - radius - speed)
-               && this.es.isOccupied(camX + heroX + radius + dx, camY + heroY - radius - speed)) {
+            if (this.enemies.isOccupied(camX + heroX + radius, camY + heroY - radius - speed)
+               && this.enemies.isOccupied(camX + heroX + radius + dx, camY + heroY - radius - speed)) {
                return;
             }
 
@@ -1110,8 +1110,8 @@ public class PlayScene implements GameScreen {
       } else if (dx < 0) {
          if (this.map.isPassable(camX + heroX + dx - radius, camY + heroY + dy - radius)
             && this.map.isPassable(camX + heroX + dx - radius, camY + heroY + dy + radius)) {
-            if (this.es.isOccupied(camX + heroX + dx - radius, camY + heroY + dy - radius)
-               && this.es.isOccupied(camX + heroX + dx - radius, camY + heroY + dy + radius)) {
+            if (this.enemies.isOccupied(camX + heroX + dx - radius, camY + heroY + dy - radius)
+               && this.enemies.isOccupied(camX + heroX + dx - radius, camY + heroY + dy + radius)) {
                return;
             }
 
@@ -1126,8 +1126,8 @@ public class PlayScene implements GameScreen {
             }
          } else if (this.map.isPassable(camX + heroX - radius, camY + heroY - radius - speed)
             && this.map.isPassable(camX + heroX - radius + dx, camY + heroY - radius - speed)) {
-            if (this.es.isOccupied(camX + heroX - radius, camY + heroY - radius - speed)
-               && this.es.isOccupied(camX + heroX - radius + dx, camY + heroY - radius - speed)) {
+            if (this.enemies.isOccupied(camX + heroX - radius, camY + heroY - radius - speed)
+               && this.enemies.isOccupied(camX + heroX - radius + dx, camY + heroY - radius - speed)) {
                return;
             }
 
@@ -1143,8 +1143,8 @@ public class PlayScene implements GameScreen {
             }
          } else if (this.map.isPassable(camX + heroX - radius, camY + heroY + radius + speed)
             && this.map.isPassable(camX + heroX - radius + dx, camY + heroY + radius + speed)) {
-            if (this.es.isOccupied(camX + heroX - radius, camY + heroY + radius + speed)
-               && this.es.isOccupied(camX + heroX - radius + dx, camY + heroY + radius + speed)) {
+            if (this.enemies.isOccupied(camX + heroX - radius, camY + heroY + radius + speed)
+               && this.enemies.isOccupied(camX + heroX - radius + dx, camY + heroY + radius + speed)) {
                return;
             }
 
@@ -1162,8 +1162,8 @@ public class PlayScene implements GameScreen {
       } else if (dy > 0) {
          if (this.map.isPassable(camX + heroX + dx - radius, camY + heroY + dy + radius)
             && this.map.isPassable(camX + heroX + dx + radius, camY + heroY + dy + radius)) {
-            if (this.es.isOccupied(camX + heroX + dx - radius, camY + heroY + dy + radius)
-               && this.es.isOccupied(camX + heroX + dx + radius, camY + heroY + dy + radius)) {
+            if (this.enemies.isOccupied(camX + heroX + dx - radius, camY + heroY + dy + radius)
+               && this.enemies.isOccupied(camX + heroX + dx + radius, camY + heroY + dy + radius)) {
                return;
             }
 
@@ -1178,8 +1178,8 @@ public class PlayScene implements GameScreen {
             }
          } else if (this.map.isPassable(camX + heroX - speed - radius, camY + heroY + radius)
             && this.map.isPassable(camX + heroX - speed - radius, camY + heroY + radius + dy)) {
-            if (this.es.isOccupied(camX + heroX - speed - radius, camY + heroY + radius)
-               && this.es.isOccupied(camX + heroX - speed - radius, camY + heroY + radius + dy)) {
+            if (this.enemies.isOccupied(camX + heroX - speed - radius, camY + heroY + radius)
+               && this.enemies.isOccupied(camX + heroX - speed - radius, camY + heroY + radius + dy)) {
                return;
             }
 
@@ -1195,8 +1195,8 @@ public class PlayScene implements GameScreen {
             }
          } else if (this.map.isPassable(camX + heroX + speed + radius, camY + heroY + radius)
             && this.map.isPassable(camX + heroX + speed + radius, camY + heroY + radius + dy)) {
-            if (this.es.isOccupied(camX + heroX + speed + radius, camY + heroY + radius)
-               && this.es.isOccupied(camX + heroX + speed + radius, camY + heroY + radius + dy)) {
+            if (this.enemies.isOccupied(camX + heroX + speed + radius, camY + heroY + radius)
+               && this.enemies.isOccupied(camX + heroX + speed + radius, camY + heroY + radius + dy)) {
                return;
             }
 
@@ -1214,8 +1214,8 @@ public class PlayScene implements GameScreen {
       } else if (dy < 0) {
          if (this.map.isPassable(camX + heroX + dx - radius, camY + heroY + dy - radius)
             && this.map.isPassable(camX + heroX + dx + radius, camY + heroY + dy - radius)) {
-            if (this.es.isOccupied(camX + heroX + dx - radius, camY + heroY + dy - radius)
-               && this.es.isOccupied(camX + heroX + dx + radius, camY + heroY + dy - radius)) {
+            if (this.enemies.isOccupied(camX + heroX + dx - radius, camY + heroY + dy - radius)
+               && this.enemies.isOccupied(camX + heroX + dx + radius, camY + heroY + dy - radius)) {
                return;
             }
 
@@ -1230,8 +1230,8 @@ public class PlayScene implements GameScreen {
             }
          } else if (this.map.isPassable(camX + heroX + speed + radius, camY + heroY - radius)
             && this.map.isPassable(camX + heroX + speed + radius, camY + heroY - radius + dy)) {
-            if (this.es.isOccupied(camX + heroX + speed + radius, camY + heroY - radius)
-               && this.es.isOccupied(camX + heroX + speed + radius, camY + heroY - radius + dy)) {
+            if (this.enemies.isOccupied(camX + heroX + speed + radius, camY + heroY - radius)
+               && this.enemies.isOccupied(camX + heroX + speed + radius, camY + heroY - radius + dy)) {
                return;
             }
 
@@ -1247,8 +1247,8 @@ public class PlayScene implements GameScreen {
             }
          } else if (this.map.isPassable(camX + heroX - speed - radius, camY + heroY - radius)
             && this.map.isPassable(camX + heroX - speed - radius, camY + heroY - radius + dy)) {
-            if (this.es.isOccupied(camX + heroX - speed - radius, camY + heroY - radius)
-               && this.es.isOccupied(camX + heroX - speed - radius, camY + heroY - radius + dy)) {
+            if (this.enemies.isOccupied(camX + heroX - speed - radius, camY + heroY - radius)
+               && this.enemies.isOccupied(camX + heroX - speed - radius, camY + heroY - radius + dy)) {
                return;
             }
 
@@ -1267,7 +1267,7 @@ public class PlayScene implements GameScreen {
    }
 
    public void showObtained(String[] names) {
-      if (this.monsterPool.cooldown > 0) {
+      if (this.itemManager.cooldown > 0) {
          int x = 5;
          int y = 5 + GameCanvas.fontHeight;
          GameUtil.setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -1279,43 +1279,43 @@ public class PlayScene implements GameScreen {
                GameUtil.tileImage(
                   this.hudImages[0], x - 3, y + (i + 1) * GameCanvas.fontHeight - 1, GameCanvas.font.stringWidth(names[i]) + 6, GameCanvas.fontHeight + 2
                );
-               Draw.drawText(this.monsterPool.recentValues[i][0], this.monsterPool.recentValues[i][1], names[i], x, y + (i + 1) * GameCanvas.fontHeight, 0);
+               Draw.drawText(this.itemManager.recentValues[i][0], this.itemManager.recentValues[i][1], names[i], x, y + (i + 1) * GameCanvas.fontHeight, 0);
             }
          }
 
-         this.monsterPool.cooldown--;
-         if (this.monsterPool.cooldown == 0) {
+         this.itemManager.cooldown--;
+         if (this.itemManager.cooldown == 0) {
             for (int i = 0; i < names.length; i++) {
-               this.monsterPool.recentNames[i] = null;
+               this.itemManager.recentNames[i] = null;
             }
          }
       }
    }
 
    public void drawDrops(int layer) {
-      for (int i = 0; i < this.monsterPool.dropCount; i++) {
-         if (this.monsterPool.drops[i] != null && this.monsterPool.drops[i].pivot > 0) {
-            int screenX = this.monsterPool.drops[i].vx - this.map.getCameraX();
-            int screenY = this.monsterPool.drops[i].vy - this.map.getCameraY();
+      for (int i = 0; i < this.itemManager.dropCount; i++) {
+         if (this.itemManager.drops[i] != null && this.itemManager.drops[i].pivot > 0) {
+            int screenX = this.itemManager.drops[i].vx - this.map.getCameraX();
+            int screenY = this.itemManager.drops[i].vy - this.map.getCameraY();
             switch (layer) {
                case 0:
-                  if (this.monsterPool.drops[i].vy < this.playerY()) {
+                  if (this.itemManager.drops[i].vy < this.playerY()) {
                      GameUtil.drawImage(this.onGroundBox, screenX - 7, screenY - 14, 0);
                   }
                   break;
                case 1:
-                  if (this.monsterPool.drops[i].vy >= this.playerY()) {
+                  if (this.itemManager.drops[i].vy >= this.playerY()) {
                      GameUtil.drawImage(this.onGroundBox, screenX - 7, screenY - 14, 0);
                   }
             }
 
-            if (this.isNearSprite(this.monsterPool.drops[i], this.monsterPool.drops[i].vx, this.monsterPool.drops[i].vy)) {
-               this.drawItemName(this.monsterPool.drops[i], screenX, screenY - 32);
+            if (this.isNearSprite(this.itemManager.drops[i], this.itemManager.drops[i].vx, this.itemManager.drops[i].vy)) {
+               this.drawItemName(this.itemManager.drops[i], screenX, screenY - 32);
             }
 
-            this.monsterPool.drops[i].pivot--;
-            if (this.monsterPool.drops[i].pivot <= 0) {
-               this.monsterPool.drops[i] = null;
+            this.itemManager.drops[i].pivot--;
+            if (this.itemManager.drops[i].pivot <= 0) {
+               this.itemManager.drops[i] = null;
             }
          }
       }
@@ -1334,8 +1334,8 @@ public class PlayScene implements GameScreen {
 
    public void drawItemName(SpriteState item, int x, int y) {
       int shadowColor = 0;
-      int color = this.monsterPool.getNameColor(item);
-      String name = this.monsterPool.getDisplayName(item);
+      int color = this.itemManager.getNameColor(item);
+      String name = this.itemManager.getDisplayName(item);
       Draw.drawText(shadowColor, color, name, x - GameCanvas.font.stringWidth(name) / 2, y - 20, 0);
    }
 
@@ -1456,9 +1456,9 @@ public class PlayScene implements GameScreen {
    }
 
    public void clearDrops() {
-      for (int i = 0; i < this.monsterPool.dropCount; i++) {
-         if (this.monsterPool.drops[i] != null) {
-            this.monsterPool.drops[i] = null;
+      for (int i = 0; i < this.itemManager.dropCount; i++) {
+         if (this.itemManager.drops[i] != null) {
+            this.itemManager.drops[i] = null;
          }
       }
    }
@@ -1574,13 +1574,13 @@ public class PlayScene implements GameScreen {
 
       int smallPotionX = left + 180;
       int smallPotionY = top + 12;
-      if (!instance.monsterPool.hasSmallPotion) {
+      if (!instance.itemManager.hasSmallPotion) {
          GameUtil.tileImage(instance.hudImages[0], smallPotionX, smallPotionY, 13, 13);
       }
 
       int largePotionX = left + 180;
       int largePotionY = top + 30;
-      if (!instance.monsterPool.hasLargePotion) {
+      if (!instance.itemManager.hasLargePotion) {
          GameUtil.tileImage(instance.hudImages[0], largePotionX, largePotionY, 13, 13);
       }
 
@@ -1692,10 +1692,10 @@ public class PlayScene implements GameScreen {
    }
 
    private void drawSkillFlash(int facing, int x, int y, int width) {
-      if (instance.monsterPool.storage[0] != null) {
-         this.flashRed = GameUtil.redOf(instance.monsterPool.getNameColor(instance.monsterPool.storage[0]));
-         this.flashGreen = GameUtil.greenOf(instance.monsterPool.getNameColor(instance.monsterPool.storage[0]));
-         this.flashBlue = GameUtil.blueOf(instance.monsterPool.getNameColor(instance.monsterPool.storage[0]));
+      if (instance.itemManager.storage[0] != null) {
+         this.flashRed = GameUtil.redOf(instance.itemManager.getNameColor(instance.itemManager.storage[0]));
+         this.flashGreen = GameUtil.greenOf(instance.itemManager.getNameColor(instance.itemManager.storage[0]));
+         this.flashBlue = GameUtil.blueOf(instance.itemManager.getNameColor(instance.itemManager.storage[0]));
       } else {
          this.flashRed = 200;
          this.flashGreen = 200;
@@ -1748,12 +1748,12 @@ public class PlayScene implements GameScreen {
    public void drawHitCount() {
       boolean invalid = GameCanvas2.verifyString0();
       if (!invalid) {
-         int timer = instance.es.hitTimer;
+         int timer = instance.enemies.hitTimer;
          int highlight;
-         if (this.lastHits == instance.es.hitCount) {
+         if (this.lastHits == instance.enemies.hitCount) {
             highlight = 0;
          } else {
-            this.lastHits = instance.es.hitCount;
+            this.lastHits = instance.enemies.hitCount;
             highlight = 1;
          }
 
@@ -1762,8 +1762,8 @@ public class PlayScene implements GameScreen {
             int x;
             int y;
             if (this.lastHits == 1) {
-               if (timer <= instance.es.hitDuration - 1 && timer >= 1) {
-                  if (timer <= instance.es.hitDuration - 2 && timer >= 2) {
+               if (timer <= instance.enemies.hitDuration - 1 && timer >= 1) {
+                  if (timer <= instance.enemies.hitDuration - 2 && timer >= 2) {
                      x = GameCanvas.screenWidth - this.wordFrames[3 + highlight][2];
                      y = GameCanvas.screenHeight / 3 + bob;
                   } else {
@@ -1796,9 +1796,9 @@ public class PlayScene implements GameScreen {
                0
             );
             this.drawDigits(this.lastHits, x, y + bob, highlight);
-            instance.es.hitTimer--;
-            if (instance.es.hitTimer <= 0) {
-               instance.es.hitCount = 0;
+            instance.enemies.hitTimer--;
+            if (instance.enemies.hitTimer <= 0) {
+               instance.enemies.hitCount = 0;
             }
          }
       }
@@ -1837,15 +1837,15 @@ public class PlayScene implements GameScreen {
    }
 
    public void drawKillCount() {
-      int timer = instance.es.leftCount;
+      int timer = instance.enemies.leftCount;
       int bob = GameCanvas.frameCount % 2;
       int frame = bob;
       if (timer > 0) {
          int x;
          int y;
-         if (instance.es.leftType == 1) {
-            if (timer <= instance.es.leftDuration - 1 && timer >= 1) {
-               if (timer <= instance.es.leftDuration - 2 && timer >= 2) {
+         if (instance.enemies.leftType == 1) {
+            if (timer <= instance.enemies.leftDuration - 1 && timer >= 1) {
+               if (timer <= instance.enemies.leftDuration - 2 && timer >= 2) {
                   x = GameCanvas.screenWidth - this.wordFrames[1 + frame][2];
                   y = GameCanvas.screenHeight / 4 + bob;
                } else {
@@ -1877,10 +1877,10 @@ public class PlayScene implements GameScreen {
             this.wordFrames[1 + frame][1],
             0
          );
-         this.drawDigits(instance.es.leftType, x - 51, y + bob, frame);
-         instance.es.leftCount--;
-         if (instance.es.leftCount <= 0) {
-            instance.es.leftType = 0;
+         this.drawDigits(instance.enemies.leftType, x - 51, y + bob, frame);
+         instance.enemies.leftCount--;
+         if (instance.enemies.leftCount <= 0) {
+            instance.enemies.leftType = 0;
          }
       }
    }

@@ -58,17 +58,17 @@ public class ShopScreen implements GameScreen {
         int reserved = 0;
         int count = 1;
         int quality = 0;
-        int[] mods = new int[PlayScene.instance.monsterPool.attrCount];
-        for (int j = 0; j < PlayScene.instance.monsterPool.attrCount; j++) {
+        int[] mods = new int[PlayScene.instance.itemManager.attrCount];
+        for (int j = 0; j < PlayScene.instance.itemManager.attrCount; j++) {
             mods[j] = -1;
         }
         int itemType = 9;
         for (int i = 0; i < slots.length; i++) {
             for (int j = 0; j < 4; j++) {
                 int idx = j + i * 5;
-                mods = PlayScene.instance.monsterPool.rollAttributes(quality);
+                mods = PlayScene.instance.itemManager.rollAttributes(quality);
                 slots[i][j] = null;
-                slots[i][j] = PlayScene.instance.monsterPool.createItem(itemType, idx, count, quality, mods);
+                slots[i][j] = PlayScene.instance.itemManager.createItem(itemType, idx, count, quality, mods);
             }
         }
     }
@@ -203,9 +203,9 @@ public class ShopScreen implements GameScreen {
         Draw.drawBorder(4820878, 464661, menuX, menuY, menuW, menuH);
         if (row < slots.length && col < slots[0].length) {
             for (int i = 0; i < ItemManager.detailLabels.length; i++) {
-                GameUtil.setColor(PlayScene.instance.monsterPool.labelColors[i]);
+                GameUtil.setColor(PlayScene.instance.itemManager.labelColors[i]);
                 if (i == 3) {
-                    GameCanvas.drawWrappedText(PlayScene.instance.monsterPool.labelColors[i],
+                    GameCanvas.drawWrappedText(PlayScene.instance.itemManager.labelColors[i],
                             ItemManager.detailLabels[i],
                             menuX + 5, menuY + 5 + i * GameCanvas.fontHeight,
                             menuX + menuW - 5, 0);
@@ -253,7 +253,7 @@ public class ShopScreen implements GameScreen {
         loadImages();
         loadItemImage();
         initSlots();
-        PlayScene.instance.monsterPool.fillDetail(slots[0][0]);
+        PlayScene.instance.itemManager.fillDetail(slots[0][0]);
     }
 
     private void loadImages() {
@@ -331,7 +331,7 @@ public class ShopScreen implements GameScreen {
                     row = selected / colCount;
                     col = selected % colCount;
                     if (row < slots.length && col < slots[0].length) {
-                        PlayScene.instance.monsterPool.fillDetail(slots[row][col]);
+                        PlayScene.instance.itemManager.fillDetail(slots[row][col]);
                     }
                 }
                 break;
@@ -342,7 +342,7 @@ public class ShopScreen implements GameScreen {
                     row = selected / colCount;
                     col = selected % colCount;
                     if (row < slots.length && col < slots[0].length) {
-                        PlayScene.instance.monsterPool.fillDetail(slots[row][col]);
+                        PlayScene.instance.itemManager.fillDetail(slots[row][col]);
                     }
                 }
                 break;
@@ -353,7 +353,7 @@ public class ShopScreen implements GameScreen {
                     row = selected / colCount;
                     col = selected % colCount;
                     if (row < slots.length && col < slots[0].length) {
-                        PlayScene.instance.monsterPool.fillDetail(slots[row][col]);
+                        PlayScene.instance.itemManager.fillDetail(slots[row][col]);
                     }
                 }
                 break;
@@ -364,7 +364,7 @@ public class ShopScreen implements GameScreen {
                     row = selected / colCount;
                     col = selected % colCount;
                     if (row < slots.length && col < slots[0].length) {
-                        PlayScene.instance.monsterPool.fillDetail(slots[row][col]);
+                        PlayScene.instance.itemManager.fillDetail(slots[row][col]);
                     }
                 }
                 break;
@@ -392,15 +392,15 @@ public class ShopScreen implements GameScreen {
     public boolean canAfford() {
         if (bulkMode) {
             return PlayScene.instance.hero.scoreTotal >=
-                    PlayScene.instance.monsterPool.getPrice(slots[row][col]) * bulkFactor;
+                    PlayScene.instance.itemManager.getPrice(slots[row][col]) * bulkFactor;
         }
-        return PlayScene.instance.hero.scoreTotal >= PlayScene.instance.monsterPool.getPrice(slots[row][col]);
+        return PlayScene.instance.hero.scoreTotal >= PlayScene.instance.itemManager.getPrice(slots[row][col]);
     }
 
     private int maxAffordable(SpriteState template) {
-        int maxCount = PlayScene.instance.hero.scoreTotal / PlayScene.instance.monsterPool.getPrice(template);
-        if (maxCount >= PlayScene.instance.monsterPool.stackLimit) {
-            maxCount = PlayScene.instance.monsterPool.stackLimit;
+        int maxCount = PlayScene.instance.hero.scoreTotal / PlayScene.instance.itemManager.getPrice(template);
+        if (maxCount >= PlayScene.instance.itemManager.stackLimit) {
+            maxCount = PlayScene.instance.itemManager.stackLimit;
         }
         return maxCount;
     }
@@ -434,14 +434,14 @@ public class ShopScreen implements GameScreen {
             case -6:
                 for (int i = 0; i < quantity; i++) {
                     if (!bulkMode) {
-                        if (!PlayScene.instance.monsterPool.canAddItem(slots[row][col])) {
+                        if (!PlayScene.instance.itemManager.canAddItem(slots[row][col])) {
                             SpriteState bought = new SpriteState();
-                            bought = PlayScene.instance.monsterPool.createItem(
+                            bought = PlayScene.instance.itemManager.createItem(
                                     slots[row][col].srcX, slots[row][col].srcY,
                                     slots[row][col].frameWidth, slots[row][col].frameHeight,
                                     slots[row][col].frameData);
-                            PlayScene.instance.monsterPool.addItem(bought);
-                            PlayScene.instance.hero.addScore(-PlayScene.instance.monsterPool.getPrice(bought));
+                            PlayScene.instance.itemManager.addItem(bought);
+                            PlayScene.instance.hero.addScore(-PlayScene.instance.itemManager.getPrice(bought));
                             bought = null;
                             Draw.toastTimer = Draw.toastDuration;
                             Draw.toastText = "\u4ea4\u6613\u6210\u529f";

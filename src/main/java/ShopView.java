@@ -61,17 +61,17 @@ public class ShopView implements GameScreen {
 
    void initGrid() {
       int count = 1;
-      int[] attributes = new int[PlayScene.instance.monsterPool.attrCount];
+      int[] attributes = new int[PlayScene.instance.itemManager.attrCount];
 
-      for(int i = 0; i < PlayScene.instance.monsterPool.attrCount; ++i) {
+      for(int i = 0; i < PlayScene.instance.itemManager.attrCount; ++i) {
          attributes[i] = -1;
       }
 
       for(int row = 0; row < 9; ++row) {
          for(int col = 0; col < 4; ++col) {
-            int[] rolled = PlayScene.instance.monsterPool.rollAttributes(col);
+            int[] rolled = PlayScene.instance.itemManager.rollAttributes(col);
             this.grid[row][col] = null;
-            this.grid[row][col] = PlayScene.instance.monsterPool.createItem(row, col, count, col, rolled);
+            this.grid[row][col] = PlayScene.instance.itemManager.createItem(row, col, count, col, rolled);
          }
       }
 
@@ -203,7 +203,7 @@ public class ShopView implements GameScreen {
          Draw.drawBorder(4820878, 464661, boxX, boxY, boxWidth, boxHeight);
          if(this.selRow < this.grid.length && this.selCol < this.grid[0].length) {
             for(int i = 0; i < ItemManager.detailLabels.length; ++i) {
-               GameUtil.setColor(PlayScene.instance.monsterPool.labelColors[i]);
+               GameUtil.setColor(PlayScene.instance.itemManager.labelColors[i]);
                GameCanvas.graphics.drawString(ItemManager.detailLabels[i], boxX + 5, boxY + 5 + i * GameCanvas.fontHeight, 0);
             }
          } else {
@@ -254,7 +254,7 @@ public class ShopView implements GameScreen {
       this.loadImages();
       this.loadItemImages();
       this.initGrid();
-      PlayScene.instance.monsterPool.fillDetail(this.grid[0][0]);
+      PlayScene.instance.itemManager.fillDetail(this.grid[0][0]);
    }
 
    private void loadImages() {
@@ -373,7 +373,7 @@ public class ShopView implements GameScreen {
             this.selRow = this.selected / this.gridRows;
             this.selCol = this.selected % this.gridRows;
             if(this.selRow < this.grid.length && this.selCol < this.grid[0].length) {
-               PlayScene.instance.monsterPool.fillDetail(this.grid[this.selRow][this.selCol]);
+               PlayScene.instance.itemManager.fillDetail(this.grid[this.selRow][this.selCol]);
             }
          }
          break;
@@ -384,7 +384,7 @@ public class ShopView implements GameScreen {
             this.selRow = this.selected / this.gridRows;
             this.selCol = this.selected % this.gridRows;
             if(this.selRow < this.grid.length && this.selCol < this.grid[0].length) {
-               PlayScene.instance.monsterPool.fillDetail(this.grid[this.selRow][this.selCol]);
+               PlayScene.instance.itemManager.fillDetail(this.grid[this.selRow][this.selCol]);
             }
          }
          break;
@@ -395,7 +395,7 @@ public class ShopView implements GameScreen {
             this.selRow = this.selected / this.gridRows;
             this.selCol = this.selected % this.gridRows;
             if(this.selRow < this.grid.length && this.selCol < this.grid[0].length) {
-               PlayScene.instance.monsterPool.fillDetail(this.grid[this.selRow][this.selCol]);
+               PlayScene.instance.itemManager.fillDetail(this.grid[this.selRow][this.selCol]);
             }
          }
          break;
@@ -406,7 +406,7 @@ public class ShopView implements GameScreen {
             this.selRow = this.selected / this.gridRows;
             this.selCol = this.selected % this.gridRows;
             if(this.selRow < this.grid.length && this.selCol < this.grid[0].length) {
-               PlayScene.instance.monsterPool.fillDetail(this.grid[this.selRow][this.selCol]);
+               PlayScene.instance.itemManager.fillDetail(this.grid[this.selRow][this.selCol]);
             }
          }
          break;
@@ -417,10 +417,10 @@ public class ShopView implements GameScreen {
 
    public boolean canAfford() {
       if(this.bulkBuy) {
-         if(PlayScene.instance.hero.scoreTotal >= PlayScene.instance.monsterPool.getPrice(this.grid[this.selRow][this.selCol]) * this.lineHeight) {
+         if(PlayScene.instance.hero.scoreTotal >= PlayScene.instance.itemManager.getPrice(this.grid[this.selRow][this.selCol]) * this.lineHeight) {
             return true;
          }
-      } else if(PlayScene.instance.hero.scoreTotal >= PlayScene.instance.monsterPool.getPrice(this.grid[this.selRow][this.selCol])) {
+      } else if(PlayScene.instance.hero.scoreTotal >= PlayScene.instance.itemManager.getPrice(this.grid[this.selRow][this.selCol])) {
          return true;
       }
 
@@ -428,8 +428,8 @@ public class ShopView implements GameScreen {
    }
 
    private int maxAffordable(SpriteState item) {
-      int affordable = PlayScene.instance.hero.scoreTotal / PlayScene.instance.monsterPool.getPrice(item);
-      return affordable >= PlayScene.instance.monsterPool.stackLimit ? PlayScene.instance.monsterPool.stackLimit : affordable;
+      int affordable = PlayScene.instance.hero.scoreTotal / PlayScene.instance.itemManager.getPrice(item);
+      return affordable >= PlayScene.instance.itemManager.stackLimit ? PlayScene.instance.itemManager.stackLimit : affordable;
    }
 
    public void handleBuyKey(int key) {
@@ -443,11 +443,11 @@ public class ShopView implements GameScreen {
       case 53:
          for(int i = 0; i < this.quantity; ++i) {
             if(!this.bulkBuy) {
-               if(!PlayScene.instance.monsterPool.canAddItem(this.grid[this.selRow][this.selCol])) {
+               if(!PlayScene.instance.itemManager.canAddItem(this.grid[this.selRow][this.selCol])) {
                   new SpriteState();
-                  SpriteState bought = PlayScene.instance.monsterPool.createItem(this.grid[this.selRow][this.selCol].srcX, this.grid[this.selRow][this.selCol].srcY, this.grid[this.selRow][this.selCol].frameWidth, this.grid[this.selRow][this.selCol].frameHeight, this.grid[this.selRow][this.selCol].frameData);
-                  PlayScene.instance.monsterPool.addItem(bought);
-                  PlayScene.instance.hero.addScore(-PlayScene.instance.monsterPool.getPrice(bought));
+                  SpriteState bought = PlayScene.instance.itemManager.createItem(this.grid[this.selRow][this.selCol].srcX, this.grid[this.selRow][this.selCol].srcY, this.grid[this.selRow][this.selCol].frameWidth, this.grid[this.selRow][this.selCol].frameHeight, this.grid[this.selRow][this.selCol].frameData);
+                  PlayScene.instance.itemManager.addItem(bought);
+                  PlayScene.instance.hero.addScore(-PlayScene.instance.itemManager.getPrice(bought));
                   Draw.toastTimer = Draw.toastDuration;
                   Draw.toastText = "交易成功";
                } else {

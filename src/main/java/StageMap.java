@@ -983,7 +983,7 @@ public class StageMap {
                         npcs = new UnitType[npcCount];
                         npcs[0] = new UnitType();
                         // Grandfather is moved off the map once event 0 reaches state 3
-                        if (PlayScene.instance.dcan.eventStates[0] >= 3) {
+                        if (PlayScene.instance.eventScript.eventStates[0] >= 3) {
                             npcs[0].configure("爷爷", 1, 0, -50, -50, 1, -1);
                         } else {
                             npcs[0].configure("爷爷", 1, 0, 105, 105, 1, -1);
@@ -1443,8 +1443,8 @@ public class StageMap {
         {
 	        if (currentStage != -1) 
 			{
-	            PlayScene.instance.dcan.beginLoad(currentStage);
-	            PlayScene.instance.dcan.runCommand();
+	            PlayScene.instance.eventScript.beginLoad(currentStage);
+	            PlayScene.instance.eventScript.runCommand();
 	        }
 		}
         
@@ -1495,7 +1495,7 @@ public class StageMap {
                     int x = data[i][2];
                     int y = data[i][3];
                     int direction = data[i][4];
-                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                 }
                 break;
                 
@@ -1508,7 +1508,7 @@ public class StageMap {
                     int x = data[i][2];
                     int y = data[i][3];
                     int direction = data[i][4];
-                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                 }
                 break;
                 
@@ -1536,7 +1536,7 @@ public class StageMap {
                     int x = data[i][2];
                     int y = data[i][3];
                     int direction = data[i][4];
-                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                 }
                 break;
                 
@@ -1564,7 +1564,7 @@ public class StageMap {
                     int x = data[i][2];
                     int y = data[i][3];
                     int direction = data[i][4];
-                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                 }
                 break;
                 
@@ -1572,7 +1572,7 @@ public class StageMap {
                 break;
                 
             case 8:
-                if (PlayScene.instance.dcan.eventStates[103] == 1) 
+                if (PlayScene.instance.eventScript.eventStates[103] == 1) 
                 {
                     data = new int[][] 
                     {
@@ -1592,7 +1592,7 @@ public class StageMap {
                         int x = data[i][2];
                         int y = data[i][3];
                         int direction = data[i][4];
-                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 }
@@ -1617,7 +1617,7 @@ public class StageMap {
                     int x = data[i][2];
                     int y = data[i][3];
                     int direction = data[i][4];
-                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                 }
                 break;
                 
@@ -1645,7 +1645,7 @@ public class StageMap {
                     int x = data[i][2];
                     int y = data[i][3];
                     int direction = data[i][4];
-                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                 }
                 break;
                 
@@ -1673,7 +1673,7 @@ public class StageMap {
                     int x = data[i][2];
                     int y = data[i][3];
                     int direction = data[i][4];
-                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                 }
                 break;
                 
@@ -1701,7 +1701,7 @@ public class StageMap {
                     int x = data[i][2];
                     int y = data[i][3];
                     int direction = data[i][4];
-                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                 }
                 break;
             case 12:
@@ -1724,7 +1724,7 @@ public class StageMap {
 					int x = data[i][2];
 					int y = data[i][3];
 					int direction = data[i][4];
-					PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+					PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
 				}
 				break;
             case 13:
@@ -1752,7 +1752,7 @@ public class StageMap {
                     int x = data[i][2];
                     int y = data[i][3];
                     int direction = data[i][4];
-                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                 }
                 break;
             case 14:
@@ -1780,7 +1780,7 @@ public class StageMap {
                     int x = data[i][2];
                     int y = data[i][3];
                     int direction = data[i][4];
-                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                 }
                 break;
             case 15:
@@ -1798,7 +1798,7 @@ public class StageMap {
                     int x = data[i][2];
                     int y = data[i][3];
                     int direction = data[i][4];
-                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                 }
                 break;
             case 16:
@@ -1822,7 +1822,7 @@ public class StageMap {
                     int x = data[i][2];
                     int y = data[i][3];
                     int direction = data[i][4];
-                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                 }
                 break;
             case 17:
@@ -1849,7 +1849,7 @@ public class StageMap {
                     int x = data[i][2];
                     int y = data[i][3];
                     int direction = data[i][4];
-                    PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                    PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                 }
                 break;
                 case 18:
@@ -1876,7 +1876,7 @@ public class StageMap {
                         int x = data[i][2];
                         int y = data[i][3];
                         int direction = data[i][4];
-                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 19:
@@ -1903,7 +1903,7 @@ public class StageMap {
                         int x = data[i][2];
                         int y = data[i][3];
                         int direction = data[i][4];
-                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 20:
@@ -1931,7 +1931,7 @@ public class StageMap {
                         int x = data[i][2];
                         int y = data[i][3];
                         int direction = data[i][4];
-                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 21:
@@ -1956,7 +1956,7 @@ public class StageMap {
                         int x = data[i][2];
                         int y = data[i][3];
                         int direction = data[i][4];
-                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 22:
@@ -1982,7 +1982,7 @@ public class StageMap {
                         int x = data[i][2];
                         int y = data[i][3];
                         int direction = data[i][4];
-                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 23:
@@ -2007,7 +2007,7 @@ public class StageMap {
                         int x = data[i][2];
                         int y = data[i][3];
                         int direction = data[i][4];
-                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 24:
@@ -2033,7 +2033,7 @@ public class StageMap {
                         int x = data[i][2];
                         int y = data[i][3];
                         int direction = data[i][4];
-                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 25:
@@ -2060,7 +2060,7 @@ public class StageMap {
                         int x = data[i][2];
                         int y = data[i][3];
                         int direction = data[i][4];
-                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 26:
@@ -2087,7 +2087,7 @@ public class StageMap {
                         int x = data[i][2];
                         int y = data[i][3];
                         int direction = data[i][4];
-                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                     }
                     break;
                 case 27:
@@ -2113,7 +2113,7 @@ public class StageMap {
                         int x = data[i][2];
                         int y = data[i][3];
                         int direction = data[i][4];
-                        PlayScene.instance.es.spawn(type, level, x, y, direction, null);
+                        PlayScene.instance.enemies.spawn(type, level, x, y, direction, null);
                     }
                     break;
             }

@@ -47,8 +47,8 @@ public class SynthesisScreen implements GameScreen {
         int eval = 0;
         int count = 1;
         int quality = 0;
-        int[] attrs = new int[PlayScene.instance.monsterPool.attrCount];
-        for (int i = 0; i < PlayScene.instance.monsterPool.attrCount; i++) {
+        int[] attrs = new int[PlayScene.instance.itemManager.attrCount];
+        for (int i = 0; i < PlayScene.instance.itemManager.attrCount; i++) {
             attrs[i] = -1;
         }
         int itemType = type;
@@ -62,12 +62,12 @@ public class SynthesisScreen implements GameScreen {
         } else if (roll < 100) {
             quality = 4;
         }
-        int[] rolled = PlayScene.instance.monsterPool.rollAttributes(quality);
+        int[] rolled = PlayScene.instance.itemManager.rollAttributes(quality);
         this.ingredients[0] = null;
-        this.ingredients[0] = PlayScene.instance.monsterPool.createItem(itemType, itemLevel, itemCount, quality, rolled);
-        PlayScene.instance.monsterPool.fillDetail(this.ingredients[0]);
-        this.ingredients[1] = PlayScene.instance.monsterPool.craftItem(this.ingredients[0],1);
-        this.ingredients[2] = PlayScene.instance.monsterPool.craftItem(this.ingredients[0],2);
+        this.ingredients[0] = PlayScene.instance.itemManager.createItem(itemType, itemLevel, itemCount, quality, rolled);
+        PlayScene.instance.itemManager.fillDetail(this.ingredients[0]);
+        this.ingredients[1] = PlayScene.instance.itemManager.craftItem(this.ingredients[0],1);
+        this.ingredients[2] = PlayScene.instance.itemManager.craftItem(this.ingredients[0],2);
     }
 
     void clearIngredients() {
@@ -120,7 +120,7 @@ public class SynthesisScreen implements GameScreen {
         drawItemName(this.recipeIndex, textX, textY);
 
         GameUtil.setColor(0xFAE775);
-        GameCanvas.graphics.drawString((PlayScene.instance.monsterPool.getPrice(ingredients[0])) + "金",
+        GameCanvas.graphics.drawString((PlayScene.instance.itemManager.getPrice(ingredients[0])) + "金",
                 this.panelWidth - 3,buttonY + 3, Graphics.TOP | Graphics.RIGHT);
 
         int slotWidth = 32;
@@ -233,7 +233,7 @@ public class SynthesisScreen implements GameScreen {
         int baseX1 = baseX + slotWidth + slotGap;
         int baseY1 = baseY;
         GameUtil.drawImageAnchored(arrowImage, baseX1, baseY1, slotWidth, slotHeight, 0, 0,0);
-            text = PlayScene.instance.monsterPool.getName(ingredients[1]);
+            text = PlayScene.instance.itemManager.getName(ingredients[1]);
 
         int upX1 = baseX1 +  (slotWidth) / 2 -  (GameCanvas.font.stringWidth(text) / 2);
         int upY1 = baseY1 - countOffset;
@@ -247,7 +247,7 @@ public class SynthesisScreen implements GameScreen {
         int baseX2 = baseX1 + slotWidth + slotGap;
         int baseY2 = baseY;
         GameUtil.drawImageAnchored(arrowImage, baseX2, baseY2, slotWidth, slotHeight, 0, 0,0);
-        text = PlayScene.instance.monsterPool.getName(ingredients[2]);
+        text = PlayScene.instance.itemManager.getName(ingredients[2]);
         int upX2 = baseX2 + (slotWidth) / 2 - GameCanvas.font.stringWidth(text) / 2;
         int upY2 = baseY2 - countOffset;
         int downY2 = baseY2 + slotHeight  + countOffset;
@@ -261,7 +261,7 @@ public class SynthesisScreen implements GameScreen {
 
     private void drawTitle(int buttonX, int buttonY, int buttonWidth, int buttonHeight) {
         String text = null;
-        text = "[" + PlayScene.instance.monsterPool.getDisplayName(ingredients[0]) + "]";
+        text = "[" + PlayScene.instance.itemManager.getDisplayName(ingredients[0]) + "]";
 
         GameUtil.setColor(0xFFFFFF);
         GameCanvas.graphics.drawString(text, buttonX, buttonY, 0);
@@ -302,10 +302,10 @@ public class SynthesisScreen implements GameScreen {
 
             if (progressTicks == 0) {
                 this.synthesized = true;
-                PlayScene.instance.monsterPool.removeQuantity(ingredients[1]);
-                PlayScene.instance.monsterPool.removeQuantity(ingredients[2]);
-                PlayScene.instance.hero.addScore(-PlayScene.instance.monsterPool.getPrice(ingredients[0]));
-                PlayScene.instance.monsterPool.addItem(ingredients[0]);
+                PlayScene.instance.itemManager.removeQuantity(ingredients[1]);
+                PlayScene.instance.itemManager.removeQuantity(ingredients[2]);
+                PlayScene.instance.hero.addScore(-PlayScene.instance.itemManager.getPrice(ingredients[0]));
+                PlayScene.instance.itemManager.addItem(ingredients[0]);
 
                 Draw.toastTimer = Draw.toastDuration;
                 Draw.toastText = ("合成成功！");
@@ -329,9 +329,9 @@ public class SynthesisScreen implements GameScreen {
 
         if (info[num] != null) {
             for (int i = 0; i < ItemManager.detailLabels.length; i++) {
-                GameUtil.setColor(PlayScene.instance.monsterPool.labelColors[i]);
+                GameUtil.setColor(PlayScene.instance.itemManager.labelColors[i]);
                 if (i == 3) {
-                    GameCanvas.drawWrappedText(PlayScene.instance.monsterPool.labelColors[i], ItemManager.detailLabels[i], frameX + 5,
+                    GameCanvas.drawWrappedText(PlayScene.instance.itemManager.labelColors[i], ItemManager.detailLabels[i], frameX + 5,
                             frameY + 5 + i * GameCanvas.fontHeight, frameX + detailWidth - 5, 0);
                 } else {
                     GameCanvas.graphics.drawString(ItemManager.detailLabels[i], frameX + 5, frameY + 5 + i * GameCanvas.fontHeight,
@@ -483,23 +483,23 @@ public class SynthesisScreen implements GameScreen {
             case Canvas.KEY_NUM5:
                 affordable = canSynthesize(ingredients[0]);
                 if (affordable) {
-                    if (!PlayScene.instance.monsterPool.canAddItem(ingredients[0])) {
-                        if(PlayScene.instance.monsterPool.hasQuantity(ingredients[1]))
+                    if (!PlayScene.instance.itemManager.canAddItem(ingredients[0])) {
+                        if(PlayScene.instance.itemManager.hasQuantity(ingredients[1]))
                         {
-                            if(PlayScene.instance.monsterPool.hasQuantity(ingredients[2]))
+                            if(PlayScene.instance.itemManager.hasQuantity(ingredients[2]))
                             {
                                 confirming = true;
                             }
                             else
                             {
                                 Draw.toastTimer = Draw.toastDuration;
-                                Draw.toastText = (PlayScene.instance.monsterPool.getName(ingredients[2])+" 不足");
+                                Draw.toastText = (PlayScene.instance.itemManager.getName(ingredients[2])+" 不足");
                             }
                         }
                         else
                         {
                             Draw.toastTimer = Draw.toastDuration;
-                            Draw.toastText = (PlayScene.instance.monsterPool.getName(ingredients[1])+" 不足");
+                            Draw.toastText = (PlayScene.instance.itemManager.getName(ingredients[1])+" 不足");
                         }
                     } else {
                         Draw.toastTimer = Draw.toastDuration;
@@ -550,7 +550,7 @@ public class SynthesisScreen implements GameScreen {
     }
 
     public boolean canSynthesize(SpriteState item) {
-        if (item != null && PlayScene.instance.hero.scoreTotal >= PlayScene.instance.monsterPool.getPrice(item)) {
+        if (item != null && PlayScene.instance.hero.scoreTotal >= PlayScene.instance.itemManager.getPrice(item)) {
             return true;
         }
         return false;

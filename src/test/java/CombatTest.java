@@ -21,7 +21,7 @@ public class CombatTest {
       if (PlayScene.instance == null) {
          GameDriver.newGame();
          GameDriver.press(49);
-         GameDriver.waitFor("爷爷's farewell", () -> PlayScene.instance.dcan.running, 5000);
+         GameDriver.waitFor("爷爷's farewell", () -> PlayScene.instance.eventScript.running, 5000);
       }
       GameDriver.finishScript();
       return PlayScene.instance;
@@ -31,11 +31,11 @@ public class CombatTest {
    private static GameState spawnInFront(int type, int level, int dist) {
       PlayScene s = PlayScene.instance;
       int facing = s.hero.facing;
-      GameState[] before = s.es.units.clone();
-      s.es.spawn(type, level, s.playerX() + (facing == 2 ? -dist : facing == 3 ? dist : 0), s.playerY() + (facing == 0 ? -dist : facing == 1 ? dist : 0), 0, null);
+      GameState[] before = s.enemies.units.clone();
+      s.enemies.spawn(type, level, s.playerX() + (facing == 2 ? -dist : facing == 3 ? dist : 0), s.playerY() + (facing == 0 ? -dist : facing == 1 ? dist : 0), 0, null);
       for (int i = 0; i < before.length; i++) {
-         if (s.es.units[i] != before[i]) {
-            return s.es.units[i];
+         if (s.enemies.units[i] != before[i]) {
+            return s.enemies.units[i];
          }
       }
       throw new AssertionError("no enemy was placed");
@@ -50,7 +50,7 @@ public class CombatTest {
 
    private static int bagCount() {
       int n = 0;
-      for (SpriteState item : PlayScene.instance.monsterPool.bag) {
+      for (SpriteState item : PlayScene.instance.itemManager.bag) {
          n += item == null ? 0 : 1;
       }
       return n;
@@ -58,7 +58,7 @@ public class CombatTest {
 
    // True once the drops have been taken or have expired.
    private static boolean groundClear() {
-      for (SpriteState drop : PlayScene.instance.monsterPool.drops) {
+      for (SpriteState drop : PlayScene.instance.itemManager.drops) {
          if (drop != null) {
             return false;
          }
@@ -67,7 +67,7 @@ public class CombatTest {
    }
 
    private static SpriteState potion(boolean life) {
-      for (SpriteState item : PlayScene.instance.monsterPool.bag) {
+      for (SpriteState item : PlayScene.instance.itemManager.bag) {
          if (item != null && item.srcX == 9 && item.srcY <= 4 == life) {
             return item;
          }
@@ -79,7 +79,7 @@ public class CombatTest {
    private static void dieToTheGameOverMenu() throws Exception {
       final PlayScene s = PlayScene.instance;
       GameDriver.waitFor("the death animation", () -> s.hero.actionMode == s.hero.actionSkill8, 30000);
-      GameDriver.waitFor("script 35", () -> s.dcan.running, 5000);
+      GameDriver.waitFor("script 35", () -> s.eventScript.running, 5000);
       GameDriver.finishScript();
       assertTrue(s.inMenu);
       assertEquals(35, s.menuId);
@@ -95,14 +95,14 @@ public class CombatTest {
       int full = e.health;
       pressUntil(53, () -> e.health < full, 10);
       boolean popup = false;
-      for (Snapshot p : s.es.effects) {
+      for (Snapshot p : s.enemies.effects) {
          popup |= p != null && p.savedE == full - e.health;
       }
       assertTrue("a damage popup", popup);
-      assertTrue(s.es.hitCount > 0);
+      assertTrue(s.enemies.hitCount > 0);
       pressUntil(53, () -> !e.enabled, 20);
-      GameDriver.waitFor("the dead enemy to go", () -> !java.util.Arrays.asList(s.es.units).contains(e), 5000);
-      GameDriver.waitFor("the hit counter to run out", () -> s.es.hitCount == 0, 5000);
+      GameDriver.waitFor("the dead enemy to go", () -> !java.util.Arrays.asList(s.enemies.units).contains(e), 5000);
+      GameDriver.waitFor("the hit counter to run out", () -> s.enemies.hitCount == 0, 5000);
    }
 
    // Job 13; with too little rage 9 does not fire.
@@ -113,7 +113,7 @@ public class CombatTest {
       int[][] skills = {{49, h.actionSkill2, 15, 35}, {51, h.actionSkill5, 40, 40}, {55, h.actionSkill6, 30, 20}};
       for (int[] k : skills) {
          GameState e = spawnInFront(0, 1, k[3]);
-         s.es.setState(e, 2); // held still as the scripts do: a strike would break the skill
+         s.enemies.setState(e, 2); // held still as the scripts do: a strike would break the skill
          int magic = h.hp;
          GameDriver.press(k[0]);
          assertEquals(k[1], h.actionMode);
@@ -163,7 +163,7 @@ public class CombatTest {
       PlayScene s = field();
       Hero h = s.hero;
       int intro = 0;
-      for (GameState e : s.es.units) {
+      for (GameState e : s.enemies.units) {
          intro += e != null && e.ifCount == 0 && e.coins == 1 ? 1 : 0;
       }
       assertEquals("the intro's and the farewell's enemies", 6, intro);
@@ -194,14 +194,14 @@ public class CombatTest {
       pressUntil(53, () -> !boss.enabled, 20);
       assertEquals(exp + 2, s.hero.exp);
       GameDriver.waitFor("the pickup", () -> bagCount() == items + 1, 10000);
-      assertNotNull("获得", s.monsterPool.recentNames[0]);
+      assertNotNull("获得", s.itemManager.recentNames[0]);
    }
 
    // Job 15: a full bag leaves the loot on the ground.
    @Test
    public void f_aFullBagLeavesTheLootOnTheGroundAndSaysSo() throws Exception {
       PlayScene s = field();
-      ItemManager m = s.monsterPool;
+      ItemManager m = s.itemManager;
       while (bagCount() < m.bagSize) {
          m.addItem(m.createItem(1, 0, 1, 0, null)); // as GiveHeroItem does
       }
@@ -239,7 +239,7 @@ public class CombatTest {
    public void ha_atLevelOneAStrikeWeakerThanTheArmourTakesFive() throws Exception {
       PlayScene s = field();
       Hero h = s.hero;
-      ItemManager m = s.monsterPool;
+      ItemManager m = s.itemManager;
       m.bag[0] = m.createItem(2, 7, 1, 4, null);
       m.useSlot(0);
       GameState e = spawnInFront(0, 1, 40); // power 56, under the defence of 48 + 27
@@ -247,9 +247,9 @@ public class CombatTest {
       GameDriver.waitFor("a strike", () -> h.mp < life, 10000);
       GameDriver.frames(2);
       assertEquals(life - 5, h.mp);
-      for (int i = 0; i < s.es.units.length; i++) {
-         if (s.es.units[i] == e) {
-            s.es.units[i] = null;
+      for (int i = 0; i < s.enemies.units.length; i++) {
+         if (s.enemies.units[i] == e) {
+            s.enemies.units[i] = null;
          }
       }
    }
@@ -260,11 +260,11 @@ public class CombatTest {
       PlayScene s = field();
       ItemData exit = new ItemData(); // 牛家村's east exit as StageMap declares it, taken as PlayScene.keyPressed takes an exit
       exit.setAll(1, 472, 306, 32, 96, 3, "stageMap001", 1, 5, 100, 0);
-      s.dcan.setCurrentMap(exit);
-      s.dcan.beginLoad(exit.rarity);
+      s.eventScript.setCurrentMap(exit);
+      s.eventScript.beginLoad(exit.rarity);
       GameDriver.finishScript();
       assertEquals(5, s.stageId);
-      assertEquals("StageMap's enemies have the hero's level", Hero.level, s.es.units[0].coins);
+      assertEquals("StageMap's enemies have the hero's level", Hero.level, s.enemies.units[0].coins);
       dieToTheGameOverMenu();
       GameDriver.press(-5);
       GameDriver.waitFor("the revival", () -> !s.inMenu && !GameCanvas.instance.isLoading, 10000);
@@ -286,7 +286,7 @@ public class CombatTest {
       GameDriver.finishScript();
       assertEquals(1, Hero.level);
       assertEquals(0, h.hp);
-      assertFalse(s.monsterPool.hasSmallPotion || s.monsterPool.hasLargePotion);
+      assertFalse(s.itemManager.hasSmallPotion || s.itemManager.hasLargePotion);
       GameDriver.hold(-2, 6); // away from 爷爷
       int[] skills = {49, 51, 55};
       for (int k : skills) {
@@ -310,7 +310,7 @@ public class CombatTest {
       Hero h = s.hero;
       for (int kill = 1; kill <= 5; kill++) {
          GameState e = spawnInFront(0, 1, 20);
-         s.es.setState(e, 2); // held still: its strikes would knock the hero back to 爷爷
+         s.enemies.setState(e, 2); // held still: its strikes would knock the hero back to 爷爷
          pressUntil(53, () -> !e.enabled, 20);
          assertEquals(kill < 5 ? 1 : 2, Hero.level);
       }

@@ -23,12 +23,12 @@ public class ContinueTest {
    static String state() {
       PlayScene scene = PlayScene.instance;
       StringBuffer bag = new StringBuffer();
-      for (int i = 0; i < scene.monsterPool.bagSize; i++) {
-         SpriteState item = scene.monsterPool.bag[i];
+      for (int i = 0; i < scene.itemManager.bagSize; i++) {
+         SpriteState item = scene.itemManager.bag[i];
          bag.append(item == null ? "-" : item.srcX + "/" + item.srcY + "x" + item.frameWidth).append(' ');
       }
       return "stage " + scene.stageId + " at " + scene.playerX() + "," + scene.playerY() + " level " + Hero.level + " exp " + scene.hero.exp
-         + " life " + scene.hero.mp + " money " + scene.hero.scoreTotal + " sword " + scene.monsterPool.storage[0].srcY + " glow " + scene.flashScale + " bag " + bag
+         + " life " + scene.hero.mp + " money " + scene.hero.scoreTotal + " sword " + scene.itemManager.storage[0].srcY + " glow " + scene.flashScale + " bag " + bag
          + "events " + EventScript.eventStates[0] + "," + EventScript.eventStates[1] + " quest " + scene.menuScreen.itemFlags[0]
          + " music " + GameCanvas.instance.sound.track;
    }
@@ -60,8 +60,8 @@ public class ContinueTest {
       PlayScene scene = GameDriver.newGame();
       ItemData portal = new ItemData();
       portal.setAll(0, 105, 105, 40, 40, 1, "stageMap001", 1, 4, 100, 1);
-      scene.dcan.setCurrentMap(portal);
-      scene.dcan.beginLoad(portal.rarity);
+      scene.eventScript.setCurrentMap(portal);
+      scene.eventScript.beginLoad(portal.rarity);
       GameDriver.finishScript();
       GameDriver.walkTo(300, 260);
       GameDriver.hold(-6, 3);
@@ -106,7 +106,7 @@ public class ContinueTest {
       GameDriver.press(-5);
       GameDriver.waitFor("the new game's intro", new GameDriver.Condition() {
          public boolean holds() {
-            return PlayScene.instance != null && PlayScene.instance.dcan != null && PlayScene.instance.dcan.running && PlayScene.instance.stageId == 0;
+            return PlayScene.instance != null && PlayScene.instance.eventScript != null && PlayScene.instance.eventScript.running && PlayScene.instance.stageId == 0;
          }
       }, 20000);
       assertTrue(PlayScene.instance != scene);

@@ -18,7 +18,7 @@ public class FieldTest {
       GameDriver.press(-5);
       GameDriver.waitFor("the intro", new GameDriver.Condition() {
          public boolean holds() {
-            return PlayScene.instance != null && PlayScene.instance.dcan != null && PlayScene.instance.dcan.running;
+            return PlayScene.instance != null && PlayScene.instance.eventScript != null && PlayScene.instance.eventScript.running;
          }
       }, 20000);
       scene = PlayScene.instance;
@@ -30,7 +30,7 @@ public class FieldTest {
       assertEquals(3, scene.map.npcs[0].groupId);
       assertEquals(120, scene.playerX());
       assertTrue("MovePlayer walked the hero up to y 140", scene.playerY() <= 140 && scene.playerY() > 120);
-      assertEquals(3, scene.es.count);
+      assertEquals(3, scene.enemies.count);
    }
 
    @Test
@@ -85,7 +85,7 @@ public class FieldTest {
       GameDriver.press(49);
       GameDriver.waitFor("grandfather's farewell", new GameDriver.Condition() {
          public boolean holds() {
-            return scene.dcan.running;
+            return scene.eventScript.running;
          }
       }, 5000);
       GameDriver.finishScript();
@@ -108,8 +108,8 @@ public class FieldTest {
    public void f_theLotusPondsScriptEndsInNiujiacunWithGrandfathersScriptFromItsFirstLine() throws Exception {
       ItemData exit = new ItemData(); // as StageMap declares it, taken as PlayScene.keyPressed takes an exit
       exit.setAll(1, 470, 560, 16, 64, 3, "stageMap001", 1, 3, 2, 0);
-      scene.dcan.setCurrentMap(exit);
-      scene.dcan.beginLoad(exit.rarity);
+      scene.eventScript.setCurrentMap(exit);
+      scene.eventScript.beginLoad(exit.rarity);
       GameDriver.finishScript();
       assertEquals(4, scene.stageId);
       assertEquals(1, EventScript.eventStates[0]);

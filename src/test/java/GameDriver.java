@@ -116,7 +116,7 @@ public class GameDriver {
    // Lets the running event script finish, passing each talk box with OK.
    public static void finishScript() throws Exception {
       long end = System.currentTimeMillis() + 120000;
-      while (PlayScene.instance.dcan.running || GameCanvas.instance.isLoading) {
+      while (PlayScene.instance.eventScript.running || GameCanvas.instance.isLoading) {
          if (System.currentTimeMillis() > end) {
             throw new AssertionError("the script did not end");
          }

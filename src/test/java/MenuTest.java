@@ -18,17 +18,17 @@ public class MenuTest {
             GameDriver.finishScript();
          }
       }
-      for (int i = 0; i < 5 && PlayScene.instance.inBattle; i++) {
+      for (int i = 0; i < 5 && PlayScene.instance.menuScreenOpen; i++) {
          GameDriver.press(-7);
       }
-      assertFalse(PlayScene.instance.inBattle);
+      assertFalse(PlayScene.instance.menuScreenOpen);
       return PlayScene.instance;
    }
 
    private static MenuScreen menu(int key) throws Exception {
       PlayScene ps = field();
       GameDriver.hold(key, 3);
-      assertTrue("the menu stays open while its key is held", ps.inBattle);
+      assertTrue("the menu stays open while its key is held", ps.menuScreenOpen);
       assertTrue(GameCanvas.instance.pausedFlag);
       return ps.menuScreen;
    }
@@ -60,7 +60,7 @@ public class MenuTest {
    }
 
    private static void closeMenu() throws Exception {
-      while (PlayScene.instance.inBattle) {
+      while (PlayScene.instance.menuScreenOpen) {
          GameDriver.press(-7);
       }
       assertFalse(GameCanvas.instance.pausedFlag);
@@ -68,7 +68,7 @@ public class MenuTest {
 
    @Test
    public void job20aWithTheBagFullTheSwordStaysOn() throws Exception {
-      ItemManager items = field().monsterPool;
+      ItemManager items = field().itemManager;
       SpriteState sword = items.storage[0];
       java.util.List<Integer> added = new java.util.ArrayList<Integer>();
       for (int i = 0; i < items.bagSize; i++) {
@@ -94,7 +94,7 @@ public class MenuTest {
 
    @Test
    public void job20bTheEquipmentTabTakesOffTheSwordIntoTheBag() throws Exception {
-      ItemManager items = field().monsterPool;
+      ItemManager items = field().itemManager;
       SpriteState sword = items.storage[0];
       int attack = PlayScene.instance.hero.attackPower;
       MenuScreen m = menu(48);
@@ -117,7 +117,7 @@ public class MenuTest {
       GameDriver.press(-7);
       assertEquals(0, m.screenState);
       GameDriver.press(48);
-      assertFalse(PlayScene.instance.inBattle);
+      assertFalse(PlayScene.instance.menuScreenOpen);
       assertFalse(GameCanvas.instance.pausedFlag);
    }
 
@@ -155,7 +155,7 @@ public class MenuTest {
    @Test
    public void job22aUseDrinksAPotionAndEquipsASword() throws Exception {
       PlayScene ps = field();
-      ItemManager items = ps.monsterPool;
+      ItemManager items = ps.itemManager;
       Hero hero = ps.hero;
       int potion = find(items.bag, 9, 0);
       int count = items.bag[potion].frameWidth;
@@ -200,7 +200,7 @@ public class MenuTest {
 
    @Test
    public void job22bDecomposeAndDiscard() throws Exception {
-      ItemManager items = field().monsterPool;
+      ItemManager items = field().itemManager;
       items.addItem(items.createItem(10, 0, 1, 0, null));
       int material = find(items.bag, 10, 0);
       MenuScreen m = bagSlot(material);
@@ -279,9 +279,9 @@ public class MenuTest {
    @Test
    public void job25TheQuestsTabListsTheQuestsWriteMissionStarted() throws Exception {
       PlayScene ps = field();
-      ps.dcan.commands = new String[] { "writeMission 3 1", "writeMission 5 1", "writeMission 4 2", "Exit" };
-      ps.dcan.commandIndex = 0;
-      ps.dcan.running = true;
+      ps.eventScript.commands = new String[] { "writeMission 3 1", "writeMission 5 1", "writeMission 4 2", "Exit" };
+      ps.eventScript.commandIndex = 0;
+      ps.eventScript.running = true;
       GameDriver.finishScript();
       MenuScreen m = menu(48);
       java.lang.reflect.Field slots = MenuScreen.class.getDeclaredField("questSlots");
@@ -311,12 +311,12 @@ public class MenuTest {
       GameDriver.press(-2);
       GameDriver.press(-1);
       GameDriver.press(-5);
-      assertFalse(PlayScene.instance.inBattle);
+      assertFalse(PlayScene.instance.menuScreenOpen);
       assertFalse(m.inSubMenu);
       assertFalse(GameCanvas.instance.pausedFlag);
       menu(-6);
       GameDriver.press(-7);
-      assertFalse(PlayScene.instance.inBattle);
+      assertFalse(PlayScene.instance.menuScreenOpen);
       assertFalse(GameCanvas.instance.pausedFlag);
    }
 
@@ -344,8 +344,8 @@ public class MenuTest {
 
       ItemData portal = new ItemData();
       portal.setAll(0, 9, 204, 16, 96, 2, "stageMap001", 1, 4, 100, 1);
-      ps.dcan.setCurrentMap(portal);
-      ps.dcan.beginLoad(portal.rarity);
+      ps.eventScript.setCurrentMap(portal);
+      ps.eventScript.beginLoad(portal.rarity);
       GameDriver.finishScript();
       assertEquals(4, ps.stageId);
       m = menu(-6);
@@ -363,15 +363,15 @@ public class MenuTest {
       java.io.DataInputStream used = GameDriver.record("ItemUsedInfoData");
       assertEquals(1, used.readInt());
       assertEquals(0, used.readInt());
-      assertEquals(ps.monsterPool.storage[0].srcY, used.readInt());
+      assertEquals(ps.itemManager.storage[0].srcY, used.readInt());
       java.io.DataInputStream box = GameDriver.record("ItemBoxInfoData");
-      for (int i = 0; i < ps.monsterPool.bagSize; i++) {
-         assertEquals(ps.monsterPool.bag[i] == null ? 0 : 1, box.readInt());
-         if (ps.monsterPool.bag[i] != null) {
-            assertEquals(ps.monsterPool.bag[i].srcX, box.readInt());
-            assertEquals(ps.monsterPool.bag[i].srcY, box.readInt());
-            assertEquals(ps.monsterPool.bag[i].frameWidth, box.readInt());
-            box.skipBytes(4 * (1 + ps.monsterPool.attrCount));
+      for (int i = 0; i < ps.itemManager.bagSize; i++) {
+         assertEquals(ps.itemManager.bag[i] == null ? 0 : 1, box.readInt());
+         if (ps.itemManager.bag[i] != null) {
+            assertEquals(ps.itemManager.bag[i].srcX, box.readInt());
+            assertEquals(ps.itemManager.bag[i].srcY, box.readInt());
+            assertEquals(ps.itemManager.bag[i].frameWidth, box.readInt());
+            box.skipBytes(4 * (1 + ps.itemManager.attrCount));
          }
       }
       java.io.DataInputStream notes = GameDriver.record("OverNoteInfoData");

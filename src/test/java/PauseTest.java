@@ -53,7 +53,7 @@ public class PauseTest {
       assertTrue("按确认键继续 waits", GameCanvas.inBackground);
       GameDriver.press(-5);
       assertFalse(GameCanvas.inBackground);
-      assertTrue(scene.inBattle);
+      assertTrue(scene.menuScreenOpen);
       assertTrue(scene.menuScreen.inSubMenu);
    }
 }

@@ -19,12 +19,12 @@ public class ShopTest {
    // Clears the bag and sets the money, then runs the NPC's script and takes the menu option.
    private static PlayScene openShop(int script, int option, int money) throws Exception {
       final PlayScene ps = PlayScene.instance;
-      for (int i = 0; i < ps.monsterPool.bagSize; i++) {
-         ps.monsterPool.bag[i] = null;
+      for (int i = 0; i < ps.itemManager.bagSize; i++) {
+         ps.itemManager.bag[i] = null;
       }
       ps.hero.scoreTotal = money;
       Draw.toastText = "";
-      ps.dcan.beginLoad(script);
+      ps.eventScript.beginLoad(script);
       GameDriver.finishScript();
       assertTrue(ps.inMenu);
       for (int i = 0; i < option; i++) {
@@ -43,12 +43,12 @@ public class ShopTest {
    private static void leave(PlayScene ps) throws Exception {
       GameDriver.press(-7);
       assertEquals(0, ps.shopState);
-      assertFalse(ps.inBattle);
+      assertFalse(ps.menuScreenOpen);
       assertFalse(GameCanvas.instance.pausedFlag);
    }
 
    private static SpriteState stack(int type, int index, int count) {
-      return PlayScene.instance.monsterPool.createItem(type, index, count, 0, null);
+      return PlayScene.instance.itemManager.createItem(type, index, count, 0, null);
    }
 
    @Test
@@ -61,9 +61,9 @@ public class ShopTest {
       GameDriver.press(-4);
       GameDriver.press(-5);
       assertEquals(1000 - 2 * 300, ps.hero.scoreTotal);
-      assertEquals(9, ps.monsterPool.bag[0].srcX);
-      assertEquals(0, ps.monsterPool.bag[0].srcY);
-      assertEquals(2, ps.monsterPool.bag[0].frameWidth);
+      assertEquals(9, ps.itemManager.bag[0].srcX);
+      assertEquals(0, ps.itemManager.bag[0].srcY);
+      assertEquals(2, ps.itemManager.bag[0].frameWidth);
       assertEquals("交易成功", Draw.toastText);
       leave(ps);
    }
@@ -79,8 +79,8 @@ public class ShopTest {
       assertFalse(ps.shopScreen.buying);
       assertEquals("余额不足", Draw.toastText);
 
-      for (int i = 0; i < ps.monsterPool.bagSize; i++) {
-         ps.monsterPool.bag[i] = stack(10, 0, 1);
+      for (int i = 0; i < ps.itemManager.bagSize; i++) {
+         ps.itemManager.bag[i] = stack(10, 0, 1);
       }
       ps.hero.scoreTotal = 1200;
       PlayScene.bagFullTimer = 0;
@@ -88,7 +88,7 @@ public class ShopTest {
       GameDriver.press(-5);
       assertEquals(1200, ps.hero.scoreTotal);
       assertTrue(PlayScene.bagFullTimer > 0);
-      assertEquals(10, ps.monsterPool.bag[31].srcX);
+      assertEquals(10, ps.itemManager.bag[31].srcX);
       leave(ps);
    }
 
@@ -104,18 +104,18 @@ public class ShopTest {
       assertTrue(ps.shopView.buying);
       GameDriver.press(-5);
       assertEquals(1000 - 340, ps.hero.scoreTotal);
-      assertEquals(5, ps.monsterPool.bag[0].srcX);
-      assertEquals(1, ps.monsterPool.bag[0].srcY);
-      assertNull(ps.monsterPool.bag[1]);
+      assertEquals(5, ps.itemManager.bag[0].srcX);
+      assertEquals(1, ps.itemManager.bag[0].srcY);
+      assertNull(ps.itemManager.bag[1]);
       leave(ps);
    }
 
    @Test
    public void sellsFromTheBagAtTheMarketDiscount() throws Exception {
       PlayScene ps = openShop(302, 1, 0);
-      ps.monsterPool.bag[0] = stack(9, 0, 5);
+      ps.itemManager.bag[0] = stack(9, 0, 5);
       assertEquals(3, ps.shopState);
-      assertTrue(ps.inBattle);
+      assertTrue(ps.menuScreenOpen);
       assertEquals(3, ps.menuScreen.screenState);
       int discount = ps.menuScreen.discountPercent;
       assertTrue("discount " + discount, discount >= 5 && discount <= 15);
@@ -123,7 +123,7 @@ public class ShopTest {
       GameDriver.press(-4);
       GameDriver.press(-5);
       assertEquals(2 * (300 * discount / 100), ps.hero.scoreTotal);
-      assertEquals(3, ps.monsterPool.bag[0].frameWidth);
+      assertEquals(3, ps.itemManager.bag[0].frameWidth);
       leave(ps);
    }
 
@@ -134,12 +134,12 @@ public class ShopTest {
       GameDriver.press(-5);
       assertEquals("余额不足", Draw.toastText);
       ps.hero.scoreTotal = 1000;
-      ps.monsterPool.addItem(stack(10, 0, 5));
+      ps.itemManager.addItem(stack(10, 0, 5));
       GameDriver.press(-5);
       assertEquals("棉布 不足", Draw.toastText);
       assertFalse(ps.synthesisScreen.confirming);
 
-      ps.monsterPool.addItem(stack(10, 1, 4));
+      ps.itemManager.addItem(stack(10, 1, 4));
       GameDriver.press(-5);
       assertTrue(ps.synthesisScreen.confirming);
       GameDriver.press(-5);
@@ -149,10 +149,10 @@ public class ShopTest {
          }
       }, 10000);
       assertEquals(1000 - 230, ps.hero.scoreTotal);
-      assertEquals(0, ps.monsterPool.bag[0].srcX);
-      assertEquals(0, ps.monsterPool.bag[0].srcY);
-      assertEquals(1, ps.monsterPool.bag[1].frameWidth);
-      assertNull(ps.monsterPool.bag[2]);
+      assertEquals(0, ps.itemManager.bag[0].srcX);
+      assertEquals(0, ps.itemManager.bag[0].srcY);
+      assertEquals(1, ps.itemManager.bag[1].frameWidth);
+      assertNull(ps.itemManager.bag[2]);
       GameDriver.press(-5);
       leave(ps);
    }

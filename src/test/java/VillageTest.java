@@ -16,8 +16,8 @@ public class VillageTest {
       scene = GameDriver.newGame();
       ItemData portal = new ItemData();
       portal.setAll(0, 105, 105, 40, 40, 1, "stageMap001", 1, 4, 100, 1);
-      scene.dcan.setCurrentMap(portal);
-      scene.dcan.beginLoad(portal.rarity);
+      scene.eventScript.setCurrentMap(portal);
+      scene.eventScript.beginLoad(portal.rarity);
       GameDriver.finishScript();
       assertEquals(4, scene.stageId);
       assertEquals(5, scene.map.npcCount);
