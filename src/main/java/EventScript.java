@@ -279,10 +279,10 @@ public class EventScript extends Canvas implements Runnable{
 					PlayScene.instance.hero.attackPower=2;
 					PlayScene.instance.hero.targetX=555;
 					Hero.level=60;
-					PlayScene.instance.hero.maxHp=999;
-					PlayScene.instance.hero.maxMp=999;
-					PlayScene.instance.hero.hp = PlayScene.instance.hero.maxHp;
-					PlayScene.instance.hero.mp = PlayScene.instance.hero.maxMp;
+					PlayScene.instance.hero.maxMagic=999;
+					PlayScene.instance.hero.maxLife=999;
+					PlayScene.instance.hero.magic = PlayScene.instance.hero.maxMagic;
+					PlayScene.instance.hero.life = PlayScene.instance.hero.maxLife;
 					int itemType=0;
 					int itemIndex=7;
 					int itemCount=1;
@@ -309,10 +309,10 @@ public class EventScript extends Canvas implements Runnable{
 					PlayScene.instance.hero.attackPower=2;
 					PlayScene.instance.hero.targetX=555;
 					Hero.level=60;
-					PlayScene.instance.hero.maxHp=999;
-					PlayScene.instance.hero.maxMp=999;
-					PlayScene.instance.hero.hp = PlayScene.instance.hero.maxHp;
-					PlayScene.instance.hero.mp = PlayScene.instance.hero.maxMp;
+					PlayScene.instance.hero.maxMagic=999;
+					PlayScene.instance.hero.maxLife=999;
+					PlayScene.instance.hero.magic = PlayScene.instance.hero.maxMagic;
+					PlayScene.instance.hero.life = PlayScene.instance.hero.maxLife;
 					break;	
 				case 1:
 					PlayScene.instance.hero.initStats();
@@ -341,10 +341,10 @@ public class EventScript extends Canvas implements Runnable{
 					PlayScene.instance.hero.attackPower=200;
 					PlayScene.instance.hero.targetX=200;
 					Hero.level=60;
-					PlayScene.instance.hero.maxHp=999;
-					PlayScene.instance.hero.maxMp=999;
-					PlayScene.instance.hero.hp = PlayScene.instance.hero.maxHp;
-					PlayScene.instance.hero.mp = PlayScene.instance.hero.maxMp;
+					PlayScene.instance.hero.maxMagic=999;
+					PlayScene.instance.hero.maxLife=999;
+					PlayScene.instance.hero.magic = PlayScene.instance.hero.maxMagic;
+					PlayScene.instance.hero.life = PlayScene.instance.hero.maxLife;
 					break;					
 			}
 			commandIndex++;

@@ -748,8 +748,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     dos.writeInt(hasItem[i]);
                 }
             }
-            dos.writeBoolean(PlayScene.instance.itemManager.hasSmallPotion);
-            dos.writeBoolean(PlayScene.instance.itemManager.hasLargePotion);
+            dos.writeBoolean(PlayScene.instance.itemManager.lifePotionHeld);
+            dos.writeBoolean(PlayScene.instance.itemManager.magicPotionHeld);
             byte[] data = baos.toByteArray();
             rs = RecordStore.openRecordStore("ItemUsedInfoData", true);
             if (rs.getNumRecords() > 0) {
@@ -790,8 +790,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         PlayScene.instance.itemManager.storage[i] = PlayScene.instance.itemManager.createItem(type, index, count, quality, attrs);
                     }
                 }
-                PlayScene.instance.itemManager.hasSmallPotion = dis.readBoolean();
-                PlayScene.instance.itemManager.hasLargePotion = dis.readBoolean();
+                PlayScene.instance.itemManager.lifePotionHeld = dis.readBoolean();
+                PlayScene.instance.itemManager.magicPotionHeld = dis.readBoolean();
                 dis.close();
                 bais.close();
             }

@@ -111,10 +111,10 @@ public class Hero
 	public final int actionSkill1 = 6;
 	public final int actionSkill2 = 7;
 	public final int actionHeal = 8;
-	public final int actionHealthPotion = 9;
+	public final int actionLifePotion = 9;
 	public final int actionSkill5 = 10;
 	public final int actionSkill6 = 11;
-	public final int actionManaPotion = 12;
+	public final int actionMagicPotion = 12;
 	public final int actionSkill8 = 13;
 	public final int maxLevelBase = 30;
 	public final int maxLevelCap = 40;
@@ -142,11 +142,11 @@ public class Hero
     public int expToNext;
     public int exp;
     public int bonusPoints;
-    public int maxMp;
-    public int maxHp;
-    public int mp;
-    public int hp;
-    public int bonusPower;
+    public int maxLife;
+    public int maxMagic;
+    public int life;
+    public int magic;
+    public int healAmount;
     public int damageTaken;
     public int potionHeal;
     public int skillCost;
@@ -427,10 +427,10 @@ public class Hero
         luck = 0;
         intellect = 9 + level - 1;
         
-        maxMp = 150 + agility * 10;
-        maxHp = 80 + vitality * 5;
-        mp = maxMp;
-        hp = 0;
+        maxLife = 150 + agility * 10;
+        maxMagic = 80 + vitality * 5;
+        life = maxLife;
+        magic = 0;
 		if (GameCanvas.instance.testBuild) { stepsLeft = 2; }
 		else { stepsLeft = 5; }
         weaponLevel = 0;
@@ -464,10 +464,10 @@ public class Hero
         saveBuffer[6] = PlayScene.instance.hero.vitality;
         saveBuffer[7] = PlayScene.instance.hero.luck;
         saveBuffer[8] = PlayScene.instance.hero.intellect;
-        saveBuffer[9] = PlayScene.instance.hero.maxMp;
-        saveBuffer[10] = PlayScene.instance.hero.maxHp;
-        saveBuffer[11] = PlayScene.instance.hero.mp;
-        saveBuffer[12] = PlayScene.instance.hero.hp;
+        saveBuffer[9] = PlayScene.instance.hero.maxLife;
+        saveBuffer[10] = PlayScene.instance.hero.maxMagic;
+        saveBuffer[11] = PlayScene.instance.hero.life;
+        saveBuffer[12] = PlayScene.instance.hero.magic;
         saveBuffer[13] = PlayScene.instance.hero.stepsLeft;
         saveBuffer[14] = PlayScene.instance.hero.weaponLevel;
         saveBuffer[15] = PlayScene.instance.hero.attackPower;
@@ -491,10 +491,10 @@ public class Hero
         PlayScene.instance.hero.vitality = saveBuffer[6];
         PlayScene.instance.hero.luck = saveBuffer[7];
         PlayScene.instance.hero.intellect = saveBuffer[8];
-        PlayScene.instance.hero.maxMp = saveBuffer[9];
-        PlayScene.instance.hero.maxHp = saveBuffer[10];
-        PlayScene.instance.hero.mp = saveBuffer[11];
-        PlayScene.instance.hero.hp = saveBuffer[12];
+        PlayScene.instance.hero.maxLife = saveBuffer[9];
+        PlayScene.instance.hero.maxMagic = saveBuffer[10];
+        PlayScene.instance.hero.life = saveBuffer[11];
+        PlayScene.instance.hero.magic = saveBuffer[12];
         PlayScene.instance.hero.stepsLeft = saveBuffer[13];
         PlayScene.instance.hero.weaponLevel = saveBuffer[14];
         PlayScene.instance.hero.attackPower = saveBuffer[15];
@@ -516,19 +516,19 @@ public class Hero
     
     public void addAgility(int agiCount)
     {
-        maxMp -= agility * 8;
+        maxLife -= agility * 8;
         targetX -= agility / 2;
         agility += agiCount;
-        maxMp += agility * 8;
+        maxLife += agility * 8;
         targetX += agility / 2;
     }
     
     public void addVitality(int vitaCount)
     {
-        maxHp -= vitality * 5;
+        maxMagic -= vitality * 5;
         defense -= vitality / 2;
         vitality += vitaCount;
-        maxHp += vitality * 5;
+        maxMagic += vitality * 5;
         defense += vitality / 2;
     }
     
@@ -585,8 +585,8 @@ public class Hero
     
     public void refillHpMp()
     {
-        PlayScene.instance.hero.mp = PlayScene.instance.hero.maxMp;
-        PlayScene.instance.hero.hp = PlayScene.instance.hero.maxHp;
+        PlayScene.instance.hero.life = PlayScene.instance.hero.maxLife;
+        PlayScene.instance.hero.magic = PlayScene.instance.hero.maxMagic;
     }
     
     public void gainExp(int expCount)
@@ -601,8 +601,8 @@ public class Hero
             PlayScene.instance.showLevelUp = true;
             if (PlayScene.instance.showLevelUp)
             {
-                PlayScene.instance.hero.mp = PlayScene.instance.hero.maxMp;
-                PlayScene.instance.hero.hp = PlayScene.instance.hero.maxHp;
+                PlayScene.instance.hero.life = PlayScene.instance.hero.maxLife;
+                PlayScene.instance.hero.magic = PlayScene.instance.hero.maxMagic;
                 GameCanvas.instance.sound.play(11);
             }
             PlayScene.levelUpStep = 0;
@@ -729,14 +729,14 @@ public class Hero
             ++frameIndex;
             if (frameIndex == getFrameCount(actionMode, facing))
             {
-                healMp();
+                healLife();
                 advanceFrame();
             }
         }
         else
         {
             PlayScene.instance.hero.skillCost = 50;
-            PlayScene.instance.hero.bonusPower = 50 + level * 10;
+            PlayScene.instance.hero.healAmount = 50 + level * 10;
             if (canCast())
             {
                 actionMode = actionHeal;
@@ -750,67 +750,67 @@ public class Hero
     
     public boolean canCast()
     {
-        if (PlayScene.instance.hero.hp > 0 && PlayScene.instance.hero.hp >= PlayScene.instance.hero.skillCost)
+        if (PlayScene.instance.hero.magic > 0 && PlayScene.instance.hero.magic >= PlayScene.instance.hero.skillCost)
             return true;
         return false;
     }
     
     public void spendCost()
     {
-        PlayScene.instance.hero.hp -= PlayScene.instance.hero.skillCost;
+        PlayScene.instance.hero.magic -= PlayScene.instance.hero.skillCost;
     }
 
-    public void healHp()
+    public void healMagic()
     {
-        PlayScene.instance.hero.hp += PlayScene.instance.hero.potionHeal;
-        if (PlayScene.instance.hero.hp > PlayScene.instance.hero.maxHp)
-            PlayScene.instance.hero.hp = PlayScene.instance.hero.maxHp;
+        PlayScene.instance.hero.magic += PlayScene.instance.hero.potionHeal;
+        if (PlayScene.instance.hero.magic > PlayScene.instance.hero.maxMagic)
+            PlayScene.instance.hero.magic = PlayScene.instance.hero.maxMagic;
     }
 
-    public void changeHp(int hpCount)//增减
+    public void changeMagic(int magicCount)//增减
     {
-        PlayScene.instance.hero.hp += hpCount;
-        if (PlayScene.instance.hero.hp < 0)
-            PlayScene.instance.hero.hp = 0;
-        if (PlayScene.instance.hero.hp > PlayScene.instance.hero.maxHp)
-            PlayScene.instance.hero.hp = PlayScene.instance.hero.maxHp;
+        PlayScene.instance.hero.magic += magicCount;
+        if (PlayScene.instance.hero.magic < 0)
+            PlayScene.instance.hero.magic = 0;
+        if (PlayScene.instance.hero.magic > PlayScene.instance.hero.maxMagic)
+            PlayScene.instance.hero.magic = PlayScene.instance.hero.maxMagic;
     }
 
-    public void changeMp(int mpCount)//增减
+    public void changeLife(int lifeCount)//增减
     {
-        PlayScene.instance.hero.mp += mpCount;
-        if (PlayScene.instance.hero.mp < 0)
-            PlayScene.instance.hero.mp = 0;
-        if (PlayScene.instance.hero.mp > PlayScene.instance.hero.maxMp)
-            PlayScene.instance.hero.mp = PlayScene.instance.hero.maxMp;
+        PlayScene.instance.hero.life += lifeCount;
+        if (PlayScene.instance.hero.life < 0)
+            PlayScene.instance.hero.life = 0;
+        if (PlayScene.instance.hero.life > PlayScene.instance.hero.maxLife)
+            PlayScene.instance.hero.life = PlayScene.instance.hero.maxLife;
     }
 
-    public void healMp()
+    public void healLife()
     {
-        PlayScene.instance.hero.mp += PlayScene.instance.hero.bonusPower;
-        if (PlayScene.instance.hero.mp > PlayScene.instance.hero.maxMp)
-            PlayScene.instance.hero.mp = PlayScene.instance.hero.maxMp;
+        PlayScene.instance.hero.life += PlayScene.instance.hero.healAmount;
+        if (PlayScene.instance.hero.life > PlayScene.instance.hero.maxLife)
+            PlayScene.instance.hero.life = PlayScene.instance.hero.maxLife;
     }
 
     //Potion
 	
-    public void useHealthPotion()
+    public void useLifePotion()
     {
-        if (PlayScene.instance.itemManager.hasSmallHealing())
+        if (PlayScene.instance.itemManager.hasLifePotion())
         {
-            if (actionMode == actionHealthPotion)
+            if (actionMode == actionLifePotion)
             {
-                frameIndex %= getFrameCount(actionHealthPotion, facing);
+                frameIndex %= getFrameCount(actionLifePotion, facing);
                 ++frameIndex;
                 if (frameIndex == getFrameCount(actionMode, facing))
                 {
-					PlayScene.instance.itemManager.useHealing();
+					PlayScene.instance.itemManager.useLifePotion();
                     advanceFrame();
                 }
             }
             else
             {
-                actionMode = actionHealthPotion;
+                actionMode = actionLifePotion;
                 frameIndex = 0;
                 PlayScene.instance.flashTimer = PlayScene.instance.flashDuration;
                 PlayScene.instance.flashColor = 255;
@@ -825,23 +825,23 @@ public class Hero
             advanceFrame();
         }
     }
-	   public void useManaPotion()
+	   public void useMagicPotion()
 	    {
-	        if (PlayScene.instance.itemManager.hasLargeHealing())
+	        if (PlayScene.instance.itemManager.hasMagicPotion())
 	        {
-	            if (actionMode == actionManaPotion)
+	            if (actionMode == actionMagicPotion)
 	            {
-	                frameIndex %= getFrameCount(actionManaPotion, facing);
+	                frameIndex %= getFrameCount(actionMagicPotion, facing);
 	                ++frameIndex;
 	                if (frameIndex == getFrameCount(actionMode, facing))
 	                {
-						PlayScene.instance.itemManager.useLargeHealing();
+						PlayScene.instance.itemManager.useMagicPotion();
 	                    advanceFrame();
 	                }
 	            }
 	            else
 	            {
-	                actionMode = actionManaPotion;
+	                actionMode = actionMagicPotion;
 	                frameIndex = 0;
 	                PlayScene.instance.flashTimer = PlayScene.instance.flashDuration;
                 	PlayScene.instance.flashColor = 16711680;//0xff0000;
@@ -1065,18 +1065,18 @@ public class Hero
             {
 	        	if (PlayScene.instance.stageId <= 3)
                 {
-                    if (mp <= maxMp / 2)
+                    if (life <= maxLife / 2)
                     {
-                    	mp = maxMp / 2;
+                    	life = maxLife / 2;
                     }
                     advanceFrame();
                     invincible = false; 
                 }
 	            else
 	            {
-	        		if (PlayScene.instance.hero.mp <= 0)
+	        		if (PlayScene.instance.hero.life <= 0)
 	                {
-	                    PlayScene.instance.hero.mp = 0;
+	                    PlayScene.instance.hero.life = 0;
 	                    updateDeath();
 	                }
 	                else
@@ -1092,7 +1092,7 @@ public class Hero
             frameIndex = 0;
             actionMode = actionSkill1;
             invincible = true;
-            PlayScene.instance.hero.changeHp( 5 );
+            PlayScene.instance.hero.changeMagic( 5 );
 			GameCanvas.instance.sound.play( 10 );
             if (skillImages[2] == null)
                 skillImages[2] = GameUtil.loadImage("Hero_BeAtt");
@@ -1179,11 +1179,11 @@ public class Hero
 		
         if (GameCanvas.debugMode)
         {
-            PlayScene.instance.hero.mp--;
+            PlayScene.instance.hero.life--;
         }
         else
         {
-            PlayScene.instance.hero.mp -= PlayScene.instance.hero.damageTaken;
+            PlayScene.instance.hero.life -= PlayScene.instance.hero.damageTaken;
         }
         updateFlinch();
         PlayScene.instance.hero.damageTaken = 0;
@@ -1338,8 +1338,8 @@ public class Hero
             updateHeal();
             break;
 
-        case actionHealthPotion:
-            useHealthPotion();
+        case actionLifePotion:
+            useLifePotion();
             break;
 
         case actionSkill5:
@@ -1349,8 +1349,8 @@ public class Hero
         case actionSkill6:
             updateFire();
             break;
-        case actionManaPotion:
-        	useManaPotion();
+        case actionMagicPotion:
+        	useMagicPotion();
         	break;
 			
         case actionSkill8:
@@ -1439,8 +1439,8 @@ public class Hero
         {
             if (!isAttacking() && actionMode != actionSkill1
             		&& actionMode != actionSkill2 && actionMode != actionHeal 
-            		&& actionMode != actionHealthPotion && actionMode != actionSkill5 
-            		&& actionMode != actionSkill6 && actionMode != actionManaPotion)
+            		&& actionMode != actionLifePotion && actionMode != actionSkill5 
+            		&& actionMode != actionSkill6 && actionMode != actionMagicPotion)
                 advanceFrame();
             return;
         }
@@ -1450,10 +1450,10 @@ public class Hero
         {
         case actionSkill2:
         case actionHeal:
-        case actionHealthPotion:
+        case actionLifePotion:
         case actionSkill5:
         case actionSkill6:
-        case actionManaPotion:
+        case actionMagicPotion:
             isUsingSkill = true;
             break;
         }
@@ -1523,7 +1523,7 @@ public class Hero
          
         case -5:
 		case 53:
-			changeHp( 1 );
+			changeMagic( 1 );
             if (!isAttacking() && (PlayScene.instance.stageType != 0 && !PlayScene.instance.interacted))
             {
                 if (lastKey == 53|| lastKey == -5)
@@ -1580,11 +1580,11 @@ public class Hero
             break;
 
         case 35:
-            useHealthPotion();
+            useLifePotion();
             break;
 
         case 42:
-            useManaPotion();
+            useMagicPotion();
             break;
             
         case 48:

@@ -36,8 +36,8 @@ public class ItemManager{
 	public int storageCapacity = 32;
 	public int maxSlots=32;
 	
-	public boolean hasSmallPotion=false;
-	public boolean hasLargePotion=false;
+	public boolean lifePotionHeld=false;
+	public boolean magicPotionHeld=false;
 
 	private String[] qualityPrefixes={"\u5e73\u51e1\u7684","\u5f3a\u5316\u7684","\u7cbe\u81f4\u7684","\u5b8c\u7f8e\u7684","\u5353\u8d8a\u7684"};
 
@@ -600,35 +600,35 @@ public class ItemManager{
 		refreshFlags();
 	}
 	public void refreshFlags(){
-		hasSmallPotion=false;hasLargePotion=false;
+		lifePotionHeld=false;magicPotionHeld=false;
 		for(int i=0;i<bagSize;i++){
 			if(bag[i]!=null&&bag[i].srcX==9){
-				if(bag[i].srcY<=4)hasSmallPotion=true;else hasLargePotion=true;
+				if(bag[i].srcY<=4)lifePotionHeld=true;else magicPotionHeld=true;
 			}
 		}
 	}
-	public void useHealing(){
+	public void useLifePotion(){
 		for(int i=0;i<bagSize;i++){
 			if(bag[i]!=null&&bag[i].srcX==9&&bag[i].srcY<=4){
 				PlayScene.instance.menuScreen.slotIndex=i;consumeItem(bag[i]);PlayScene.instance.menuScreen.slotIndex=-1;break;
 			}
 		}
 	}
-	public boolean hasSmallHealing(){
+	public boolean hasLifePotion(){
 		boolean flag=false;
-		for(int i=0;i<bagSize;i++){if(bag[i]!=null&&bag[i].srcX==9&&bag[i].srcY<=4){flag=true;break;}}hasSmallPotion=flag;
+		for(int i=0;i<bagSize;i++){if(bag[i]!=null&&bag[i].srcX==9&&bag[i].srcY<=4){flag=true;break;}}lifePotionHeld=flag;
 		return flag;
 	}
-	public void useLargeHealing(){
+	public void useMagicPotion(){
 		for(int i=0;i<bagSize;i++){
 			if(bag[i]!=null&&bag[i].srcX==9&&bag[i].srcY>4){
 				PlayScene.instance.menuScreen.slotIndex=i;consumeItem(bag[i]);PlayScene.instance.menuScreen.slotIndex=-1;break;
 			}
 		}
 	}
-	public boolean hasLargeHealing(){
+	public boolean hasMagicPotion(){
 		boolean flag=false;
-		for(int i=0;i<bagSize;i++){if(bag[i]!=null&&bag[i].srcX==9&&bag[i].srcY>4){flag=true;break;}}hasLargePotion=flag;
+		for(int i=0;i<bagSize;i++){if(bag[i]!=null&&bag[i].srcX==9&&bag[i].srcY>4){flag=true;break;}}magicPotionHeld=flag;
 		return flag;
 	}
 
@@ -679,8 +679,8 @@ public class ItemManager{
 		else if(getCategory(item)==2) PlayScene.instance.hero.shiftTargetX(-getStat(item));
 	}
 	public void consumeItem(SpriteState item){
-		if(getCategory(item)==3) PlayScene.instance.hero.changeMp(getStat(item));
-		else if(getCategory(item)==4) PlayScene.instance.hero.changeHp(getStat(item));
+		if(getCategory(item)==3) PlayScene.instance.hero.changeLife(getStat(item));
+		else if(getCategory(item)==4) PlayScene.instance.hero.changeMagic(getStat(item));
 		item.frameWidth-=1;if(item.frameWidth<=0) clearSlot(PlayScene.instance.menuScreen.slotIndex);
 		refreshFlags();
 	}
@@ -688,7 +688,7 @@ public class ItemManager{
 		if(0<=index&&index<bag.length&&bag[index]!=null){
 			bag[index].frameWidth=0;bag[index]=null;
 		}
-		hasSmallHealing();hasLargeHealing();
+		hasLifePotion();hasMagicPotion();
 	}
 
 	// Returns true when the bag cannot take the item.

@@ -1688,8 +1688,8 @@ public class MenuScreen implements GameScreen {
         Draw.drawBorder(0xC1F5E8, 0x416A47, boxX, boxY, boxW, boxH + 25);
 
         String info = "*键:信息";
-        info = "岳琪 " + Hero.level + "级" + "  剑侠" + "$" + "生命:" + PlayScene.instance.hero.mp + "/" + PlayScene.instance.hero.maxMp + "$" + "魔法:" + PlayScene.instance.hero.hp + "/"
-                + PlayScene.instance.hero.maxHp;
+        info = "岳琪 " + Hero.level + "级" + "  剑侠" + "$" + "生命:" + PlayScene.instance.hero.life + "/" + PlayScene.instance.hero.maxLife + "$" + "魔法:" + PlayScene.instance.hero.magic + "/"
+                + PlayScene.instance.hero.maxMagic;
         GameCanvas.drawWrappedText(0x0, info, boxX + 3 + 1, boxY + 2, (boxX + boxW - 6) + 1, 0);
         GameCanvas.drawWrappedText(0xFFFF00, info, boxX + 3, boxY + 1, (boxX + boxW - 6), 0);
 
@@ -1733,11 +1733,11 @@ public class MenuScreen implements GameScreen {
             switch (index) {
 
                 case 0:
-                    label = "" + PlayScene.instance.hero.mp;
+                    label = "" + PlayScene.instance.hero.life;
                     break;
 
                 case 1:
-                    label = "" + PlayScene.instance.hero.hp;
+                    label = "" + PlayScene.instance.hero.magic;
                     break;
 
                 case 2:

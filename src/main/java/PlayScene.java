@@ -451,8 +451,8 @@ public class PlayScene implements GameScreen {
                            if (this.hero.weaponLevel >= 7) {
                               this.hero.refillHpMp();
                            } else {
-                              this.hero.bonusPower = this.hero.maxMp / 4;
-                              this.hero.healMp();
+                              this.hero.healAmount = this.hero.maxLife / 4;
+                              this.hero.healLife();
                            }
 
                            switch (this.menuCursor) {
@@ -1485,26 +1485,26 @@ public class PlayScene implements GameScreen {
       }
 
       GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-      int mpBarX = left + 56;
-      int mpBarY = top + 20;
-      int mpBarMax = 32;
-      int mpBarHeight = 3;
-      int mpBarWidth = mpBarMax * (instance.hero.mp * 100 / instance.hero.maxMp) / 100;
+      int lifeBarX = left + 56;
+      int lifeBarY = top + 20;
+      int lifeBarMax = 32;
+      int lifeBarHeight = 3;
+      int lifeBarWidth = lifeBarMax * (instance.hero.life * 100 / instance.hero.maxLife) / 100;
       GameCanvas.graphics.setColor(10095945);
-      GameCanvas.graphics.fillRect(mpBarX, mpBarY, mpBarWidth, mpBarHeight);
+      GameCanvas.graphics.fillRect(lifeBarX, lifeBarY, lifeBarWidth, lifeBarHeight);
       GameCanvas.graphics.setColor(15883462);
-      GameCanvas.graphics.fillRect(mpBarX, mpBarY + 1, mpBarWidth, mpBarHeight - 1);
+      GameCanvas.graphics.fillRect(lifeBarX, lifeBarY + 1, lifeBarWidth, lifeBarHeight - 1);
       GameCanvas.graphics.setColor(15204451);
-      GameCanvas.graphics.fillRect(mpBarX, mpBarY + 2, mpBarWidth, mpBarHeight - 2);
-      int hpBarX = left + 53;
-      int hpBarY = top + 29;
-      int hpBarMax = 32;
-      int hpBarHeight = 3;
-      int hpBarWidth = hpBarMax * (instance.hero.hp * 100 / instance.hero.maxHp) / 100;
+      GameCanvas.graphics.fillRect(lifeBarX, lifeBarY + 2, lifeBarWidth, lifeBarHeight - 2);
+      int magicBarX = left + 53;
+      int magicBarY = top + 29;
+      int magicBarMax = 32;
+      int magicBarHeight = 3;
+      int magicBarWidth = magicBarMax * (instance.hero.magic * 100 / instance.hero.maxMagic) / 100;
       GameCanvas.graphics.setColor(308169);
-      GameCanvas.graphics.fillRect(hpBarX, hpBarY, hpBarWidth, hpBarHeight);
+      GameCanvas.graphics.fillRect(magicBarX, magicBarY, magicBarWidth, magicBarHeight);
       GameCanvas.graphics.setColor(8704762);
-      GameCanvas.graphics.fillRect(hpBarX, hpBarY + 1, hpBarWidth, hpBarHeight - 2);
+      GameCanvas.graphics.fillRect(magicBarX, magicBarY + 1, magicBarWidth, magicBarHeight - 2);
       int expBarX = left + 50;
       int expBarY = top + 38;
       int expBarMax = 32;
@@ -1524,7 +1524,7 @@ public class PlayScene implements GameScreen {
             case 0:
                coverWidth = 16;
                coverHeight = 15;
-               if (instance.hero.hp >= instance.hero.maxStates) {
+               if (instance.hero.magic >= instance.hero.maxStates) {
                   coverWidth = 0;
                }
 
@@ -1534,7 +1534,7 @@ public class PlayScene implements GameScreen {
             case 1:
                coverWidth = 16;
                coverHeight = 15;
-               if (instance.hero.hp >= instance.hero.maxLevelBase) {
+               if (instance.hero.magic >= instance.hero.maxLevelBase) {
                   coverWidth = 0;
                }
 
@@ -1544,7 +1544,7 @@ public class PlayScene implements GameScreen {
             case 2:
                coverWidth = 16;
                coverHeight = 15;
-               if (instance.hero.hp >= instance.hero.maxLevelCap) {
+               if (instance.hero.magic >= instance.hero.maxLevelCap) {
                   coverWidth = 0;
                }
 
@@ -1574,13 +1574,13 @@ public class PlayScene implements GameScreen {
 
       int smallPotionX = left + 180;
       int smallPotionY = top + 12;
-      if (!instance.itemManager.hasSmallPotion) {
+      if (!instance.itemManager.lifePotionHeld) {
          GameUtil.tileImage(instance.hudImages[0], smallPotionX, smallPotionY, 13, 13);
       }
 
       int largePotionX = left + 180;
       int largePotionY = top + 30;
-      if (!instance.itemManager.hasLargePotion) {
+      if (!instance.itemManager.magicPotionHeld) {
          GameUtil.tileImage(instance.hudImages[0], largePotionX, largePotionY, 13, 13);
       }
 

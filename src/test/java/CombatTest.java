@@ -114,10 +114,10 @@ public class CombatTest {
       for (int[] k : skills) {
          GameState e = spawnInFront(0, 1, k[3]);
          s.enemies.setState(e, 2); // held still as the scripts do: a strike would break the skill
-         int magic = h.hp;
+         int magic = h.magic;
          GameDriver.press(k[0]);
          assertEquals(k[1], h.actionMode);
-         assertEquals(magic - k[2], h.hp);
+         assertEquals(magic - k[2], h.magic);
          GameDriver.waitFor("skill " + k[0] + " to hit", () -> !e.enabled, 5000);
          GameDriver.waitFor("skill " + k[0] + " to end", () -> h.actionMode == h.actionNone, 5000);
       }
@@ -139,7 +139,7 @@ public class CombatTest {
       PlayScene s = field();
       Hero h = s.hero;
       GameState e = spawnInFront(0, 1, 20);
-      GameDriver.waitFor("a strike", () -> h.mp < h.maxMp, 10000);
+      GameDriver.waitFor("a strike", () -> h.life < h.maxLife, 10000);
       pressUntil(53, () -> !e.enabled, 20);
       GameDriver.press(55);
       GameDriver.waitFor("风暴 to end", () -> h.actionMode == h.actionNone, 5000);
@@ -148,12 +148,12 @@ public class CombatTest {
       for (int k : keys) {
          SpriteState potion = potion(k == 35);
          int count = potion.frameWidth;
-         int life = h.mp;
-         int magic = h.hp;
+         int life = h.life;
+         int magic = h.magic;
          GameDriver.press(k);
          GameDriver.waitFor("the potion", () -> h.actionMode == h.actionNone, 5000);
          assertEquals(count - 1, potion.frameWidth);
-         assertTrue(k == 35 ? h.mp > life : h.hp > magic);
+         assertTrue(k == 35 ? h.life > life : h.magic > magic);
       }
    }
 
@@ -171,10 +171,10 @@ public class CombatTest {
       GameState a = spawnInFront(0, 6, 60); // its power is 86: the form's defence of 200 leaves only 5 + random(level / 2)
       GameState b = spawnInFront(0, 1, 90);
       int ay = a.posY;
-      int life = h.mp;
+      int life = h.life;
       GameDriver.waitFor("a strike", () -> h.actionMode == h.actionSkill1, 10000);
-      assertTrue(h.mp < life);
-      assertTrue("a strike took " + (life - h.mp), life - h.mp <= 5 + Hero.level / 2);
+      assertTrue(h.life < life);
+      assertTrue("a strike took " + (life - h.life), life - h.life <= 5 + Hero.level / 2);
       assertTrue("a chased the hero", a.posY < ay);
       assertFalse("a and b overlap", Math.abs(a.posX - b.posX) < a.bValue && Math.abs(a.posY - b.posY) < a.bValue);
       GameDriver.waitFor("the flinch to end", () -> h.actionMode != h.actionSkill1, 5000);
@@ -243,10 +243,10 @@ public class CombatTest {
       m.bag[0] = m.createItem(2, 7, 1, 4, null);
       m.useSlot(0);
       GameState e = spawnInFront(0, 1, 40); // power 56, under the defence of 48 + 27
-      int life = h.mp;
-      GameDriver.waitFor("a strike", () -> h.mp < life, 10000);
+      int life = h.life;
+      GameDriver.waitFor("a strike", () -> h.life < life, 10000);
       GameDriver.frames(2);
-      assertEquals(life - 5, h.mp);
+      assertEquals(life - 5, h.life);
       for (int i = 0; i < s.enemies.units.length; i++) {
          if (s.enemies.units[i] == e) {
             s.enemies.units[i] = null;
@@ -272,7 +272,7 @@ public class CombatTest {
       assertEquals(4, s.stageId);
       assertEquals(108, s.playerX());
       assertEquals(150, s.playerY());
-      assertEquals(s.hero.maxMp / 4, s.hero.mp);
+      assertEquals(s.hero.maxLife / 4, s.hero.life);
       assertEquals(s.hero.actionNone, s.hero.actionMode);
    }
 
@@ -285,14 +285,14 @@ public class CombatTest {
       GameDriver.press(53);
       GameDriver.finishScript();
       assertEquals(1, Hero.level);
-      assertEquals(0, h.hp);
-      assertFalse(s.itemManager.hasSmallPotion || s.itemManager.hasLargePotion);
+      assertEquals(0, h.magic);
+      assertFalse(s.itemManager.lifePotionHeld || s.itemManager.magicPotionHeld);
       GameDriver.hold(-2, 6); // away from 爷爷
       int[] skills = {49, 51, 55};
       for (int k : skills) {
          GameDriver.press(k);
          assertEquals(h.actionNone, h.actionMode);
-         assertEquals(0, h.hp);
+         assertEquals(0, h.magic);
       }
       int[] potions = {35, 42};
       for (int k : potions) {
@@ -317,8 +317,8 @@ public class CombatTest {
       assertEquals(5 * 14 - 60, h.exp); // 14 a kill, 60 to level 2
       assertEquals(3, h.bonusPoints);
       assertTrue(s.showLevelUp || PlayScene.levelUpStep > 0);
-      assertEquals(h.maxMp, h.mp);
-      assertEquals(h.maxHp, h.hp);
+      assertEquals(h.maxLife, h.life);
+      assertEquals(h.maxMagic, h.magic);
    }
 
    // Job 17: 返回菜单.

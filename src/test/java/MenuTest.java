@@ -131,7 +131,7 @@ public class MenuTest {
       closeMenu();
       hero.gainExp(hero.expToNext + 20 * Hero.level + 40);
       assertEquals(3, hero.bonusPoints);
-      int strength = hero.strength, agility = hero.agility, vitality = hero.vitality, maxMp = hero.maxMp, maxHp = hero.maxHp;
+      int strength = hero.strength, agility = hero.agility, vitality = hero.vitality, maxLife = hero.maxLife, maxMagic = hero.maxMagic;
       m = menu(48);
       GameDriver.press(-4);
       GameDriver.press(-5);
@@ -139,11 +139,11 @@ public class MenuTest {
       GameDriver.press(-2);
       GameDriver.press(-5);
       assertEquals(agility + 1, hero.agility);
-      assertEquals(maxMp + 8, hero.maxMp);
+      assertEquals(maxLife + 8, hero.maxLife);
       presses(-2, 2);
       GameDriver.press(-5);
       assertEquals(vitality + 1, hero.vitality);
-      assertEquals(maxHp + 5, hero.maxHp);
+      assertEquals(maxMagic + 5, hero.maxMagic);
       GameDriver.press(-2);
       GameDriver.press(-5);
       assertEquals(strength + 1, hero.strength);
@@ -159,12 +159,12 @@ public class MenuTest {
       Hero hero = ps.hero;
       int potion = find(items.bag, 9, 0);
       int count = items.bag[potion].frameWidth;
-      hero.mp = 100;
+      hero.life = 100;
       MenuScreen m = bagSlot(potion);
       GameDriver.press(-5);
       assertEquals(4, m.screenState);
       GameDriver.press(-5);
-      assertEquals(100 + items.getStat(items.bag[potion]), hero.mp);
+      assertEquals(100 + items.getStat(items.bag[potion]), hero.life);
       assertEquals(count - 1, items.bag[potion].frameWidth);
       assertEquals(3, m.screenState);
       closeMenu();
@@ -238,7 +238,7 @@ public class MenuTest {
       presses(-2, 2);
       GameDriver.press(-5);
       assertNull(items.bag[water]);
-      assertFalse(items.hasLargePotion);
+      assertFalse(items.magicPotionHeld);
       closeMenu();
    }
 
