@@ -129,23 +129,23 @@ public class EnemyList {
    // The hero's strike on its hit frames: every enemy in its reach takes the blow.
    public void takeStrike(Hero hero) {
       PlayScene scene = PlayScene.instance;
-      hero.autoAttack = false;
+      hero.strikeLanded = false;
       int x = scene.playerX();
       int y = scene.playerY();
       int spread = hero.facing == 0 || hero.facing == 1 ? 25 : 15;
       int reach = hero.facing == 0 ? 40 : hero.facing == 1 ? 23 : 25;
-      if (hero.actionMode == hero.actionSkill2) {
+      if (hero.actionMode == hero.actionPierce) {
          spread = 15;
          reach = 45;
-      } else if (hero.actionMode == hero.actionSkill6) {
+      } else if (hero.actionMode == hero.actionFire) {
          spread = 30;
          reach = 30;
-      } else if (hero.actionMode == hero.actionGuard) {
+      } else if (hero.actionMode == hero.actionAttack3) {
          spread = 15;
          reach = 50;
       }
       // the roar and the sword spirit strike all around the hero
-      int around = hero.actionMode == hero.actionSkill5 ? 60 : hero.spriteState == hero.stateAttack ? 100 : 0;
+      int around = hero.actionMode == hero.actionBomb ? 60 : hero.spriteState == hero.stateAttack ? 100 : 0;
       for (int i = 0; i < this.count; i++) {
          GameState e = this.units[i];
          if (e == null || !e.enabled) {
@@ -178,7 +178,7 @@ public class EnemyList {
          damage *= 2;
       }
       e.health -= damage;
-      hero.autoAttack = true;
+      hero.strikeLanded = true;
       if (this.effects[this.effectIndex] == null) {
          this.effects[this.effectIndex] = new Snapshot();
       }
@@ -191,7 +191,7 @@ public class EnemyList {
       if (e.health <= 0) {
          e.enabled = false;
          e.offset = 8;
-         hero.gainExpByWave(e.coins);
+         hero.gainExpForKill(e.coins);
          this.leftType++;
          this.leftCount = this.leftDuration;
          SpriteState loot = scene.itemManager.generateLoot(e);

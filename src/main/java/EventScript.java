@@ -94,9 +94,9 @@ public class EventScript extends Canvas implements Runnable{
 		case 6:
 			int visibleOrNot=Integer.parseInt(nextToken());
 			if(visibleOrNot==1){
-				PlayScene.instance.hero.spritesLoaded=true;
+				PlayScene.instance.hero.swordSoulShown=true;
 			}else{
-				PlayScene.instance.hero.spritesLoaded=false;
+				PlayScene.instance.hero.swordSoulShown=false;
 			}
 			
 			commandIndex++;
@@ -277,7 +277,7 @@ public class EventScript extends Canvas implements Runnable{
 				case -1:
 					PlayScene.instance.hero.form=5;
 					PlayScene.instance.hero.attackPower=2;
-					PlayScene.instance.hero.targetX=555;
+					PlayScene.instance.hero.armor=555;
 					Hero.level=60;
 					PlayScene.instance.hero.maxMagic=999;
 					PlayScene.instance.hero.maxLife=999;
@@ -307,7 +307,7 @@ public class EventScript extends Canvas implements Runnable{
 				case 0:
 					PlayScene.instance.hero.form=5;
 					PlayScene.instance.hero.attackPower=2;
-					PlayScene.instance.hero.targetX=555;
+					PlayScene.instance.hero.armor=555;
 					Hero.level=60;
 					PlayScene.instance.hero.maxMagic=999;
 					PlayScene.instance.hero.maxLife=999;
@@ -339,7 +339,7 @@ public class EventScript extends Canvas implements Runnable{
 					System.out.println("bbbbbbbbbbbbbbbb");
 					PlayScene.instance.hero.form=5;
 					PlayScene.instance.hero.attackPower=200;
-					PlayScene.instance.hero.targetX=200;
+					PlayScene.instance.hero.armor=200;
 					Hero.level=60;
 					PlayScene.instance.hero.maxMagic=999;
 					PlayScene.instance.hero.maxLife=999;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.game.Sprite;
 public class Hero
 {
 	SpriteAnimation summonSprite = null;
-	boolean spritesLoaded = false;
+	boolean swordSoulShown = false;
 	SpriteAnimation[] sprites = new SpriteAnimation[3];
 	int rage = 0;
 	final int maxRage = 100;
@@ -28,7 +28,7 @@ public class Hero
 
 	void selectSprite(int sprite)
 	{
-		spritesLoaded = true;
+		swordSoulShown = true;
 
 		for (int i = 0; i < spriteFiles.length; i++) {
 			sprites[i] = null;
@@ -45,7 +45,7 @@ public class Hero
 	}
 
 	void updateSprite() {
-		if ( sprites == null || ! spritesLoaded) return;
+		if ( sprites == null || ! swordSoulShown) return;
 
 		switch (spriteState) {
 			case stateIdle:
@@ -99,7 +99,7 @@ public class Hero
 	}
 
 
-    public final int maxStates = 15;
+    public final int pierceCost = 15;
     public Image[] hpMpImages = new Image[1];
     public int actionMode;
 	public final int actionNone = 0;
@@ -107,17 +107,17 @@ public class Hero
 	public final int actionWalk = 2;
 	public final int actionAttack1 = 3;
 	public final int actionAttack2 = 4;
-	public final int actionGuard = 5;
-	public final int actionSkill1 = 6;
-	public final int actionSkill2 = 7;
+	public final int actionAttack3 = 5;
+	public final int actionFlinch = 6;
+	public final int actionPierce = 7;
 	public final int actionHeal = 8;
 	public final int actionLifePotion = 9;
-	public final int actionSkill5 = 10;
-	public final int actionSkill6 = 11;
+	public final int actionBomb = 10;
+	public final int actionFire = 11;
 	public final int actionMagicPotion = 12;
-	public final int actionSkill8 = 13;
-	public final int maxLevelBase = 30;
-	public final int maxLevelCap = 40;
+	public final int actionDeath = 13;
+	public final int fireCost = 30;
+	public final int bombCost = 40;
 	public int particleCount = 10;	
 	Snapshot[] particles = new Snapshot[particleCount];
 	public int particleIndex = 0;
@@ -151,15 +151,15 @@ public class Hero
     public int potionHeal;
     public int skillCost;
     public int skillDamage;
-    public int targetX;
+    public int armor;
     public int defense;
     public int defenseBase;
     public int speed;
     public int evasion;
     public int stageLevel;
     public static int level;
-	public int scoreTotal;// 总分      
-	public final int maxScore = 9999999;
+	public int money;// 总分      
+	public final int maxMoney = 9999999;
 	public int stepsLeft; 
 	public String[] titleNames = new String[]{"平民","勋爵","男爵","子爵","伯爵","侯爵","公爵","王爵"};
 	public int[] tierCounts = new int[]{0,2,3,3,2,2,3,5};
@@ -202,8 +202,8 @@ public class Hero
 
     ItemData itemData;
 	public boolean skillReady = false;
-	public int skillIndex = 0;
-    public boolean autoAttack = false;
+	public int shakeTimer = 0;
+    public boolean strikeLanded = false;
     private boolean preferFirstAttack = true;
     public boolean invincible = false;
     
@@ -435,13 +435,13 @@ public class Hero
 		else { stepsLeft = 5; }
         weaponLevel = 0;
         attackPower = 0 + strength * 3 + 50;
-        targetX = 0 + intellect * 2 + 30;
+        armor = 0 + intellect * 2 + 30;
         defense = vitality / 2 + luck / 5;
         defenseBase = intellect * 2;
         speed = intellect * 3;
         evasion = strength * 3 + intellect;
         
-		scoreTotal = 1000;
+		money = 1000;
         bonusPoints = 0;
 		if(GameCanvas.instance.dataMode==1)
 		{	
@@ -471,12 +471,12 @@ public class Hero
         saveBuffer[13] = PlayScene.instance.hero.stepsLeft;
         saveBuffer[14] = PlayScene.instance.hero.weaponLevel;
         saveBuffer[15] = PlayScene.instance.hero.attackPower;
-        saveBuffer[16] = PlayScene.instance.hero.targetX;
+        saveBuffer[16] = PlayScene.instance.hero.armor;
         saveBuffer[17] = PlayScene.instance.hero.defense;
         saveBuffer[18] = PlayScene.instance.hero.defenseBase;
         saveBuffer[19] = PlayScene.instance.hero.speed;
         saveBuffer[20] = PlayScene.instance.hero.evasion;
-        saveBuffer[21] = PlayScene.instance.hero.scoreTotal;
+        saveBuffer[21] = PlayScene.instance.hero.money;
 		saveBuffer[22] = PlayScene.instance.hero.bonusPoints;
     }
 
@@ -498,12 +498,12 @@ public class Hero
         PlayScene.instance.hero.stepsLeft = saveBuffer[13];
         PlayScene.instance.hero.weaponLevel = saveBuffer[14];
         PlayScene.instance.hero.attackPower = saveBuffer[15];
-        PlayScene.instance.hero.targetX = saveBuffer[16];
+        PlayScene.instance.hero.armor = saveBuffer[16];
         PlayScene.instance.hero.defense = saveBuffer[17];
         PlayScene.instance.hero.defenseBase = saveBuffer[18];
         PlayScene.instance.hero.speed = saveBuffer[19];
         PlayScene.instance.hero.evasion = saveBuffer[20];
-        PlayScene.instance.hero.scoreTotal = saveBuffer[21];
+        PlayScene.instance.hero.money = saveBuffer[21];
 		PlayScene.instance.hero.bonusPoints = saveBuffer[22];
     }
 
@@ -517,10 +517,10 @@ public class Hero
     public void addAgility(int agiCount)
     {
         maxLife -= agility * 8;
-        targetX -= agility / 2;
+        armor -= agility / 2;
         agility += agiCount;
         maxLife += agility * 8;
-        targetX += agility / 2;
+        armor += agility / 2;
     }
     
     public void addVitality(int vitaCount)
@@ -554,12 +554,12 @@ public class Hero
         evasion += intellect / 10;
     }
     
-    public void addScore(int coinCount)
+    public void addMoney(int coinCount)
     {
-        scoreTotal += coinCount;
-		if ( scoreTotal > maxScore )
+        money += coinCount;
+		if ( money > maxMoney )
 		{
-			scoreTotal = maxScore;
+			money = maxMoney;
 		}
     }
     
@@ -568,9 +568,9 @@ public class Hero
         attackPower += attackCount;
     }
     
-    public void shiftTargetX(int targetXCount)
+    public void addArmor(int armorCount)
     {
-        PlayScene.instance.hero.targetX += targetXCount;
+        PlayScene.instance.hero.armor += armorCount;
     }
     
     public void addSpeed(int speedCount)
@@ -611,7 +611,7 @@ public class Hero
          PlayScene.instance.hero.exp += expCount;
     }
     
-    public void gainExpByWave(int enemyLevel)
+    public void gainExpForKill(int enemyLevel)
     {
 		int factor = 2;
 		int diff = 10 + (enemyLevel - (level + 3));
@@ -657,9 +657,9 @@ public class Hero
         }
     }
     
-    public void updateSkill1()
+    public void updatePierce()
     {
-        if (actionMode == actionSkill2)
+        if (actionMode == actionPierce)
         {
             if (frameIndex == 0)
             {
@@ -669,13 +669,13 @@ public class Hero
             {
                 moveBack(4);
             }
-            frameIndex %= getFrameCount(actionSkill2, facing);
+            frameIndex %= getFrameCount(actionPierce, facing);
             if (frameIndex == 5 || frameIndex == 6)
             {
                 PlayScene.instance.strikeEnemies();
-                if (autoAttack)
+                if (strikeLanded)
                 {
-                	skillIndex = 7;
+                	shakeTimer = 7;
                     GameUtil.tileImage(PlayScene.instance.hudImages[1], 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 }
             }
@@ -691,10 +691,10 @@ public class Hero
         }
         else
         {
-            PlayScene.instance.hero.skillCost = 15;
+            PlayScene.instance.hero.skillCost = pierceCost;
             if (canCast())
             {
-                actionMode = actionSkill2;
+                actionMode = actionPierce;
                 frameIndex = 0;
                 spendCost();
                 if (skillImages[3] == null)
@@ -859,16 +859,16 @@ public class Hero
 
     public void updateFire()
     {
-        if (actionMode == actionSkill6)
+        if (actionMode == actionFire)
         {
             ++frameIndex;
-            frameIndex %= getFrameCount(actionSkill6, facing);
+            frameIndex %= getFrameCount(actionFire, facing);
             if (0 <= frameIndex && frameIndex <= 5)
             {
                 PlayScene.instance.strikeEnemies();
-                if (autoAttack)
+                if (strikeLanded)
                 {
-                	skillIndex = 7;
+                	shakeTimer = 7;
                     GameUtil.tileImage(PlayScene.instance.hudImages[1], 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 }
             }
@@ -879,10 +879,10 @@ public class Hero
         }
         else
         {
-            PlayScene.instance.hero.skillCost = 30;
+            PlayScene.instance.hero.skillCost = fireCost;
             if (canCast())
             {
-                actionMode = actionSkill6;
+                actionMode = actionFire;
                 frameIndex = 0;
                 spendCost();
                 if (skillImages[5] == null)
@@ -902,17 +902,17 @@ public class Hero
 
     public void updateBomb()
     {
-        if (actionMode == actionSkill5)
+        if (actionMode == actionBomb)
         {
-            frameIndex %= getFrameCount(actionSkill5, facing);
+            frameIndex %= getFrameCount(actionBomb, facing);
             frameIndex++;
             if (5 <= frameIndex && frameIndex <= 10)
             {
 				if ( frameIndex == 5 ) {	GameCanvas.instance.sound.play( 5 ); }
                 PlayScene.instance.strikeEnemies();
-                if (autoAttack)
+                if (strikeLanded)
                 {
-                	skillIndex = 7;
+                	shakeTimer = 7;
                     GameUtil.tileImage(PlayScene.instance.hudImages[1], 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 }
             }
@@ -923,10 +923,10 @@ public class Hero
         }
         else
         {
-            PlayScene.instance.hero.skillCost = 40;
+            PlayScene.instance.hero.skillCost = bombCost;
             if (canCast())
             {
-                actionMode = actionSkill5;
+                actionMode = actionBomb;
                 frameIndex = 0;
                 spendCost();
                 if (skillImages[8] == null)
@@ -952,12 +952,12 @@ public class Hero
         }
         if (!isAttacking())
         {
-            if (actionMode != actionGuard)
+            if (actionMode != actionAttack3)
                 moveBack(4);
             if (comboMatches(comboLength - 1))
             {
                 frameIndex = 0;
-                actionMode = actionGuard;
+                actionMode = actionAttack3;
             }
             else if (comboMatches(comboLength - 2))
             {
@@ -978,19 +978,19 @@ public class Hero
             if (frameIndex == 1)
             {
                 PlayScene.instance.strikeEnemies();
-                if (autoAttack)
+                if (strikeLanded)
                 	GameCanvas.instance.sound.play( 7 );
                 else{
-                	if ( actionMode == actionGuard ) { GameCanvas.instance.sound.play( 9 ); } else { GameCanvas.instance.sound.play( 6 ); }
+                	if ( actionMode == actionAttack3 ) { GameCanvas.instance.sound.play( 9 ); } else { GameCanvas.instance.sound.play( 6 ); }
                 }
-                if (comboMatches(2) && autoAttack)
+                if (comboMatches(2) && strikeLanded)
                 {
                     GameUtil.tileImage(PlayScene.instance.hudImages[1], 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 }
             }
-            if (actionMode == actionGuard && frameIndex == 3 && autoAttack)
+            if (actionMode == actionAttack3 && frameIndex == 3 && strikeLanded)
             {
-            	skillIndex = 7;
+            	shakeTimer = 7;
                 GameUtil.tileImage(PlayScene.instance.hudImages[1], 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             }
             ++frameIndex;
@@ -1027,10 +1027,10 @@ public class Hero
 
     public void updateDeath()
     {
-        if (actionMode == actionSkill8)
+        if (actionMode == actionDeath)
         {
-            frameIndex %= getFrameCount(actionSkill8, facing);
-            if (frameIndex < getFrameCount(actionSkill8, facing) - 1)
+            frameIndex %= getFrameCount(actionDeath, facing);
+            if (frameIndex < getFrameCount(actionDeath, facing) - 1)
             {
                 frameIndex++;
 				if ( frameIndex == getFrameCount(actionMode, facing) - 1 ) {
@@ -1047,7 +1047,7 @@ public class Hero
             if (PlayScene.instance.eventScript.running)
                 return;
             frameIndex = 0;
-            actionMode = actionSkill8;
+            actionMode = actionDeath;
             if (skillImages[2] == null)
                 skillImages[2] = GameUtil.loadImage("Hero_BeAtt");
             if (skillImages[6] == null)
@@ -1057,9 +1057,9 @@ public class Hero
 
     public void updateFlinch()
     {
-        if (actionMode == actionSkill1)
+        if (actionMode == actionFlinch)
         {
-            frameIndex %= getFrameCount(actionSkill1, facing);
+            frameIndex %= getFrameCount(actionFlinch, facing);
             frameIndex++;
             if (frameIndex == getFrameCount(actionMode, facing))
             {
@@ -1090,7 +1090,7 @@ public class Hero
         else
         {
             frameIndex = 0;
-            actionMode = actionSkill1;
+            actionMode = actionFlinch;
             invincible = true;
             PlayScene.instance.hero.changeMagic( 5 );
 			GameCanvas.instance.sound.play( 10 );
@@ -1101,8 +1101,8 @@ public class Hero
     
     public void checkHit(GameState attacker)
     {
-        if (actionMode == actionSkill8 || actionMode == actionSkill5 ||
-        	actionMode == actionSkill6) return;
+        if (actionMode == actionDeath || actionMode == actionBomb ||
+        	actionMode == actionFire) return;
         int direction = attacker.doCount;
         int offset = 0;
         int heroX = PlayScene.instance.playerX();
@@ -1152,7 +1152,7 @@ public class Hero
     public void takeHit(int damage)
     {
         PlayScene.instance.hero.damageTaken = 0;
-		PlayScene.instance.hero.damageTaken = damage + -PlayScene.instance.hero.targetX
+		PlayScene.instance.hero.damageTaken = damage + -PlayScene.instance.hero.armor
 		+ GameUtil.randomUpTo(level*2);
 		
 		if (particles[particleIndex] == null)
@@ -1234,7 +1234,7 @@ public class Hero
             PlayScene.instance.moveHero(-distance, 0);
             break;
         }
-        if (actionMode == actionSkill1 && frameIndex == 0)
+        if (actionMode == actionFlinch && frameIndex == 0)
         {
 		switch (facing) {
 		case 0:
@@ -1322,16 +1322,16 @@ public class Hero
         case actionAttack2:
             updateAttack();
             break;
-		case actionGuard:
+		case actionAttack3:
             updateAttack();
             break;
 
-        case actionSkill1:
+        case actionFlinch:
             updateFlinch();
             break;
 
-        case actionSkill2:
-            updateSkill1();
+        case actionPierce:
+            updatePierce();
             break;
 
         case actionHeal:
@@ -1342,18 +1342,18 @@ public class Hero
             useLifePotion();
             break;
 
-        case actionSkill5:
+        case actionBomb:
             updateBomb();
             break;
 
-        case actionSkill6:
+        case actionFire:
             updateFire();
             break;
         case actionMagicPotion:
         	useMagicPotion();
         	break;
 			
-        case actionSkill8:
+        case actionDeath:
             updateDeath();
             break;
 
@@ -1381,7 +1381,7 @@ public class Hero
     
     public void applyAttackPush()
     {
-        if (actionMode == actionSkill2 && (frameIndex == 5 || frameIndex == 6))
+        if (actionMode == actionPierce && (frameIndex == 5 || frameIndex == 6))
             switch (facing)
             {
             case 0:
@@ -1407,7 +1407,7 @@ public class Hero
     private boolean isAttacking()
     {
         if (actionMode == actionAttack1 || actionMode == actionAttack2 ||
-        	actionMode == actionGuard)
+        	actionMode == actionAttack3)
             return true;
         return false;
     }
@@ -1428,8 +1428,8 @@ public class Hero
         {
             return;
         }
-        if (actionMode == actionSkill1 || actionMode == actionSkill8) return;
-        if (comboTimer < 0 || actionMode == actionGuard)
+        if (actionMode == actionFlinch || actionMode == actionDeath) return;
+        if (comboTimer < 0 || actionMode == actionAttack3)
         {
             comboCursor = -1;
             for (int i = 0; i < comboLength; i++)
@@ -1437,10 +1437,10 @@ public class Hero
         }
         if (lastKey == 0)
         {
-            if (!isAttacking() && actionMode != actionSkill1
-            		&& actionMode != actionSkill2 && actionMode != actionHeal 
-            		&& actionMode != actionLifePotion && actionMode != actionSkill5 
-            		&& actionMode != actionSkill6 && actionMode != actionMagicPotion)
+            if (!isAttacking() && actionMode != actionFlinch
+            		&& actionMode != actionPierce && actionMode != actionHeal 
+            		&& actionMode != actionLifePotion && actionMode != actionBomb 
+            		&& actionMode != actionFire && actionMode != actionMagicPotion)
                 advanceFrame();
             return;
         }
@@ -1448,11 +1448,11 @@ public class Hero
         boolean isUsingSkill = false;
         switch (actionMode)
         {
-        case actionSkill2:
+        case actionPierce:
         case actionHeal:
         case actionLifePotion:
-        case actionSkill5:
-        case actionSkill6:
+        case actionBomb:
+        case actionFire:
         case actionMagicPotion:
             isUsingSkill = true;
             break;
@@ -1572,7 +1572,7 @@ public class Hero
             break;
             
         case 49:
-            updateSkill1();
+            updatePierce();
             break;
 
         case 51:
@@ -1705,17 +1705,17 @@ public class Hero
             reach = 25;
             break;
         }
-        if (actionMode == actionSkill2)
+        if (actionMode == actionPierce)
         {
             spread = 15;
             reach = 45;
         }
-        else if (actionMode == actionSkill6)
+        else if (actionMode == actionFire)
         {
             spread = 30;
             reach = 30;
         }
-        else if (actionMode == actionGuard)
+        else if (actionMode == actionAttack3)
         {
             spread = 15;
             reach = 50;

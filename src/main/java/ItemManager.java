@@ -595,7 +595,7 @@ public class ItemManager{
 				if(!canAddItem(item))for(int i=0;i<bagSize;i++){if(bag[i]==null){bag[i]=item;item=null;break;}}
 				else{PlayScene.bagFullTimer=PlayScene.BAG_FULL_FRAMES;} 
 				break;
-			case 12:if(PlayScene.instance.hero.scoreTotal+item.frameWidth<=9999999){PlayScene.instance.hero.addScore(item.frameWidth);item=null;}break;
+			case 12:if(PlayScene.instance.hero.money+item.frameWidth<=9999999){PlayScene.instance.hero.addMoney(item.frameWidth);item=null;}break;
 		}
 		refreshFlags();
 	}
@@ -662,21 +662,21 @@ public class ItemManager{
 	public void applyItemEffect(SpriteState oldItem,SpriteState newItem){
 		if(oldItem==null){
 			if(getCategory(newItem)==1) PlayScene.instance.hero.addAttackPower(getStat(newItem));
-			else if(getCategory(newItem)==2) PlayScene.instance.hero.shiftTargetX(getStat(newItem));
+			else if(getCategory(newItem)==2) PlayScene.instance.hero.addArmor(getStat(newItem));
 		}else{
 			if(getCategory(newItem)==1){
 				PlayScene.instance.hero.addAttackPower(-getStat(oldItem));
 				PlayScene.instance.hero.addAttackPower(getStat(newItem));
 			}else if(getCategory(newItem)==2){
-				PlayScene.instance.hero.shiftTargetX(-getStat(oldItem));
-				PlayScene.instance.hero.shiftTargetX(getStat(newItem));
+				PlayScene.instance.hero.addArmor(-getStat(oldItem));
+				PlayScene.instance.hero.addArmor(getStat(newItem));
 			}
 		}
 	}
 	public void revertEffect(SpriteState item){
 		if(item==null) return;
 		if(getCategory(item)==1) PlayScene.instance.hero.addAttackPower(-getStat(item));
-		else if(getCategory(item)==2) PlayScene.instance.hero.shiftTargetX(-getStat(item));
+		else if(getCategory(item)==2) PlayScene.instance.hero.addArmor(-getStat(item));
 	}
 	public void consumeItem(SpriteState item){
 		if(getCategory(item)==3) PlayScene.instance.hero.changeLife(getStat(item));

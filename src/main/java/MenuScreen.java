@@ -1029,7 +1029,7 @@ public class MenuScreen implements GameScreen {
             case 53:
                 for (int index = 0; index < repeatCount; index++) {
                     if (PlayScene.instance.itemManager.bag[slotIndex] != null) {
-                        PlayScene.instance.hero.addScore(PlayScene.instance.itemManager.getPrice(PlayScene.instance.itemManager.bag[slotIndex]) * discountPercent / 100);
+                        PlayScene.instance.hero.addMoney(PlayScene.instance.itemManager.getPrice(PlayScene.instance.itemManager.bag[slotIndex]) * discountPercent / 100);
                         PlayScene.instance.itemManager.bag[slotIndex].frameWidth--;
                         if (PlayScene.instance.itemManager.bag[slotIndex].frameWidth <= 0)
                             PlayScene.instance.itemManager.bag[slotIndex] = null;
@@ -1761,7 +1761,7 @@ public class MenuScreen implements GameScreen {
                     break;
 
                 case 7:
-                    label = "" + PlayScene.instance.hero.targetX;
+                    label = "" + PlayScene.instance.hero.armor;
                     break;
 
                 case 8:
@@ -1863,7 +1863,7 @@ public class MenuScreen implements GameScreen {
 
         GameUtil.drawImage(popupImages[17], backgroundX, backgroundY + backgroundH + 2, 0);
         GameUtil.setColor(16443253);
-        GameCanvas.graphics.drawString(":" + PlayScene.instance.hero.scoreTotal + "金币", backgroundX + popupImages[17].getWidth(),
+        GameCanvas.graphics.drawString(":" + PlayScene.instance.hero.money + "金币", backgroundX + popupImages[17].getWidth(),
                 backgroundY + backgroundH + 2, 0);
 
         String label = "*键:信息";

@@ -394,22 +394,22 @@ public class PlayScene implements GameScreen {
                this.hero.comboTimer = -1;
             }
 
-            if (this.hero.skillIndex > 0) {
-               this.hero.skillIndex--;
+            if (this.hero.shakeTimer > 0) {
+               this.hero.shakeTimer--;
             }
 
-            if (this.holdShake && this.hero.skillIndex <= 0) {
-               this.hero.skillIndex = 7;
+            if (this.holdShake && this.hero.shakeTimer <= 0) {
+               this.hero.shakeTimer = 7;
             }
 
             this.hero.applyAttackPush();
-            if (this.hero.actionMode == this.hero.actionSkill1) {
+            if (this.hero.actionMode == this.hero.actionFlinch) {
                this.hero.moveForward(5);
-            } else if (this.hero.actionMode == this.hero.actionSkill2 && this.hero.frameIndex < 3) {
+            } else if (this.hero.actionMode == this.hero.actionPierce && this.hero.frameIndex < 3) {
                this.hero.moveBack(4);
             }
 
-            this.map.drawTileLayer(1, this.hero.skillIndex);
+            this.map.drawTileLayer(1, this.hero.shakeTimer);
             this.map.drawPortalLabels();
             this.enemies.update();
             this.drawDrops(0);
@@ -1524,7 +1524,7 @@ public class PlayScene implements GameScreen {
             case 0:
                coverWidth = 16;
                coverHeight = 15;
-               if (instance.hero.magic >= instance.hero.maxStates) {
+               if (instance.hero.magic >= instance.hero.pierceCost) {
                   coverWidth = 0;
                }
 
@@ -1534,7 +1534,7 @@ public class PlayScene implements GameScreen {
             case 1:
                coverWidth = 16;
                coverHeight = 15;
-               if (instance.hero.magic >= instance.hero.maxLevelBase) {
+               if (instance.hero.magic >= instance.hero.fireCost) {
                   coverWidth = 0;
                }
 
@@ -1544,7 +1544,7 @@ public class PlayScene implements GameScreen {
             case 2:
                coverWidth = 16;
                coverHeight = 15;
-               if (instance.hero.magic >= instance.hero.maxLevelCap) {
+               if (instance.hero.magic >= instance.hero.bombCost) {
                   coverWidth = 0;
                }
 
@@ -1678,7 +1678,7 @@ public class PlayScene implements GameScreen {
                      this.drawHurtNumber(effects[i].savedE, this.effectX - 10, this.effectY - 40 - effects[i].savedC, effects[i].savedD);
                      break;
                   case 1:
-                     byte shake = this.shakeOffsets[7 - this.hero.skillIndex];
+                     byte shake = this.shakeOffsets[7 - this.hero.shakeTimer];
                      this.drawHurtNumber(effects[i].savedE, this.effectX - 10 + shake, this.effectY - 40 - effects[i].savedC, effects[i].savedD);
                }
             }

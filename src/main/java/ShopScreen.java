@@ -120,7 +120,7 @@ public class ShopScreen implements GameScreen {
         Image coin = images[1];
         GameUtil.drawImage(coin, titleBoxX + titleBoxW, titleBoxY, 0);
         GameUtil.setColor(16443253);
-        String goldStr = ":" + PlayScene.instance.hero.scoreTotal + "\u91d1\u5e01";
+        String goldStr = ":" + PlayScene.instance.hero.money + "\u91d1\u5e01";
         GameCanvas.graphics.drawString(goldStr, titleBoxX + titleBoxW + coin.getWidth(), titleBoxY, 0);
 
         int cell = 32;
@@ -391,14 +391,14 @@ public class ShopScreen implements GameScreen {
 
     public boolean canAfford() {
         if (bulkMode) {
-            return PlayScene.instance.hero.scoreTotal >=
+            return PlayScene.instance.hero.money >=
                     PlayScene.instance.itemManager.getPrice(slots[row][col]) * bulkFactor;
         }
-        return PlayScene.instance.hero.scoreTotal >= PlayScene.instance.itemManager.getPrice(slots[row][col]);
+        return PlayScene.instance.hero.money >= PlayScene.instance.itemManager.getPrice(slots[row][col]);
     }
 
     private int maxAffordable(SpriteState template) {
-        int maxCount = PlayScene.instance.hero.scoreTotal / PlayScene.instance.itemManager.getPrice(template);
+        int maxCount = PlayScene.instance.hero.money / PlayScene.instance.itemManager.getPrice(template);
         if (maxCount >= PlayScene.instance.itemManager.stackLimit) {
             maxCount = PlayScene.instance.itemManager.stackLimit;
         }
@@ -441,7 +441,7 @@ public class ShopScreen implements GameScreen {
                                     slots[row][col].frameWidth, slots[row][col].frameHeight,
                                     slots[row][col].frameData);
                             PlayScene.instance.itemManager.addItem(bought);
-                            PlayScene.instance.hero.addScore(-PlayScene.instance.itemManager.getPrice(bought));
+                            PlayScene.instance.hero.addMoney(-PlayScene.instance.itemManager.getPrice(bought));
                             bought = null;
                             Draw.toastTimer = Draw.toastDuration;
                             Draw.toastText = "\u4ea4\u6613\u6210\u529f";

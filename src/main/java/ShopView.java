@@ -123,7 +123,7 @@ public class ShopView implements GameScreen {
       GameCanvas.graphics.drawString(title, textX, textY, 0);
       GameUtil.drawImage(this.uiImages[1], titleX + titleBoxWidth, titleY, 0);
       GameUtil.setColor(16443253);
-      GameCanvas.graphics.drawString(":" + PlayScene.instance.hero.scoreTotal + "金币", titleX + titleBoxWidth + this.uiImages[1].getWidth(), titleY, 0);
+      GameCanvas.graphics.drawString(":" + PlayScene.instance.hero.money + "金币", titleX + titleBoxWidth + this.uiImages[1].getWidth(), titleY, 0);
       int iconWidth = 32;
       int iconHeight = 32;
       int listX = titleX;
@@ -417,10 +417,10 @@ public class ShopView implements GameScreen {
 
    public boolean canAfford() {
       if(this.bulkBuy) {
-         if(PlayScene.instance.hero.scoreTotal >= PlayScene.instance.itemManager.getPrice(this.grid[this.selRow][this.selCol]) * this.lineHeight) {
+         if(PlayScene.instance.hero.money >= PlayScene.instance.itemManager.getPrice(this.grid[this.selRow][this.selCol]) * this.lineHeight) {
             return true;
          }
-      } else if(PlayScene.instance.hero.scoreTotal >= PlayScene.instance.itemManager.getPrice(this.grid[this.selRow][this.selCol])) {
+      } else if(PlayScene.instance.hero.money >= PlayScene.instance.itemManager.getPrice(this.grid[this.selRow][this.selCol])) {
          return true;
       }
 
@@ -428,7 +428,7 @@ public class ShopView implements GameScreen {
    }
 
    private int maxAffordable(SpriteState item) {
-      int affordable = PlayScene.instance.hero.scoreTotal / PlayScene.instance.itemManager.getPrice(item);
+      int affordable = PlayScene.instance.hero.money / PlayScene.instance.itemManager.getPrice(item);
       return affordable >= PlayScene.instance.itemManager.stackLimit ? PlayScene.instance.itemManager.stackLimit : affordable;
    }
 
@@ -447,7 +447,7 @@ public class ShopView implements GameScreen {
                   new SpriteState();
                   SpriteState bought = PlayScene.instance.itemManager.createItem(this.grid[this.selRow][this.selCol].srcX, this.grid[this.selRow][this.selCol].srcY, this.grid[this.selRow][this.selCol].frameWidth, this.grid[this.selRow][this.selCol].frameHeight, this.grid[this.selRow][this.selCol].frameData);
                   PlayScene.instance.itemManager.addItem(bought);
-                  PlayScene.instance.hero.addScore(-PlayScene.instance.itemManager.getPrice(bought));
+                  PlayScene.instance.hero.addMoney(-PlayScene.instance.itemManager.getPrice(bought));
                   Draw.toastTimer = Draw.toastDuration;
                   Draw.toastText = "交易成功";
                } else {

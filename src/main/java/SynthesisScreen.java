@@ -304,7 +304,7 @@ public class SynthesisScreen implements GameScreen {
                 this.synthesized = true;
                 PlayScene.instance.itemManager.removeQuantity(ingredients[1]);
                 PlayScene.instance.itemManager.removeQuantity(ingredients[2]);
-                PlayScene.instance.hero.addScore(-PlayScene.instance.itemManager.getPrice(ingredients[0]));
+                PlayScene.instance.hero.addMoney(-PlayScene.instance.itemManager.getPrice(ingredients[0]));
                 PlayScene.instance.itemManager.addItem(ingredients[0]);
 
                 Draw.toastTimer = Draw.toastDuration;
@@ -550,7 +550,7 @@ public class SynthesisScreen implements GameScreen {
     }
 
     public boolean canSynthesize(SpriteState item) {
-        if (item != null && PlayScene.instance.hero.scoreTotal >= PlayScene.instance.itemManager.getPrice(item)) {
+        if (item != null && PlayScene.instance.hero.money >= PlayScene.instance.itemManager.getPrice(item)) {
             return true;
         }
         return false;

@@ -78,7 +78,7 @@ public class CombatTest {
    // Dies to enemies and passes the last words: the game-over menu (script 35) is open.
    private static void dieToTheGameOverMenu() throws Exception {
       final PlayScene s = PlayScene.instance;
-      GameDriver.waitFor("the death animation", () -> s.hero.actionMode == s.hero.actionSkill8, 30000);
+      GameDriver.waitFor("the death animation", () -> s.hero.actionMode == s.hero.actionDeath, 30000);
       GameDriver.waitFor("script 35", () -> s.eventScript.running, 5000);
       GameDriver.finishScript();
       assertTrue(s.inMenu);
@@ -110,7 +110,7 @@ public class CombatTest {
    public void b_skills137AndTheSwordSpiritOf9SpendMagicOrRageAndHitEnemiesInRange() throws Exception {
       PlayScene s = field();
       Hero h = s.hero;
-      int[][] skills = {{49, h.actionSkill2, 15, 35}, {51, h.actionSkill5, 40, 40}, {55, h.actionSkill6, 30, 20}};
+      int[][] skills = {{49, h.actionPierce, 15, 35}, {51, h.actionBomb, 40, 40}, {55, h.actionFire, 30, 20}};
       for (int[] k : skills) {
          GameState e = spawnInFront(0, 1, k[3]);
          s.enemies.setState(e, 2); // held still as the scripts do: a strike would break the skill
@@ -172,12 +172,12 @@ public class CombatTest {
       GameState b = spawnInFront(0, 1, 90);
       int ay = a.posY;
       int life = h.life;
-      GameDriver.waitFor("a strike", () -> h.actionMode == h.actionSkill1, 10000);
+      GameDriver.waitFor("a strike", () -> h.actionMode == h.actionFlinch, 10000);
       assertTrue(h.life < life);
       assertTrue("a strike took " + (life - h.life), life - h.life <= 5 + Hero.level / 2);
       assertTrue("a chased the hero", a.posY < ay);
       assertFalse("a and b overlap", Math.abs(a.posX - b.posX) < a.bValue && Math.abs(a.posY - b.posY) < a.bValue);
-      GameDriver.waitFor("the flinch to end", () -> h.actionMode != h.actionSkill1, 5000);
+      GameDriver.waitFor("the flinch to end", () -> h.actionMode != h.actionFlinch, 5000);
       GameDriver.hold(-2, 4);
       assertTrue("the hero walked through a", s.playerY() < a.posY);
       pressUntil(53, () -> !a.enabled && !b.enabled, 30);

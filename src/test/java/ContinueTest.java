@@ -28,7 +28,7 @@ public class ContinueTest {
          bag.append(item == null ? "-" : item.srcX + "/" + item.srcY + "x" + item.frameWidth).append(' ');
       }
       return "stage " + scene.stageId + " at " + scene.playerX() + "," + scene.playerY() + " level " + Hero.level + " exp " + scene.hero.exp
-         + " life " + scene.hero.life + " money " + scene.hero.scoreTotal + " sword " + scene.itemManager.storage[0].srcY + " glow " + scene.flashScale + " bag " + bag
+         + " life " + scene.hero.life + " money " + scene.hero.money + " sword " + scene.itemManager.storage[0].srcY + " glow " + scene.flashScale + " bag " + bag
          + "events " + EventScript.eventStates[0] + "," + EventScript.eventStates[1] + " quest " + scene.menuScreen.itemFlags[0]
          + " music " + GameCanvas.instance.sound.track;
    }

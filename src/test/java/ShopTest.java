@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /*
  * Shops and crafting (jobs 32-35): each test starts a shop NPC's own script (what OK beside the NPC does),
- * picks the ChooseDoor option with keys and drives the shop with keys; money is hero.scoreTotal, the bag ItemManager.bag.
+ * picks the ChooseDoor option with keys and drives the shop with keys; money is hero.money, the bag ItemManager.bag.
  */
 public class ShopTest {
    @BeforeClass
@@ -22,7 +22,7 @@ public class ShopTest {
       for (int i = 0; i < ps.itemManager.bagSize; i++) {
          ps.itemManager.bag[i] = null;
       }
-      ps.hero.scoreTotal = money;
+      ps.hero.money = money;
       Draw.toastText = "";
       ps.eventScript.beginLoad(script);
       GameDriver.finishScript();
@@ -60,7 +60,7 @@ public class ShopTest {
       assertEquals(3, ps.shopScreen.maxQuantity);
       GameDriver.press(-4);
       GameDriver.press(-5);
-      assertEquals(1000 - 2 * 300, ps.hero.scoreTotal);
+      assertEquals(1000 - 2 * 300, ps.hero.money);
       assertEquals(9, ps.itemManager.bag[0].srcX);
       assertEquals(0, ps.itemManager.bag[0].srcY);
       assertEquals(2, ps.itemManager.bag[0].frameWidth);
@@ -74,7 +74,7 @@ public class ShopTest {
       GameDriver.press(-4);
       GameDriver.press(-4);
       GameDriver.press(-4);
-      ps.hero.scoreTotal = 1199;
+      ps.hero.money = 1199;
       GameDriver.press(-5);
       assertFalse(ps.shopScreen.buying);
       assertEquals("余额不足", Draw.toastText);
@@ -82,11 +82,11 @@ public class ShopTest {
       for (int i = 0; i < ps.itemManager.bagSize; i++) {
          ps.itemManager.bag[i] = stack(10, 0, 1);
       }
-      ps.hero.scoreTotal = 1200;
+      ps.hero.money = 1200;
       PlayScene.bagFullTimer = 0;
       GameDriver.press(-5);
       GameDriver.press(-5);
-      assertEquals(1200, ps.hero.scoreTotal);
+      assertEquals(1200, ps.hero.money);
       assertTrue(PlayScene.bagFullTimer > 0);
       assertEquals(10, ps.itemManager.bag[31].srcX);
       leave(ps);
@@ -103,7 +103,7 @@ public class ShopTest {
       GameDriver.press(-5);
       assertTrue(ps.shopView.buying);
       GameDriver.press(-5);
-      assertEquals(1000 - 340, ps.hero.scoreTotal);
+      assertEquals(1000 - 340, ps.hero.money);
       assertEquals(5, ps.itemManager.bag[0].srcX);
       assertEquals(1, ps.itemManager.bag[0].srcY);
       assertNull(ps.itemManager.bag[1]);
@@ -122,7 +122,7 @@ public class ShopTest {
       GameDriver.press(-5);
       GameDriver.press(-4);
       GameDriver.press(-5);
-      assertEquals(2 * (300 * discount / 100), ps.hero.scoreTotal);
+      assertEquals(2 * (300 * discount / 100), ps.hero.money);
       assertEquals(3, ps.itemManager.bag[0].frameWidth);
       leave(ps);
    }
@@ -133,7 +133,7 @@ public class ShopTest {
       assertEquals(5, ps.shopState);
       GameDriver.press(-5);
       assertEquals("余额不足", Draw.toastText);
-      ps.hero.scoreTotal = 1000;
+      ps.hero.money = 1000;
       ps.itemManager.addItem(stack(10, 0, 5));
       GameDriver.press(-5);
       assertEquals("棉布 不足", Draw.toastText);
@@ -148,7 +148,7 @@ public class ShopTest {
             return "合成成功！".equals(Draw.toastText);
          }
       }, 10000);
-      assertEquals(1000 - 230, ps.hero.scoreTotal);
+      assertEquals(1000 - 230, ps.hero.money);
       assertEquals(0, ps.itemManager.bag[0].srcX);
       assertEquals(0, ps.itemManager.bag[0].srcY);
       assertEquals(1, ps.itemManager.bag[1].frameWidth);
