@@ -663,11 +663,11 @@ public class Hero
         {
             if (frameIndex == 0)
             {
-                moveBack(8);
+                moveForward(8);
             }
             else
             {
-                moveBack(4);
+                moveForward(4);
             }
             frameIndex %= getFrameCount(actionPierce, facing);
             if (frameIndex == 5 || frameIndex == 6)
@@ -953,7 +953,7 @@ public class Hero
         if (!isAttacking())
         {
             if (actionMode != actionAttack3)
-                moveBack(4);
+                moveForward(4);
             if (comboMatches(comboLength - 1))
             {
                 frameIndex = 0;
@@ -1195,7 +1195,7 @@ public class Hero
         PlayScene.instance.moveHero(dx, dy);
     }
 
-    public void moveBack(int distance)
+    public void moveForward(int distance)
     {
         switch (PlayScene.instance.hero.facing)
         {
@@ -1217,7 +1217,7 @@ public class Hero
         }
     }
 
-    public void moveForward( int distance )
+    public void moveBack( int distance )
     {
        switch ( PlayScene.instance.hero.facing )
        {

@@ -404,9 +404,9 @@ public class PlayScene implements GameScreen {
 
             this.hero.applyAttackPush();
             if (this.hero.actionMode == this.hero.actionFlinch) {
-               this.hero.moveForward(5);
+               this.hero.moveBack(5);
             } else if (this.hero.actionMode == this.hero.actionPierce && this.hero.frameIndex < 3) {
-               this.hero.moveBack(4);
+               this.hero.moveForward(4);
             }
 
             this.map.drawTileLayer(1, this.hero.shakeTimer);
