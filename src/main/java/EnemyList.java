@@ -2,11 +2,11 @@ import javax.microedition.lcdui.Image;
 
 /*
  * The enemies of a stage. StageMap and the event scripts spawn them; PlayScene moves, draws and
- * hits them every frame. An enemy is a GameState: ifCount is its type and coins its level (as
- * ItemManager.generateLoot reads them), posX/posY its place on the map, doCount its facing
- * (0 up, 1 down, 2 left, 3 right), bValue half its body, health its life, power, velocity (reach)
- * and gotoCount (half the width of its strike) what Hero.checkHit reads, delay the frames until
- * it may strike again, offset the frames it stays stunned or, once dead (enabled false), blinks.
+ * hits them every frame. An enemy is a GameState: type and enemyLevel (as
+ * ItemManager.generateLoot reads them), posX/posY its place on the map, facing
+ * (0 up, 1 down, 2 left, 3 right), radius half its body, health its life, power, reach
+ * and strikeHalfWidth (half the width of its strike) what Hero.checkHit reads, delay the frames until
+ * it may strike again, hurtTimer the frames it stays stunned or, once dead (enabled false), blinks.
  * moveMode 0 is its own chase and strike, 1 walks where it faces, any other keeps it still.
  * Its picture is monster<type>.png: four frames of 24x32, one for each facing.
  */
@@ -19,9 +19,9 @@ public class EnemyList {
    public int hitCount = 0;
    public int hitTimer = 0;
    public int hitDuration = 20;
-   public int leftType = 0;
-   public int leftCount = 0;
-   public int leftDuration = 20;
+   public int killCount = 0;
+   public int killTimer = 0;
+   public int killDuration = 20;
    Image[] images = new Image[18];
    final int sightRange = 120;
    final int strikeDelay = 16;
@@ -31,17 +31,17 @@ public class EnemyList {
          if (this.units[i] == null) {
             boolean boss = type >= 5 && type <= 8;
             GameState e = new GameState();
-            e.ifCount = type;
-            e.coins = level;
-            e.posX = e.ammo = x;
+            e.type = type;
+            e.enemyLevel = level;
+            e.posX = e.xPos = x;
             e.posY = e.yPos = y;
-            e.doCount = dir;
-            e.bValue = 10;
+            e.facing = dir;
+            e.radius = 10;
             e.health = (boss ? 150 : 60) + level * (boss ? 40 : 20);
             e.power = 50 + level * 6 + (boss ? 20 : 0);
-            e.velocity = 28;
-            e.gotoCount = 14;
-            e.weight = 2 + type % 2;
+            e.reach = 28;
+            e.strikeHalfWidth = 14;
+            e.speed = 2 + type % 2;
             e.enabled = true;
             this.units[i] = e;
             if (i >= this.count) {
@@ -72,35 +72,35 @@ public class EnemyList {
             continue;
          }
          if (!e.enabled) {
-            if (--e.offset <= 0) {
+            if (--e.hurtTimer <= 0) {
                this.units[i] = null;
             }
             continue;
          }
-         if (e.offset > 0) {
-            e.offset--;
+         if (e.hurtTimer > 0) {
+            e.hurtTimer--;
             continue;
          }
          if (e.delay > 0) {
             e.delay--;
          }
          if (e.moveMode == 1) {
-            scene.tryMove(e, e.doCount == 2 ? -e.weight : e.doCount == 3 ? e.weight : 0, e.doCount == 0 ? -e.weight : e.doCount == 1 ? e.weight : 0, true);
+            scene.tryMove(e, e.facing == 2 ? -e.speed : e.facing == 3 ? e.speed : 0, e.facing == 0 ? -e.speed : e.facing == 1 ? e.speed : 0, true);
          } else if (e.moveMode == 0 && !still) {
-            if (scene.checkHitRange(e, e.gotoCount)) {
+            if (scene.checkHitRange(e, e.strikeHalfWidth)) {
                if (e.delay == 0) {
                   int dx = scene.playerX() - e.posX;
                   int dy = scene.playerY() - e.posY;
                   if (GameUtil.absValue(dx) > GameUtil.absValue(dy)) {
-                     e.doCount = dx > 0 ? 3 : 2;
+                     e.facing = dx > 0 ? 3 : 2;
                   } else {
-                     e.doCount = dy > 0 ? 1 : 0;
+                     e.facing = dy > 0 ? 1 : 0;
                   }
                   scene.checkHitHero(e);
                   e.delay = this.strikeDelay;
                }
-            } else if (scene.checkHitRange(e, this.sightRange) && !scene.pushX(e, e.weight)) {
-               scene.pushY(e, e.weight);
+            } else if (scene.checkHitRange(e, this.sightRange) && !scene.pushX(e, e.speed)) {
+               scene.pushY(e, e.speed);
             }
          }
       }
@@ -111,7 +111,7 @@ public class EnemyList {
       int cameraY = PlayScene.instance.map.getCameraY();
       for (int i = 0; i < this.count; i++) {
          GameState e = this.units[i];
-         if (e == null || !e.enabled && e.offset % 2 == 0) {
+         if (e == null || !e.enabled && e.hurtTimer % 2 == 0) {
             continue;
          }
          int x = e.posX - cameraX;
@@ -119,10 +119,10 @@ public class EnemyList {
          if (x < -24 || y < -8 || x > GameCanvas.screenWidth + 24 || y > GameCanvas.screenHeight + 32) {
             continue;
          }
-         if (this.images[e.ifCount] == null) {
-            this.images[e.ifCount] = GameUtil.loadImage("monster" + e.ifCount);
+         if (this.images[e.type] == null) {
+            this.images[e.type] = GameUtil.loadImage("monster" + e.type);
          }
-         GameUtil.drawImageAnchored(this.images[e.ifCount], x - 12, y - 30, 24, 32, e.doCount * 24, 0, 0);
+         GameUtil.drawImageAnchored(this.images[e.type], x - 12, y - 30, 24, 32, e.facing * 24, 0, 0);
       }
    }
 
@@ -157,9 +157,9 @@ public class EnemyList {
          if (around > 0) {
             inReach = GameUtil.absValue(dx) < around && GameUtil.absValue(dy) < around;
          } else if (hero.facing == 0 || hero.facing == 1) {
-            inReach = GameUtil.absValue(dx) < spread + e.bValue && (hero.facing == 0 ? -dy : dy) > -e.bValue && (hero.facing == 0 ? -dy : dy) < reach + e.bValue;
+            inReach = GameUtil.absValue(dx) < spread + e.radius && (hero.facing == 0 ? -dy : dy) > -e.radius && (hero.facing == 0 ? -dy : dy) < reach + e.radius;
          } else {
-            inReach = GameUtil.absValue(dy) < spread + e.bValue && (hero.facing == 2 ? -dx : dx) > -e.bValue && (hero.facing == 2 ? -dx : dx) < reach + e.bValue;
+            inReach = GameUtil.absValue(dy) < spread + e.radius && (hero.facing == 2 ? -dx : dx) > -e.radius && (hero.facing == 2 ? -dx : dx) < reach + e.radius;
          }
          if (inReach) {
             this.hit(e, hero);
@@ -186,14 +186,14 @@ public class EnemyList {
       this.effectIndex = (this.effectIndex + 1) % this.effects.length;
       this.hitCount++;
       this.hitTimer = this.hitDuration;
-      e.offset = 3;
+      e.hurtTimer = 3;
       scene.tryMove(e, hero.facing == 2 ? -6 : hero.facing == 3 ? 6 : 0, hero.facing == 0 ? -6 : hero.facing == 1 ? 6 : 0, true);
       if (e.health <= 0) {
          e.enabled = false;
-         e.offset = 8;
-         hero.gainExpForKill(e.coins);
-         this.leftType++;
-         this.leftCount = this.leftDuration;
+         e.hurtTimer = 8;
+         hero.gainExpForKill(e.enemyLevel);
+         this.killCount++;
+         this.killTimer = this.killDuration;
          SpriteState loot = scene.itemManager.generateLoot(e);
          for (int i = 0; loot != null && i < scene.itemManager.drops.length; i++) {
             if (scene.itemManager.drops[i] == null) {
@@ -210,7 +210,7 @@ public class EnemyList {
    public boolean isFree(GameState self, int x, int y) {
       for (int i = 0; i < this.count; i++) {
          GameState e = this.units[i];
-         if (e != null && e != self && e.enabled && GameUtil.absValue(x - e.posX) < e.bValue && GameUtil.absValue(y - e.posY) < e.bValue) {
+         if (e != null && e != self && e.enabled && GameUtil.absValue(x - e.posX) < e.radius && GameUtil.absValue(y - e.posY) < e.radius) {
             return false;
          }
       }
@@ -222,7 +222,7 @@ public class EnemyList {
    }
 
    public void setDirection(GameState e, int dir) {
-      e.doCount = dir;
+      e.facing = dir;
    }
 
    public void setState(GameState e, int state) {
@@ -230,7 +230,7 @@ public class EnemyList {
    }
 
    public void moveTo(GameState e, int x, int y) {
-      e.posX = e.ammo = x;
+      e.posX = e.xPos = x;
       e.posY = e.yPos = y;
    }
 }

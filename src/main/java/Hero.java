@@ -1103,12 +1103,12 @@ public class Hero
     {
         if (actionMode == actionDeath || actionMode == actionBomb ||
         	actionMode == actionFire) return;
-        int direction = attacker.doCount;
+        int direction = attacker.facing;
         int offset = 0;
         int heroX = PlayScene.instance.playerX();
         int heroY = PlayScene.instance.playerY();
-        int range = attacker.gotoCount;
-        int reach = attacker.velocity;
+        int range = attacker.strikeHalfWidth;
+        int reach = attacker.reach;
         
         if (direction == 0)
         {

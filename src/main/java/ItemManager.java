@@ -504,7 +504,7 @@ public class ItemManager{
 		int b=0;
 		int[] attrs=new int[attrCount];
 		for(int s=0;s<attrCount;s++) attrs[s]=-1;
-		switch(enemy.ifCount){
+		switch(enemy.type){
 			case 5:case 6:case 7:case 8:
 				t=GameUtil.randomUpTo(9);
 				switch(t){
@@ -518,17 +518,17 @@ public class ItemManager{
 					default:t=-1;break;
 				}pending=createItem(t,a,n,b,attrs);break;
 			case 13:
-				if(GameUtil.randomUpTo(100)<45){t=12;a=0;n=enemy.coins*4+GameUtil.randomUpTo((enemy.coins==0)?1:enemy.coins);b=0;}
-				else{t=9;int k=GameUtil.randomUpTo(2);if(enemy.coins<15)a=(k==0)?0:5;else if(enemy.coins<30)a=(k==0)?0+GameUtil.randomUpTo(2):5+GameUtil.randomUpTo(2);else if(enemy.coins<45)a=(k==0)?0+GameUtil.randomUpTo(3):5+GameUtil.randomUpTo(3);else if(enemy.coins<55)a=(k==0)?0+GameUtil.randomUpTo(4):5+GameUtil.randomUpTo(4);else a=(k==0)?0+GameUtil.randomUpTo(5):5+GameUtil.randomUpTo(5);n=1;b=0;
+				if(GameUtil.randomUpTo(100)<45){t=12;a=0;n=enemy.enemyLevel*4+GameUtil.randomUpTo((enemy.enemyLevel==0)?1:enemy.enemyLevel);b=0;}
+				else{t=9;int k=GameUtil.randomUpTo(2);if(enemy.enemyLevel<15)a=(k==0)?0:5;else if(enemy.enemyLevel<30)a=(k==0)?0+GameUtil.randomUpTo(2):5+GameUtil.randomUpTo(2);else if(enemy.enemyLevel<45)a=(k==0)?0+GameUtil.randomUpTo(3):5+GameUtil.randomUpTo(3);else if(enemy.enemyLevel<55)a=(k==0)?0+GameUtil.randomUpTo(4):5+GameUtil.randomUpTo(4);else a=(k==0)?0+GameUtil.randomUpTo(5):5+GameUtil.randomUpTo(5);n=1;b=0;
 				}pending=createItem(t,a,n,b,attrs);break;
 			case 14:
-				if(GameUtil.randomUpTo(100)<45){t=12;a=0;n=enemy.coins*8+GameUtil.randomUpTo((enemy.coins==0)?1:enemy.coins);b=0;}
-				else{t=9;int k=GameUtil.randomUpTo(2);if(enemy.coins<15)a=(k==0)?0+GameUtil.randomUpTo(2):5+GameUtil.randomUpTo(2);else if(enemy.coins<30)a=(k==0)?0+GameUtil.randomUpTo(3):5+GameUtil.randomUpTo(3);else if(enemy.coins<45)a=(k==0)?0+GameUtil.randomUpTo(4):5+GameUtil.randomUpTo(4);else a=(k==0)?0+GameUtil.randomUpTo(5):5+GameUtil.randomUpTo(5);n=1;b=0;
+				if(GameUtil.randomUpTo(100)<45){t=12;a=0;n=enemy.enemyLevel*8+GameUtil.randomUpTo((enemy.enemyLevel==0)?1:enemy.enemyLevel);b=0;}
+				else{t=9;int k=GameUtil.randomUpTo(2);if(enemy.enemyLevel<15)a=(k==0)?0+GameUtil.randomUpTo(2):5+GameUtil.randomUpTo(2);else if(enemy.enemyLevel<30)a=(k==0)?0+GameUtil.randomUpTo(3):5+GameUtil.randomUpTo(3);else if(enemy.enemyLevel<45)a=(k==0)?0+GameUtil.randomUpTo(4):5+GameUtil.randomUpTo(4);else a=(k==0)?0+GameUtil.randomUpTo(5):5+GameUtil.randomUpTo(5);n=1;b=0;
 				}pending=createItem(t,a,n,b,attrs);break;
-			default:if(GameUtil.randomUpTo(100)>50){t=12;a=0;n=10*((enemy.coins==0)?1+GameUtil.randomUpTo(1):1+GameUtil.randomUpTo(enemy.coins));b=0;}
+			default:if(GameUtil.randomUpTo(100)>50){t=12;a=0;n=10*((enemy.enemyLevel==0)?1+GameUtil.randomUpTo(1):1+GameUtil.randomUpTo(enemy.enemyLevel));b=0;}
 				else{int roll=GameUtil.randomUpTo(100);if(roll<3){t=GameUtil.randomUpTo(9);switch(t){case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:if(GameUtil.randomUpTo(1000)<1){a=itemNames[0].length-1;n=1;b=GameUtil.randomUpTo(qualityPrefixes.length);}else{a=GameUtil.randomUpTo(itemNames[0].length-1);n=1;int qualityRoll=GameUtil.randomUpTo(100);if(qualityRoll<40)b=0;else if(qualityRoll<70)b=1;else if(qualityRoll<95)b=2;else if(qualityRoll<99)b=3;else if(qualityRoll<100)b=4;}attrs=rollAttributes(b);break;default:t=-1;break;}}
-				else if(roll<8){t=9;int k=GameUtil.randomUpTo(2);if(enemy.coins<15)a=(k==0)?0:5;else if(enemy.coins<30)a=(k==0)?0+GameUtil.randomUpTo(2):5+GameUtil.randomUpTo(2);else if(enemy.coins<45)a=(k==0)?0+GameUtil.randomUpTo(3):5+GameUtil.randomUpTo(3);else if(enemy.coins<55)a=(k==0)?0+GameUtil.randomUpTo(4):5+GameUtil.randomUpTo(4);else a=(k==0)?0+GameUtil.randomUpTo(5):5+GameUtil.randomUpTo(5);n=1;b=0;}
-				else{t=12;a=0;n=(enemy.coins*2+GameUtil.randomUpTo((enemy.coins==0)?1:enemy.coins))*10;b=0;}
+				else if(roll<8){t=9;int k=GameUtil.randomUpTo(2);if(enemy.enemyLevel<15)a=(k==0)?0:5;else if(enemy.enemyLevel<30)a=(k==0)?0+GameUtil.randomUpTo(2):5+GameUtil.randomUpTo(2);else if(enemy.enemyLevel<45)a=(k==0)?0+GameUtil.randomUpTo(3):5+GameUtil.randomUpTo(3);else if(enemy.enemyLevel<55)a=(k==0)?0+GameUtil.randomUpTo(4):5+GameUtil.randomUpTo(4);else a=(k==0)?0+GameUtil.randomUpTo(5):5+GameUtil.randomUpTo(5);n=1;b=0;}
+				else{t=12;a=0;n=(enemy.enemyLevel*2+GameUtil.randomUpTo((enemy.enemyLevel==0)?1:enemy.enemyLevel))*10;b=0;}
 				}
 				pending=createItem(t,a,n,b,attrs);break;
 		}return pending;

@@ -956,14 +956,14 @@ public class PlayScene implements GameScreen {
       int side = this.playerX() - target.posX > 0 ? 3 : 2;
       boolean farEnough = GameUtil.absValue(this.playerX() - target.posX) >= GameUtil.absValue(step) ? true : false;
       if (farEnough && side == 2 && this.tryMove(target, -step, 0, false)) {
-         target.doCount = 2;
+         target.facing = 2;
          target.posX += -step;
-         target.ammo += -step;
+         target.xPos += -step;
          return true;
       } else if (farEnough && side == 3 && this.tryMove(target, step, 0, false)) {
-         target.doCount = 3;
+         target.facing = 3;
          target.posX += step;
-         target.ammo += step;
+         target.xPos += step;
          return true;
       } else {
          return false;
@@ -974,12 +974,12 @@ public class PlayScene implements GameScreen {
       int side = this.playerY() - target.posY > 0 ? 1 : 0;
       boolean farEnough = GameUtil.absValue(this.playerY() - target.posY) >= GameUtil.absValue(step) ? true : false;
       if (farEnough && side == 0 && this.tryMove(target, 0, -step, false)) {
-         target.doCount = 0;
+         target.facing = 0;
          target.posY += -step;
          target.yPos += -step;
          return true;
       } else if (farEnough && side == 1 && this.tryMove(target, 0, step, false)) {
-         target.doCount = 1;
+         target.facing = 1;
          target.posY += step;
          target.yPos += step;
          return true;
@@ -991,10 +991,10 @@ public class PlayScene implements GameScreen {
    public boolean tryMove(GameState target, int dx, int dy, boolean apply) {
       boolean moved = false;
       if (dx > 0) {
-         if (this.map.isPassable(target.posX + dx + target.bValue, target.posY - target.bValue)
-            && this.map.isPassable(target.posX + dx + target.bValue, target.posY + target.bValue)
-            && this.enemies.isFree(target, target.posX + dx + target.bValue, target.posY - target.bValue)
-            && this.enemies.isFree(target, target.posX + dx + target.bValue, target.posY + target.bValue)) {
+         if (this.map.isPassable(target.posX + dx + target.radius, target.posY - target.radius)
+            && this.map.isPassable(target.posX + dx + target.radius, target.posY + target.radius)
+            && this.enemies.isFree(target, target.posX + dx + target.radius, target.posY - target.radius)
+            && this.enemies.isFree(target, target.posX + dx + target.radius, target.posY + target.radius)) {
             if (apply) {
                target.posX += dx;
             }
@@ -1002,10 +1002,10 @@ public class PlayScene implements GameScreen {
             moved = true;
          }
       } else if (dx < 0) {
-         if (this.map.isPassable(target.posX + dx - target.bValue, target.posY - target.bValue)
-            && this.map.isPassable(target.posX + dx - target.bValue, target.posY + target.bValue)
-            && this.enemies.isFree(target, target.posX + dx - target.bValue, target.posY - target.bValue)
-            && this.enemies.isFree(target, target.posX + dx - target.bValue, target.posY + target.bValue)) {
+         if (this.map.isPassable(target.posX + dx - target.radius, target.posY - target.radius)
+            && this.map.isPassable(target.posX + dx - target.radius, target.posY + target.radius)
+            && this.enemies.isFree(target, target.posX + dx - target.radius, target.posY - target.radius)
+            && this.enemies.isFree(target, target.posX + dx - target.radius, target.posY + target.radius)) {
             if (apply) {
                target.posX += dx;
             }
@@ -1013,10 +1013,10 @@ public class PlayScene implements GameScreen {
             moved = true;
          }
       } else if (dy > 0) {
-         if (this.map.isPassable(target.posX - target.bValue, target.posY + dy + target.bValue)
-            && this.map.isPassable(target.posX + target.bValue, target.posY + dy + target.bValue)
-            && this.enemies.isFree(target, target.posX - target.bValue, target.posY + dy + target.bValue)
-            && this.enemies.isFree(target, target.posX + target.bValue, target.posY + dy + target.bValue)) {
+         if (this.map.isPassable(target.posX - target.radius, target.posY + dy + target.radius)
+            && this.map.isPassable(target.posX + target.radius, target.posY + dy + target.radius)
+            && this.enemies.isFree(target, target.posX - target.radius, target.posY + dy + target.radius)
+            && this.enemies.isFree(target, target.posX + target.radius, target.posY + dy + target.radius)) {
             if (apply) {
                target.posY += dy;
             }
@@ -1024,10 +1024,10 @@ public class PlayScene implements GameScreen {
             moved = true;
          }
       } else if (dy < 0) {
-         if (this.map.isPassable(target.posX - target.bValue, target.posY + dy - target.bValue)
-            && this.map.isPassable(target.posX + target.bValue, target.posY + dy - target.bValue)
-            && this.enemies.isFree(target, target.posX - target.bValue, target.posY + dy - target.bValue)
-            && this.enemies.isFree(target, target.posX + target.bValue, target.posY + dy - target.bValue)) {
+         if (this.map.isPassable(target.posX - target.radius, target.posY + dy - target.radius)
+            && this.map.isPassable(target.posX + target.radius, target.posY + dy - target.radius)
+            && this.enemies.isFree(target, target.posX - target.radius, target.posY + dy - target.radius)
+            && this.enemies.isFree(target, target.posX + target.radius, target.posY + dy - target.radius)) {
             if (apply) {
                target.posY += dy;
             }
@@ -1837,15 +1837,15 @@ public class PlayScene implements GameScreen {
    }
 
    public void drawKillCount() {
-      int timer = instance.enemies.leftCount;
+      int timer = instance.enemies.killTimer;
       int bob = GameCanvas.frameCount % 2;
       int frame = bob;
       if (timer > 0) {
          int x;
          int y;
-         if (instance.enemies.leftType == 1) {
-            if (timer <= instance.enemies.leftDuration - 1 && timer >= 1) {
-               if (timer <= instance.enemies.leftDuration - 2 && timer >= 2) {
+         if (instance.enemies.killCount == 1) {
+            if (timer <= instance.enemies.killDuration - 1 && timer >= 1) {
+               if (timer <= instance.enemies.killDuration - 2 && timer >= 2) {
                   x = GameCanvas.screenWidth - this.wordFrames[1 + frame][2];
                   y = GameCanvas.screenHeight / 4 + bob;
                } else {
@@ -1877,10 +1877,10 @@ public class PlayScene implements GameScreen {
             this.wordFrames[1 + frame][1],
             0
          );
-         this.drawDigits(instance.enemies.leftType, x - 51, y + bob, frame);
-         instance.enemies.leftCount--;
-         if (instance.enemies.leftCount <= 0) {
-            instance.enemies.leftType = 0;
+         this.drawDigits(instance.enemies.killCount, x - 51, y + bob, frame);
+         instance.enemies.killTimer--;
+         if (instance.enemies.killTimer <= 0) {
+            instance.enemies.killCount = 0;
          }
       }
    }

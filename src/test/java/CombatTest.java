@@ -164,7 +164,7 @@ public class CombatTest {
       Hero h = s.hero;
       int intro = 0;
       for (GameState e : s.enemies.units) {
-         intro += e != null && e.ifCount == 0 && e.coins == 1 ? 1 : 0;
+         intro += e != null && e.type == 0 && e.enemyLevel == 1 ? 1 : 0;
       }
       assertEquals("the intro's and the farewell's enemies", 6, intro);
       GameDriver.press(-2);
@@ -176,7 +176,7 @@ public class CombatTest {
       assertTrue(h.life < life);
       assertTrue("a strike took " + (life - h.life), life - h.life <= 5 + Hero.level / 2);
       assertTrue("a chased the hero", a.posY < ay);
-      assertFalse("a and b overlap", Math.abs(a.posX - b.posX) < a.bValue && Math.abs(a.posY - b.posY) < a.bValue);
+      assertFalse("a and b overlap", Math.abs(a.posX - b.posX) < a.radius && Math.abs(a.posY - b.posY) < a.radius);
       GameDriver.waitFor("the flinch to end", () -> h.actionMode != h.actionFlinch, 5000);
       GameDriver.hold(-2, 4);
       assertTrue("the hero walked through a", s.playerY() < a.posY);
@@ -264,7 +264,7 @@ public class CombatTest {
       s.eventScript.beginLoad(exit.rarity);
       GameDriver.finishScript();
       assertEquals(5, s.stageId);
-      assertEquals("StageMap's enemies have the hero's level", Hero.level, s.enemies.units[0].coins);
+      assertEquals("StageMap's enemies have the hero's level", Hero.level, s.enemies.units[0].enemyLevel);
       dieToTheGameOverMenu();
       GameDriver.press(-5);
       GameDriver.waitFor("the revival", () -> !s.inMenu && !GameCanvas.instance.isLoading, 10000);
