@@ -84,9 +84,9 @@ public class EventScript extends Canvas implements Runnable{
 			int npcFaceShown=Integer.parseInt(nextToken());
 			int npcFaceId=Integer.parseInt(nextToken());
 			if(npcFaceShown==0){
-				PlayScene.instance.map.npcs[npcIndex].rangeA=-1;
+				PlayScene.instance.map.npcs[npcIndex].faceAction=-1;
 			}else{
-				PlayScene.instance.map.npcs[npcIndex].rangeA=npcFaceId;
+				PlayScene.instance.map.npcs[npcIndex].faceAction=npcFaceId;
 			}
 			
 			commandIndex++;

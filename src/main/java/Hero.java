@@ -1174,7 +1174,7 @@ public class Hero
 		if (PlayScene.instance.hero.damageTaken < 0)
 		{
 			PlayScene.instance.hero.damageTaken = 5 + GameUtil.randomUpTo( level/2 );
-			particles[ ( particleIndex + particleCount - 1 ) % particleCount ].savedE = PlayScene.instance.hero.damageTaken;
+			particles[ ( particleIndex + particleCount - 1 ) % particleCount ].damage = PlayScene.instance.hero.damageTaken;
 		}
 		
         if (GameCanvas.debugMode)

@@ -2453,35 +2453,35 @@ public class MenuScreen implements GameScreen {
     public Stats newParticle(int x, int y, int sizeX, int sizeY, int stepX, int stepY, int color, int thick) {
         Stats p = new Stats();
 
-        p.bonusA = x;
-        p.bonusB = y;
+        p.x = x;
+        p.y = y;
 
-        p.bonusC = sizeX;
-        p.bonusD = sizeY;
+        p.sizeX = sizeX;
+        p.sizeY = sizeY;
 
-        p.bonusE = stepX;
-        p.bonusF = stepY;
+        p.stepX = stepX;
+        p.stepY = stepY;
 
-        p.bonusG = color;
-        p.bonusH = thick;
+        p.color = color;
+        p.thickness = thick;
 
         return p;
     }
 
     public void drawParticle(Graphics g, Stats p) {
-        g.setColor(p.bonusG);
-        g.fillRect(p.bonusA, p.bonusB - (p.bonusD >> 1), p.bonusH, p.bonusD);
-        g.fillRect(p.bonusA - (p.bonusC >> 1), p.bonusB, p.bonusC, p.bonusH);
+        g.setColor(p.color);
+        g.fillRect(p.x, p.y - (p.sizeY >> 1), p.thickness, p.sizeY);
+        g.fillRect(p.x - (p.sizeX >> 1), p.y, p.sizeX, p.thickness);
     }
 
     public void updateParticle(Graphics g, Stats p, Stats limit) {
-        if (p.bonusC <= 0 || p.bonusC >= limit.bonusC)
-            p.bonusE = -p.bonusE;
-        p.bonusC += p.bonusE;
+        if (p.sizeX <= 0 || p.sizeX >= limit.sizeX)
+            p.stepX = -p.stepX;
+        p.sizeX += p.stepX;
 
-        if (p.bonusD <= 0 || p.bonusD >= limit.bonusD)
-            p.bonusF = -p.bonusF;
-        p.bonusD += p.bonusF;
+        if (p.sizeY <= 0 || p.sizeY >= limit.sizeY)
+            p.stepY = -p.stepY;
+        p.sizeY += p.stepY;
 
         drawParticle(g, p);
     }
@@ -2497,16 +2497,16 @@ public class MenuScreen implements GameScreen {
                 ps[i] = newParticle(x + GameUtil.randomUpTo(w), y + GameUtil.randomUpTo(h), size, size, stepX, stepY, color, thick);
             }
 
-            ps[i].bonusG = color;
+            ps[i].color = color;
 
-            if (ps[i].bonusC <= 0) {
-                ps[i].bonusA = x + GameUtil.randomUpTo(w);
-                ps[i].bonusB = y + GameUtil.randomUpTo(h);
+            if (ps[i].sizeX <= 0) {
+                ps[i].x = x + GameUtil.randomUpTo(w);
+                ps[i].y = y + GameUtil.randomUpTo(h);
             }
 
-            if (ps[i].bonusD <= 0) {
-                ps[i].bonusA = x + GameUtil.randomUpTo(w);
-                ps[i].bonusB = y + GameUtil.randomUpTo(h);
+            if (ps[i].sizeY <= 0) {
+                ps[i].x = x + GameUtil.randomUpTo(w);
+                ps[i].y = y + GameUtil.randomUpTo(h);
             }
 
             updateParticle(g, ps[i], particleLimit);

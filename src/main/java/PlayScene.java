@@ -254,7 +254,7 @@ public class PlayScene implements GameScreen {
                               }
 
                               if (this.isNearUnit(this.map.npcs[i])) {
-                                 this.eventScript.beginLoad(this.map.npcs[i].groupId);
+                                 this.eventScript.beginLoad(this.map.npcs[i].scriptId);
                                  this.interacted = true;
                               }
                            }
@@ -916,10 +916,10 @@ public class PlayScene implements GameScreen {
    }
 
    public boolean isNearUnit(UnitType unit) {
-      return this.playerX() > unit.baseX - unit.costB
-         && this.playerX() < unit.baseX + unit.costB
-         && this.playerY() > unit.baseY - unit.costB
-         && this.playerY() < unit.baseY + unit.costB
+      return this.playerX() > unit.baseX - unit.talkRange
+         && this.playerX() < unit.baseX + unit.talkRange
+         && this.playerY() > unit.baseY - unit.talkRange
+         && this.playerY() < unit.baseY + unit.talkRange
          ? true
          : false;
    }
@@ -1607,44 +1607,44 @@ public class PlayScene implements GameScreen {
 
    public void drawEffects(Snapshot[] effects) {
       for (int i = 0; i < effects.length; i++) {
-         if (effects[i] != null && effects[i].valid && effects[i].savedC < 3) {
+         if (effects[i] != null && effects[i].valid && effects[i].frame < 3) {
             int srcX = 0;
             int srcY = 0;
             int clipWidth = 0;
             int clipHeight = 0;
             int offsetX = 0;
             int offsetY = 0;
-            switch (effects[i].savedD) {
+            switch (effects[i].critical) {
                case 0:
-                  srcX = this.effectFrames[effects[i].savedC][0];
-                  srcY = this.effectFrames[effects[i].savedC][1];
-                  clipWidth = this.effectFrames[effects[i].savedC][2];
-                  clipHeight = this.effectFrames[effects[i].savedC][3];
-                  offsetX = this.effectFrames[effects[i].savedC][4];
-                  offsetY = this.effectFrames[effects[i].savedC][5];
+                  srcX = this.effectFrames[effects[i].frame][0];
+                  srcY = this.effectFrames[effects[i].frame][1];
+                  clipWidth = this.effectFrames[effects[i].frame][2];
+                  clipHeight = this.effectFrames[effects[i].frame][3];
+                  offsetX = this.effectFrames[effects[i].frame][4];
+                  offsetY = this.effectFrames[effects[i].frame][5];
                   break;
                case 1:
                   int base = 3;
-                  srcX = this.effectFrames[effects[i].savedC + base][0];
-                  srcY = this.effectFrames[effects[i].savedC + base][1];
-                  clipWidth = this.effectFrames[effects[i].savedC + base][2];
-                  clipHeight = this.effectFrames[effects[i].savedC + base][3];
-                  offsetX = this.effectFrames[effects[i].savedC + base][4];
-                  offsetY = this.effectFrames[effects[i].savedC + base][5];
+                  srcX = this.effectFrames[effects[i].frame + base][0];
+                  srcY = this.effectFrames[effects[i].frame + base][1];
+                  clipWidth = this.effectFrames[effects[i].frame + base][2];
+                  clipHeight = this.effectFrames[effects[i].frame + base][3];
+                  offsetX = this.effectFrames[effects[i].frame + base][4];
+                  offsetY = this.effectFrames[effects[i].frame + base][5];
             }
 
-            this.effectX = effects[i].savedA;
-            this.effectY = effects[i].savedB;
+            this.effectX = effects[i].x;
+            this.effectY = effects[i].y;
             int clipX = this.effectX + offsetX;
             int clipY = this.effectY + offsetY;
             int imageX = clipX - srcX;
             int imageY = clipY - srcY;
-            if (effects[i].savedD == 1) {
-               if (effects[i] != null && effects[i].valid && effects[i].savedC < 3) {
+            if (effects[i].critical == 1) {
+               if (effects[i] != null && effects[i].valid && effects[i].frame < 3) {
                   int beamWidth;
-                  if (effects[i].savedC == 0) {
+                  if (effects[i].frame == 0) {
                      beamWidth = 3;
-                  } else if (effects[i].savedC == 1) {
+                  } else if (effects[i].frame == 1) {
                      beamWidth = 2;
                   } else {
                      beamWidth = 1;
@@ -1657,7 +1657,7 @@ public class PlayScene implements GameScreen {
             GameUtil.setClipRect(clipX, clipY, clipWidth, clipHeight);
             GameUtil.drawImage(this.effectImage, imageX, imageY, 0);
             GameUtil.setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            if (effects[i].savedD == 1) {
+            if (effects[i].critical == 1) {
                GameUtil.drawImageAnchored(
                   this.wordsImage,
                   this.effectX - 15,
@@ -1671,20 +1671,20 @@ public class PlayScene implements GameScreen {
             }
          }
 
-         if (effects[i] != null && effects[i].valid && effects[i].savedC < 6) {
-            if (effects[i].savedE != 0) {
-               switch (effects[i].savedD) {
+         if (effects[i] != null && effects[i].valid && effects[i].frame < 6) {
+            if (effects[i].damage != 0) {
+               switch (effects[i].critical) {
                   case 0:
-                     this.drawHurtNumber(effects[i].savedE, this.effectX - 10, this.effectY - 40 - effects[i].savedC, effects[i].savedD);
+                     this.drawHurtNumber(effects[i].damage, this.effectX - 10, this.effectY - 40 - effects[i].frame, effects[i].critical);
                      break;
                   case 1:
                      byte shake = this.shakeOffsets[7 - this.hero.shakeTimer];
-                     this.drawHurtNumber(effects[i].savedE, this.effectX - 10 + shake, this.effectY - 40 - effects[i].savedC, effects[i].savedD);
+                     this.drawHurtNumber(effects[i].damage, this.effectX - 10 + shake, this.effectY - 40 - effects[i].frame, effects[i].critical);
                }
             }
 
-            effects[i].savedC++;
-            if (effects[i].savedC == 5) {
+            effects[i].frame++;
+            if (effects[i].frame == 5) {
                effects[i].valid = false;
             }
          }

@@ -1,19 +1,19 @@
 public class Snapshot {
    boolean valid;
-   int savedA;
-   int savedB;
-   int savedC;
-   int savedD;
-   int savedE;
+   int x;
+   int y;
+   int frame;
+   int critical;
+   int damage;
 
    public void save(boolean valid, int x, int y, int frame, int critical, int damage) {
       this.valid = valid;
       if(this.valid) {
-         this.savedA = x;
-         this.savedB = y;
-         this.savedC = frame;
-         this.savedD = critical;
-         this.savedE = damage;
+         this.x = x;
+         this.y = y;
+         this.frame = frame;
+         this.critical = critical;
+         this.damage = damage;
       }
 
    }

@@ -790,17 +790,17 @@ public class StageMap {
                     if (npcs[i].baseY < PlayScene.instance.playerY()) 
                     {
                         animateNpc(npcs[i]);
-        				if (npcs[i].rangeA != -1) 
+        				if (npcs[i].faceAction != -1) 
         				{
         					// Load the face sprite on first use
         					if (npcFaceAnimations[i] == null) {
         						npcFaceAnimations[i] = new SpriteAnimation("/HeroFace.sprite", "/HeroFace.png");
-        						npcFaceAnimations[i].setAction(npcs[i].rangeA);
+        						npcFaceAnimations[i].setAction(npcs[i].faceAction);
         					}
         					npcFaceAnimations[i].setPosition(actorLayerX, actorLayerY - 28);
         					npcFaceAnimations[i].nextFrame();
         					npcFaceAnimations[i].paint(GameCanvas.graphics);
-        				} else if (npcs[i].rangeA == -1) {
+        				} else if (npcs[i].faceAction == -1) {
         					npcFaceAnimations[i] = null;
         				}
                     }
@@ -811,17 +811,17 @@ public class StageMap {
                     if (npcs[i].baseY >= PlayScene.instance.playerY()) 
                     {
                         animateNpc(npcs[i]);
-        				if (npcs[i].rangeA != -1) 
+        				if (npcs[i].faceAction != -1) 
         				{
         					// Load the face sprite on first use
         					if (npcFaceAnimations[i] == null) {
         						npcFaceAnimations[i] = new SpriteAnimation("/HeroFace.sprite", "/HeroFace.png");
-        						npcFaceAnimations[i].setAction(npcs[i].rangeA);
+        						npcFaceAnimations[i].setAction(npcs[i].faceAction);
         					}
         					npcFaceAnimations[i].setPosition(actorLayerX, actorLayerY - 28);
         					npcFaceAnimations[i].nextFrame();
         					npcFaceAnimations[i].paint(GameCanvas.graphics);
-        				} else if (npcs[i].rangeA == -1) {
+        				} else if (npcs[i].faceAction == -1) {
         					npcFaceAnimations[i] = null;
         				}
                     }
@@ -848,13 +848,13 @@ public class StageMap {
         int drawY = 0;
 
         // Get current animation frame
-        npc.spawnCount++;
-        npc.spawnCount %= npc.animTable[0].length;
-        int framesPerAnimation = npc.animTable[0][npc.spawnCount].length;
+        npc.animFrame++;
+        npc.animFrame %= npc.animTable[0].length;
+        int framesPerAnimation = npc.animTable[0][npc.animFrame].length;
 
         for (int i = 0; i < framesPerAnimation; i++) 
         {
-            int npcFrame = npc.animTable[0][npc.spawnCount][i];
+            int npcFrame = npc.animTable[0][npc.animFrame][i];
             
             // -1 ends the frame list
             if (npcFrame == -1) 

@@ -1,12 +1,12 @@
 public class Stats
 {
-   int bonusA;
-   int bonusB;
-   int bonusC;
-   int bonusD;
-   int bonusE;
-   int bonusF;
-   int bonusG;
-   int bonusH;
+   int x;
+   int y;
+   int sizeX;
+   int sizeY;
+   int stepX;
+   int stepY;
+   int color;
+   int thickness;
    int bonusI = 0;
 }

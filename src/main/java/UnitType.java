@@ -2,22 +2,22 @@ public class UnitType
 {
    public String name;
    public int typeId;
-   public int groupId;
+   public int scriptId;
    public int baseX;
    public int baseY;
    public int rangeB;
-   public int rangeA;
+   public int faceAction;
    public int moveSpeed;
    public int attackSpeed;
    public int startX;
    public int startY;
    public boolean flipped;
    public int costA;
-   public int costB;
+   public int talkRange;
    public int costC;
    public int[][] frameTable;
    public int[][][] animTable;
-   public int spawnCount;
+   public int animFrame;
    public String description;
 
    public void copyFlip(UnitType src, boolean flag)
@@ -33,17 +33,17 @@ public class UnitType
    {
       name = cfgName;
       typeId = cfgType;
-      groupId = cfgScriptId;
+      scriptId = cfgScriptId;
       baseX = cfgBaseX;
       baseY = cfgBaseY;
       startX = cfgBaseX;
       startY = cfgBaseY;
       rangeB = cfgRangeB;
-      rangeA = cfgFaceAction;
+      faceAction = cfgFaceAction;
       flipped = true;
       costC = 10;
       attackSpeed = 0;
-      costB = 32;
+      talkRange = 32;
       moveSpeed = 0;
       switch (cfgType)
       {

@@ -96,7 +96,7 @@ public class CombatTest {
       pressUntil(53, () -> e.health < full, 10);
       boolean popup = false;
       for (Snapshot p : s.enemies.effects) {
-         popup |= p != null && p.savedE == full - e.health;
+         popup |= p != null && p.damage == full - e.health;
       }
       assertTrue("a damage popup", popup);
       assertTrue(s.enemies.hitCount > 0);

@@ -27,7 +27,7 @@ public class FieldTest {
       GameDriver.finishScript();
       assertEquals(1, EventScript.eventStates[1]);
       assertEquals("爷爷", scene.map.npcs[0].name);
-      assertEquals(3, scene.map.npcs[0].groupId);
+      assertEquals(3, scene.map.npcs[0].scriptId);
       assertEquals(120, scene.playerX());
       assertTrue("MovePlayer walked the hero up to y 140", scene.playerY() <= 140 && scene.playerY() > 120);
       assertEquals(3, scene.enemies.count);
