@@ -197,9 +197,9 @@ public class EnemyList {
          SpriteState loot = scene.itemManager.generateLoot(e);
          for (int i = 0; loot != null && i < scene.itemManager.drops.length; i++) {
             if (scene.itemManager.drops[i] == null) {
-               loot.vx = e.posX;
-               loot.vy = e.posY;
-               loot.pivot = 400;
+               loot.mapX = e.posX;
+               loot.mapY = e.posY;
+               loot.lifetime = 400;
                scene.itemManager.drops[i] = loot;
                loot = null;
             }

@@ -727,13 +727,13 @@ public class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < PlayScene.instance.itemManager.storage.length; i++) {
                 if (PlayScene.instance.itemManager.storage[i] != null) {
                     hasItem[i] = 1;
-                    int type = PlayScene.instance.itemManager.storage[i].srcX;
-                    int index = PlayScene.instance.itemManager.storage[i].srcY;
-                    int count = PlayScene.instance.itemManager.storage[i].frameWidth;
-                    int quality = PlayScene.instance.itemManager.storage[i].frameHeight;
+                    int type = PlayScene.instance.itemManager.storage[i].itemType;
+                    int index = PlayScene.instance.itemManager.storage[i].itemIndex;
+                    int count = PlayScene.instance.itemManager.storage[i].count;
+                    int quality = PlayScene.instance.itemManager.storage[i].quality;
                     int[] attrs = new int[PlayScene.instance.itemManager.attrCount];
                     for (int j = 0; j < PlayScene.instance.itemManager.attrCount; j++) {
-                        attrs[j] = PlayScene.instance.itemManager.storage[i].frameData[j];
+                        attrs[j] = PlayScene.instance.itemManager.storage[i].attrs[j];
                     }
                     dos.writeInt(hasItem[i]);
                     dos.writeInt(type);
@@ -812,13 +812,13 @@ public class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < PlayScene.instance.itemManager.bagSize; i++) {
                 if (PlayScene.instance.itemManager.bag[i] != null) {
                     hasItem[i] = 1;
-                    int type = PlayScene.instance.itemManager.bag[i].srcX;
-                    int index = PlayScene.instance.itemManager.bag[i].srcY;
-                    int count = PlayScene.instance.itemManager.bag[i].frameWidth;
-                    int quality = PlayScene.instance.itemManager.bag[i].frameHeight;
+                    int type = PlayScene.instance.itemManager.bag[i].itemType;
+                    int index = PlayScene.instance.itemManager.bag[i].itemIndex;
+                    int count = PlayScene.instance.itemManager.bag[i].count;
+                    int quality = PlayScene.instance.itemManager.bag[i].quality;
                     int[] attrs = new int[PlayScene.instance.itemManager.attrCount];
                     for (int j = 0; j < PlayScene.instance.itemManager.attrCount; j++) {
-                        attrs[j] = PlayScene.instance.itemManager.bag[i].frameData[j];
+                        attrs[j] = PlayScene.instance.itemManager.bag[i].attrs[j];
                     }
                     dos.writeInt(hasItem[i]);
                     dos.writeInt(type);

@@ -76,7 +76,7 @@ public class Hero
 	}
 
 	public byte getSpriteAction() {
-		byte swordTier = PlayScene.instance.itemManager.storage[0] == null ? -1 : (byte)PlayScene.instance.itemManager.storage[0].srcY;
+		byte swordTier = PlayScene.instance.itemManager.storage[0] == null ? -1 : (byte)PlayScene.instance.itemManager.storage[0].itemIndex;
 		byte[] actionForTier = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 7};
 		return actionForTier[swordTier + 1];
 	}
@@ -1616,7 +1616,7 @@ public class Hero
 				        swordTier = 0;
 				    }
 					else {
-						swordTier = PlayScene.instance.itemManager.storage[0].srcY;
+						swordTier = PlayScene.instance.itemManager.storage[0].itemIndex;
 				    }
 					damageBonus = tableValue(hitTable, swordTier);
 					spriteAction = getSpriteAction();

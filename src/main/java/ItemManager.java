@@ -20,13 +20,13 @@ public class ItemManager{
 	public SpriteState createItem(int type,int index,int count,int quality,int[] attrs){
 		pendingItem=new SpriteState();
 		if(type!=-1){
-			pendingItem.srcX=type;
-			pendingItem.srcY=index;
-			pendingItem.frameWidth=count;
-			pendingItem.frameHeight=quality;
-			pendingItem.frameData=new int[attrCount];
-			for(int i=0;i<attrCount;i++) if(attrs!=null) pendingItem.frameData[i]=attrs[i];
-			else pendingItem.frameData[i]=-1;
+			pendingItem.itemType=type;
+			pendingItem.itemIndex=index;
+			pendingItem.count=count;
+			pendingItem.quality=quality;
+			pendingItem.attrs=new int[attrCount];
+			for(int i=0;i<attrCount;i++) if(attrs!=null) pendingItem.attrs[i]=attrs[i];
+			else pendingItem.attrs[i]=-1;
 		}else pendingItem=null;
 		return pendingItem;
 	}
@@ -206,42 +206,42 @@ public class ItemManager{
 
 	public String getName(SpriteState item){
 		String name=null;
-		switch(item.srcX){
-			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:name=itemNames[item.srcX][item.srcY];break;
-			case 9:name=potionNames[item.srcY];break;
-			case 10:name=materialNames[item.srcY];break;
-			case 11:name=questItemNames[item.srcY];break;
-			case 12:name=new StringBuffer().append(item.frameWidth).append("\u91d1\u5e01").toString();break;
+		switch(item.itemType){
+			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:name=itemNames[item.itemType][item.itemIndex];break;
+			case 9:name=potionNames[item.itemIndex];break;
+			case 10:name=materialNames[item.itemIndex];break;
+			case 11:name=questItemNames[item.itemIndex];break;
+			case 12:name=new StringBuffer().append(item.count).append("\u91d1\u5e01").toString();break;
 		}
 		return name;
 	}
 
 	public String getDisplayName(SpriteState item){
 		String name=null;
-		switch(item.srcX){
+		switch(item.itemType){
 			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:
-				if(item.srcY<itemNames[item.srcX].length-1) name=new StringBuffer().append(qualityPrefixes[item.frameHeight]).append(itemNames[item.srcX][item.srcY]).toString();
-				else name=itemNames[item.srcX][item.srcY];break;
-			case 9:name=potionNames[item.srcY];break;
-			case 10:name=materialNames[item.srcY];break;
-			case 11:name=questItemNames[item.srcY];break;
-			case 12:name=new StringBuffer().append(item.frameWidth).append("\u91d1\u5e01").toString();break;
+				if(item.itemIndex<itemNames[item.itemType].length-1) name=new StringBuffer().append(qualityPrefixes[item.quality]).append(itemNames[item.itemType][item.itemIndex]).toString();
+				else name=itemNames[item.itemType][item.itemIndex];break;
+			case 9:name=potionNames[item.itemIndex];break;
+			case 10:name=materialNames[item.itemIndex];break;
+			case 11:name=questItemNames[item.itemIndex];break;
+			case 12:name=new StringBuffer().append(item.count).append("\u91d1\u5e01").toString();break;
 		}
 		return name;
 	}
 
 	public int getNameColor(SpriteState item){
 		int nameColor=0xffffff;
-		switch(item.srcX){
+		switch(item.itemType){
 			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:
-				if(item.srcY<itemNames[item.srcX].length-1){switch(item.frameHeight){
+				if(item.itemIndex<itemNames[item.itemType].length-1){switch(item.quality){
 					case 0:nameColor=0xffff;break;
 					case 1:nameColor=0xff;break;
 					case 2:nameColor=0xff0000;break;
 					case 3:nameColor=0xff00ff;break;
 					case 4:nameColor=0xf89800;break;
 				}}else nameColor=0xff00;break;
-			case 9:if(item.srcY<potionNames.length/2)nameColor=0xff00;else nameColor=0xff;break;
+			case 9:if(item.itemIndex<potionNames.length/2)nameColor=0xff00;else nameColor=0xff;break;
 			case 10:nameColor=0xffff00;break;
 			case 11:nameColor=0xff0033;break;
 			case 12:nameColor=0xffff00;break;
@@ -251,20 +251,20 @@ public class ItemManager{
 
 	public int getStat(SpriteState item){
 		short stat=0;
-		switch(item.srcX){
+		switch(item.itemType){
 			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:
-				if(item.srcY<itemNames[item.srcX].length-1) stat=statValues[item.srcX][item.srcY][item.frameHeight];
-				else stat=statValues[item.srcX][item.srcY][item.frameHeight];break;
-			case 9:stat=healAmounts[item.srcY];break;
+				if(item.itemIndex<itemNames[item.itemType].length-1) stat=statValues[item.itemType][item.itemIndex][item.quality];
+				else stat=statValues[item.itemType][item.itemIndex][item.quality];break;
+			case 9:stat=healAmounts[item.itemIndex];break;
 		}
 		return stat;
 	}
 	public int getCategory(SpriteState item){
 		int cat=0;
-		switch(item.srcX){
+		switch(item.itemType){
 			case 0:case 7:case 8:cat=1;break;
 			case 1:case 2:case 3:case 4:case 5:case 6:cat=2;break;
-			case 9:if(item.srcY<=4)cat=3;else cat=4;break;
+			case 9:if(item.itemIndex<=4)cat=3;else cat=4;break;
 			case 10:case 11:case 12:cat=0;break;
 		}
 		return cat;
@@ -275,10 +275,10 @@ public class ItemManager{
 	public byte getLevelRequirement(SpriteState item){
 		byte b0=0;
 		if(GameCanvas2.verifyString3()) return b0;
-		switch(item.srcX){
-			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:b0=levelRequirements[item.srcX][item.srcY];break;
-			case 9:b0=potionLevels[item.srcY];break;
-			case 10:b0=materialLevels[item.srcY];break;
+		switch(item.itemType){
+			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:b0=levelRequirements[item.itemType][item.itemIndex];break;
+			case 9:b0=potionLevels[item.itemIndex];break;
+			case 10:b0=materialLevels[item.itemIndex];break;
 			case 11:b0=1;break;
 			case 12:b0=1;break;
 		}
@@ -286,30 +286,30 @@ public class ItemManager{
 	}
 	public short getPrice(SpriteState item){
 		short price=0;
-		switch(item.srcX){
+		switch(item.itemType){
 			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:
-				if(item.srcY<itemNames[item.srcX].length-1) price=basePrices[item.srcX][item.srcY];
-				else price=basePrices[item.srcX][item.srcY];break;
-			case 9:price=potionPrices[item.srcY];break;
-			case 10:price=materialPrices[item.srcY];break;
+				if(item.itemIndex<itemNames[item.itemType].length-1) price=basePrices[item.itemType][item.itemIndex];
+				else price=basePrices[item.itemType][item.itemIndex];break;
+			case 9:price=potionPrices[item.itemIndex];break;
+			case 10:price=materialPrices[item.itemIndex];break;
 			case 11:price=0;break;
 		}
 		return price;
 	}
 	public String getDescription(SpriteState item){
 		String desc=null;
-		switch(item.srcX){
+		switch(item.itemType){
 			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:
-				if(item.srcY<itemNames[item.srcX].length-1) desc=itemDescriptions[item.srcX][item.srcY];
-				else desc=itemDescriptions[item.srcX][item.srcY];break;
+				if(item.itemIndex<itemNames[item.itemType].length-1) desc=itemDescriptions[item.itemType][item.itemIndex];
+				else desc=itemDescriptions[item.itemType][item.itemIndex];break;
 			case 9:
-				if(item.srcY<potionNames.length/2)desc=new StringBuffer().append("\u77ac\u95f4\u6062\u590d").append(getStat(item)).append("\u751f\u547d\u503c").toString();
+				if(item.itemIndex<potionNames.length/2)desc=new StringBuffer().append("\u77ac\u95f4\u6062\u590d").append(getStat(item)).append("\u751f\u547d\u503c").toString();
 				else desc=new StringBuffer().append("\u77ac\u95f4\u6062\u590d").append(getStat(item)).append("\u6cd5\u529b\u503c").toString();break;
 			case 10:
-				if(item.srcY<15)desc="\u5236\u9020\u88c5\u5907\u7684\u6750\u6599";
-				else if(item.srcY<20)desc="\u53ef\u4ee5\u83b7\u5f97\u7a00\u6709\u7269\u54c1\u7684\u5b9d\u7bb1";
+				if(item.itemIndex<15)desc="\u5236\u9020\u88c5\u5907\u7684\u6750\u6599";
+				else if(item.itemIndex<20)desc="\u53ef\u4ee5\u83b7\u5f97\u7a00\u6709\u7269\u54c1\u7684\u5b9d\u7bb1";
 				else desc="\u5f00\u542f\u5b9d\u7bb1\u7684\u94a5\u5319";break;
-			case 11:desc=questDescriptions[item.srcY];break;
+			case 11:desc=questDescriptions[item.itemIndex];break;
 		}
 		return desc;
 	}
@@ -317,18 +317,18 @@ public class ItemManager{
 	public String getMaterialA(SpriteState item){
 		String str=null;
 		if(GameCanvas2.verifyString3()) return str;
-		return recipes[item.srcX][item.srcY][0];
+		return recipes[item.itemType][item.itemIndex][0];
 	}
 	public int getMaterialACount(SpriteState item){
-		return Integer.parseInt(recipes[item.srcX][item.srcY][1]);
+		return Integer.parseInt(recipes[item.itemType][item.itemIndex][1]);
 	}
 	public String getMaterialB(SpriteState item){
-		return recipes[item.srcX][item.srcY][2];
+		return recipes[item.itemType][item.itemIndex][2];
 	}
 	public int getMaterialBCount(SpriteState item){
 		int num=0;
 		if(GameCanvas2.verifyString3()) return num;
-		return Integer.parseInt(recipes[item.srcX][item.srcY][3]);
+		return Integer.parseInt(recipes[item.itemType][item.itemIndex][3]);
 	}
 
 	public int findMaterialIndex(String s){
@@ -360,25 +360,25 @@ public class ItemManager{
 	public boolean hasQuantity(SpriteState item){
 		int have=0;
 		for(int i=0;i<bagSize;i++){
-			if(bag[i]!=null&&bag[i].srcX==item.srcX&&bag[i].srcY==item.srcY){
-				have+=bag[i].frameWidth;
-				if(have>=item.frameWidth) return true;
+			if(bag[i]!=null&&bag[i].itemType==item.itemType&&bag[i].itemIndex==item.itemIndex){
+				have+=bag[i].count;
+				if(have>=item.count) return true;
 			}
 		}
 		return false;
 	}
 	
 	public void removeQuantity(SpriteState item){
-		int left=item.frameWidth;
+		int left=item.count;
 		for(int i=0;i<bagSize;i++){
-			if(bag[i]!=null&&bag[i].srcX==item.srcX&&bag[i].srcY==item.srcY){
-				if(left>=bag[i].frameWidth){
-					left-=bag[i].frameWidth;
-					bag[i].frameWidth=0;
+			if(bag[i]!=null&&bag[i].itemType==item.itemType&&bag[i].itemIndex==item.itemIndex){
+				if(left>=bag[i].count){
+					left-=bag[i].count;
+					bag[i].count=0;
 				}else{
-					bag[i].frameWidth-=left;left=0;
+					bag[i].count-=left;left=0;
 				}
-				if(bag[i].frameWidth<=0) bag[i]=null;
+				if(bag[i].count<=0) bag[i]=null;
 				if(left<=0) return;
 			}
 		}
@@ -426,7 +426,7 @@ public class ItemManager{
 	public void fillDetail(SpriteState item){
 		if(GameCanvas2.verifyString0()) return;
 		if(item==null) return;
-		switch(item.srcX){
+		switch(item.itemType){
 			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:
 				fillEquipDetail(item);break;
 			case 9:fillPotionDetail(item);break;
@@ -441,9 +441,9 @@ public class ItemManager{
 				case 0:detailLabels[i]=getDisplayName(item);labelColors[i]=getNameColor(item);break;
 				case 1:detailLabels[i]=new StringBuffer().append("\u9002\u7528\u7b49\u7ea7:").append(getLevelRequirement(item)).toString();if(PlayScene.instance.hero.level>=getLevelRequirement(item))labelColors[i]=0xffffff;else labelColors[i]=0xff0000;break;
 				case 2:detailLabels[i]=new StringBuffer().append(getStatLabel(item)).append(":").append(getStat(item)).toString();labelColors[i]=0xffffff;break;
-				case 3:if(item.frameHeight>=1){labelColors[i]=0xff00;detailLabels[i]=new StringBuffer().append("\u8ffd\u52a0").append(getBonusName(item.frameData[0])).toString();}else{labelColors[i]=0xc6c6c6;detailLabels[i]="\u8ffd\u52a0---";}break;
-				case 4:if(item.frameHeight>=2){labelColors[i]=0xff00;detailLabels[i]=new StringBuffer().append("\u8ffd\u52a0").append(getBonusName(item.frameData[1])).toString();}else{labelColors[i]=0xc6c6c6;detailLabels[i]="\u8ffd\u52a0---";}break;
-				case 5:if(item.frameHeight>=3){labelColors[i]=0xff00;detailLabels[i]=new StringBuffer().append("\u8ffd\u52a0").append(getBonusName(item.frameData[2])).toString();}else{labelColors[i]=0xc6c6c6;detailLabels[i]="\u8ffd\u52a0---";}break;
+				case 3:if(item.quality>=1){labelColors[i]=0xff00;detailLabels[i]=new StringBuffer().append("\u8ffd\u52a0").append(getBonusName(item.attrs[0])).toString();}else{labelColors[i]=0xc6c6c6;detailLabels[i]="\u8ffd\u52a0---";}break;
+				case 4:if(item.quality>=2){labelColors[i]=0xff00;detailLabels[i]=new StringBuffer().append("\u8ffd\u52a0").append(getBonusName(item.attrs[1])).toString();}else{labelColors[i]=0xc6c6c6;detailLabels[i]="\u8ffd\u52a0---";}break;
+				case 5:if(item.quality>=3){labelColors[i]=0xff00;detailLabels[i]=new StringBuffer().append("\u8ffd\u52a0").append(getBonusName(item.attrs[2])).toString();}else{labelColors[i]=0xc6c6c6;detailLabels[i]="\u8ffd\u52a0---";}break;
 				case 6:detailLabels[i]=new StringBuffer().append("\u4ef7\u683c:").append(PlayScene.instance.itemManager.getPrice(item)).append("\u91d1\u5e01").toString();labelColors[i]=0xffff00;break;
 				default:detailLabels[i]="---";labelColors[i]=0xc6c6c6;break;
 			}
@@ -567,7 +567,7 @@ public class ItemManager{
 		String s0=null;
 		if(GameCanvas2.verifyString0()) return;
 		if(item==null) return;
-		switch(item.srcX){
+		switch(item.itemType){
 			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:
 				if(!canAddItem(item)){
 					for(int i=0;i<bagSize;i++){if(bag[i]==null){bag[i]=item;item=null;break;}}
@@ -577,13 +577,13 @@ public class ItemManager{
 				if(!canAddItem(item)){
 					// Top up the first matching stack before using an empty slot.
 					for(int i=0;i<bagSize;i++){
-						if(bag[i]!=null&&item.srcX==bag[i].srcX&&item.srcY==bag[i].srcY&&bag[i].frameWidth<stackLimit){
-							if(bag[i].frameWidth+item.frameWidth<=stackLimit){
-								bag[i].frameWidth+=item.frameWidth;item=null;
+						if(bag[i]!=null&&item.itemType==bag[i].itemType&&item.itemIndex==bag[i].itemIndex&&bag[i].count<stackLimit){
+							if(bag[i].count+item.count<=stackLimit){
+								bag[i].count+=item.count;item=null;
 							}else{
-								int leftover=stackLimit-bag[i].frameWidth;
-								bag[i].frameWidth=stackLimit;
-								item.frameWidth-=leftover;
+								int leftover=stackLimit-bag[i].count;
+								bag[i].count=stackLimit;
+								item.count-=leftover;
 							}break;
 						}
 					}for(int i=0;i<bagSize;i++){if(bag[i]==null){bag[i]=item;item=null;break;}}
@@ -595,50 +595,50 @@ public class ItemManager{
 				if(!canAddItem(item))for(int i=0;i<bagSize;i++){if(bag[i]==null){bag[i]=item;item=null;break;}}
 				else{PlayScene.bagFullTimer=PlayScene.BAG_FULL_FRAMES;} 
 				break;
-			case 12:if(PlayScene.instance.hero.money+item.frameWidth<=9999999){PlayScene.instance.hero.addMoney(item.frameWidth);item=null;}break;
+			case 12:if(PlayScene.instance.hero.money+item.count<=9999999){PlayScene.instance.hero.addMoney(item.count);item=null;}break;
 		}
 		refreshFlags();
 	}
 	public void refreshFlags(){
 		lifePotionHeld=false;magicPotionHeld=false;
 		for(int i=0;i<bagSize;i++){
-			if(bag[i]!=null&&bag[i].srcX==9){
-				if(bag[i].srcY<=4)lifePotionHeld=true;else magicPotionHeld=true;
+			if(bag[i]!=null&&bag[i].itemType==9){
+				if(bag[i].itemIndex<=4)lifePotionHeld=true;else magicPotionHeld=true;
 			}
 		}
 	}
 	public void useLifePotion(){
 		for(int i=0;i<bagSize;i++){
-			if(bag[i]!=null&&bag[i].srcX==9&&bag[i].srcY<=4){
+			if(bag[i]!=null&&bag[i].itemType==9&&bag[i].itemIndex<=4){
 				PlayScene.instance.menuScreen.slotIndex=i;consumeItem(bag[i]);PlayScene.instance.menuScreen.slotIndex=-1;break;
 			}
 		}
 	}
 	public boolean hasLifePotion(){
 		boolean flag=false;
-		for(int i=0;i<bagSize;i++){if(bag[i]!=null&&bag[i].srcX==9&&bag[i].srcY<=4){flag=true;break;}}lifePotionHeld=flag;
+		for(int i=0;i<bagSize;i++){if(bag[i]!=null&&bag[i].itemType==9&&bag[i].itemIndex<=4){flag=true;break;}}lifePotionHeld=flag;
 		return flag;
 	}
 	public void useMagicPotion(){
 		for(int i=0;i<bagSize;i++){
-			if(bag[i]!=null&&bag[i].srcX==9&&bag[i].srcY>4){
+			if(bag[i]!=null&&bag[i].itemType==9&&bag[i].itemIndex>4){
 				PlayScene.instance.menuScreen.slotIndex=i;consumeItem(bag[i]);PlayScene.instance.menuScreen.slotIndex=-1;break;
 			}
 		}
 	}
 	public boolean hasMagicPotion(){
 		boolean flag=false;
-		for(int i=0;i<bagSize;i++){if(bag[i]!=null&&bag[i].srcX==9&&bag[i].srcY>4){flag=true;break;}}magicPotionHeld=flag;
+		for(int i=0;i<bagSize;i++){if(bag[i]!=null&&bag[i].itemType==9&&bag[i].itemIndex>4){flag=true;break;}}magicPotionHeld=flag;
 		return flag;
 	}
 
 	public void useSlot(int index){
 		if(0<=index&&index<bag.length&&bag[index]!=null){
-			switch(bag[index].srcX){
+			switch(bag[index].itemType){
 				case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:
-					applyItemEffect(storage[bag[index].srcX],bag[index]);
-					if(storage[bag[index].srcX]==null){storage[bag[index].srcX]=bag[index];bag[index]=null;}
-					else{SpriteState temp=storage[bag[index].srcX];storage[bag[index].srcX]=bag[index];bag[index]=temp;temp=null;}
+					applyItemEffect(storage[bag[index].itemType],bag[index]);
+					if(storage[bag[index].itemType]==null){storage[bag[index].itemType]=bag[index];bag[index]=null;}
+					else{SpriteState temp=storage[bag[index].itemType];storage[bag[index].itemType]=bag[index];bag[index]=temp;temp=null;}
 					break;
 				case 9:consumeItem(bag[index]);break;
 				case 10:Draw.toastTimer=Draw.toastDuration;Draw.toastText="\u4e0d\u53ef\u7528";break;
@@ -653,8 +653,8 @@ public class ItemManager{
 			PlayScene.instance.flashRed=GameUtil.redOf(getNameColor(selected));
 			PlayScene.instance.flashGreen=GameUtil.greenOf(getNameColor(selected));
 			PlayScene.instance.flashBlue=GameUtil.blueOf(getNameColor(selected));
-			PlayScene.instance.flashScale=3+selected.srcY;
-			PlayScene.instance.flashScale=3+((selected.srcY>3)?3:selected.srcY);
+			PlayScene.instance.flashScale=3+selected.itemIndex;
+			PlayScene.instance.flashScale=3+((selected.itemIndex>3)?3:selected.itemIndex);
 		}else{
 			PlayScene.instance.flashRed=255;PlayScene.instance.flashGreen=255;PlayScene.instance.flashBlue=255;PlayScene.instance.flashScale=1;
 		}
@@ -681,12 +681,12 @@ public class ItemManager{
 	public void consumeItem(SpriteState item){
 		if(getCategory(item)==3) PlayScene.instance.hero.changeLife(getStat(item));
 		else if(getCategory(item)==4) PlayScene.instance.hero.changeMagic(getStat(item));
-		item.frameWidth-=1;if(item.frameWidth<=0) clearSlot(PlayScene.instance.menuScreen.slotIndex);
+		item.count-=1;if(item.count<=0) clearSlot(PlayScene.instance.menuScreen.slotIndex);
 		refreshFlags();
 	}
 	public void clearSlot(int index){
 		if(0<=index&&index<bag.length&&bag[index]!=null){
-			bag[index].frameWidth=0;bag[index]=null;
+			bag[index].count=0;bag[index]=null;
 		}
 		hasLifePotion();hasMagicPotion();
 	}
@@ -696,10 +696,10 @@ public class ItemManager{
 		for(int i=0;i<bagSize;i++){
 			if(bag[i]==null){PlayScene.instance.bagFull=false;return false;}
 		}
-		if(item.srcX<9||item.srcX==11){PlayScene.instance.bagFull=true;return true;}
-		if(item.srcX==9||item.srcX==10){
+		if(item.itemType<9||item.itemType==11){PlayScene.instance.bagFull=true;return true;}
+		if(item.itemType==9||item.itemType==10){
 			for(int i=0;i<bagSize;i++){
-				if(bag[i]!=null&&item.srcX==bag[i].srcX&&item.srcY==bag[i].srcY&&bag[i].frameWidth<stackLimit){PlayScene.instance.bagFull=false;return false;}
+				if(bag[i]!=null&&item.itemType==bag[i].itemType&&item.itemIndex==bag[i].itemIndex&&bag[i].count<stackLimit){PlayScene.instance.bagFull=false;return false;}
 			}
 		}PlayScene.instance.bagFull=true;return true;
 	}

@@ -843,8 +843,8 @@ public class MenuScreen implements GameScreen {
                     case 0:
                         if (PlayScene.instance.itemManager.bag[slotIndex] != null) {
                             int itemType;
-                            if (PlayScene.instance.itemManager.bag[slotIndex].srcX <= 8) {
-                                itemType = PlayScene.instance.itemManager.bag[slotIndex].srcX;
+                            if (PlayScene.instance.itemManager.bag[slotIndex].itemType <= 8) {
+                                itemType = PlayScene.instance.itemManager.bag[slotIndex].itemType;
                                 PlayScene.instance.itemManager.useSlot(slotIndex);
                                 tabIndex = tabEquipment;
                                 handleMainAction(tabEquipment);
@@ -878,7 +878,7 @@ public class MenuScreen implements GameScreen {
 
                     case 1:
                         if (PlayScene.instance.itemManager.bag[slotIndex] != null) {
-                            if (PlayScene.instance.itemManager.bag[slotIndex].srcX <= 8) {
+                            if (PlayScene.instance.itemManager.bag[slotIndex].itemType <= 8) {
                                 splitTimer = splitFrames;
                                 showInfo = false;
                             } else {
@@ -958,7 +958,7 @@ public class MenuScreen implements GameScreen {
                 if (PlayScene.instance.shopState == 3 && !inSlotPick) {
                     if (PlayScene.instance.itemManager.bag[slotIndex] != null) {
                         inSlotPick = true;
-                        repeatMax = PlayScene.instance.itemManager.bag[slotIndex].frameWidth;
+                        repeatMax = PlayScene.instance.itemManager.bag[slotIndex].count;
                         repeatCount = 1;
                     }
                 } else if (PlayScene.instance.itemManager.bag[slotIndex] != null) {
@@ -1030,8 +1030,8 @@ public class MenuScreen implements GameScreen {
                 for (int index = 0; index < repeatCount; index++) {
                     if (PlayScene.instance.itemManager.bag[slotIndex] != null) {
                         PlayScene.instance.hero.addMoney(PlayScene.instance.itemManager.getPrice(PlayScene.instance.itemManager.bag[slotIndex]) * discountPercent / 100);
-                        PlayScene.instance.itemManager.bag[slotIndex].frameWidth--;
-                        if (PlayScene.instance.itemManager.bag[slotIndex].frameWidth <= 0)
+                        PlayScene.instance.itemManager.bag[slotIndex].count--;
+                        if (PlayScene.instance.itemManager.bag[slotIndex].count <= 0)
                             PlayScene.instance.itemManager.bag[slotIndex] = null;
                     }
                 }
@@ -1073,7 +1073,7 @@ public class MenuScreen implements GameScreen {
 
         for (int index = 0; index < PlayScene.instance.itemManager.bagSize; index++) {
             if (PlayScene.instance.itemManager.storageSlots[type][index] != null && PlayScene.instance.itemManager.storageSlots[type][index].maxHitPoints == itemIndex)
-                total += PlayScene.instance.itemManager.storageSlots[type][index].frameWidth;
+                total += PlayScene.instance.itemManager.storageSlots[type][index].count;
         }
 
         if (total >= amount)
@@ -1663,7 +1663,7 @@ public class MenuScreen implements GameScreen {
 
             if (PlayScene.instance.itemManager.storage[nodeLayout[slotI][2]] != null) {
                 SpriteState item = PlayScene.instance.itemManager.storage[nodeLayout[slotI][2]];
-                GameUtil.drawImageAnchored(itemImages[item.srcX], slotX, slotY, slotW, slotH, 0, 0, 0);
+                GameUtil.drawImageAnchored(itemImages[item.itemType], slotX, slotY, slotW, slotH, 0, 0, 0);
 
                 if (Hero.level < PlayScene.instance.itemManager.getLevelRequirement(item))
                     GameUtil.tileImage(PlayScene.instance.hudImages[1], slotX + 2, slotY + 2, slotW - 5, slotH - 5);
@@ -1963,15 +1963,15 @@ public class MenuScreen implements GameScreen {
 
                 if (items[itemIndex] != null) {
                     SpriteState item = items[itemIndex];
-                    if (item.srcX == 9)
-                        GameUtil.drawImageAnchored(itemImages[item.srcX], startX + slotCol * spacingX, startY + slotRow * spacingY, slotSize,
-                                displayH, (item.srcY * slotSize), 0, 0);
+                    if (item.itemType == 9)
+                        GameUtil.drawImageAnchored(itemImages[item.itemType], startX + slotCol * spacingX, startY + slotRow * spacingY, slotSize,
+                                displayH, (item.itemIndex * slotSize), 0, 0);
                     else
-                        GameUtil.drawImageAnchored(itemImages[item.srcX], startX + slotCol * spacingX, startY + slotRow * spacingY, slotSize,
+                        GameUtil.drawImageAnchored(itemImages[item.itemType], startX + slotCol * spacingX, startY + slotRow * spacingY, slotSize,
                                 displayH, 0, 0, 0);
 
-                    if (0 <= items[itemIndex].srcX && items[itemIndex].srcX <= 9) {
-                        if (items[itemIndex].srcX != 9)
+                    if (0 <= items[itemIndex].itemType && items[itemIndex].itemType <= 9) {
+                        if (items[itemIndex].itemType != 9)
                             if (Hero.level < PlayScene.instance.itemManager.getLevelRequirement(item))
                                 GameUtil.tileImage(PlayScene.instance.hudImages[1], startX + slotCol * spacingX + 2,
                                         startY + slotRow * spacingY + 2, slotSize - 5, displayH - 5);
@@ -1983,7 +1983,7 @@ public class MenuScreen implements GameScreen {
                                 PlayScene.instance.itemManager.getNameColor(item), 1);
                     }
                 }
-                if (items[itemIndex].srcX == 9 || items[itemIndex].srcX == 10) {
+                if (items[itemIndex].itemType == 9 || items[itemIndex].itemType == 10) {
                     int countX = startX + slotCol * spacingX + 3 + 14;
                     int countY = startY + slotRow * spacingY + 3 + 16;
                     int countW = 15;
@@ -1992,7 +1992,7 @@ public class MenuScreen implements GameScreen {
                     GameCanvas.graphics.fillRoundRect(countX, countY, countW, countH, 5, 5);
                     GameCanvas.graphics.setColor(0x244442);
                     GameCanvas.graphics.fillRoundRect(countX + 1, countY + 1, countW - 2, countH - 2, 5, 5);
-                    drawDigits(items[itemIndex].frameWidth, countX + 2, countY + 2);
+                    drawDigits(items[itemIndex].count, countX + 2, countY + 2);
                 }
             }
         }

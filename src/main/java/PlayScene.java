@@ -619,27 +619,27 @@ public class PlayScene implements GameScreen {
 
    public void updatePickups() {
       for (int i = 0; i < this.itemManager.dropCount; i++) {
-         if (this.itemManager.drops[i] != null && this.itemManager.drops[i].pivot > 0 && this.isNearSprite(this.itemManager.drops[i], this.itemManager.drops[i].vx, this.itemManager.drops[i].vy)) {
-            int dx = this.itemManager.drops[i].vx - this.playerX();
-            int dy = this.itemManager.drops[i].vy - this.playerY();
+         if (this.itemManager.drops[i] != null && this.itemManager.drops[i].lifetime > 0 && this.isNearSprite(this.itemManager.drops[i], this.itemManager.drops[i].mapX, this.itemManager.drops[i].mapY)) {
+            int dx = this.itemManager.drops[i].mapX - this.playerX();
+            int dy = this.itemManager.drops[i].mapY - this.playerY();
             int stepX = dx > 0 ? dx / 4 : -dx / 4;
             int stepY = dy > 0 ? dy / 4 : -dy / 4;
             if (dx < -1) {
-               this.itemManager.drops[i].vx += stepX;
+               this.itemManager.drops[i].mapX += stepX;
             } else if (1 < dx) {
-               this.itemManager.drops[i].vx -= stepX;
+               this.itemManager.drops[i].mapX -= stepX;
             }
 
             if (dy < -1) {
-               this.itemManager.drops[i].vy += stepY;
+               this.itemManager.drops[i].mapY += stepY;
             } else if (1 < dy) {
-               this.itemManager.drops[i].vy -= stepY;
+               this.itemManager.drops[i].mapY -= stepY;
             }
 
             if (-8 < dx && dx < 8 && -8 < dy && dy < 8) {
                if (!instance.bagFull) {
                   this.itemManager.addItem(this.itemManager.drops[i]);
-                  if (this.itemManager.drops[i].srcX == 12) {
+                  if (this.itemManager.drops[i].itemType == 12) {
                      this.itemManager.rememberRecent(this.itemManager.drops[i]);
                      this.itemManager.drops[i] = null;
                   } else if (!instance.bagFull) {
@@ -658,26 +658,26 @@ public class PlayScene implements GameScreen {
    }
 
    public void approach(SpriteState sprite, int index, int targetX, int targetY) {
-      int dx = sprite.vx - targetX;
-      int dy = sprite.vy - targetY;
+      int dx = sprite.mapX - targetX;
+      int dy = sprite.mapY - targetY;
       int stepX = dx > 0 ? dx / 4 : -dx / 4;
       int stepY = dy > 0 ? dy / 4 : -dy / 4;
       boolean arrivedX = false;
       boolean arrivedY = false;
       if (dx == 0) {
          arrivedX = true;
-      } else if (sprite.vx < targetX) {
-         sprite.vx += stepX;
+      } else if (sprite.mapX < targetX) {
+         sprite.mapX += stepX;
       } else {
-         sprite.vx -= stepX;
+         sprite.mapX -= stepX;
       }
 
       if (dy == 0) {
          arrivedY = true;
-      } else if (sprite.vy < targetY) {
-         sprite.vy += stepY;
+      } else if (sprite.mapY < targetY) {
+         sprite.mapY += stepY;
       } else {
-         sprite.vy -= stepY;
+         sprite.mapY -= stepY;
       }
 
       this.itemManager.drops[index].visible = arrivedX;
@@ -1294,27 +1294,27 @@ public class PlayScene implements GameScreen {
 
    public void drawDrops(int layer) {
       for (int i = 0; i < this.itemManager.dropCount; i++) {
-         if (this.itemManager.drops[i] != null && this.itemManager.drops[i].pivot > 0) {
-            int screenX = this.itemManager.drops[i].vx - this.map.getCameraX();
-            int screenY = this.itemManager.drops[i].vy - this.map.getCameraY();
+         if (this.itemManager.drops[i] != null && this.itemManager.drops[i].lifetime > 0) {
+            int screenX = this.itemManager.drops[i].mapX - this.map.getCameraX();
+            int screenY = this.itemManager.drops[i].mapY - this.map.getCameraY();
             switch (layer) {
                case 0:
-                  if (this.itemManager.drops[i].vy < this.playerY()) {
+                  if (this.itemManager.drops[i].mapY < this.playerY()) {
                      GameUtil.drawImage(this.onGroundBox, screenX - 7, screenY - 14, 0);
                   }
                   break;
                case 1:
-                  if (this.itemManager.drops[i].vy >= this.playerY()) {
+                  if (this.itemManager.drops[i].mapY >= this.playerY()) {
                      GameUtil.drawImage(this.onGroundBox, screenX - 7, screenY - 14, 0);
                   }
             }
 
-            if (this.isNearSprite(this.itemManager.drops[i], this.itemManager.drops[i].vx, this.itemManager.drops[i].vy)) {
+            if (this.isNearSprite(this.itemManager.drops[i], this.itemManager.drops[i].mapX, this.itemManager.drops[i].mapY)) {
                this.drawItemName(this.itemManager.drops[i], screenX, screenY - 32);
             }
 
-            this.itemManager.drops[i].pivot--;
-            if (this.itemManager.drops[i].pivot <= 0) {
+            this.itemManager.drops[i].lifetime--;
+            if (this.itemManager.drops[i].lifetime <= 0) {
                this.itemManager.drops[i] = null;
             }
          }

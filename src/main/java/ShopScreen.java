@@ -173,7 +173,7 @@ public class ShopScreen implements GameScreen {
                     if (slots[i][j] != null) {
                         GameUtil.drawImageAnchored(itemImage,
                                 titleBoxX + j * stepX, titleBoxY + i * stepY, cell, cell,
-                                slots[i][j].srcY * cell, 0, 0);
+                                slots[i][j].itemIndex * cell, 0, 0);
                     } else {
                         GameUtil.drawImage(images[0], titleBoxX + j * stepX, titleBoxY + i * stepY, 0);
                     }
@@ -437,9 +437,9 @@ public class ShopScreen implements GameScreen {
                         if (!PlayScene.instance.itemManager.canAddItem(slots[row][col])) {
                             SpriteState bought = new SpriteState();
                             bought = PlayScene.instance.itemManager.createItem(
-                                    slots[row][col].srcX, slots[row][col].srcY,
-                                    slots[row][col].frameWidth, slots[row][col].frameHeight,
-                                    slots[row][col].frameData);
+                                    slots[row][col].itemType, slots[row][col].itemIndex,
+                                    slots[row][col].count, slots[row][col].quality,
+                                    slots[row][col].attrs);
                             PlayScene.instance.itemManager.addItem(bought);
                             PlayScene.instance.hero.addMoney(-PlayScene.instance.itemManager.getPrice(bought));
                             bought = null;

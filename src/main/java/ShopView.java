@@ -170,10 +170,10 @@ public class ShopView implements GameScreen {
          for(int col = 0; col < this.gridRows; ++col) {
             if(row + this.gridCols * page < 9) {
                if(this.grid[row + this.gridCols * page][col] != null) {
-                  if(this.grid[row + this.gridCols * page][col].srcX == 9) {
-                     GameUtil.drawImageAnchored(this.itemImages[this.grid[row + this.gridCols * page][col].srcX], startX + col * stepX, startY + row * stepY, iconWidth, iconHeight, this.grid[row + this.gridCols * page][col].srcY * iconWidth, 0, 0);
+                  if(this.grid[row + this.gridCols * page][col].itemType == 9) {
+                     GameUtil.drawImageAnchored(this.itemImages[this.grid[row + this.gridCols * page][col].itemType], startX + col * stepX, startY + row * stepY, iconWidth, iconHeight, this.grid[row + this.gridCols * page][col].itemIndex * iconWidth, 0, 0);
                   } else {
-                     GameUtil.drawImageAnchored(this.itemImages[this.grid[row + this.gridCols * page][col].srcX], startX + col * stepX, startY + row * stepY, iconWidth, iconHeight, 0, 0, 0);
+                     GameUtil.drawImageAnchored(this.itemImages[this.grid[row + this.gridCols * page][col].itemType], startX + col * stepX, startY + row * stepY, iconWidth, iconHeight, 0, 0, 0);
                   }
                } else {
                   GameUtil.drawImage(this.uiImages[0], startX + col * stepX, startY + row * stepY, 0);
@@ -445,7 +445,7 @@ public class ShopView implements GameScreen {
             if(!this.bulkBuy) {
                if(!PlayScene.instance.itemManager.canAddItem(this.grid[this.selRow][this.selCol])) {
                   new SpriteState();
-                  SpriteState bought = PlayScene.instance.itemManager.createItem(this.grid[this.selRow][this.selCol].srcX, this.grid[this.selRow][this.selCol].srcY, this.grid[this.selRow][this.selCol].frameWidth, this.grid[this.selRow][this.selCol].frameHeight, this.grid[this.selRow][this.selCol].frameData);
+                  SpriteState bought = PlayScene.instance.itemManager.createItem(this.grid[this.selRow][this.selCol].itemType, this.grid[this.selRow][this.selCol].itemIndex, this.grid[this.selRow][this.selCol].count, this.grid[this.selRow][this.selCol].quality, this.grid[this.selRow][this.selCol].attrs);
                   PlayScene.instance.itemManager.addItem(bought);
                   PlayScene.instance.hero.addMoney(-PlayScene.instance.itemManager.getPrice(bought));
                   Draw.toastTimer = Draw.toastDuration;

@@ -2,14 +2,14 @@ import javax.microedition.lcdui.Image;
 
 public class SpriteState
 {
-   public int srcX;
-   public int srcY;
-   public int frameWidth;
-   public int frameHeight;
+   public int itemType;
+   public int itemIndex;
+   public int count;
+   public int quality;
    public int posX;
    public byte animFrame;
    public short flags;
-   public int[] frameData;
+   public int[] attrs;
    public int speed;
    public int state;
    public int hitPoints;
@@ -29,13 +29,13 @@ public class SpriteState
    public int cooldown;
    public int x;
    public int y;
-   public int vx;
-   public int vy;
+   public int mapX;
+   public int mapY;
    public boolean visible;
    public boolean active;
    public Image image;
    public String label;
    public int type;
-   public short pivot;
+   public short lifetime;
    public byte alpha = 0;
 }

@@ -240,7 +240,7 @@ public class SynthesisScreen implements GameScreen {
         int downY1 = baseY1 + slotHeight + countOffset;
         GameUtil.setColor(0x00FFFF);
         GameCanvas.graphics.drawString(text, upX1, upY1, Graphics.LEFT | Graphics.BOTTOM);
-        text = ingredients[1].frameWidth + ("个");
+        text = ingredients[1].count + ("个");
         
         GameCanvas.graphics.drawString(text, baseX1 + (slotWidth) / 2 - GameCanvas.font.stringWidth(text) / 2, downY1, 0);
 
@@ -255,7 +255,7 @@ public class SynthesisScreen implements GameScreen {
         GameUtil.setColor(0x00FFFF);
         GameCanvas.graphics.drawString(text, upX2, upY2, Graphics.LEFT | Graphics.BOTTOM);
 
-        text =  ingredients[2].frameWidth + ("个");
+        text =  ingredients[2].count + ("个");
         GameCanvas.graphics.drawString(text, baseX2 + (slotWidth) / 2 - GameCanvas.font.stringWidth(text) / 2, downY2, 0);
     }
 

@@ -68,7 +68,7 @@ public class CombatTest {
 
    private static SpriteState potion(boolean life) {
       for (SpriteState item : PlayScene.instance.itemManager.bag) {
-         if (item != null && item.srcX == 9 && item.srcY <= 4 == life) {
+         if (item != null && item.itemType == 9 && item.itemIndex <= 4 == life) {
             return item;
          }
       }
@@ -147,12 +147,12 @@ public class CombatTest {
       int[] keys = {35, 42};
       for (int k : keys) {
          SpriteState potion = potion(k == 35);
-         int count = potion.frameWidth;
+         int count = potion.count;
          int life = h.life;
          int magic = h.magic;
          GameDriver.press(k);
          GameDriver.waitFor("the potion", () -> h.actionMode == h.actionNone, 5000);
-         assertEquals(count - 1, potion.frameWidth);
+         assertEquals(count - 1, potion.count);
          assertTrue(k == 35 ? h.life > life : h.magic > magic);
       }
    }
@@ -213,7 +213,7 @@ public class CombatTest {
       assertTrue(s.bagFull);
       boolean onGround = false;
       for (SpriteState drop : m.drops) {
-         onGround |= drop != null && drop.srcX < 9;
+         onGround |= drop != null && drop.itemType < 9;
       }
       assertTrue(onGround);
 
@@ -223,14 +223,14 @@ public class CombatTest {
       }
       m.bag[0] = m.createItem(9, 0, m.stackLimit - 2, 0, null);
       SpriteState potions = m.createItem(9, 0, 5, 0, null);
-      potions.vx = s.playerX(); // as EnemyList drops its loot
-      potions.vy = s.playerY();
-      potions.pivot = 400;
+      potions.mapX = s.playerX(); // as EnemyList drops its loot
+      potions.mapY = s.playerY();
+      potions.lifetime = 400;
       java.util.Arrays.fill(m.drops, null);
       m.drops[0] = potions;
-      GameDriver.waitFor("the top-up", () -> m.bag[0].frameWidth == m.stackLimit, 10000);
+      GameDriver.waitFor("the top-up", () -> m.bag[0].count == m.stackLimit, 10000);
       GameDriver.frames(20);
-      assertEquals(3, potions.frameWidth);
+      assertEquals(3, potions.count);
       assertTrue("the rest was lost", m.drops[0] == potions);
    }
 

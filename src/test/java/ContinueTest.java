@@ -25,10 +25,10 @@ public class ContinueTest {
       StringBuffer bag = new StringBuffer();
       for (int i = 0; i < scene.itemManager.bagSize; i++) {
          SpriteState item = scene.itemManager.bag[i];
-         bag.append(item == null ? "-" : item.srcX + "/" + item.srcY + "x" + item.frameWidth).append(' ');
+         bag.append(item == null ? "-" : item.itemType + "/" + item.itemIndex + "x" + item.count).append(' ');
       }
       return "stage " + scene.stageId + " at " + scene.playerX() + "," + scene.playerY() + " level " + Hero.level + " exp " + scene.hero.exp
-         + " life " + scene.hero.life + " money " + scene.hero.money + " sword " + scene.itemManager.storage[0].srcY + " glow " + scene.flashScale + " bag " + bag
+         + " life " + scene.hero.life + " money " + scene.hero.money + " sword " + scene.itemManager.storage[0].itemIndex + " glow " + scene.flashScale + " bag " + bag
          + "events " + EventScript.eventStates[0] + "," + EventScript.eventStates[1] + " quest " + scene.menuScreen.itemFlags[0]
          + " music " + GameCanvas.instance.sound.track;
    }

@@ -41,7 +41,7 @@ public class MenuTest {
 
    private static int find(SpriteState[] items, int type, int index) {
       for (int i = 0; i < items.length; i++) {
-         if (items[i] != null && items[i].srcX == type && items[i].srcY == index) {
+         if (items[i] != null && items[i].itemType == type && items[i].itemIndex == index) {
             return i;
          }
       }
@@ -158,14 +158,14 @@ public class MenuTest {
       ItemManager items = ps.itemManager;
       Hero hero = ps.hero;
       int potion = find(items.bag, 9, 0);
-      int count = items.bag[potion].frameWidth;
+      int count = items.bag[potion].count;
       hero.life = 100;
       MenuScreen m = bagSlot(potion);
       GameDriver.press(-5);
       assertEquals(4, m.screenState);
       GameDriver.press(-5);
       assertEquals(100 + items.getStat(items.bag[potion]), hero.life);
-      assertEquals(count - 1, items.bag[potion].frameWidth);
+      assertEquals(count - 1, items.bag[potion].count);
       assertEquals(3, m.screenState);
       closeMenu();
 
@@ -211,7 +211,7 @@ public class MenuTest {
       GameDriver.press(-2);
       GameDriver.press(-5);
       assertEquals("不可分解", Draw.toastText);
-      assertEquals(1, items.bag[material].frameWidth);
+      assertEquals(1, items.bag[material].count);
       closeMenu();
 
       int sword = find(items.bag, 0, 7);
@@ -225,7 +225,7 @@ public class MenuTest {
       if (!"分解失败".equals(Draw.toastText)) {
          SpriteState got = null;
          for (int i = 0; i < items.bagSize; i++) {
-            if (items.bag[i] != null && items.bag[i].srcX == 10 && ("获得 " + items.getDisplayName(items.bag[i])).equals(Draw.toastText)) {
+            if (items.bag[i] != null && items.bag[i].itemType == 10 && ("获得 " + items.getDisplayName(items.bag[i])).equals(Draw.toastText)) {
                got = items.bag[i];
             }
          }
@@ -363,14 +363,14 @@ public class MenuTest {
       java.io.DataInputStream used = GameDriver.record("ItemUsedInfoData");
       assertEquals(1, used.readInt());
       assertEquals(0, used.readInt());
-      assertEquals(ps.itemManager.storage[0].srcY, used.readInt());
+      assertEquals(ps.itemManager.storage[0].itemIndex, used.readInt());
       java.io.DataInputStream box = GameDriver.record("ItemBoxInfoData");
       for (int i = 0; i < ps.itemManager.bagSize; i++) {
          assertEquals(ps.itemManager.bag[i] == null ? 0 : 1, box.readInt());
          if (ps.itemManager.bag[i] != null) {
-            assertEquals(ps.itemManager.bag[i].srcX, box.readInt());
-            assertEquals(ps.itemManager.bag[i].srcY, box.readInt());
-            assertEquals(ps.itemManager.bag[i].frameWidth, box.readInt());
+            assertEquals(ps.itemManager.bag[i].itemType, box.readInt());
+            assertEquals(ps.itemManager.bag[i].itemIndex, box.readInt());
+            assertEquals(ps.itemManager.bag[i].count, box.readInt());
             box.skipBytes(4 * (1 + ps.itemManager.attrCount));
          }
       }

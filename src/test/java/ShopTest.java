@@ -61,9 +61,9 @@ public class ShopTest {
       GameDriver.press(-4);
       GameDriver.press(-5);
       assertEquals(1000 - 2 * 300, ps.hero.money);
-      assertEquals(9, ps.itemManager.bag[0].srcX);
-      assertEquals(0, ps.itemManager.bag[0].srcY);
-      assertEquals(2, ps.itemManager.bag[0].frameWidth);
+      assertEquals(9, ps.itemManager.bag[0].itemType);
+      assertEquals(0, ps.itemManager.bag[0].itemIndex);
+      assertEquals(2, ps.itemManager.bag[0].count);
       assertEquals("交易成功", Draw.toastText);
       leave(ps);
    }
@@ -88,7 +88,7 @@ public class ShopTest {
       GameDriver.press(-5);
       assertEquals(1200, ps.hero.money);
       assertTrue(PlayScene.bagFullTimer > 0);
-      assertEquals(10, ps.itemManager.bag[31].srcX);
+      assertEquals(10, ps.itemManager.bag[31].itemType);
       leave(ps);
    }
 
@@ -104,8 +104,8 @@ public class ShopTest {
       assertTrue(ps.shopView.buying);
       GameDriver.press(-5);
       assertEquals(1000 - 340, ps.hero.money);
-      assertEquals(5, ps.itemManager.bag[0].srcX);
-      assertEquals(1, ps.itemManager.bag[0].srcY);
+      assertEquals(5, ps.itemManager.bag[0].itemType);
+      assertEquals(1, ps.itemManager.bag[0].itemIndex);
       assertNull(ps.itemManager.bag[1]);
       leave(ps);
    }
@@ -123,7 +123,7 @@ public class ShopTest {
       GameDriver.press(-4);
       GameDriver.press(-5);
       assertEquals(2 * (300 * discount / 100), ps.hero.money);
-      assertEquals(3, ps.itemManager.bag[0].frameWidth);
+      assertEquals(3, ps.itemManager.bag[0].count);
       leave(ps);
    }
 
@@ -149,9 +149,9 @@ public class ShopTest {
          }
       }, 10000);
       assertEquals(1000 - 230, ps.hero.money);
-      assertEquals(0, ps.itemManager.bag[0].srcX);
-      assertEquals(0, ps.itemManager.bag[0].srcY);
-      assertEquals(1, ps.itemManager.bag[1].frameWidth);
+      assertEquals(0, ps.itemManager.bag[0].itemType);
+      assertEquals(0, ps.itemManager.bag[0].itemIndex);
+      assertEquals(1, ps.itemManager.bag[1].count);
       assertNull(ps.itemManager.bag[2]);
       GameDriver.press(-5);
       leave(ps);
