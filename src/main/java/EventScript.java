@@ -73,9 +73,9 @@ public class EventScript extends Canvas implements Runnable{
 				PlayScene.instance.hero.setFacing(0);
 				PlayScene.instance.hero.translate(-8,60);
 			}
-			if(PlayScene.instance.map.currentStage!=-1){
+			if(PlayScene.instance.map.entryScript!=-1){
 				commandIndex=0;
-				beginLoad(PlayScene.instance.map.currentStage);				
+				beginLoad(PlayScene.instance.map.entryScript);				
 			}
 			break;
 		
@@ -225,7 +225,7 @@ public class EventScript extends Canvas implements Runnable{
 		case 14:
 			int questIndex=Integer.parseInt(nextToken());
 			int questValue=Integer.parseInt(nextToken());
-			PlayScene.instance.menuScreen.itemFlags[questIndex]=(byte)questValue;
+			PlayScene.instance.menuScreen.questFlags[questIndex]=(byte)questValue;
 			Draw.toastTimer=Draw.toastDuration;
 			switch(questValue){
 			case 1:
@@ -296,11 +296,11 @@ public class EventScript extends Canvas implements Runnable{
 		    		SpriteState item=new SpriteState();
 		    		item=PlayScene.instance.itemManager.createItem(itemType, itemIndex, itemCount, itemQuality, attributes);
 		
-		    		if(PlayScene.instance.itemManager.storage[0]==null){
-		    			PlayScene.instance.itemManager.storage[0]=item;
+		    		if(PlayScene.instance.itemManager.equipped[0]==null){
+		    			PlayScene.instance.itemManager.equipped[0]=item;
 		    		}
 		    		
-		    		PlayScene.instance.itemManager.refreshStats(PlayScene.instance.itemManager.storage[0]);
+		    		PlayScene.instance.itemManager.refreshStats(PlayScene.instance.itemManager.equipped[0]);
 		    		item=null;
 		    		PlayScene.instance.hero.rage = 100;
 					break;
@@ -320,9 +320,9 @@ public class EventScript extends Canvas implements Runnable{
 					PlayScene.instance.map.setCamera(0, 0);
 					PlayScene.instance.hero.setPositionChecked(104, 120);									
 					System.out.println("aaaaaaaaaaaaaaaaaaa");
-					for(int i=0;i<PlayScene.instance.itemManager.storage.length;i++){
-						if( PlayScene.instance.itemManager.storage[i]!=null){
-							PlayScene.instance.itemManager.storage[i]=null;
+					for(int i=0;i<PlayScene.instance.itemManager.equipped.length;i++){
+						if( PlayScene.instance.itemManager.equipped[i]!=null){
+							PlayScene.instance.itemManager.equipped[i]=null;
 						}
 					}
 
@@ -331,7 +331,7 @@ public class EventScript extends Canvas implements Runnable{
 							PlayScene.instance.itemManager.bag[i]=null;
 						}
 					}	
-					PlayScene.instance.itemManager.refreshStats(PlayScene.instance.itemManager.storage[0]);
+					PlayScene.instance.itemManager.refreshStats(PlayScene.instance.itemManager.equipped[0]);
 					PlayScene.instance.itemManager.refreshFlags();
 
 					break;
@@ -662,9 +662,9 @@ public class EventScript extends Canvas implements Runnable{
 			commandIndex++;
 			
 			beginLoad(currentMap.rarity);
-			if(PlayScene.instance.map.currentStage!=-1){
+			if(PlayScene.instance.map.entryScript!=-1){
 				commandIndex=0;
-				beginLoad(PlayScene.instance.map.currentStage);
+				beginLoad(PlayScene.instance.map.entryScript);
 			}
 			break;
 		case 31:

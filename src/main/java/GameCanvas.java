@@ -51,7 +51,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public MenuScreen2 menuScene;
 
-    public ScreenManager shopScene;
+    public ScreenManager gameScene;
 
 // Âm thanh
     public SoundPlayer sound;
@@ -125,7 +125,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
         menuScene = new MenuScreen2();
 
-        shopScene = new ScreenManager();
+        gameScene = new ScreenManager();
 
         // Khởi tạo âm thanh
         sound = new SoundPlayer();
@@ -723,17 +723,17 @@ public class GameCanvas extends Canvas implements Runnable {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try {
-            int[] hasItem = new int[PlayScene.instance.itemManager.storage.length];
-            for (int i = 0; i < PlayScene.instance.itemManager.storage.length; i++) {
-                if (PlayScene.instance.itemManager.storage[i] != null) {
+            int[] hasItem = new int[PlayScene.instance.itemManager.equipped.length];
+            for (int i = 0; i < PlayScene.instance.itemManager.equipped.length; i++) {
+                if (PlayScene.instance.itemManager.equipped[i] != null) {
                     hasItem[i] = 1;
-                    int type = PlayScene.instance.itemManager.storage[i].itemType;
-                    int index = PlayScene.instance.itemManager.storage[i].itemIndex;
-                    int count = PlayScene.instance.itemManager.storage[i].count;
-                    int quality = PlayScene.instance.itemManager.storage[i].quality;
+                    int type = PlayScene.instance.itemManager.equipped[i].itemType;
+                    int index = PlayScene.instance.itemManager.equipped[i].itemIndex;
+                    int count = PlayScene.instance.itemManager.equipped[i].count;
+                    int quality = PlayScene.instance.itemManager.equipped[i].quality;
                     int[] attrs = new int[PlayScene.instance.itemManager.attrCount];
                     for (int j = 0; j < PlayScene.instance.itemManager.attrCount; j++) {
-                        attrs[j] = PlayScene.instance.itemManager.storage[i].attrs[j];
+                        attrs[j] = PlayScene.instance.itemManager.equipped[i].attrs[j];
                     }
                     dos.writeInt(hasItem[i]);
                     dos.writeInt(type);
@@ -775,7 +775,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (rs.getNumRecords() > 0) {
                 bais = new ByteArrayInputStream(rs.getRecord(1));
                 dis = new DataInputStream(bais);
-                for (int i = 0; i < PlayScene.instance.itemManager.storage.length; i++) {
+                for (int i = 0; i < PlayScene.instance.itemManager.equipped.length; i++) {
                     if (dis.readInt() == 1) {
                         int type = dis.readInt();
                         int index = dis.readInt();
@@ -785,9 +785,9 @@ public class GameCanvas extends Canvas implements Runnable {
                         for (int j = 0; j < PlayScene.instance.itemManager.attrCount; j++) {
                             attrs[j] = dis.readInt();
                         }
-                        PlayScene.instance.itemManager.storage[i] = null;
-                        PlayScene.instance.itemManager.storage[i] = new SpriteState();
-                        PlayScene.instance.itemManager.storage[i] = PlayScene.instance.itemManager.createItem(type, index, count, quality, attrs);
+                        PlayScene.instance.itemManager.equipped[i] = null;
+                        PlayScene.instance.itemManager.equipped[i] = new SpriteState();
+                        PlayScene.instance.itemManager.equipped[i] = PlayScene.instance.itemManager.createItem(type, index, count, quality, attrs);
                     }
                 }
                 PlayScene.instance.itemManager.lifePotionHeld = dis.readBoolean();
@@ -892,8 +892,8 @@ public class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < PlayScene.instance.eventScript.eventStates.length; i++) {
                 dos.writeInt(PlayScene.instance.eventScript.eventStates[i]);
             }
-            for (int i = 0; i < PlayScene.instance.menuScreen.itemCount; i++) {
-                dos.writeByte(PlayScene.instance.menuScreen.itemFlags[i]);
+            for (int i = 0; i < PlayScene.instance.menuScreen.questCount; i++) {
+                dos.writeByte(PlayScene.instance.menuScreen.questFlags[i]);
             }
             byte[] data = baos.toByteArray();
             rs = RecordStore.openRecordStore("OverNoteInfoData", true);
@@ -923,8 +923,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 for (int i = 0; i < PlayScene.instance.eventScript.eventStates.length; i++) {
                     PlayScene.instance.eventScript.eventStates[i] = dis.readInt();
                 }
-                for (int i = 0; i < PlayScene.instance.menuScreen.itemCount; i++) {
-                    PlayScene.instance.menuScreen.itemFlags[i] = dis.readByte();
+                for (int i = 0; i < PlayScene.instance.menuScreen.questCount; i++) {
+                    PlayScene.instance.menuScreen.questFlags[i] = dis.readByte();
                 }
                 dis.close();
                 bais.close();
@@ -959,7 +959,7 @@ public class GameCanvas extends Canvas implements Runnable {
     // ================= Curtain Effects =================
     public boolean fading;
     public byte fadeState = 0;
-    public int snowX;
+    public int curtainWidth;
     public int curtainWait;
     public int curtainSpeed;
 
@@ -973,14 +973,14 @@ public class GameCanvas extends Canvas implements Runnable {
     boolean updateFadeIn(int speedIncrement, int waitTime) {
         switch (fadeState) {
             case 0:
-                snowX = 0;
+                curtainWidth = 0;
                 curtainWait = 0;
                 curtainSpeed = speedIncrement;
                 fadeState = 1;
             case 1:
-                snowX += curtainSpeed;
-                if (snowX >= screenWidth / 2) {
-                    snowX = screenWidth / 2;
+                curtainWidth += curtainSpeed;
+                if (curtainWidth >= screenWidth / 2) {
+                    curtainWidth = screenWidth / 2;
                     fadeState = 2;
                 } else {
                     curtainSpeed += speedIncrement;
@@ -1005,7 +1005,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         switch (fadeState) {
             case 0:
-                snowX = screenWidth / 2;
+                curtainWidth = screenWidth / 2;
                 curtainWait = 0;
                 curtainSpeed = -speedIncrement;
                 fadeState = 1;
@@ -1016,8 +1016,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 2:
-                snowX += curtainSpeed;
-                if (snowX <= 0) {
+                curtainWidth += curtainSpeed;
+                if (curtainWidth <= 0) {
                     return true;
                 }
                 curtainSpeed -= speedIncrement;
@@ -1036,7 +1036,7 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 10; i++) {
             int leftX = order0[i] * 12;
             int leftY = i * 12;
-            int width = snowX / (i + 1);
+            int width = curtainWidth / (i + 1);
 
             if (width >= 12) {
                 width = 12;

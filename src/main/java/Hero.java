@@ -76,7 +76,7 @@ public class Hero
 	}
 
 	public byte getSpriteAction() {
-		byte swordTier = PlayScene.instance.itemManager.storage[0] == null ? -1 : (byte)PlayScene.instance.itemManager.storage[0].itemIndex;
+		byte swordTier = PlayScene.instance.itemManager.equipped[0] == null ? -1 : (byte)PlayScene.instance.itemManager.equipped[0].itemIndex;
 		byte[] actionForTier = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 7};
 		return actionForTier[swordTier + 1];
 	}
@@ -450,7 +450,7 @@ public class Hero
 			GameCanvas.instance.restoreInventory();
 			GameCanvas.instance.restoreSettings();
 		}
-		PlayScene.instance.itemManager.refreshStats(PlayScene.instance.itemManager.storage[0]);
+		PlayScene.instance.itemManager.refreshStats(PlayScene.instance.itemManager.equipped[0]);
         selectSprite(spriteState);
     }
     public void saveStats()
@@ -1609,14 +1609,14 @@ public class Hero
                 	PlayScene.instance.flashColor = 0xCC00CC;
                     summonSprite = new SpriteAnimation("/SwordWoman.sprite", new StringBuffer().append("/SwordWoman").append(".png").toString());
 					int swordTier = 0;
-					if (PlayScene.instance.itemManager.storage == null) {
+					if (PlayScene.instance.itemManager.equipped == null) {
 						swordTier = 0;
 				    }
-				    else if (PlayScene.instance.itemManager.storage[0] == null) {
+				    else if (PlayScene.instance.itemManager.equipped[0] == null) {
 				        swordTier = 0;
 				    }
 					else {
-						swordTier = PlayScene.instance.itemManager.storage[0].itemIndex;
+						swordTier = PlayScene.instance.itemManager.equipped[0].itemIndex;
 				    }
 					damageBonus = tableValue(hitTable, swordTier);
 					spriteAction = getSpriteAction();

@@ -1,6 +1,6 @@
 public class ItemManager{
 
-	public boolean hasEquipment(){
+	public boolean hasDrops(){
 		for(int i=0;i<dropCount;i++) if(drops[i]!=null) return true;
 		return false;
 	}
@@ -14,7 +14,7 @@ public class ItemManager{
 
 	public int gold=0;
 
-	public SpriteState[] storage=new SpriteState[9];
+	public SpriteState[] equipped=new SpriteState[9];
 
 	// A type of -1 yields no item.
 	public SpriteState createItem(int type,int index,int count,int quality,int[] attrs){
@@ -569,12 +569,12 @@ public class ItemManager{
 		if(item==null) return;
 		switch(item.itemType){
 			case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:
-				if(!canAddItem(item)){
+				if(!isBagFullFor(item)){
 					for(int i=0;i<bagSize;i++){if(bag[i]==null){bag[i]=item;item=null;break;}}
 				}else{PlayScene.bagFullTimer=PlayScene.BAG_FULL_FRAMES;} 
 				break;
 			case 9:case 10:
-				if(!canAddItem(item)){
+				if(!isBagFullFor(item)){
 					// Top up the first matching stack before using an empty slot.
 					for(int i=0;i<bagSize;i++){
 						if(bag[i]!=null&&item.itemType==bag[i].itemType&&item.itemIndex==bag[i].itemIndex&&bag[i].count<stackLimit){
@@ -592,7 +592,7 @@ public class ItemManager{
 				}else{PlayScene.bagFullTimer=PlayScene.BAG_FULL_FRAMES;}
 				break;
 			case 11:
-				if(!canAddItem(item))for(int i=0;i<bagSize;i++){if(bag[i]==null){bag[i]=item;item=null;break;}}
+				if(!isBagFullFor(item))for(int i=0;i<bagSize;i++){if(bag[i]==null){bag[i]=item;item=null;break;}}
 				else{PlayScene.bagFullTimer=PlayScene.BAG_FULL_FRAMES;} 
 				break;
 			case 12:if(PlayScene.instance.hero.money+item.count<=9999999){PlayScene.instance.hero.addMoney(item.count);item=null;}break;
@@ -636,16 +636,16 @@ public class ItemManager{
 		if(0<=index&&index<bag.length&&bag[index]!=null){
 			switch(bag[index].itemType){
 				case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:
-					applyItemEffect(storage[bag[index].itemType],bag[index]);
-					if(storage[bag[index].itemType]==null){storage[bag[index].itemType]=bag[index];bag[index]=null;}
-					else{SpriteState temp=storage[bag[index].itemType];storage[bag[index].itemType]=bag[index];bag[index]=temp;temp=null;}
+					applyItemEffect(equipped[bag[index].itemType],bag[index]);
+					if(equipped[bag[index].itemType]==null){equipped[bag[index].itemType]=bag[index];bag[index]=null;}
+					else{SpriteState temp=equipped[bag[index].itemType];equipped[bag[index].itemType]=bag[index];bag[index]=temp;temp=null;}
 					break;
 				case 9:consumeItem(bag[index]);break;
 				case 10:Draw.toastTimer=Draw.toastDuration;Draw.toastText="\u4e0d\u53ef\u7528";break;
 				case 11:Draw.toastTimer=Draw.toastDuration;Draw.toastText="\u4e0d\u53ef\u7528";break;
 			}
 		}
-		refreshStats(storage[0]);
+		refreshStats(equipped[0]);
 	}
 	// Derives the effect colour and level from the item in slot 0.
 	public void refreshStats(SpriteState selected){
@@ -692,7 +692,7 @@ public class ItemManager{
 	}
 
 	// Returns true when the bag cannot take the item.
-	public boolean canAddItem(SpriteState item){
+	public boolean isBagFullFor(SpriteState item){
 		for(int i=0;i<bagSize;i++){
 			if(bag[i]==null){PlayScene.instance.bagFull=false;return false;}
 		}

@@ -12,7 +12,7 @@ public class MenuScreen implements GameScreen {
     public int equipSlot = -1;
     private int useChoice = 0;
     public int equipChoice = 0;
-    public int itemSelection = -1;
+    public int questSelection = -1;
     public int settingsSelection = -1;
     public byte screenState = 0;
     private final byte screenHome = 0;
@@ -64,7 +64,7 @@ public class MenuScreen implements GameScreen {
     int skillSelection = -1;
     int cardSelection = -1;
     boolean cardFlipped = false;
-    private String[] itemNames = { "送粽子", "回家",
+    private String[] questNames = { "送粽子", "回家",
             "逃离牛家村", "启程", "偶遇与脱逃", "极顶雪莲", "万年寒冰",
             "赎回玉佩", "汇合", "荡寇大会", "赌约一", "赌约二", "古代陵墓",
             "魔血诅咒", "解除封印", "至阳之物--赤金", "至阳之物--龙鳞", "塞外赴约" };
@@ -88,8 +88,8 @@ public class MenuScreen implements GameScreen {
             "《武穆遗书》被魔血诅咒封印，必须要找到赤金与龙鳞才能解除封印。“龙鳞”就要看机缘如何，才能找到。",
             "林月儿对赤金似乎势在必得，但是她可以拿出龙鳞交换，岳琪决定冒险去一趟塞北小镇。塞北小镇从姑苏出发，沿着官道北上即是。"
     };
-    public byte itemCount = (byte) itemNames.length;
-    public byte itemFlags[] = new byte[itemCount];
+    public byte questCount = (byte) questNames.length;
+    public byte questFlags[] = new byte[questCount];
     private byte[] questSlots = new byte[6];
     public int scrollPos = 0;
     int listSelection = 0;
@@ -393,8 +393,8 @@ public class MenuScreen implements GameScreen {
                 screenState = screenEquip;
                 equipSlot = 0;
                 showInfo = false;
-                if (PlayScene.instance.itemManager.storage[nodeLayout[0][2]] != null)
-                    PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.storage[nodeLayout[0][2]]);
+                if (PlayScene.instance.itemManager.equipped[nodeLayout[0][2]] != null)
+                    PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.equipped[nodeLayout[0][2]]);
                 break;
 
             case tabAttributes:
@@ -560,7 +560,7 @@ public class MenuScreen implements GameScreen {
             case -6:
             case -5:
             case 53:
-                if (PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]] == null) {
+                if (PlayScene.instance.itemManager.equipped[nodeLayout[equipSlot][2]] == null) {
                     handleEquipmentKey(35);
                     tabIndex = tabBag;
                     handleMainAction(tabBag);
@@ -611,8 +611,8 @@ public class MenuScreen implements GameScreen {
                     default:
                         break;
                 }
-                if (PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]] != null)
-                    PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]]);
+                if (PlayScene.instance.itemManager.equipped[nodeLayout[equipSlot][2]] != null)
+                    PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.equipped[nodeLayout[equipSlot][2]]);
                 break;
 
             case -3:
@@ -657,8 +657,8 @@ public class MenuScreen implements GameScreen {
                     default:
                         break;
                 }
-                if (PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]] != null)
-                    PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]]);
+                if (PlayScene.instance.itemManager.equipped[nodeLayout[equipSlot][2]] != null)
+                    PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.equipped[nodeLayout[equipSlot][2]]);
                 break;
 
             case -2:
@@ -703,8 +703,8 @@ public class MenuScreen implements GameScreen {
                     default:
                         break;
                 }
-                if (PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]] != null)
-                    PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]]);
+                if (PlayScene.instance.itemManager.equipped[nodeLayout[equipSlot][2]] != null)
+                    PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.equipped[nodeLayout[equipSlot][2]]);
                 break;
 
             case -1:
@@ -749,8 +749,8 @@ public class MenuScreen implements GameScreen {
                     default:
                         break;
                 }
-                if (PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]] != null)
-                    PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]]);
+                if (PlayScene.instance.itemManager.equipped[nodeLayout[equipSlot][2]] != null)
+                    PlayScene.instance.itemManager.fillDetail(PlayScene.instance.itemManager.equipped[nodeLayout[equipSlot][2]]);
                 break;
 
             default:
@@ -770,20 +770,20 @@ public class MenuScreen implements GameScreen {
             case 53:
                 switch (equipChoice) {
                     case 0:
-                        SpriteState equipped = PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]];
+                        SpriteState equipped = PlayScene.instance.itemManager.equipped[nodeLayout[equipSlot][2]];
                         PlayScene.instance.itemManager.addItem(equipped);
                         if (!PlayScene.instance.bagFull) {
                             PlayScene.instance.itemManager.revertEffect(equipped);
-                            PlayScene.instance.itemManager.storage[nodeLayout[equipSlot][2]] = null;
-                            PlayScene.instance.itemManager.refreshStats(PlayScene.instance.itemManager.storage[0]);
+                            PlayScene.instance.itemManager.equipped[nodeLayout[equipSlot][2]] = null;
+                            PlayScene.instance.itemManager.refreshStats(PlayScene.instance.itemManager.equipped[0]);
                         }
 
                         PlayScene.instance.hero.moveSpeed = 8;
                         PlayScene.instance.hero.hideFace();
 
-                        for (int index = 0; index < PlayScene.instance.itemManager.storage.length; index++) {
-                            if (PlayScene.instance.itemManager.storage[index] != null
-                                    && Hero.level < PlayScene.instance.itemManager.getLevelRequirement(PlayScene.instance.itemManager.storage[index])) {
+                        for (int index = 0; index < PlayScene.instance.itemManager.equipped.length; index++) {
+                            if (PlayScene.instance.itemManager.equipped[index] != null
+                                    && Hero.level < PlayScene.instance.itemManager.getLevelRequirement(PlayScene.instance.itemManager.equipped[index])) {
                                 PlayScene.instance.hero.moveSpeed = 2;
                                 PlayScene.instance.hero.showFace(2);
                             }
@@ -858,9 +858,9 @@ public class MenuScreen implements GameScreen {
                                 PlayScene.instance.hero.moveSpeed = 8;
                                 PlayScene.instance.hero.hideFace();
 
-                                for (int index = 0; index < PlayScene.instance.itemManager.storage.length; index++) {
-                                    if (PlayScene.instance.itemManager.storage[index] != null
-                                            && Hero.level < PlayScene.instance.itemManager.getLevelRequirement(PlayScene.instance.itemManager.storage[index])) {
+                                for (int index = 0; index < PlayScene.instance.itemManager.equipped.length; index++) {
+                                    if (PlayScene.instance.itemManager.equipped[index] != null
+                                            && Hero.level < PlayScene.instance.itemManager.getLevelRequirement(PlayScene.instance.itemManager.equipped[index])) {
                                         Draw.toastTimer = Draw.toastDuration;
                                         Draw.toastText = "好沉啊！";
                                         PlayScene.instance.hero.moveSpeed = 2;
@@ -1196,8 +1196,8 @@ public class MenuScreen implements GameScreen {
 
         byte nextSlot = 0;
 
-        for (byte questIndex = 0; questIndex < itemCount; questIndex = (byte) (questIndex + 1)) {
-            if (itemFlags[questIndex] == 1) {
+        for (byte questIndex = 0; questIndex < questCount; questIndex = (byte) (questIndex + 1)) {
+            if (questFlags[questIndex] == 1) {
                 questSlots[nextSlot] = questIndex;
                 nextSlot = (byte) (nextSlot + 1);
             }
@@ -1211,7 +1211,7 @@ public class MenuScreen implements GameScreen {
             case -7:
             case 35:
                 resetCursor(screenQuests);
-                itemSelection = -1;
+                questSelection = -1;
                 screenState = screenHome;
                 break;
 
@@ -1225,22 +1225,22 @@ public class MenuScreen implements GameScreen {
             case -2:
             case 54:
             case 56:
-                itemSelection++;
-                itemSelection = (itemSelection + questSlotCount) % questSlotCount;
+                questSelection++;
+                questSelection = (questSelection + questSlotCount) % questSlotCount;
                 break;
 
             case -3:
             case -1:
             case 50:
             case 52:
-                itemSelection--;
-                itemSelection = (itemSelection + questSlotCount) % questSlotCount;
+                questSelection--;
+                questSelection = (questSelection + questSlotCount) % questSlotCount;
                 break;
 
             default:
                 break;
         }
-        pageIndex = 1 + itemSelection / questSlotCount;
+        pageIndex = 1 + questSelection / questSlotCount;
     }
 
     public void handleQuestKey(int key) {
@@ -1256,16 +1256,16 @@ public class MenuScreen implements GameScreen {
             case -2:
             case 54:
             case 56:
-                itemSelection++;
-                itemSelection = (itemSelection + questSlotCount) % questSlotCount;
+                questSelection++;
+                questSelection = (questSelection + questSlotCount) % questSlotCount;
                 break;
 
             case -3:
             case -1:
             case 50:
             case 52:
-                itemSelection--;
-                itemSelection = (itemSelection + questSlotCount) % questSlotCount;
+                questSelection--;
+                questSelection = (questSelection + questSlotCount) % questSlotCount;
                 break;
 
             default:
@@ -1451,7 +1451,7 @@ public class MenuScreen implements GameScreen {
             case screenQuests:
                 pageIndex = 1;
                 pageCount = 1;
-                itemSelection = 0;
+                questSelection = 0;
                 break;
 
             case screenSystem:
@@ -1523,9 +1523,9 @@ public class MenuScreen implements GameScreen {
                 drawTabBar(tabIndex);
                 drawPanelBackground();
                 if (screenState == screenQuestDetail) {
-                    drawQuestDetail(itemSelection);
+                    drawQuestDetail(questSelection);
                 } else {
-                    drawQuestList(itemSelection);
+                    drawQuestList(questSelection);
                     GameCanvas.drawRoundedProgressBar(GameCanvas.graphics, panelX + 160 + 4, panelY + 25, 10, 180, pageIndex - 1, pageCount);
                 }
                 break;
@@ -1661,8 +1661,8 @@ public class MenuScreen implements GameScreen {
             GameUtil.setColor(0xFFFFFF);
             GameCanvas.graphics.drawString(slotLabels[nodeLayout[slotI][2]], labelX, labelY, 0);
 
-            if (PlayScene.instance.itemManager.storage[nodeLayout[slotI][2]] != null) {
-                SpriteState item = PlayScene.instance.itemManager.storage[nodeLayout[slotI][2]];
+            if (PlayScene.instance.itemManager.equipped[nodeLayout[slotI][2]] != null) {
+                SpriteState item = PlayScene.instance.itemManager.equipped[nodeLayout[slotI][2]];
                 GameUtil.drawImageAnchored(itemImages[item.itemType], slotX, slotY, slotW, slotH, 0, 0, 0);
 
                 if (Hero.level < PlayScene.instance.itemManager.getLevelRequirement(item))
@@ -1698,7 +1698,7 @@ public class MenuScreen implements GameScreen {
                     (slotW + 6), (slotH + 6));
 
         if (equipSlot != -1)
-            drawItemTooltip(PlayScene.instance.itemManager.storage, nodeLayout[equipSlot][2]);
+            drawItemTooltip(PlayScene.instance.itemManager.equipped, nodeLayout[equipSlot][2]);
     }
 
     private void drawAttributePanel(int selected) {
@@ -2159,7 +2159,7 @@ public class MenuScreen implements GameScreen {
 
             String text;
             if (questSlots[index] != -1) {
-                text = index + 1 + "." + itemNames[questSlots[index]];
+                text = index + 1 + "." + questNames[questSlots[index]];
                 GameUtil.setColor(0xFFFF00);
                 GameCanvas.graphics.drawString(text, rowX + bgW / 2, rowY + (barH - GameCanvas.fontHeight) / 2 + 2, 17);
 
@@ -2187,7 +2187,7 @@ public class MenuScreen implements GameScreen {
         String text;
 
         if (questSlots[selected] != -1) {
-            text = selected + 1 + "." + itemNames[questSlots[selected]];
+            text = selected + 1 + "." + questNames[questSlots[selected]];
             GameUtil.setColor(0xFFFF00);
             GameCanvas.graphics.drawString(text, barX + barW / 2, barY + (barH - GameCanvas.fontHeight) / 2 + 2, 17);
 

@@ -27,7 +27,7 @@ public class MenuScreen2 implements GameScreen {
     Graphics offscreen = null;
     int menuSelection = 0;//主选项的索引
     int dialogSelection = 1;//二级选项的索引
-    int archiveIndex = 0;//帮助页的索引
+    int helpIndex = 0;//帮助页的索引
     int viewOffset = 0;
     int maxItems = 10;
     int itemLimit = 10;
@@ -289,15 +289,15 @@ public class MenuScreen2 implements GameScreen {
             }
             case -4:
             case 54: {
-                ++archiveIndex;
-                archiveIndex = (archiveIndex + pageTotal) % pageTotal;
+                ++helpIndex;
+                helpIndex = (helpIndex + pageTotal) % pageTotal;
                 renderHelpView();
                 break;
             }
             case -3:
             case 52: {
-                --archiveIndex;
-                archiveIndex = (archiveIndex + pageTotal) % pageTotal;
+                --helpIndex;
+                helpIndex = (helpIndex + pageTotal) % pageTotal;
                 renderHelpView();
                 break;
             }
@@ -309,7 +309,7 @@ public class MenuScreen2 implements GameScreen {
     public void handleExitKey(int key) {
         switch (key) {
             case -7: {
-                this.helpPage = 1;
+                this.aboutPage = 1;
                 this.state = stateMenu;
                 break;
             }
@@ -325,7 +325,7 @@ public class MenuScreen2 implements GameScreen {
         int pageTotal = aboutText.length;
         switch (key) {
             case -7: {
-                helpPage = 1;
+                aboutPage = 1;
                 this.state = stateMenu;
                 break;
             }
@@ -333,9 +333,9 @@ public class MenuScreen2 implements GameScreen {
             case -2:
             case 54:
             case 56: {
-                helpPage++;
-                if (helpPage > pageTotal) {
-                    helpPage = 1;
+                aboutPage++;
+                if (aboutPage > pageTotal) {
+                    aboutPage = 1;
                 }
                 break;
             }
@@ -343,9 +343,9 @@ public class MenuScreen2 implements GameScreen {
             case -1:
             case 50:
             case 52: {
-                helpPage--;
-                if (helpPage < 1) {
-                    helpPage = pageTotal;
+                aboutPage--;
+                if (aboutPage < 1) {
+                    aboutPage = pageTotal;
                 }
                 break;
             }
@@ -361,7 +361,7 @@ public class MenuScreen2 implements GameScreen {
             {"开发商", "-------------------------", "客服电话", "000-", "00000000-000", ""}
     };
 
-    public static int helpPage = 1;
+    public static int aboutPage = 1;
 
 
 
@@ -500,7 +500,7 @@ public class MenuScreen2 implements GameScreen {
                 if (GameCanvas.instance.fading) {
                     if (GameCanvas.instance.updateFadeIn(2, 4)) {
                         GameCanvas.instance.sound.stopPlayer();
-                        GameCanvas.instance.setScene(GameCanvas.instance.shopScene);
+                        GameCanvas.instance.setScene(GameCanvas.instance.gameScene);
                     }
                     GameCanvas.instance.drawCurtain(g);
                     break;
@@ -547,7 +547,7 @@ public class MenuScreen2 implements GameScreen {
                         GameCanvas.instance.deleteAllRecords();
                         GameCanvas.instance.dataMode = 0;
                         GameCanvas.instance.sound.stopPlayer();
-                        GameCanvas.instance.setScene(GameCanvas.instance.shopScene);
+                        GameCanvas.instance.setScene(GameCanvas.instance.gameScene);
                     }
                     GameCanvas.instance.drawCurtain(g);
                 }
@@ -567,7 +567,7 @@ public class MenuScreen2 implements GameScreen {
                 if (GameCanvas.instance.fading) {
                     if (GameCanvas.instance.updateFadeIn(2, 4)) {
                         GameCanvas.instance.sound.stopPlayer();
-                        GameCanvas.instance.setScene(GameCanvas.instance.shopScene);
+                        GameCanvas.instance.setScene(GameCanvas.instance.gameScene);
                     }
                     GameCanvas.instance.drawCurtain(g);
                 }
@@ -613,7 +613,7 @@ public class MenuScreen2 implements GameScreen {
             case stateHelp: {//帮助
                 g.drawImage(this.snapshot, 0, 0, 0);
                 int blink = GameCanvas.frameCounter % 3;
-                int page = this.archiveIndex + 1;
+                int page = this.helpIndex + 1;
                 if (blink == 0) {
                     GameCanvas.drawAlignedText("<<  " + page + "/" + PlayScene.instance.helpPages.length + "  >>", 16777215, 2);
                 } else {
@@ -625,20 +625,20 @@ public class MenuScreen2 implements GameScreen {
             case stateAbout: {//关于
                 drawBackground();
                 int right = GameCanvas.screenWidth - 20;
-                int panelHeight = GameCanvas.fontHeight * this.aboutText[helpPage - 1].length + 10;
+                int panelHeight = GameCanvas.fontHeight * this.aboutText[aboutPage - 1].length + 10;
                 int left = GameCanvas.screenWidth - right;
                 int top = GameCanvas.screenHeight - panelHeight >> 1;
                 GameUtil.tileImage(this.translucentImages[0], left - 5, top - 5, right - left + 10, panelHeight);
                 drawScrollBar(left - 9, top - 5, 9, panelHeight);
                 drawScrollBar(right + 9, top - 5, 9, panelHeight);
                 g.setColor(464661);
-                for (int line = 0; line < this.aboutText[helpPage - 1].length; ++line) {
-                    g.drawString(this.aboutText[helpPage - 1][line], GameCanvas.halfScreenWidth,
+                for (int line = 0; line < this.aboutText[aboutPage - 1].length; ++line) {
+                    g.drawString(this.aboutText[aboutPage - 1][line], GameCanvas.halfScreenWidth,
                             top + line * GameCanvas.fontHeight, Graphics.HCENTER | Graphics.TOP);
                 }
                 g.setColor(16777215);
                 int blink = GameCanvas.frameCounter % 3;
-                int page = helpPage;
+                int page = aboutPage;
                 if (blink == 0) {
                     GameCanvas.drawAlignedText("<<  " + page + "/" + this.aboutText.length + "  >>", 16777215, 2);
                 } else {
@@ -764,13 +764,13 @@ public class MenuScreen2 implements GameScreen {
         int right = GameCanvas.screenWidth - margin;
         int lineHeight = GameCanvas.fontHeight;
         int panelHeight = lineHeight * GameCanvas.measureWrappedLines(
-                PlayScene.instance.helpPages[this.archiveIndex],
+                PlayScene.instance.helpPages[this.helpIndex],
                 margin, right) + 10;
         int top = GameCanvas.screenHeight - panelHeight >> 1;
         drawTiledImage(translucentImages[0], margin - 5, top - 5, right - margin + 10, panelHeight);
         drawScrollBarOn(offscreen, margin - 9, top - 5, 9, panelHeight);
         drawScrollBarOn(offscreen, right + 9, top - 5, 9, panelHeight);
-        drawWrappedText(offscreen, 464661, PlayScene.instance.helpPages[this.archiveIndex], margin, top, right, 0);
+        drawWrappedText(offscreen, 464661, PlayScene.instance.helpPages[this.helpIndex], margin, top, right, 0);
     }
 
     public void drawTiledImage(Image image, int x, int y, int w, int h) {

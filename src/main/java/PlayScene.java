@@ -141,7 +141,7 @@ public class PlayScene implements GameScreen {
          GameCanvas.instance.loadMapInfo();
          GameCanvas.instance.loadItemBoxInfo();
          GameCanvas.instance.loadItemUsedInfo();
-         this.itemManager.refreshStats(this.itemManager.storage[0]);
+         this.itemManager.refreshStats(this.itemManager.equipped[0]);
          GameCanvas.instance.loadOverNoteInfo();
          GameCanvas.instance.sound.play(-1);
       }
@@ -464,9 +464,9 @@ public class PlayScene implements GameScreen {
                                     this.hero.setPositionChecked(108, 150);
                                     this.hero.setFacing(1);
                                     this.hero.advanceFrame();
-                                    if (instance.map.currentStage != -1) {
+                                    if (instance.map.entryScript != -1) {
                                        instance.eventScript.commandIndex = 0;
-                                       instance.eventScript.beginLoad(instance.map.currentStage);
+                                       instance.eventScript.beginLoad(instance.map.entryScript);
                                     }
                                  }
                                  break;
@@ -649,7 +649,7 @@ public class PlayScene implements GameScreen {
                } else if (instance.bagFull) {
                   bagFullTimer = BAG_FULL_FRAMES;
                   if (GameCanvas.frameCount % 15 == 0) {
-                     this.itemManager.canAddItem(this.itemManager.drops[i]);
+                     this.itemManager.isBagFullFor(this.itemManager.drops[i]);
                   }
                }
             }
@@ -1692,10 +1692,10 @@ public class PlayScene implements GameScreen {
    }
 
    private void drawSkillFlash(int facing, int x, int y, int width) {
-      if (instance.itemManager.storage[0] != null) {
-         this.flashRed = GameUtil.redOf(instance.itemManager.getNameColor(instance.itemManager.storage[0]));
-         this.flashGreen = GameUtil.greenOf(instance.itemManager.getNameColor(instance.itemManager.storage[0]));
-         this.flashBlue = GameUtil.blueOf(instance.itemManager.getNameColor(instance.itemManager.storage[0]));
+      if (instance.itemManager.equipped[0] != null) {
+         this.flashRed = GameUtil.redOf(instance.itemManager.getNameColor(instance.itemManager.equipped[0]));
+         this.flashGreen = GameUtil.greenOf(instance.itemManager.getNameColor(instance.itemManager.equipped[0]));
+         this.flashBlue = GameUtil.blueOf(instance.itemManager.getNameColor(instance.itemManager.equipped[0]));
       } else {
          this.flashRed = 200;
          this.flashGreen = 200;

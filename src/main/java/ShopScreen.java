@@ -434,7 +434,7 @@ public class ShopScreen implements GameScreen {
             case -6:
                 for (int i = 0; i < quantity; i++) {
                     if (!bulkMode) {
-                        if (!PlayScene.instance.itemManager.canAddItem(slots[row][col])) {
+                        if (!PlayScene.instance.itemManager.isBagFullFor(slots[row][col])) {
                             SpriteState bought = new SpriteState();
                             bought = PlayScene.instance.itemManager.createItem(
                                     slots[row][col].itemType, slots[row][col].itemIndex,

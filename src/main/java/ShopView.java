@@ -5,7 +5,7 @@ public class ShopView implements GameScreen {
    private int state = 0;
    private final byte firstIndex = 0;
    private byte selected = 0;
-   private int columns = 3;
+   private int pages = 3;
    private boolean showInfo = false;
    public boolean buying = false;
    private boolean canBuy = false;
@@ -21,8 +21,8 @@ public class ShopView implements GameScreen {
    int panelHeight;
    int originX;
    int originY;
-   int gridCols;
-   int gridRows;
+   int rowCount;
+   int colCount;
    int cellWidth;
    int cellHeight;
    private int blinkFrame;
@@ -32,7 +32,7 @@ public class ShopView implements GameScreen {
    private Image[] itemImages;
    final int capacity = 30;
    SpriteState[] items;
-   public int lineHeight;
+   public int bulkFactor;
 
    public ShopView() {
       this.selRow = this.firstIndex;
@@ -43,8 +43,8 @@ public class ShopView implements GameScreen {
       this.panelHeight = 208;
       this.originX = this.centerX - (this.panelWidth >> 1);
       this.originY = this.centerY - (this.panelHeight >> 1);
-      this.gridCols = 4;
-      this.gridRows = 4;
+      this.rowCount = 4;
+      this.colCount = 4;
       this.cellWidth = 6;
       this.cellHeight = 6;
       this.blinkFrame = 0;
@@ -53,7 +53,7 @@ public class ShopView implements GameScreen {
       this.itemImageCount = 9;
       this.itemImages = new Image[this.itemImageCount];
       this.items = new SpriteState[capacity];
-      this.lineHeight = 2;
+      this.bulkFactor = 2;
    }
 
    public void update() {
@@ -158,22 +158,22 @@ public class ShopView implements GameScreen {
       GameUtil.setColor(5662069);
       GameUtil.fillRect(listX, listY, listWidth, listHeight);
       Draw.drawBorder(11325358, 75779, listX, listY, listWidth, listHeight);
-      int gapX = (listWidth - 10 - this.gridRows * iconWidth) / (this.gridRows + 1);
-      int gapY = (listHeight - this.gridCols * iconHeight) / (this.gridCols + 1);
+      int gapX = (listWidth - 10 - this.colCount * iconWidth) / (this.colCount + 1);
+      int gapY = (listHeight - this.rowCount * iconHeight) / (this.rowCount + 1);
       int startX = listX + gapX;
       int startY = listY + gapY;
       int stepX = iconWidth + gapX;
       int stepY = iconHeight + gapY;
-      int page = this.selected / (this.gridCols * this.gridRows);
+      int page = this.selected / (this.rowCount * this.colCount);
 
-      for(int row = 0; row < this.gridCols; ++row) {
-         for(int col = 0; col < this.gridRows; ++col) {
-            if(row + this.gridCols * page < 9) {
-               if(this.grid[row + this.gridCols * page][col] != null) {
-                  if(this.grid[row + this.gridCols * page][col].itemType == 9) {
-                     GameUtil.drawImageAnchored(this.itemImages[this.grid[row + this.gridCols * page][col].itemType], startX + col * stepX, startY + row * stepY, iconWidth, iconHeight, this.grid[row + this.gridCols * page][col].itemIndex * iconWidth, 0, 0);
+      for(int row = 0; row < this.rowCount; ++row) {
+         for(int col = 0; col < this.colCount; ++col) {
+            if(row + this.rowCount * page < 9) {
+               if(this.grid[row + this.rowCount * page][col] != null) {
+                  if(this.grid[row + this.rowCount * page][col].itemType == 9) {
+                     GameUtil.drawImageAnchored(this.itemImages[this.grid[row + this.rowCount * page][col].itemType], startX + col * stepX, startY + row * stepY, iconWidth, iconHeight, this.grid[row + this.rowCount * page][col].itemIndex * iconWidth, 0, 0);
                   } else {
-                     GameUtil.drawImageAnchored(this.itemImages[this.grid[row + this.gridCols * page][col].itemType], startX + col * stepX, startY + row * stepY, iconWidth, iconHeight, 0, 0, 0);
+                     GameUtil.drawImageAnchored(this.itemImages[this.grid[row + this.rowCount * page][col].itemType], startX + col * stepX, startY + row * stepY, iconWidth, iconHeight, 0, 0, 0);
                   }
                } else {
                   GameUtil.drawImage(this.uiImages[0], startX + col * stepX, startY + row * stepY, 0);
@@ -185,10 +185,10 @@ public class ShopView implements GameScreen {
       }
 
       if(this.selected != -1) {
-         Draw.drawBorder(65524, 65524, startX + this.selected % this.gridRows * stepX - 4, startY + this.selected / this.gridRows % this.gridCols * stepY - 4, iconWidth + 6, iconHeight + 6);
+         Draw.drawBorder(65524, 65524, startX + this.selected % this.colCount * stepX - 4, startY + this.selected / this.colCount % this.rowCount * stepY - 4, iconWidth + 6, iconHeight + 6);
       }
 
-      GameCanvas.drawRoundedProgressBar(GameCanvas.graphics, listX + listWidth - 13, listY + 3, 10, listHeight - 6, page, this.columns);
+      GameCanvas.drawRoundedProgressBar(GameCanvas.graphics, listX + listWidth - 13, listY + 3, 10, listHeight - 6, page, this.pages);
       GameCanvas.graphics.translate(-this.originX, -this.originY);
    }
 
@@ -368,10 +368,10 @@ public class ShopView implements GameScreen {
          break;
       case -4:
       case 54:
-         if(this.selected < this.gridCols * this.gridRows * this.columns - 1) {
+         if(this.selected < this.rowCount * this.colCount * this.pages - 1) {
             ++this.selected;
-            this.selRow = this.selected / this.gridRows;
-            this.selCol = this.selected % this.gridRows;
+            this.selRow = this.selected / this.colCount;
+            this.selCol = this.selected % this.colCount;
             if(this.selRow < this.grid.length && this.selCol < this.grid[0].length) {
                PlayScene.instance.itemManager.fillDetail(this.grid[this.selRow][this.selCol]);
             }
@@ -381,8 +381,8 @@ public class ShopView implements GameScreen {
       case 52:
          if(0 < this.selected) {
             --this.selected;
-            this.selRow = this.selected / this.gridRows;
-            this.selCol = this.selected % this.gridRows;
+            this.selRow = this.selected / this.colCount;
+            this.selCol = this.selected % this.colCount;
             if(this.selRow < this.grid.length && this.selCol < this.grid[0].length) {
                PlayScene.instance.itemManager.fillDetail(this.grid[this.selRow][this.selCol]);
             }
@@ -390,10 +390,10 @@ public class ShopView implements GameScreen {
          break;
       case -2:
       case 56:
-         if(this.selected < this.gridCols * this.gridRows * this.columns - this.gridRows) {
-            this.selected += this.gridRows;
-            this.selRow = this.selected / this.gridRows;
-            this.selCol = this.selected % this.gridRows;
+         if(this.selected < this.rowCount * this.colCount * this.pages - this.colCount) {
+            this.selected += this.colCount;
+            this.selRow = this.selected / this.colCount;
+            this.selCol = this.selected % this.colCount;
             if(this.selRow < this.grid.length && this.selCol < this.grid[0].length) {
                PlayScene.instance.itemManager.fillDetail(this.grid[this.selRow][this.selCol]);
             }
@@ -401,10 +401,10 @@ public class ShopView implements GameScreen {
          break;
       case -1:
       case 50:
-         if(this.gridRows - 1 < this.selected) {
-            this.selected -= this.gridRows;
-            this.selRow = this.selected / this.gridRows;
-            this.selCol = this.selected % this.gridRows;
+         if(this.colCount - 1 < this.selected) {
+            this.selected -= this.colCount;
+            this.selRow = this.selected / this.colCount;
+            this.selCol = this.selected % this.colCount;
             if(this.selRow < this.grid.length && this.selCol < this.grid[0].length) {
                PlayScene.instance.itemManager.fillDetail(this.grid[this.selRow][this.selCol]);
             }
@@ -417,7 +417,7 @@ public class ShopView implements GameScreen {
 
    public boolean canAfford() {
       if(this.bulkBuy) {
-         if(PlayScene.instance.hero.money >= PlayScene.instance.itemManager.getPrice(this.grid[this.selRow][this.selCol]) * this.lineHeight) {
+         if(PlayScene.instance.hero.money >= PlayScene.instance.itemManager.getPrice(this.grid[this.selRow][this.selCol]) * this.bulkFactor) {
             return true;
          }
       } else if(PlayScene.instance.hero.money >= PlayScene.instance.itemManager.getPrice(this.grid[this.selRow][this.selCol])) {
@@ -443,7 +443,7 @@ public class ShopView implements GameScreen {
       case 53:
          for(int i = 0; i < this.quantity; ++i) {
             if(!this.bulkBuy) {
-               if(!PlayScene.instance.itemManager.canAddItem(this.grid[this.selRow][this.selCol])) {
+               if(!PlayScene.instance.itemManager.isBagFullFor(this.grid[this.selRow][this.selCol])) {
                   new SpriteState();
                   SpriteState bought = PlayScene.instance.itemManager.createItem(this.grid[this.selRow][this.selCol].itemType, this.grid[this.selRow][this.selCol].itemIndex, this.grid[this.selRow][this.selCol].count, this.grid[this.selRow][this.selCol].quality, this.grid[this.selRow][this.selCol].attrs);
                   PlayScene.instance.itemManager.addItem(bought);

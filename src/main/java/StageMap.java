@@ -114,7 +114,7 @@ public class StageMap {
     public ItemData[] portals;
     int pendingCount;
     
-    int currentStage = -1;     
+    int entryScript = -1;     
     
     public StageMap()
     {
@@ -946,10 +946,10 @@ public class StageMap {
                 switch (stageMapIndex) 
                 {
                     case 0:
-                        currentStage = -1;
+                        entryScript = -1;
                         break;
                     case 1:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -964,7 +964,7 @@ public class StageMap {
                         spawnStageObjects(stageMapIndex);
                         break;
                     case 3:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 1;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -972,7 +972,7 @@ public class StageMap {
                         spawnStageObjects(stageMapIndex);
                         break;
                     case 4:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1007,7 +1007,7 @@ public class StageMap {
                         }
                         break;
                     case 5:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1022,7 +1022,7 @@ public class StageMap {
                         spawnStageObjects(stageMapIndex);
                         break;
                     case 6:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 3;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1037,7 +1037,7 @@ public class StageMap {
                         }
                         break;
                     case 7:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1067,7 +1067,7 @@ public class StageMap {
                         }
                         break;
                     case 8:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 3;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1084,7 +1084,7 @@ public class StageMap {
                         spawnStageObjects(stageMapIndex);
                         break;
                     case 9:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1099,7 +1099,7 @@ public class StageMap {
                         spawnStageObjects(stageMapIndex);
                         break;
                     case 10:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1112,7 +1112,7 @@ public class StageMap {
                         }
                         break;
                     case 11:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1127,7 +1127,7 @@ public class StageMap {
                         spawnStageObjects(stageMapIndex);
                         break;
                     case 12:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1140,7 +1140,7 @@ public class StageMap {
                         }
                         break;
                     case 13:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1153,7 +1153,7 @@ public class StageMap {
                         }
                         break;
                     case 14:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1168,7 +1168,7 @@ public class StageMap {
                         spawnStageObjects(stageMapIndex);
                         break;
                     case 15:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1186,7 +1186,7 @@ public class StageMap {
                         }
                         break;
                     case 16:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1199,7 +1199,7 @@ public class StageMap {
                         }
                         break;
                     case 17:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1212,7 +1212,7 @@ public class StageMap {
                         }
                         break;
                     case 18:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 1;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1225,7 +1225,7 @@ public class StageMap {
                         spawnStageObjects(stageMapIndex);
                         break;
                     case 19:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1238,7 +1238,7 @@ public class StageMap {
                         }
                         break;
                     case 20:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1253,7 +1253,7 @@ public class StageMap {
                         spawnStageObjects(stageMapIndex);
                         break;
                     case 21:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1266,7 +1266,7 @@ public class StageMap {
                         }
                         break;
                     case 22:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1279,7 +1279,7 @@ public class StageMap {
                         }
                         break;
                     case 23:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1294,7 +1294,7 @@ public class StageMap {
                         spawnStageObjects(stageMapIndex);
                         break;
                     case 24:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1307,7 +1307,7 @@ public class StageMap {
                         }
                         break;
                     case 25:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1320,7 +1320,7 @@ public class StageMap {
                         }
                         break;
                     case 26:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1333,7 +1333,7 @@ public class StageMap {
                         }
                         break;
                     case 27:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1346,7 +1346,7 @@ public class StageMap {
                         }
                         break;
                     case 28:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 1;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1367,7 +1367,7 @@ public class StageMap {
                         npcs[3].description = "";
                         break;
                     case 29:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 3;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1392,7 +1392,7 @@ public class StageMap {
                         npcs[3].description = "";
                         break;
                     case 30:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 2;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1415,7 +1415,7 @@ public class StageMap {
                         npcs[3].description = "";
                         break;
                     case 31:
-                        currentStage = -1;
+                        entryScript = -1;
                         portalCount = 1;
                         portals = new ItemData[portalCount];
                         portals[0] = new ItemData();
@@ -1441,9 +1441,9 @@ public class StageMap {
         
         if (GameCanvas.instance.storyMode == 1)
         {
-	        if (currentStage != -1) 
+	        if (entryScript != -1) 
 			{
-	            PlayScene.instance.eventScript.beginLoad(currentStage);
+	            PlayScene.instance.eventScript.beginLoad(entryScript);
 	            PlayScene.instance.eventScript.runCommand();
 	        }
 		}

@@ -26,7 +26,7 @@ public class SynthesisScreen implements GameScreen {
     private int blinkOffset = 0; // 按键动画偏移
 
     private Image itemImage = null;
-    private Image arrowImage = null;
+    private Image materialImage = null;
 
     public SynthesisScreen() {
         this.centerX = GameCanvas.halfScreenWidth;
@@ -232,7 +232,7 @@ public class SynthesisScreen implements GameScreen {
         
         int baseX1 = baseX + slotWidth + slotGap;
         int baseY1 = baseY;
-        GameUtil.drawImageAnchored(arrowImage, baseX1, baseY1, slotWidth, slotHeight, 0, 0,0);
+        GameUtil.drawImageAnchored(materialImage, baseX1, baseY1, slotWidth, slotHeight, 0, 0,0);
             text = PlayScene.instance.itemManager.getName(ingredients[1]);
 
         int upX1 = baseX1 +  (slotWidth) / 2 -  (GameCanvas.font.stringWidth(text) / 2);
@@ -246,7 +246,7 @@ public class SynthesisScreen implements GameScreen {
 
         int baseX2 = baseX1 + slotWidth + slotGap;
         int baseY2 = baseY;
-        GameUtil.drawImageAnchored(arrowImage, baseX2, baseY2, slotWidth, slotHeight, 0, 0,0);
+        GameUtil.drawImageAnchored(materialImage, baseX2, baseY2, slotWidth, slotHeight, 0, 0,0);
         text = PlayScene.instance.itemManager.getName(ingredients[2]);
         int upX2 = baseX2 + (slotWidth) / 2 - GameCanvas.font.stringWidth(text) / 2;
         int upY2 = baseY2 - countOffset;
@@ -426,16 +426,16 @@ public class SynthesisScreen implements GameScreen {
             if (itemImage == null) {
                 itemImage = GameUtil.loadImage("ItemImg_" + recipeIndex);
             }
-            if (arrowImage == null) {
-                arrowImage = GameUtil.loadImage("ItemImg_" + 10);
+            if (materialImage == null) {
+                materialImage = GameUtil.loadImage("ItemImg_" + 10);
             }
     }
 
     private void releaseImages() {
             if (itemImage != null) {
                 itemImage = null;
-            }if (arrowImage != null) {
-                arrowImage = null;
+            }if (materialImage != null) {
+                materialImage = null;
             }
             System.gc();
     }
@@ -483,7 +483,7 @@ public class SynthesisScreen implements GameScreen {
             case Canvas.KEY_NUM5:
                 affordable = canSynthesize(ingredients[0]);
                 if (affordable) {
-                    if (!PlayScene.instance.itemManager.canAddItem(ingredients[0])) {
+                    if (!PlayScene.instance.itemManager.isBagFullFor(ingredients[0])) {
                         if(PlayScene.instance.itemManager.hasQuantity(ingredients[1]))
                         {
                             if(PlayScene.instance.itemManager.hasQuantity(ingredients[2]))

@@ -28,8 +28,8 @@ public class ContinueTest {
          bag.append(item == null ? "-" : item.itemType + "/" + item.itemIndex + "x" + item.count).append(' ');
       }
       return "stage " + scene.stageId + " at " + scene.playerX() + "," + scene.playerY() + " level " + Hero.level + " exp " + scene.hero.exp
-         + " life " + scene.hero.life + " money " + scene.hero.money + " sword " + scene.itemManager.storage[0].itemIndex + " glow " + scene.flashScale + " bag " + bag
-         + "events " + EventScript.eventStates[0] + "," + EventScript.eventStates[1] + " quest " + scene.menuScreen.itemFlags[0]
+         + " life " + scene.hero.life + " money " + scene.hero.money + " sword " + scene.itemManager.equipped[0].itemIndex + " glow " + scene.flashScale + " bag " + bag
+         + "events " + EventScript.eventStates[0] + "," + EventScript.eventStates[1] + " quest " + scene.menuScreen.questFlags[0]
          + " music " + GameCanvas.instance.sound.track;
    }
 

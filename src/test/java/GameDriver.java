@@ -68,7 +68,7 @@ public class GameDriver {
       }
       waitFor("the title menu's items", new Condition() {
          public boolean holds() {
-            return title.state == 1 && GameCanvas.instance.fadeState == 2 && GameCanvas.instance.snowX <= 0;
+            return title.state == 1 && GameCanvas.instance.fadeState == 2 && GameCanvas.instance.curtainWidth <= 0;
          }
       }, 10000);
       return title;
@@ -86,7 +86,7 @@ public class GameDriver {
    public static PlayScene field() throws Exception {
       waitFor("the field", new Condition() {
          public boolean holds() {
-            return GameCanvas.instance.scene == GameCanvas.instance.shopScene && PlayScene.instance != null
+            return GameCanvas.instance.scene == GameCanvas.instance.gameScene && PlayScene.instance != null
                   && PlayScene.instance.hero != null && PlayScene.instance.hero.hpMpImages[0] != null;
          }
       }, 30000);

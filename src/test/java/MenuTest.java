@@ -69,7 +69,7 @@ public class MenuTest {
    @Test
    public void job20aWithTheBagFullTheSwordStaysOn() throws Exception {
       ItemManager items = field().itemManager;
-      SpriteState sword = items.storage[0];
+      SpriteState sword = items.equipped[0];
       java.util.List<Integer> added = new java.util.ArrayList<Integer>();
       for (int i = 0; i < items.bagSize; i++) {
          if (items.bag[i] == null) {
@@ -83,7 +83,7 @@ public class MenuTest {
       presses(-4, 3);
       GameDriver.press(-5);
       GameDriver.press(-5);
-      assertSame(sword, items.storage[0]);
+      assertSame(sword, items.equipped[0]);
       assertFalse(java.util.Arrays.asList(items.bag).contains(sword));
       assertTrue(PlayScene.instance.bagFull);
       closeMenu();
@@ -95,7 +95,7 @@ public class MenuTest {
    @Test
    public void job20bTheEquipmentTabTakesOffTheSwordIntoTheBag() throws Exception {
       ItemManager items = field().itemManager;
-      SpriteState sword = items.storage[0];
+      SpriteState sword = items.equipped[0];
       int attack = PlayScene.instance.hero.attackPower;
       MenuScreen m = menu(48);
       assertEquals(0, m.tabIndex);
@@ -111,7 +111,7 @@ public class MenuTest {
       assertEquals(14, m.screenState);
       GameDriver.press(-5);
       assertEquals(11, m.screenState);
-      assertNull(items.storage[0]);
+      assertNull(items.equipped[0]);
       assertTrue(java.util.Arrays.asList(items.bag).contains(sword));
       assertEquals(attack - items.getStat(sword), PlayScene.instance.hero.attackPower);
       GameDriver.press(-7);
@@ -169,7 +169,7 @@ public class MenuTest {
       assertEquals(3, m.screenState);
       closeMenu();
 
-      assertNull(items.storage[0]);
+      assertNull(items.equipped[0]);
       int slot = find(items.bag, 0, 7);
       SpriteState sword = items.bag[slot];
       int attack = hero.attackPower;
@@ -177,7 +177,7 @@ public class MenuTest {
       m = bagSlot(slot);
       GameDriver.press(-5);
       GameDriver.press(-5);
-      assertSame(sword, items.storage[0]);
+      assertSame(sword, items.equipped[0]);
       assertNull(items.bag[slot]);
       assertEquals(attack + items.getStat(sword), hero.attackPower);
       assertEquals("the equipment tab opens on the sword", 11, m.screenState);
@@ -192,7 +192,7 @@ public class MenuTest {
       m = bagSlot(slot);
       GameDriver.press(-5);
       GameDriver.press(-5);
-      assertSame("the two swords change places", other, items.storage[0]);
+      assertSame("the two swords change places", other, items.equipped[0]);
       assertSame(sword, items.bag[slot]);
       assertEquals(8, hero.moveSpeed);
       closeMenu();
@@ -291,7 +291,7 @@ public class MenuTest {
       GameDriver.press(-5);
       assertEquals(6, m.screenState);
       GameDriver.press(-2);
-      assertEquals(1, m.itemSelection);
+      assertEquals(1, m.questSelection);
       GameDriver.press(-5);
       assertEquals(7, m.screenState);
       GameDriver.press(-7);
@@ -363,7 +363,7 @@ public class MenuTest {
       java.io.DataInputStream used = GameDriver.record("ItemUsedInfoData");
       assertEquals(1, used.readInt());
       assertEquals(0, used.readInt());
-      assertEquals(ps.itemManager.storage[0].itemIndex, used.readInt());
+      assertEquals(ps.itemManager.equipped[0].itemIndex, used.readInt());
       java.io.DataInputStream box = GameDriver.record("ItemBoxInfoData");
       for (int i = 0; i < ps.itemManager.bagSize; i++) {
          assertEquals(ps.itemManager.bag[i] == null ? 0 : 1, box.readInt());
@@ -439,7 +439,7 @@ public class MenuTest {
       GameDriver.press(-5);
       GameDriver.waitFor("the saved game", new GameDriver.Condition() {
          public boolean holds() {
-            return PlayScene.instance != left && GameCanvas.instance.scene == GameCanvas.instance.shopScene && PlayScene.instance.stageId == 4
+            return PlayScene.instance != left && GameCanvas.instance.scene == GameCanvas.instance.gameScene && PlayScene.instance.stageId == 4
                   && !GameCanvas.instance.isLoading;
          }
       }, 20000);

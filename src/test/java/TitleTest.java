@@ -41,13 +41,13 @@ public class TitleTest {
    public void c_helpPagesTurnAndTheRightSoftKeyCloses() throws Exception {
       GameDriver.chooseTitleItem(3);
       assertEquals(5, title.state);
-      assertEquals(0, title.archiveIndex);
+      assertEquals(0, title.helpIndex);
       GameDriver.press(-4);
-      assertEquals(1, title.archiveIndex);
+      assertEquals(1, title.helpIndex);
       GameDriver.press(-4);
-      assertEquals(0, title.archiveIndex);
+      assertEquals(0, title.helpIndex);
       GameDriver.press(-3);
-      assertEquals(1, title.archiveIndex);
+      assertEquals(1, title.helpIndex);
       GameDriver.press(-7);
       assertEquals(1, title.state);
    }
@@ -57,13 +57,13 @@ public class TitleTest {
       GameDriver.chooseTitleItem(4);
       assertEquals(6, title.state);
       GameDriver.press(-2);
-      assertEquals(2, MenuScreen2.helpPage);
+      assertEquals(2, MenuScreen2.aboutPage);
       GameDriver.press(-1);
       GameDriver.press(-1);
-      assertEquals(5, MenuScreen2.helpPage);
+      assertEquals(5, MenuScreen2.aboutPage);
       GameDriver.press(-7);
       assertEquals(1, title.state);
-      assertEquals(1, MenuScreen2.helpPage);
+      assertEquals(1, MenuScreen2.aboutPage);
    }
 
    @Test

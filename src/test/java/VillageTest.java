@@ -32,7 +32,7 @@ public class VillageTest {
       assertEquals("爷爷", new String(scene.speakerName));
       GameDriver.finishScript();
       assertEquals(1, EventScript.eventStates[0]);
-      assertEquals(1, scene.menuScreen.itemFlags[0]);
+      assertEquals(1, scene.menuScreen.questFlags[0]);
       assertEquals(1, Hero.level);
       GameDriver.walkTo(105, 125);
       GameDriver.talk();
