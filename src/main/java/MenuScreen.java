@@ -1870,7 +1870,7 @@ public class MenuScreen implements GameScreen {
         int labelX = panelX + this.panelWidth / 2;
         int labelY = panelY + this.panelHeight - GameCanvas.fontHeight - 3;
         GameUtil.setColor(0xFFFFFF);
-        GameCanvas.graphics.drawString(label, labelX, labelY, 17);
+        GameCanvas.graphics.drawString(label, labelX, labelY, Graphics.HCENTER | Graphics.TOP);
         drawItemTooltip(PlayScene.instance.itemManager.bag, slotIndex);
     }
 
@@ -2161,12 +2161,12 @@ public class MenuScreen implements GameScreen {
             if (questSlots[index] != -1) {
                 text = index + 1 + "." + questNames[questSlots[index]];
                 GameUtil.setColor(0xFFFF00);
-                GameCanvas.graphics.drawString(text, rowX + bgW / 2, rowY + (barH - GameCanvas.fontHeight) / 2 + 2, 17);
+                GameCanvas.graphics.drawString(text, rowX + bgW / 2, rowY + (barH - GameCanvas.fontHeight) / 2 + 2, Graphics.HCENTER | Graphics.TOP);
 
             } else {
                 text = index + 1 + "." + "无任务";
                 GameUtil.setColor(0xC6C6C6);
-                GameCanvas.graphics.drawString(text, rowX + bgW / 2, rowY + (barH - GameCanvas.fontHeight) / 2 + 2, 17);
+                GameCanvas.graphics.drawString(text, rowX + bgW / 2, rowY + (barH - GameCanvas.fontHeight) / 2 + 2, Graphics.HCENTER | Graphics.TOP);
             }
         }
 
@@ -2189,13 +2189,13 @@ public class MenuScreen implements GameScreen {
         if (questSlots[selected] != -1) {
             text = selected + 1 + "." + questNames[questSlots[selected]];
             GameUtil.setColor(0xFFFF00);
-            GameCanvas.graphics.drawString(text, barX + barW / 2, barY + (barH - GameCanvas.fontHeight) / 2 + 2, 17);
+            GameCanvas.graphics.drawString(text, barX + barW / 2, barY + (barH - GameCanvas.fontHeight) / 2 + 2, Graphics.HCENTER | Graphics.TOP);
 
         } else {
             text = selected + 1 + "." + "无任务";
 
             GameUtil.setColor(0xC6C6C6);
-            GameCanvas.graphics.drawString(text, barX + barW / 2, barY + (barH - GameCanvas.fontHeight) / 2 + 2, 17);
+            GameCanvas.graphics.drawString(text, barX + barW / 2, barY + (barH - GameCanvas.fontHeight) / 2 + 2, Graphics.HCENTER | Graphics.TOP);
         }
 
         int descX = barX;
@@ -2273,7 +2273,7 @@ public class MenuScreen implements GameScreen {
                 drawTiledBar((popupImages[6]), (popupImages[7]), (popupImages[8]), x, y + i * spacing, 80, -1, 0);
 
             GameUtil.setColor(0xFFFFFF);
-            GameCanvas.graphics.drawString(items[i], cx, startY + i * spacing, 17);
+            GameCanvas.graphics.drawString(items[i], cx, startY + i * spacing, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -2361,12 +2361,12 @@ public class MenuScreen implements GameScreen {
             if (selected == i) {
                 Draw.drawBorder(0xFFF4, 0xFFF4, x, y + i * h, w, h);
 
-                Draw.drawText(0xAA00, 0x0, items[i], labelCenterX, labelCenterY + i * h, 17);
-                Draw.drawText(0xAA00, 0xFFF4, items[i], labelCenterX - 2, labelCenterY + i * h - 2, 17);
+                Draw.drawText(0xAA00, 0x0, items[i], labelCenterX, labelCenterY + i * h, Graphics.HCENTER | Graphics.TOP);
+                Draw.drawText(0xAA00, 0xFFF4, items[i], labelCenterX - 2, labelCenterY + i * h - 2, Graphics.HCENTER | Graphics.TOP);
             } else {
                 Draw.drawBorder(0x498F8E, 0x071715, x, y + i * h, w, h);
 
-                Draw.drawText(0x444444, 0xAAAAAA, items[i], labelCenterX, labelCenterY + i * h, 17);
+                Draw.drawText(0x444444, 0xAAAAAA, items[i], labelCenterX, labelCenterY + i * h, Graphics.HCENTER | Graphics.TOP);
             }
         }
     }
@@ -2391,11 +2391,11 @@ public class MenuScreen implements GameScreen {
             if (selected == i) {
                 Draw.drawFrame(0xFFFF00, 0xFF00, x, y + i * h, w, h);
 
-                Draw.drawText(0xFFFFFF, 0xCCCC, items[i], labelCenterX, labelCenterY + i * h, 17);
+                Draw.drawText(0xFFFFFF, 0xCCCC, items[i], labelCenterX, labelCenterY + i * h, Graphics.HCENTER | Graphics.TOP);
             } else {
                 Draw.drawFrame(0x888800, 0x8800, x, y + i * h, w, h);
 
-                Draw.drawText(0xBDBEBE, 0x8888, items[i], labelCenterX, labelCenterY + i * h, 17);
+                Draw.drawText(0xBDBEBE, 0x8888, items[i], labelCenterX, labelCenterY + i * h, Graphics.HCENTER | Graphics.TOP);
             }
         }
     }
@@ -2417,7 +2417,7 @@ public class MenuScreen implements GameScreen {
 
         GameUtil.setColor(0xFFFFFF);
         for (int i = 0; i < messages.length; i++) {
-            GameCanvas.graphics.drawString(messages[i], textX, textY + i * lineHeight, 17);
+            GameCanvas.graphics.drawString(messages[i], textX, textY + i * lineHeight, Graphics.HCENTER | Graphics.TOP);
         }
 
         priceAnim++;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class PlayScene implements GameScreen {
@@ -1385,10 +1386,10 @@ public class PlayScene implements GameScreen {
       for (int i = 0; i < count; i++) {
          Draw.drawBorder(4820878, 464661, boxX, boxY + i * rowHeight, boxWidth, rowHeight);
          if (options[i] != null && cursor == i) {
-            Draw.drawText(43520, 0, options[i], centerX, textY + i * rowHeight, 17);
-            Draw.drawText(43520, 65524, options[i], centerX - 2, textY + i * rowHeight - 1, 17);
+            Draw.drawText(43520, 0, options[i], centerX, textY + i * rowHeight, Graphics.HCENTER | Graphics.TOP);
+            Draw.drawText(43520, 65524, options[i], centerX - 2, textY + i * rowHeight - 1, Graphics.HCENTER | Graphics.TOP);
          } else {
-            Draw.drawText(4473924, 11184810, options[i], centerX, textY + i * rowHeight, 17);
+            Draw.drawText(4473924, 11184810, options[i], centerX, textY + i * rowHeight, Graphics.HCENTER | Graphics.TOP);
          }
       }
    }
@@ -1450,7 +1451,7 @@ public class PlayScene implements GameScreen {
          GameUtil.tileImage(instance.hudImages[0], boxX, boxY, boxWidth, boxHeight);
          Draw.drawBorder(4820878, 464661, boxX, boxY, boxWidth, boxHeight);
          GameCanvas.graphics.setColor(16776960);
-         GameCanvas.graphics.drawString(text, textX, textY, 17);
+         GameCanvas.graphics.drawString(text, textX, textY, Graphics.HCENTER | Graphics.TOP);
          this.pauseIcon = null;
       }
    }

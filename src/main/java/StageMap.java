@@ -912,7 +912,7 @@ public class StageMap {
             npcNameX = npcs[i].baseX - cameraX;
             npcNameY = npcs[i].baseY - cameraY - (16 + 18) - GameCanvas.fontHeight;
             
-            Draw.drawText(0x040402, 0xF8DF9B, npcs[i].name, npcNameX, npcNameY, 17);
+            Draw.drawText(0x040402, 0xF8DF9B, npcs[i].name, npcNameX, npcNameY, Graphics.HCENTER | Graphics.TOP);
 
         }
     }
@@ -928,8 +928,8 @@ public class StageMap {
     	int npcNameX = actor.baseX - PlayScene.instance.map.getCameraX();
     	int npcNameY = actor.baseY - PlayScene.instance.map.getCameraY() - 35 - GameCanvas.fontHeight;
         
-        Draw.drawText(0xff00ff, 0, actor.name, npcNameX + 1, npcNameY + 1, 17);
-        Draw.drawText(0xff00ff, 0xff00ff, actor.name, npcNameX, npcNameY, 17);
+        Draw.drawText(0xff00ff, 0, actor.name, npcNameX + 1, npcNameY + 1, Graphics.HCENTER | Graphics.TOP);
+        Draw.drawText(0xff00ff, 0xff00ff, actor.name, npcNameX, npcNameY, Graphics.HCENTER | Graphics.TOP);
     }
     
     /**
