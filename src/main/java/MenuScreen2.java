@@ -139,7 +139,7 @@ public class MenuScreen2 implements GameScreen {
                     case 1: {
                         if (GameCanvas.instance.dataMode == 0) {
                             this.state = stateContinue;
-                            Draw.toastTimer = 8;
+                            Draw.toastTimer = Draw.toastDuration;
                             Draw.toastText = "无存档";
                             break;
                         }
