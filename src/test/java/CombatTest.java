@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /*
- * Jobs 12-17 on one game, in name order: on 练剑池 after the intro (level 60) the hero attacks, casts,
+ * One game, in name order: on 练剑池 after the intro (level 60) the hero attacks, casts,
  * drinks, meets enemies and their drops; 练剑池 lets nobody die, so he steps through
  * 牛家村's east exit to die there, revives in 牛家村, is set back to level 1 by 爷爷, levels up, and dies
  * again to the title menu.
@@ -86,7 +86,6 @@ public class CombatTest {
       assertEquals(0, s.menuCursor);
    }
 
-   // Job 12.
    @Test
    public void a_okSwingsTheSwordWhoseHitsShowDamageAndTheHitCounterUntilTheEnemyDies() throws Exception {
       PlayScene s = field();
@@ -105,7 +104,7 @@ public class CombatTest {
       GameDriver.waitFor("the hit counter to run out", () -> s.enemies.hitCount == 0, 5000);
    }
 
-   // Job 13; with too little rage 9 does not fire.
+   // With too little rage 9 does not fire.
    @Test
    public void b_skills137AndTheSwordSpiritOf9SpendMagicOrRageAndHitEnemiesInRange() throws Exception {
       PlayScene s = field();
@@ -133,7 +132,6 @@ public class CombatTest {
       assertTrue("9 without full rage fired", h.rage > rage);
    }
 
-   // Job 14.
    @Test
    public void c_hashAndStarDrinkALifeAndAMagicPotionFromTheBag() throws Exception {
       PlayScene s = field();
@@ -157,7 +155,6 @@ public class CombatTest {
       }
    }
 
-   // Job 15: enemies.
    @Test
    public void d_enemiesChaseAndStrikeTheFlinchingHeroAndBlockHimAndEachOther() throws Exception {
       PlayScene s = field();
@@ -183,7 +180,7 @@ public class CombatTest {
       pressUntil(53, () -> !a.enabled && !b.enabled, 30);
    }
 
-   // Job 15: a kill gives experience and loot the hero picks up.
+   // A kill gives experience and loot the hero picks up.
    @Test
    public void e_aKilledEnemyGivesExperienceAndLootThatTheHeroPicksUp() throws Exception {
       PlayScene s = field();
@@ -197,7 +194,7 @@ public class CombatTest {
       assertNotNull("获得", s.itemManager.recentNames[0]);
    }
 
-   // Job 15: a full bag leaves the loot on the ground.
+   // A full bag leaves the loot on the ground.
    @Test
    public void f_aFullBagLeavesTheLootOnTheGroundAndSaysSo() throws Exception {
       PlayScene s = field();
@@ -254,7 +251,7 @@ public class CombatTest {
       }
    }
 
-   // Job 17: 去牛家村养伤.
+   // 去牛家村养伤.
    @Test
    public void g_deathOpensTheGameOverMenuWhoseFirstItemRevivesTheHeroInNiujiacun() throws Exception {
       PlayScene s = field();
@@ -303,7 +300,6 @@ public class CombatTest {
       }
    }
 
-   // Job 16.
    @Test
    public void i_enoughExperienceRaisesTheLevelWithPointsAndFullLifeAndMagic() throws Exception {
       PlayScene s = field();
@@ -321,7 +317,7 @@ public class CombatTest {
       assertEquals(h.maxMagic, h.magic);
    }
 
-   // Job 17: 返回菜单.
+   // 返回菜单.
    @Test
    public void j_theGameOverMenusSecondItemReturnsToTheTitleMenu() throws Exception {
       PlayScene s = field();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /*
- * Continue (job 4) and a new game over a save (job 3). The game saved in 牛家村 is continued by a fresh MIDlet in a
+ * Continue and a new game over a save. The game saved in 牛家村 is continued by a fresh MIDlet in a
  * JVM of its own (main below) on the same record stores, kept in files under target/continue-home.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -6,7 +6,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// The character menu ('0') and the system menu (left soft key) of one new game, jobs 20-31 in order; quitting ends it.
+// The character menu ('0') and the system menu (left soft key) of one new game, in order; quitting ends it.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
    // The field after the intro, on 练剑池 with the intro's sword and potions; no menu open.
@@ -67,7 +67,7 @@ public class MenuTest {
    }
 
    @Test
-   public void job20aWithTheBagFullTheSwordStaysOn() throws Exception {
+   public void a_withTheBagFullTheSwordStaysOn() throws Exception {
       ItemManager items = field().itemManager;
       SpriteState sword = items.equipped[0];
       java.util.List<Integer> added = new java.util.ArrayList<Integer>();
@@ -93,7 +93,7 @@ public class MenuTest {
    }
 
    @Test
-   public void job20bTheEquipmentTabTakesOffTheSwordIntoTheBag() throws Exception {
+   public void b_theEquipmentTabTakesOffTheSwordIntoTheBag() throws Exception {
       ItemManager items = field().itemManager;
       SpriteState sword = items.equipped[0];
       int attack = PlayScene.instance.hero.attackPower;
@@ -122,7 +122,7 @@ public class MenuTest {
    }
 
    @Test
-   public void job21BonusPointsRaiseTheChosenAttributes() throws Exception {
+   public void c_bonusPointsRaiseTheChosenAttributes() throws Exception {
       Hero hero = field().hero;
       MenuScreen m = menu(48);
       GameDriver.press(-4);
@@ -153,7 +153,7 @@ public class MenuTest {
    }
 
    @Test
-   public void job22aUseDrinksAPotionAndEquipsASword() throws Exception {
+   public void d_useDrinksAPotionAndEquipsASword() throws Exception {
       PlayScene ps = field();
       ItemManager items = ps.itemManager;
       Hero hero = ps.hero;
@@ -199,7 +199,7 @@ public class MenuTest {
    }
 
    @Test
-   public void job22bDecomposeAndDiscard() throws Exception {
+   public void e_decomposeAndDiscard() throws Exception {
       ItemManager items = field().itemManager;
       items.addItem(items.createItem(10, 0, 1, 0, null));
       int material = find(items.bag, 10, 0);
@@ -243,7 +243,7 @@ public class MenuTest {
    }
 
    @Test
-   public void job23TheSkillsTab() throws Exception {
+   public void f_theSkillsTab() throws Exception {
       MenuScreen m = menu(48);
       presses(-4, 3);
       GameDriver.press(-5);
@@ -259,7 +259,7 @@ public class MenuTest {
    }
 
    @Test
-   public void job24TheSwordSpiritsTab() throws Exception {
+   public void g_theSwordSpiritsTab() throws Exception {
       MenuScreen m = menu(48);
       presses(-4, 4);
       GameDriver.press(-5);
@@ -277,7 +277,7 @@ public class MenuTest {
    }
 
    @Test
-   public void job25TheQuestsTabListsTheQuestsWriteMissionStarted() throws Exception {
+   public void h_theQuestsTabListsTheQuestsWriteMissionStarted() throws Exception {
       PlayScene ps = field();
       ps.eventScript.commands = new String[] { "writeMission 3 1", "writeMission 5 1", "writeMission 4 2", "Exit" };
       ps.eventScript.commandIndex = 0;
@@ -302,7 +302,7 @@ public class MenuTest {
    }
 
    @Test
-   public void job26TheSystemMenuOpensAndContinues() throws Exception {
+   public void i_theSystemMenuOpensAndContinues() throws Exception {
       MenuScreen m = menu(-6);
       assertTrue(m.inSubMenu);
       assertEquals(6, m.tabIndex);
@@ -333,7 +333,7 @@ public class MenuTest {
 
 
    @Test
-   public void job27SaveWritesTheStoresExceptOnTheTrainingGround() throws Exception {
+   public void j_saveWritesTheStoresExceptOnTheTrainingGround() throws Exception {
       PlayScene ps = field();
       MenuScreen m = menu(-6);
       GameDriver.press(-2);
@@ -381,7 +381,7 @@ public class MenuTest {
    }
 
    @Test
-   public void job28SoundIsToggledAndStored() throws Exception {
+   public void k_soundIsToggledAndStored() throws Exception {
       MenuScreen m = menu(-6);
       presses(-2, 2);
       GameDriver.press(-5);
@@ -398,7 +398,7 @@ public class MenuTest {
    }
 
    @Test
-   public void job29HelpPages() throws Exception {
+   public void l_helpPages() throws Exception {
       MenuScreen m = menu(-6);
       presses(-2, 3);
       GameDriver.press(-5);
@@ -413,7 +413,7 @@ public class MenuTest {
    }
 
    @Test
-   public void job30ReturnToTheTitleMenu() throws Exception {
+   public void m_returnToTheTitleMenu() throws Exception {
       MenuScreen m = menu(-6);
       presses(-2, 4);
       GameDriver.press(-5);
@@ -430,7 +430,7 @@ public class MenuTest {
    }
 
    @Test
-   public void job31QuitEndsTheMidlet() throws Exception {
+   public void n_quitEndsTheMidlet() throws Exception {
       MenuScreen2 title = GameDriver.titleMenu();
       while (title.menuSelection != 1) {
          GameDriver.press(-2);

@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /*
- * Shops and crafting (jobs 32-35): each test starts a shop NPC's own script (what OK beside the NPC does),
+ * Shops and crafting: each test starts a shop NPC's own script (what OK beside the NPC does),
  * picks the ChooseDoor option with keys and drives the shop with keys; money is hero.money, the bag ItemManager.bag.
  */
 public class ShopTest {
