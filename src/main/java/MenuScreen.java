@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public class MenuScreen implements GameScreen {
     public boolean inSubMenu = false;
@@ -186,7 +185,7 @@ public class MenuScreen implements GameScreen {
                 break;
 
             case -6:
-                ((MIDlet) GameCanvas.app).notifyDestroyed();
+                GameCanvas.app.notifyDestroyed();
                 break;
 
             default:
