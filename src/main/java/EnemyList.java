@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Image;
 
 /*
  * The enemies of a stage. StageMap and the event scripts spawn them; PlayScene moves, draws and
- * hits them every frame. An enemy is a GameState: type and enemyLevel (as
- * ItemManager.generateLoot reads them), posX/posY its place on the map, facing
+ * hits them every frame. An enemy is a GameState: type is its type and enemyLevel its level (as
+ * ItemManager.generateLoot reads them), posX/posY its place on the map, facing its facing
  * (0 up, 1 down, 2 left, 3 right), radius half its body, health its life, power, reach
  * and strikeHalfWidth (half the width of its strike) what Hero.checkHit reads, delay the frames until
  * it may strike again, hurtTimer the frames it stays stunned or, once dead (enabled false), blinks.

@@ -69,7 +69,7 @@ public class EventScript extends Canvas implements Runnable{
 		case 4:			
 			PlayScene.instance.enterStage(currentMap);
 			commandIndex++;
-			if(currentMap.rarity==49){
+			if(currentMap.scriptId==49){
 				PlayScene.instance.hero.setFacing(0);
 				PlayScene.instance.hero.translate(-8,60);
 			}
@@ -661,7 +661,7 @@ public class EventScript extends Canvas implements Runnable{
 			PlayScene.instance.enterStage(currentMap);			
 			commandIndex++;
 			
-			beginLoad(currentMap.rarity);
+			beginLoad(currentMap.scriptId);
 			if(PlayScene.instance.map.entryScript!=-1){
 				commandIndex=0;
 				beginLoad(PlayScene.instance.map.entryScript);
@@ -676,10 +676,10 @@ public class EventScript extends Canvas implements Runnable{
 				portalMap=new ItemData();
 				int scriptToRun=0;
 				portalMap.setAll(0, 500, 500, 16,32, 2, "stageMap001", 1, 4, 100, 0);
-				PlayScene.instance.stageName=portalMap.iconName;
-				PlayScene.instance.stageIndex=portalMap.height;
-				PlayScene.instance.stageType=portalMap.width;
-				PlayScene.instance.stageId=portalMap.height;
+				PlayScene.instance.stageName=portalMap.stageName;
+				PlayScene.instance.stageIndex=portalMap.stageIndex;
+				PlayScene.instance.stageType=portalMap.stageType;
+				PlayScene.instance.stageId=portalMap.stageIndex;
 				if(portalMap!=null){	
 		    		PlayScene.instance.enterStage(portalMap);
 		    		beginLoad(scriptToRun);//重置事件脚本

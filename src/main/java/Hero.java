@@ -158,7 +158,7 @@ public class Hero
     public int evasion;
     public int stageLevel;
     public static int level;
-	public int money;// 总分      
+	public int money;// 金币
 	public final int maxMoney = 9999999;
 	public int stepsLeft; 
 	public String[] titleNames = new String[]{"平民","勋爵","男爵","子爵","伯爵","侯爵","公爵","王爵"};
@@ -620,12 +620,12 @@ public class Hero
 		else if( diff <= 10) { gainExp(diff*factor);} else { gainExp((16-diff)*factor);}
     }
     
-    public void setFacing(int faceCount)
+    public void setFacing(int direction)
     {
         if (GameCanvas2.verifyString3()) {
             return;  
         }
-        facing = faceCount;
+        facing = direction;
     }
     
     public void advanceFrame()
@@ -699,13 +699,13 @@ public class Hero
                 spendCost();
                 if (skillImages[3] == null)
                     skillImages[3] = GameUtil.loadImage("HeroSkill");
-                setSkill1Damage();
+                setPierceDamage();
                 GameCanvas.instance.sound.play(12);
             }
         }
     }
     
-    public void setSkill1Damage()
+    public void setPierceDamage()
     {
         PlayScene.instance.hero.skillDamage = tableValue(damageTable, 0) + level;
     }

@@ -1,29 +1,29 @@
 public class ItemData {
    public int id;
-   public int kind;
-   public int cost;
-   public int level;
-   public int slot;
-   public int value;
+   public int halfWidth;
+   public int halfHeight;
+   public int x;
+   public int y;
+   public int side;
    public String name;
-   public String iconName;
-   public int width;
-   public int height;
-   public int rarity;
-   public int stock;
+   public String stageName;
+   public int stageType;
+   public int stageIndex;
+   public int scriptId;
+   public int entranceId;
 
    public void setAll(int id, int x, int y, int halfWidth, int halfHeight, int side, String stageName, int stageType, int stageIndex, int scriptId, int entranceId) {
       this.id = id;
-      this.level = x;
-      this.slot = y;
-      this.kind = halfWidth;
-      this.cost = halfHeight;
-      this.value = side;
-      this.iconName = stageName;
-      this.width = stageType;
-      this.height = stageIndex;
-      this.rarity = scriptId;
-      this.stock = entranceId;
+      this.x = x;
+      this.y = y;
+      this.halfWidth = halfWidth;
+      this.halfHeight = halfHeight;
+      this.side = side;
+      this.stageName = stageName;
+      this.stageType = stageType;
+      this.stageIndex = stageIndex;
+      this.scriptId = scriptId;
+      this.entranceId = entranceId;
    }
 
    public void reset() {

@@ -243,7 +243,7 @@ public class PlayScene implements GameScreen {
                            ItemData exit = this.map.findPortal(this.playerX(), this.playerY(), direction);
                            if (exit != null) {
                               this.eventScript.setCurrentMap(exit);
-                              this.eventScript.beginLoad(exit.rarity);
+                              this.eventScript.beginLoad(exit.scriptId);
                               return;
                            }
                         }
@@ -745,17 +745,17 @@ public class PlayScene implements GameScreen {
       this.enemies.clear();
       this.map.clearAll();
       this.clearDrops();
-      this.stageName = stage.iconName;
-      this.stageIndex = stage.height;
-      this.stageType = stage.width;
-      this.stageId = stage.height;
-      this.map.loadMap(stage.iconName, stage.height);
-      this.map.loadStage(stage.width, stage.height);
+      this.stageName = stage.stageName;
+      this.stageIndex = stage.stageIndex;
+      this.stageType = stage.stageType;
+      this.stageId = stage.stageIndex;
+      this.map.loadMap(stage.stageName, stage.stageIndex);
+      this.map.loadStage(stage.stageType, stage.stageIndex);
       if (instance.stageName != "stageMap1" || instance.stageIndex != 0 || instance.stageType != 1 || instance.stageId != 0) {
          new ItemData();
-         ItemData entrance = this.map.findPortalById(stage.stock);
-         this.entryDir = entrance.value;
-         this.placeHero(entrance.level, entrance.slot, this.map.mapPixelWidth, this.map.mapPixelHeight, this.map.viewWidth, this.map.viewHeight);
+         ItemData entrance = this.map.findPortalById(stage.entranceId);
+         this.entryDir = entrance.side;
+         this.placeHero(entrance.x, entrance.y, this.map.mapPixelWidth, this.map.mapPixelHeight, this.map.viewWidth, this.map.viewHeight);
       }
 
       System.gc();
@@ -1573,16 +1573,16 @@ public class PlayScene implements GameScreen {
          }
       }
 
-      int smallPotionX = left + 180;
-      int smallPotionY = top + 12;
+      int lifePotionX = left + 180;
+      int lifePotionY = top + 12;
       if (!instance.itemManager.lifePotionHeld) {
-         GameUtil.tileImage(instance.hudImages[0], smallPotionX, smallPotionY, 13, 13);
+         GameUtil.tileImage(instance.hudImages[0], lifePotionX, lifePotionY, 13, 13);
       }
 
-      int largePotionX = left + 180;
-      int largePotionY = top + 30;
+      int magicPotionX = left + 180;
+      int magicPotionY = top + 30;
       if (!instance.itemManager.magicPotionHeld) {
-         GameUtil.tileImage(instance.hudImages[0], largePotionX, largePotionY, 13, 13);
+         GameUtil.tileImage(instance.hudImages[0], magicPotionX, magicPotionY, 13, 13);
       }
 
       instance.map.drawMinimap(left + panelWidth + 1, GameCanvas.screenHeight - panelHeight + 1, GameCanvas.screenWidth - (left + panelWidth) - 2, panelHeight - 3);

@@ -415,12 +415,12 @@ public class StageMap {
             ItemData portal = portals[i];
             
             // Portal's top-left position
-            left = portal.level - portal.kind - cameraX;
-            top = portal.slot - portal.cost - cameraY;
+            left = portal.x - portal.halfWidth - cameraX;
+            top = portal.y - portal.halfHeight - cameraY;
             
             // Portal's bottom-right position
-            right = portal.level + portal.kind - cameraX;
-            bottom = portal.slot + portal.cost - cameraY;
+            right = portal.x + portal.halfWidth - cameraX;
+            bottom = portal.y + portal.halfHeight - cameraY;
             
             // Draw the portal
             GameCanvas.graphics.setColor(0xaa00);
@@ -545,16 +545,16 @@ public class StageMap {
             ItemData portal = portals[i];
             
             // Portal location minus camera position
-            int screenX = portal.level - cameraX;
-            int screenY = portal.slot - cameraY;
+            int screenX = portal.x - cameraX;
+            int screenY = portal.y - cameraY;
             
             // Draw room connection if within bounds of screen
             if (0 < screenX && screenX < GameCanvas.screenWidth && 0 < screenY && screenY < GameCanvas.screenHeight) 
             {
                 // Label placement: 0=below, 1=above, 2=right, 3=left
-                int side = portal.value;
+                int side = portal.side;
                 int gap = 20;
-                String name = mapNames[portal.height];
+                String name = mapNames[portal.stageIndex];
                 int nameWidth = GameCanvas.font.stringWidth(name);
                 int boxW = 0;
                 int boxH = 0;
@@ -643,13 +643,13 @@ public class StageMap {
             ItemData portal = portals[i];
             
             // Get bounding box
-            left = portal.level - portal.kind;
-            top = portal.slot - portal.cost;
-            right = portal.level + portal.kind;
-            bottom = portal.slot + portal.cost;
+            left = portal.x - portal.halfWidth;
+            top = portal.y - portal.halfHeight;
+            right = portal.x + portal.halfWidth;
+            bottom = portal.y + portal.halfHeight;
             
             // Check if point collides with bounding box
-            if (side == portal.value && x > left && x < right && y > top && y < bottom) {
+            if (side == portal.side && x > left && x < right && y > top && y < bottom) {
                 return portal;
             } 
         }

@@ -258,7 +258,7 @@ public class CombatTest {
       ItemData exit = new ItemData(); // 牛家村's east exit as StageMap declares it, taken as PlayScene.keyPressed takes an exit
       exit.setAll(1, 472, 306, 32, 96, 3, "stageMap001", 1, 5, 100, 0);
       s.eventScript.setCurrentMap(exit);
-      s.eventScript.beginLoad(exit.rarity);
+      s.eventScript.beginLoad(exit.scriptId);
       GameDriver.finishScript();
       assertEquals(5, s.stageId);
       assertEquals("StageMap's enemies have the hero's level", Hero.level, s.enemies.units[0].enemyLevel);

@@ -61,7 +61,7 @@ public class ContinueTest {
       ItemData portal = new ItemData();
       portal.setAll(0, 105, 105, 40, 40, 1, "stageMap001", 1, 4, 100, 1);
       scene.eventScript.setCurrentMap(portal);
-      scene.eventScript.beginLoad(portal.rarity);
+      scene.eventScript.beginLoad(portal.scriptId);
       GameDriver.finishScript();
       GameDriver.walkTo(300, 260);
       GameDriver.hold(-6, 3);

@@ -109,7 +109,7 @@ public class FieldTest {
       ItemData exit = new ItemData(); // as StageMap declares it, taken as PlayScene.keyPressed takes an exit
       exit.setAll(1, 470, 560, 16, 64, 3, "stageMap001", 1, 3, 2, 0);
       scene.eventScript.setCurrentMap(exit);
-      scene.eventScript.beginLoad(exit.rarity);
+      scene.eventScript.beginLoad(exit.scriptId);
       GameDriver.finishScript();
       assertEquals(4, scene.stageId);
       assertEquals(1, EventScript.eventStates[0]);

@@ -345,7 +345,7 @@ public class MenuTest {
       ItemData portal = new ItemData();
       portal.setAll(0, 9, 204, 16, 96, 2, "stageMap001", 1, 4, 100, 1);
       ps.eventScript.setCurrentMap(portal);
-      ps.eventScript.beginLoad(portal.rarity);
+      ps.eventScript.beginLoad(portal.scriptId);
       GameDriver.finishScript();
       assertEquals(4, ps.stageId);
       m = menu(-6);

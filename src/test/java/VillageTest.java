@@ -17,7 +17,7 @@ public class VillageTest {
       ItemData portal = new ItemData();
       portal.setAll(0, 105, 105, 40, 40, 1, "stageMap001", 1, 4, 100, 1);
       scene.eventScript.setCurrentMap(portal);
-      scene.eventScript.beginLoad(portal.rarity);
+      scene.eventScript.beginLoad(portal.scriptId);
       GameDriver.finishScript();
       assertEquals(4, scene.stageId);
       assertEquals(5, scene.map.npcCount);
