@@ -355,7 +355,7 @@ public class EventScript extends Canvas implements Runnable{
 			int stageIndex=Integer.parseInt(nextToken());
 			int mapIndex=Integer.parseInt(nextToken());
 			
-			// enemy rows: type, AI, x, y, direction, (unused)
+			// enemy rows: type, level, x, y, direction, (unused)
 			switch(mapIndex){				
 			case -1:
 				PlayScene.instance.stageName="stageMap001";

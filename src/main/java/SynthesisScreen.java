@@ -52,7 +52,7 @@ public class SynthesisScreen implements GameScreen {
             attrs[i] = -1;
         }
         int itemType = type;
-        int itemLevel = level;
+        int itemIndex = level;
         int itemCount = count;
         int roll = GameUtil.randomUpTo(100);
         if (roll < 70) {
@@ -64,7 +64,7 @@ public class SynthesisScreen implements GameScreen {
         }
         int[] rolled = PlayScene.instance.itemManager.rollAttributes(quality);
         this.ingredients[0] = null;
-        this.ingredients[0] = PlayScene.instance.itemManager.createItem(itemType, itemLevel, itemCount, quality, rolled);
+        this.ingredients[0] = PlayScene.instance.itemManager.createItem(itemType, itemIndex, itemCount, quality, rolled);
         PlayScene.instance.itemManager.fillDetail(this.ingredients[0]);
         this.ingredients[1] = PlayScene.instance.itemManager.craftItem(this.ingredients[0],1);
         this.ingredients[2] = PlayScene.instance.itemManager.craftItem(this.ingredients[0],2);
