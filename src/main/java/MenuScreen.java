@@ -12,7 +12,7 @@ public class MenuScreen implements GameScreen {
     private int useChoice = 0;
     public int equipChoice = 0;
     public int questSelection = -1;
-    public int settingsSelection = -1;
+    public int systemSelection = -1;
     public byte screenState = 0;
     private final byte screenHome = 0;
     private final byte screenAttributes = 1;
@@ -23,8 +23,8 @@ public class MenuScreen implements GameScreen {
     private final byte screenQuests = 6;
     private final byte screenQuestDetail = 7;
     private final byte screenSystem = 10;
-    private final byte screenEquip = 11;
-    private final byte screenEncyclopedia = 12;
+    private final byte screenEquipment = 11;
+    private final byte screenHelp = 12;
     private final byte screenSound = 13;
     private final byte screenUnequip = 14;
     private final byte screenCards = 15;
@@ -35,7 +35,7 @@ public class MenuScreen implements GameScreen {
     private final byte tabSkill = 3;
     private final byte tabCard = 4;
     private final byte tabQuest = 5;
-    private final byte tabSettings = 6;
+    private final byte tabSystem = 6;
     public boolean inSlotPick = false;
     public int repeatCount = 1;
     public int repeatMax = 1;
@@ -47,8 +47,8 @@ public class MenuScreen implements GameScreen {
     private int gridRows = 4;
     private int gridCols = 4;
     private boolean showInfo = false;
-    private final byte stateConfirmKey = 16;
-    private final byte stateQuitKey = 17;
+    private final byte screenReturnConfirm = 16;
+    private final byte screenQuitConfirm = 17;
     int pendingKey = 0;
     int[][] nodeLayout = {
         { 8, 6, 1 },
@@ -91,7 +91,7 @@ public class MenuScreen implements GameScreen {
     public byte questFlags[] = new byte[questCount];
     private byte[] questSlots = new byte[6];
     public int scrollPos = 0;
-    int listSelection = 0;
+    int helpIndex = 0;
     int centerX = GameCanvas.halfScreenWidth;
     int centerY = GameCanvas.halfScreenHeight;
     int panelWidth = 176;
@@ -160,7 +160,7 @@ public class MenuScreen implements GameScreen {
         GameCanvas.graphics.drawString(message, textX, textY, 0);
     }
 
-    public void handleConfirmKey(int key) {
+    public void handleReturnKey(int key) {
         switch (key) {
             case -7:
                 screenState = screenSystem;
@@ -199,7 +199,7 @@ public class MenuScreen implements GameScreen {
             GameCanvas.keyHeld = true;
         if (inSubMenu) {
             GameCanvas.instance.pausedFlag = true;
-            tabIndex = tabSettings;
+            tabIndex = tabSystem;
             screenState = screenSystem;
             resetCursor(screenSystem);
             loadPopupImages();
@@ -308,17 +308,17 @@ public class MenuScreen implements GameScreen {
                 handleSystemKey(pendingKey);
                 break;
 
-            case screenEquip:
+            case screenEquipment:
                 handleEquipmentKey(pendingKey);
                 toggleInfo(pendingKey);
                 break;
 
-            case screenEncyclopedia:
-                handleEncyclopediaKey(pendingKey);
+            case screenHelp:
+                handleHelpKey(pendingKey);
                 break;
 
             case screenSound:
-                handleSettingsKey(pendingKey);
+                handleSoundKey(pendingKey);
                 break;
 
             case screenUnequip:
@@ -329,11 +329,11 @@ public class MenuScreen implements GameScreen {
                 handleCardKey(pendingKey);
                 break;
 
-            case stateConfirmKey:
-                handleConfirmKey(pendingKey);
+            case screenReturnConfirm:
+                handleReturnKey(pendingKey);
                 break;
 
-            case stateQuitKey:
+            case screenQuitConfirm:
                 handleQuitKey(pendingKey);
                 break;
 
@@ -389,7 +389,7 @@ public class MenuScreen implements GameScreen {
     public void handleMainAction(int tab) {
         switch (tab) {
             case tabEquipment:
-                screenState = screenEquip;
+                screenState = screenEquipment;
                 equipSlot = 0;
                 showInfo = false;
                 if (PlayScene.instance.itemManager.equipped[nodeLayout[0][2]] != null)
@@ -427,7 +427,7 @@ public class MenuScreen implements GameScreen {
                 resetCursor(screenQuests);
                 break;
 
-            case tabSettings:
+            case tabSystem:
                 screenState = screenSystem;
                 resetCursor(screenSystem);
                 break;
@@ -761,7 +761,7 @@ public class MenuScreen implements GameScreen {
         switch (key) {
             case -7:
             case 35:
-                screenState = screenEquip;
+                screenState = screenEquipment;
                 break;
 
             case -6:
@@ -788,11 +788,11 @@ public class MenuScreen implements GameScreen {
                             }
                         }
 
-                        screenState = screenEquip;
+                        screenState = screenEquipment;
                         break;
 
                     case 1:
-                        screenState = screenEquip;
+                        screenState = screenEquipment;
                         break;
 
                     default:
@@ -1280,11 +1280,11 @@ public class MenuScreen implements GameScreen {
             case 35:
                 if (inSubMenu) {
                     screenState = screenHome;
-                    settingsSelection = -1;
+                    systemSelection = -1;
                     handleMainKey(35);
                 } else {
                     screenState = screenHome;
-                    settingsSelection = -1;
+                    systemSelection = -1;
                 }
                 GameCanvas.instance.sound.playLooped();
                 inSubMenu = false;
@@ -1293,7 +1293,7 @@ public class MenuScreen implements GameScreen {
             case -6:
             case -5:
             case 53:
-                switch (settingsSelection) {
+                switch (systemSelection) {
                     case 0:
                         handleSystemKey(35);
                         handleMainKey(35);
@@ -1322,15 +1322,15 @@ public class MenuScreen implements GameScreen {
                         break;
 
                     case 3:
-                        screenState = screenEncyclopedia;
+                        screenState = screenHelp;
                         break;
 
                     case 4:
-                        screenState = stateConfirmKey;
+                        screenState = screenReturnConfirm;
                         break;
 
                     case 5:
-                        screenState = stateQuitKey;
+                        screenState = screenQuitConfirm;
                         break;
 
                     default:
@@ -1342,16 +1342,16 @@ public class MenuScreen implements GameScreen {
             case -2:
             case 54:
             case 56:
-                settingsSelection++;
-                settingsSelection = (settingsSelection + optionCount) % optionCount;
+                systemSelection++;
+                systemSelection = (systemSelection + optionCount) % optionCount;
                 break;
 
             case -3:
             case -1:
             case 50:
             case 52:
-                settingsSelection--;
-                settingsSelection = (settingsSelection + optionCount) % optionCount;
+                systemSelection--;
+                systemSelection = (systemSelection + optionCount) % optionCount;
                 break;
 
             default:
@@ -1360,29 +1360,29 @@ public class MenuScreen implements GameScreen {
 
     }
 
-    public void handleEncyclopediaKey(int key) {
+    public void handleHelpKey(int key) {
         int length = PlayScene.helpPages.length;
         switch (key) {
             case -7:
             case 35:
                 screenState = screenSystem;
-                listSelection = 0;
+                helpIndex = 0;
                 break;
 
             case -4:
             case -2:
             case 54:
             case 56:
-                listSelection++;
-                listSelection = (listSelection + length) % length;
+                helpIndex++;
+                helpIndex = (helpIndex + length) % length;
                 break;
 
             case -3:
             case -1:
             case 50:
             case 52:
-                listSelection--;
-                listSelection = (listSelection + length) % length;
+                helpIndex--;
+                helpIndex = (helpIndex + length) % length;
                 break;
 
             default:
@@ -1391,7 +1391,7 @@ public class MenuScreen implements GameScreen {
 
     }
 
-    public void handleSettingsKey(int key) {
+    public void handleSoundKey(int key) {
         if (GameCanvas2.verifyString0())
             return;
 
@@ -1454,7 +1454,7 @@ public class MenuScreen implements GameScreen {
                 break;
 
             case screenSystem:
-                settingsSelection = 0;
+                systemSelection = 0;
                 break;
 
             case screenUnequip:
@@ -1529,38 +1529,38 @@ public class MenuScreen implements GameScreen {
                 }
                 break;
 
-            case tabSettings:
+            case tabSystem:
                 if (inSubMenu) {
-                    if (screenState != stateConfirmKey && screenState != stateQuitKey)
+                    if (screenState != screenReturnConfirm && screenState != screenQuitConfirm)
                         drawPanelBackground();
-                    if (screenState == screenEncyclopedia)
-                        drawEncyclopediaEntry(listSelection);
+                    if (screenState == screenHelp)
+                        drawHelpPage(helpIndex);
                     else if (screenState == screenSound)
                         drawSoundOptions();
-                    else if (screenState == stateConfirmKey)
+                    else if (screenState == screenReturnConfirm)
                         drawReturnConfirm();
-                    else if (screenState == stateQuitKey)
+                    else if (screenState == screenQuitConfirm)
                         drawQuitConfirm();
                     else
-                        drawSlotFrame(settingsSelection);
+                        drawSlotFrame(systemSelection);
                     break;
                 }
 
-                if (screenState != stateConfirmKey) {
+                if (screenState != screenReturnConfirm) {
                     drawTabBar(tabIndex);
                     drawPanelBackground();
                 }
 
-                if (screenState == screenEncyclopedia)
-                    drawEncyclopediaEntry(listSelection);
+                if (screenState == screenHelp)
+                    drawHelpPage(helpIndex);
                 else if (screenState == screenSound)
                     drawSoundOptions();
-                else if (screenState == stateConfirmKey)
+                else if (screenState == screenReturnConfirm)
                     drawReturnConfirm();
-                else if (screenState == stateQuitKey)
+                else if (screenState == screenQuitConfirm)
                     drawQuitConfirm();
                 else
-                    drawSlotFrameAlt(settingsSelection);
+                    drawSlotFrameAlt(systemSelection);
                 break;
 
             default:
@@ -2145,7 +2145,7 @@ public class MenuScreen implements GameScreen {
         int barH = popupImages[6].getHeight();
         int rowH = barH + 10;
 
-        int inset = 4;
+        int margin = 4;
 
         for (int index = 0; index < questSlotCount; index++) {
             rowX = panelX + 5;
@@ -2170,8 +2170,8 @@ public class MenuScreen implements GameScreen {
         }
 
         if (selected != -1)
-            Draw.drawBorder(0xFFF4, 0xFFF4, (panelX + 5 - inset), (panelY + 25 + selected % questSlotCount * rowH) - inset,
-                    (bgW + 3 + inset), (barH + 3 + inset));
+            Draw.drawBorder(0xFFF4, 0xFFF4, (panelX + 5 - margin), (panelY + 25 + selected % questSlotCount * rowH) - margin,
+                    (bgW + 3 + margin), (barH + 3 + margin));
     }
 
     private void drawQuestDetail(int selected) {
@@ -2276,7 +2276,7 @@ public class MenuScreen implements GameScreen {
         }
     }
 
-    public void drawEncyclopediaEntry(int index) {
+    public void drawHelpPage(int index) {
         int left = panelX + 5;
         int top = panelY + 25;
         int width = panelWidth - 10 - 10;

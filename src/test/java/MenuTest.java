@@ -307,7 +307,7 @@ public class MenuTest {
       assertTrue(m.inSubMenu);
       assertEquals(6, m.tabIndex);
       assertEquals(10, m.screenState);
-      assertEquals(0, m.settingsSelection);
+      assertEquals(0, m.systemSelection);
       GameDriver.press(-2);
       GameDriver.press(-1);
       GameDriver.press(-5);
@@ -404,9 +404,9 @@ public class MenuTest {
       GameDriver.press(-5);
       assertEquals(12, m.screenState);
       GameDriver.press(-4);
-      assertEquals(1, m.listSelection);
+      assertEquals(1, m.helpIndex);
       GameDriver.press(-4);
-      assertEquals(0, m.listSelection);
+      assertEquals(0, m.helpIndex);
       GameDriver.press(-7);
       assertEquals(10, m.screenState);
       closeMenu();
