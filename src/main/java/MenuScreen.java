@@ -1676,7 +1676,7 @@ public class MenuScreen implements GameScreen {
         Image marker = popupImages[22];
         int markerX = panelX + nodeLayout[5][0] + frameW / 2;
         int markerY = panelY + nodeLayout[5][1] + 18;
-        GameUtil.drawImage(marker, markerX, markerY, 0x20 | 1);
+        GameUtil.drawImage(marker, markerX, markerY, Graphics.BOTTOM | Graphics.HCENTER);
 
         int boxX = panelX + 3;
         int boxY = panelY + 18 + 70 + slotW + 3;
@@ -2426,7 +2426,7 @@ public class MenuScreen implements GameScreen {
         int rightArrowX = this.centerX + GameCanvas.font.stringWidth(messages[2]) / 2 + priceAnim + 5;
         int arrowY = textY + 2 * lineHeight;
         GameUtil.setColor(0xFFFF);
-        GameCanvas.graphics.drawString("<", leftArrowX, arrowY, 0x10 | 0x8);
+        GameCanvas.graphics.drawString("<", leftArrowX, arrowY, Graphics.TOP | Graphics.RIGHT);
         GameCanvas.graphics.drawString(">", rightArrowX, arrowY, 0);
     }
 
